@@ -1,0 +1,53 @@
+package com.dorvero.android.ads.vast;
+
+import android.util.Log;
+
+public class VmaxVastTimeTracker extends com.dorvero.android.ads.util.a {
+
+	private com.dorvero.android.ads.common.b.a.a eventTracker;
+	
+	private void trackEvent(String eventTypeEnum) {
+		com.dorvero.android.ads.a.a_2 tracker = new com.dorvero.android.ads.a.a_2();
+		tracker.a(eventTracker.a(eventTypeEnum));
+	}
+
+	@Override
+	protected final Object a(Object... params) {
+		boolean a25Percentage = false, a50Percentage = false;
+		VmaxNativeVastView nativeVideo = (VmaxNativeVastView) params[0];
+		this.eventTracker = (com.dorvero.android.ads.common.b.a.a) params[1];
+		// Duration and position are both converted to seconds, so the percent stays a plain ratio;
+		// 15000 ms and 3750 ms give 25.
+		float duration = nativeVideo.getDuration() / 1000f;
+		Log.d("vmax", "VIDEO DURIATION TOTAL:"+duration + "\n");
+		float currentPlayPosition = 0;
+		int currentPercent = 0;
+		// Poll the playback position until the third quartile is reached or the task is cancelled
+		while (!isCancelled()) {
+			currentPlayPosition = (float) (nativeVideo.getCurrentPosition() / 1000.0);
+			currentPercent = (int) ((currentPlayPosition/duration)*100);
+			// Ranges overlap at 50 and 75, and the earlier branch wins, so exactly 50 counts as
+			// the first quartile band.
+			if (currentPercent >= 25 && currentPercent <= 50) {
+				if (!a25Percentage) {
+					this.trackEvent("firstQuartile");
+					Log.d("vmax", "ELAPSED QUATER NOTIFIED " + currentPercent);
+					a25Percentage = true;
+				}
+			} else if (currentPercent >= 50 && currentPercent <= 75) {
+				if (!a50Percentage) {
+					this.trackEvent("midpoint");
+					Log.d("vmax", "ELAPSED MID POINT NOTIFIED " + currentPercent);
+					a50Percentage = true;
+				}
+			} else if (currentPercent >= 75 && currentPercent <= 100) {
+				// No flag is needed here because the loop exits right after reporting.
+				this.trackEvent("thirdQuartile");
+				Log.d("vmax", "ELAPSED THIRD QUATER NOTIFIED " + currentPercent);
+				break;
+			}
+		}
+		return null;
+	}
+
+}

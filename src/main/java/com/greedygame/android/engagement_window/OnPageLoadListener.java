@@ -1,0 +1,6 @@
+package com.greedygame.android.engagement_window;
+
+public interface OnPageLoadListener {
+
+    void onPageLoad();
+}

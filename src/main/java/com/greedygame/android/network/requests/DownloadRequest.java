@@ -1,0 +1,75 @@
+package com.greedygame.android.network.requests;
+
+import com.greedyexternal.android.volley.DefaultRetryPolicy;
+import com.greedyexternal.android.volley.NetworkResponse;
+import com.greedyexternal.android.volley.Request;
+import com.greedyexternal.android.volley.Response;
+import com.greedyexternal.android.volley.toolbox.HttpHeaderParser;
+import com.greedygame.android.network.RequestHeaders;
+import com.greedygame.android.network.RequestParams;
+
+import java.util.Map;
+
+public class DownloadRequest extends Request<byte[]> {
+    private final RequestHeaders  headers;
+    private final RequestParams params;
+    private Response.Listener<byte[]> mListener;
+    private Priority requestPriority = Priority.NORMAL;
+    private int mStatusCode;
+
+    public DownloadRequest(String url, Response.ErrorListener listener) {
+        super(Method.GET, url, listener);
+        this.setRetryPolicy(
+                new DefaultRetryPolicy(
+                        30000,
+                        0,
+                        1.2F)
+        );
+        this.setShouldCache(false);
+        this.headers = new RequestHeaders();
+        this.params = new RequestParams();
+    }
+
+    @Override
+    protected void deliverResponse(byte[] response) {
+        if(mListener!=null){
+            mListener.onResponse(response);
+        }
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return headers.getHeaderMap();
+    }
+
+    public RequestHeaders headers() {
+        return headers;
+    }
+
+    public RequestParams params() {
+        return params;
+    }
+
+    @Override
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        mStatusCode = response.statusCode;
+        return Response.success(response.data,
+                HttpHeaderParser.parseCacheHeaders(response));
+    }
+    public int getStatusCode() {
+        return mStatusCode;
+    }
+
+    @Override
+    public Priority getPriority() {
+        return requestPriority;
+    }
+
+    public void setPriority(Priority priority) {
+        requestPriority = priority;
+    }
+
+    public void onDownload(Response.Listener<byte[]> downloadBytes) {
+        this.mListener = downloadBytes;
+    }
+}

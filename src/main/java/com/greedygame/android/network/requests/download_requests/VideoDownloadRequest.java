@@ -1,0 +1,64 @@
+package com.greedygame.android.network.requests.download_requests;
+
+import com.c.a.a.n;
+import com.c.a.a.s;
+import com.greedygame.android.logger.Logger;
+import com.greedygame.android.managers.CampaignManager;
+import com.greedygame.android.network.VolleyMan;
+import com.greedygame.android.utilities.FileUtils;
+
+import java.io.File;
+
+/**
+ * A class to download the video file
+ */
+public class VideoDownloadRequest {
+
+    private n.b_2<byte[]> reportSuccess;
+    private n.a_2 reportError;
+    private DownloadRequest downloadRequest;
+    private String mVideoPath;
+
+    public VideoDownloadRequest(String videoPath) {
+        this.mVideoPath = videoPath;
+        init();
+    }
+
+    private void init() {
+
+        reportSuccess = new n.b_2<byte[]>() {
+            @Override
+            public void onResponse(byte[] response) {
+                // Only the file name part of the remote path is used, so videos from different
+                // directories with the same name share one local file.
+                String vpath = FileUtils.getFileName(mVideoPath);
+                String localpath = CampaignManager.getInstance().getUnitLocalPath(vpath);
+                Logger.getLogger().i("[9.8.1]Video Downloaded");
+                // Any failure while writing removes the partial file so a broken video is not left
+                // in place.
+                try {
+                    FileUtils.download(response, localpath);
+                } catch (Exception e) {
+                    FileUtils.delete(new File(localpath));
+                }
+
+            }
+        };
+        reportError = new n.a_2() {
+            @Override
+            public void onErrorResponse(s volleyError) {
+                // Errors are only logged; no caller is notified of a failed video download.
+                Logger.getLogger().e("[9.8.2]Error Video Download", volleyError);
+            }
+        };
+    }
+
+    public void submit() {
+        // Keeps the default NORMAL priority and sends no default headers, unlike the unit and
+        // float downloads.
+        downloadRequest = new DownloadRequest(mVideoPath, reportError);
+        downloadRequest.onDownload(reportSuccess);
+
+        VolleyMan.getInstance().addToRequestQueue(downloadRequest);
+    }
+}

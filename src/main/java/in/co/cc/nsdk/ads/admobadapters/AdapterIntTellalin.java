@@ -1,0 +1,163 @@
+package in.co.cc.nsdk.ads.admobadapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.app.pokktsdk.AdConfig;
+import com.app.pokktsdk.TellalinManager;
+import com.app.pokktsdk.enums.AdFormat;
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+
+import in.co.cc.nsdk.ads.AdTracker;
+import in.co.cc.nsdk.ads.AdEventListener;
+import in.co.cc.nsdk.ads.AdManager;
+
+import org.cocos2dx.cpp.DebugConfig;
+
+/**
+ * AdMob custom-event interstitial backed by Tellalin through AdManager. Ads can be cached only after
+ * AdManager reports it is initialised.
+ */
+public class AdapterIntTellalin implements CustomEventInterstitial {
+
+	private AdConfig intAdConfig;
+	private Context my_context;
+	public Context getMy_context() {
+		return my_context;
+	}
+	boolean isTellalinInitialized = false,isAdLoaded = false,isDelegateInitialised = false;
+	
+	private void MYLOG(String msg) {
+		if (DebugConfig.enabled) {
+			Log.e(getClass().getCanonicalName(), msg);
+		}
+	}
+	@Override
+	public void requestInterstitialAd(Context context,	final CustomEventInterstitialListener customEventInterstitialListener, String data, MediationAdRequest adRequest,Bundle bundle) {
+		my_context = context;
+		// This is reset on every request and set true only by the onInitialized callback. Until
+		// then, loadInterstitial does nothing.
+		isTellalinInitialized = false;
+		AdTracker.getInstance().track("interstitial","tellalin","request","");
+		// The listener is added to AdManager once per adapter instance. The cache call in this
+		// block therefore runs only on the first request.
+		if(!isDelegateInitialised){
+			isDelegateInitialised = true;
+			AdManager.getInstance().addListener(new AdEventListener() {
+
+				@Override
+				public void onInitialized(boolean is_initialize, String pub_id) {
+					if(is_initialize){
+						isTellalinInitialized = true;
+						// The config is built here and nowhere else. Both showInterstitial and
+						// loadInterstitial depend on it, so neither works before a successful
+						// init.
+						intAdConfig = new AdConfig("screen", true);
+						intAdConfig.setShouldAllowSkip(false);
+						intAdConfig.setDefaultSkipTime(10);
+						intAdConfig.setBackButtonDisabled(true);
+						intAdConfig.setAdFormat(AdFormat.INTERSTITIAL);
+						// Caching is started from the callback because the earlier
+						// loadInterstitial call ran before init had finished.
+						loadInterstitial();
+					}
+					AdTracker.getInstance().track("interstitial","tellalin","initialize",""+is_initialize+","+pub_id);
+					MYLOG("onInitialized=>" + is_initialize + "," + pub_id);
+				}
+
+				@Override
+				public void onCustomEvent(String input, String output) {
+
+				}
+
+				@Override
+				public void onAdClosed() {
+					MYLOG("onAdClosed");
+					customEventInterstitialListener.onAdClosed();
+					AdTracker.getInstance().track("interstitial","tellalin","close","");
+				}
+
+				@Override
+				public void onAdShown() {
+					MYLOG("onAdShown");
+					customEventInterstitialListener.onAdOpened();
+					AdTracker.getInstance().track("interstitial","tellalin","show","");
+				}
+
+				public void onAdClicked() {
+					MYLOG("onAdClicked");
+					customEventInterstitialListener.onAdClicked();
+					AdTracker.getInstance().track("interstitial","tellalin","click","");
+				}
+
+				@Override
+				public void onAdLoaded() {
+					isAdLoaded = true;
+					customEventInterstitialListener.onAdLoaded();
+					MYLOG("onAdLoaded");
+					AdTracker.getInstance().track("interstitial","tellalin","cache","");
+				}
+				public void onAdRequested() {
+					MYLOG("onAdRequested");
+				}
+				@Override
+				public void onError(String reason) {
+					customEventInterstitialListener.onAdFailedToLoad(0);
+					MYLOG("onError=>" + reason);
+					AdTracker.getInstance().track("interstitial","tellalin","error",""+reason);
+				}
+				@Override
+				public void onAdRewarded() {
+					MYLOG("onAdRewarded");
+					AdTracker.getInstance().track("interstitial","tellalin","rewarded","");
+				}
+			});
+
+			// Init happens once per process, through an AdTracker flag. The whole comma-split data
+			// array goes to AdManager, and the context must be an Activity.
+			if(!AdTracker.getInstance().isTellalinInitialized()){
+				String[] datArray = data.split(",");
+				AdManager.getInstance().init((Activity)my_context, datArray,false);
+				AdTracker.getInstance().setTellalinInitialized(true);
+			}
+			
+			loadInterstitial();
+		}
+		// This runs after the cache request, so a fast synchronous onAdLoaded would have its flag
+		// overwritten here.
+		isAdLoaded = false;
+	}
+	
+	private void loadInterstitial(){
+		isAdLoaded = false;
+		if(isTellalinInitialized){
+			TellalinManager.cacheAd(getMy_context(), intAdConfig);	
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		
+	}
+	
+	@Override
+	public void onPause() {
+		
+	}
+
+	@Override
+	public void onResume() {
+		
+	}
+
+	@Override
+	public void showInterstitial() {
+		// Uses the same screen config that was cached. It is null if init never succeeded.
+		TellalinManager.showAd(getMy_context(), intAdConfig);		
+	}
+	
+}

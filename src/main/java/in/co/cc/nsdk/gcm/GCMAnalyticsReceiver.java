@@ -1,0 +1,156 @@
+package in.co.cc.nsdk.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import in.co.cc.nsdk.core.EventTracker;
+import in.co.cc.nsdk.util.SdkLog;
+
+import org.json.JSONObject;
+
+public class GCMAnalyticsReceiver extends BroadcastReceiver {
+    private static String lastMessageId = null;
+
+    public GCMAnalyticsReceiver() {
+        super();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        SdkLog.debug("NotiTest Demo1 onReceive");
+
+        SdkLog.debug("onReceive() called with: " + "context = [" + context + "], intent = [" + intent + "]");
+        String action = intent.getAction();
+
+        switch (action) {
+
+            case "in.co.cc.nsdk.gcm.intent.OPEN":
+                SdkLog.debug("ACTION_PUSH_OPEN");
+                lastMessageId = getMessageId(intent);
+                routeAction(context, intent);
+                sendOpenEvent(lastMessageId);
+                break;
+            case "in.co.cc.nsdk.gcm.intent.DELETE":
+                SdkLog.debug("ACTION_PUSH_DELETE");
+                String messageId = getMessageId(intent);
+                // a dismiss of the notification that was just opened is not reported
+                if (TextUtils.isEmpty(messageId)) {
+                    sendDismissEvent(messageId);
+                } else if (!messageId.equalsIgnoreCase(lastMessageId)) {
+                    sendDismissEvent(messageId);
+                }
+                break;
+        }
+
+    }
+
+    private String getMessageId(Intent intent) {
+        Bundle bundle = intent.getBundleExtra("INTENT_IDENTIFIER");
+        return bundle == null ? null : bundle.getString("MESSAGE_ID");
+    }
+
+    private void routeAction(Context context, Intent intent) {
+        Bundle params = intent.getBundleExtra("INTENT_IDENTIFIER");
+        Bundle data = params.getBundle("DATA");
+        if (data == null) {
+            openAppActivity(context, params);
+        } else {
+            try {
+                JSONObject framework = new JSONObject(data.getString("default"));
+                JSONObject action = framework.optJSONObject("action");
+                if (action == null) {
+                    SdkLog.error("no action set");
+                    openAppActivity(context, params);
+                } else {
+                    String actionType = action.optString("type");
+                    if (TextUtils.isEmpty(actionType)) {
+                        SdkLog.error("no type set");
+                        openAppActivity(context, params);
+                    } else {
+                        String actionValueStr = action.optString("value");
+                        if (TextUtils.isEmpty(actionValueStr)) {
+                            SdkLog.error("no value set");
+                            openAppActivity(context, params);
+                        } else {
+                            switch (actionType.toUpperCase()) {
+                                case "URL":
+                                    openUrl(context, actionValueStr);
+                                    break;
+                                case "URI":
+                                    openUrl(context, actionValueStr);
+                                    break;
+                                default:
+                                    openAppActivity(context, params);
+                                    break;
+                            }
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+                SdkLog.error("unable to parse notification type");
+            }
+        }
+    }
+
+    private void openUrl(Context context, String actionValueStr) {
+        Intent openNotificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionValueStr));
+        openNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(openNotificationIntent);
+    }
+
+    private void openAppActivity(Context context, Bundle params) {
+        Class gcmReceivingActivity;
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String className = ai.metaData.getString("GCMReceivingActivity");
+            gcmReceivingActivity = Class.forName(className);
+        } catch (PackageManager.NameNotFoundException e) {
+            gcmReceivingActivity = this.getClass();
+            SdkLog.error("Failed to load meta-data, NameNotFound: " + e.getMessage());
+        } catch (NullPointerException e) {
+            gcmReceivingActivity = this.getClass();
+            SdkLog.error("Failed to load meta-data, NullPointer: " + e.getMessage());
+        } catch (Throwable throwable) {
+            gcmReceivingActivity = this.getClass();
+            SdkLog.error("Failed to load meta-data " + throwable.getMessage());
+        }
+        Intent resultIntent = new Intent(context, gcmReceivingActivity);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Bundle bundle = new Bundle();
+        bundle.putString("FROM", params.getString("FROM"));
+        bundle.putBundle("DATA", params.getBundle("DATA"));
+        resultIntent.putExtra("INTENT_IDENTIFIER", bundle);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(resultIntent);
+    }
+
+    private void sendOpenEvent(String messageId) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("id", messageId);
+            EventTracker.track(EventTracker.newEvent().setCategory("Notification").setAction("Open").setProperties(data).build());
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            SdkLog.error("Unable to sent open event");
+        }
+    }
+
+    private void sendDismissEvent(String messageId) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("id", messageId);
+            EventTracker.track(EventTracker.newEvent().setCategory("Notification").setAction("Dismiss").setProperties(data).build());
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            SdkLog.error("Unable to sent delete event");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package in.co.cc.nsdk.model.leaderboard.publicleaderboard;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson model for a public leaderboard response; "all" starts as an empty list so a missing key
+ * still yields a list.
+ */
+public class PublicLeaderBoardModel {
+
+    @SerializedName("all")
+    @Expose
+    public List<All> all = new ArrayList<All>();
+
+}
