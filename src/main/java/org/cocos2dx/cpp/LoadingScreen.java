@@ -63,8 +63,7 @@ public class LoadingScreen extends Activity {
 		// The loading screen finishes right after starting AppActivity, so back navigation does
 		// not return here.
 		Intent intent = new Intent(this, org.cocos2dx.cpp.AppActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
 	}

@@ -1,0 +1,150 @@
+package org.cocos2dx.cpp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.valbevia.com.junglerun.nordedex.BuildConfig;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/*
+ * The game's activity: hosts the cocos2d-x game, runs the start-up chain and serves the static
+ * calls that the C++ game and the helpers make.
+ */
+public class AppActivity extends Cocos2dxActivity {
+
+	private static final String TAG = "AppActivity";
+
+	private static AppActivity sInstance = null;
+	private static long sSessionStart = 0L;
+	private static boolean sVersionChanged = false;
+
+	// 10 until the game reports a position: 0 Homescreen, else Runendscore.
+	public static int MAW_POS = 10;
+
+	// What the Java side told the C++ game, in order; the engine stand-in has no native side to
+	// receive it, so it is kept here and logged.
+	public static final List<String> toldGame = Collections.synchronizedList(new ArrayList<String>());
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sInstance = this;
+		sSessionStart = System.currentTimeMillis();
+		int storedCode = PrefHelper.getIntegerForKey(this, "app_version_code", BuildConfig.VERSION_CODE);
+		sVersionChanged = storedCode != BuildConfig.VERSION_CODE;
+		PrefHelper.setIntegerForKey(this, "app_version_code", BuildConfig.VERSION_CODE);
+		MyConstants.MyDebug("APP_FLOW", "AppActivity onCreate");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	public static AppActivity getInstance() {
+		return sInstance;
+	}
+
+	public static Context getContext() {
+		return sInstance;
+	}
+
+	public static boolean isNetworkAvailableNow() {
+		ConnectivityManager connectivityManager = (ConnectivityManager) sInstance
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+	}
+
+	public static void showToastMsg(final String msg) {
+		sInstance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(sInstance, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public static void showMyCustomDialogue(final String msg) {
+		showDialoueWithOk(null, msg);
+	}
+
+	public static void showDialoueWithOk(final String title, final String msg) {
+		sInstance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(sInstance).setTitle(title).setMessage(msg)
+						.setPositiveButton(android.R.string.ok, null).show();
+			}
+		});
+	}
+
+	public static void LogEventsWithEvent(String event) {
+		tellGame("event " + event);
+	}
+
+	public static void LogEventsWithEventParam(String event, String key, String value) {
+		tellGame("event " + event + " " + key + "=" + value);
+	}
+
+	public static void onIncentVideoPlayed() {
+		tellGame("onIncentVideoPlayed");
+	}
+
+	public static void notifyOnAdmCompleted() {
+		tellGame("notifyOnAdmCompleted");
+	}
+
+	public static void onGpSignedIn() {
+		tellGame("onGpSignedIn");
+	}
+
+	private static void tellGame(String what) {
+		Log.i(TAG, "game <- " + what);
+		toldGame.add(what);
+	}
+
+	public static String getDeviceID() {
+		String id = Settings.Secure.getString(sInstance.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id != null ? id : "";
+	}
+
+	public static int getCurrentVersionCode() {
+		return BuildConfig.VERSION_CODE;
+	}
+
+	public static String getCurrentVersionName() {
+		return BuildConfig.VERSION_NAME;
+	}
+
+	public static long getTimeSpentInCurrentSession() {
+		return (System.currentTimeMillis() - sSessionStart) / 1000L;
+	}
+
+	public static boolean isVersionChanged() {
+		return sVersionChanged;
+	}
+}
