@@ -22,6 +22,7 @@ class AjRetryThread extends Thread {
 					.split(sdk.delimiter);
 			// The number of configured delays is the retry budget for this round.
 			sdk.counter = sdk.arrayRetryAJ.length;
+			sdk.indexcount = 0;
 
 			if (AlberenConstants
 					.isApplicationSentToBackground(AlberenConstants.appContext)) {

@@ -35,6 +35,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 /**
  * Runnable whose run() prepares identifiers and then starts one master loop that spawns the
  * download, geo, runtime config, mediation and ad fetch workers. Most state is static, so the
@@ -356,6 +358,12 @@ public class AlberenAdSDK implements Runnable {
                             threadRunTime.start();
                         }
 
+                        // Cleanup (counter resets, expired rows) runs once per start.
+                        if (cleanupThread) {
+                            cleanupThread = false;
+                            new CleanupThread(AlberenConstants.appContext).start();
+                        }
+
                         // allzone stays null until a fetch or fetchZoneFromRuntime fills it.
                         // Mediation cannot run before that.
                         if (allzone != null && meditionThread) {
@@ -452,8 +460,7 @@ public class AlberenAdSDK implements Runnable {
     }
 
     /**
-     * Index into arrayRetryAJ. It is not reset per round, so it keeps counting across retries and
-     * calls.
+     * Index into arrayRetryAJ. AjRetryThread resets it with counter at the start of each round.
      */
     int indexcount = 0;
 
@@ -951,7 +958,7 @@ public class AlberenAdSDK implements Runnable {
                             Database.getInstance().getMediationRunTime(Zoneid);
                             if (AlberenConstants.allAdapter.size() > 0) {
                                 getSDKIndex();
-                                HashMap<String, String> map = AlberenConstants.allAdapter
+                                HashMap<String, String> map = (HashMap<String, String>) AlberenConstants.allAdapter
                                         .get(indexSdkAdapter);
 
                                 AlberenConstants.adHostName = getDomainName(map.get("url").toString());

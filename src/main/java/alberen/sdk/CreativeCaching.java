@@ -143,9 +143,8 @@ public class CreativeCaching implements Runnable {
                 while ((iReadByte = dis.read(byteArrTemp, 0, iTotalBytes)) != -1) {
                     baos.write(byteArrTemp, 0, iReadByte);
                     byteArrTemp = new byte[iTotalBytes];
-                    fos = AlberenConstants.appContext.openFileOutput(strImageName + "." + contentType, Context.MODE_WORLD_READABLE);
-                    fos.write(baos.toByteArray());
                 }
+                fos.write(baos.toByteArray());
                 baos.flush();
                 fos.flush();
                 if (maincontent.equalsIgnoreCase("banner50")) {

@@ -108,7 +108,7 @@ public class DeepLinkTest extends Activity {
 
 
             String utilityDLClassName = String.valueOf(appLinkDataTest);
-            if (appLinkDataTest != null && Intent.ACTION_VIEW.equals(Intent.ACTION_VIEW)) {
+            if (appLinkDataTest != null && Intent.ACTION_VIEW.equals(appLinkActionTest)) {
                 AppLog.log("case1------------DeeplinkTest----call");
 
 

@@ -141,6 +141,7 @@ class TransactionManager {
                                 if (uploadPending) {
                                     Thread.sleep(20 * 1000);
                                     handleAction("com.pepper.android.ACTION_UPLOAD_LOG_IMMEDIATE");
+                                    uploadPending = false;
                                 }
                             } catch (Exception e) {
                             }

@@ -1,7 +1,11 @@
 package org.cocos2dx.cpp;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.valbevia.com.junglerun.nordedex.BuildConfig;
+import com.valbevia.com.junglerun.nordedex.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +36,11 @@ public class AppActivity extends Cocos2dxActivity {
 	private static long sSessionStart = 0L;
 	private static boolean sVersionChanged = false;
 
+	// The channel the game's local notifications post on.
+	public static final String NOTIFICATION_CHANNEL = "game";
+
+	private static final long REMINDER_DELAY_MS = 24L * 60 * 60 * 1000;
+
 	// 10 until the game reports a position: 0 Homescreen, else Runendscore.
 	public static int MAW_POS = 10;
 
@@ -46,17 +56,42 @@ public class AppActivity extends Cocos2dxActivity {
 		int storedCode = PrefHelper.getIntegerForKey(this, "app_version_code", BuildConfig.VERSION_CODE);
 		sVersionChanged = storedCode != BuildConfig.VERSION_CODE;
 		PrefHelper.setIntegerForKey(this, "app_version_code", BuildConfig.VERSION_CODE);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+				new NotificationChannel(NOTIFICATION_CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		MyConstants.MyDebug("APP_FLOW", "AppActivity onCreate");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		setLocalNotifications(false);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		setLocalNotifications(true);
+	}
+
+	/*
+	 * While the game is away, the energy-full alarm (TimeAlarm2) rings after one refill period and
+	 * the reminder (TimeAlarm) a day later; coming back cancels both.
+	 */
+	void setLocalNotifications(boolean set) {
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		long refill = PrefHelper.getIntegerForKey(this, "EnergyRefillSecondsV19", 600) * 1000L;
+		alarm(alarmManager, TimeAlarm2.class, set, refill);
+		alarm(alarmManager, TimeAlarm.class, set, REMINDER_DELAY_MS);
+	}
+
+	private void alarm(AlarmManager alarmManager, Class<?> receiver, boolean set, long delayMs) {
+		PendingIntent pending = PendingIntent.getBroadcast(this, 0, new Intent(this, receiver),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		if (set) {
+			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, pending);
+		} else {
+			alarmManager.cancel(pending);
+		}
 	}
 
 	@Override

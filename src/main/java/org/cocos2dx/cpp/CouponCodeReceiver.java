@@ -20,10 +20,13 @@ public class CouponCodeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
+        if (referrer == null)
+            return;
         referrer = referrer.trim();
         // a "vcc" referrer carries a coupon code after the first underscore
         if (referrer.startsWith("vcc")) {
-            String coupon = referrer.split("_")[1];
+            String[] parts = referrer.split("_");
+            String coupon = parts.length > 1 ? parts[1] : "";
             if (coupon != null && coupon.length() > 0)
                 PrefsHelper.putString(context, "reff_vc_code", coupon);
 

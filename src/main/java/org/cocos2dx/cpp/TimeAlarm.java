@@ -50,19 +50,19 @@ public class TimeAlarm extends BroadcastReceiver {
         Intent notificationIntent = new Intent();
         notificationIntent.setClassName(MyConstants.GET_MY_PACKAGE_NAME(),
                 "org.cocos2dx.cpp.LoadingScreen");
-        // LoadingScreen sees "local_notification" here, which tells this reminder apart from the
+        // "local_notification" marks the launch as coming from this reminder, apart from the
         // full-energy one.
         notificationIntent.putExtra("value", "local_notification");
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means a newer alarm replaces the extras of an
         // earlier pending intent rather than adding a second one.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        notification = new NotificationCompat.Builder(context).setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher_icon).setAutoCancel(true).setContentIntent(contentIntent).setLights(0xFF, 4000, 100).setSound(sound, AudioManager.STREAM_SYSTEM).setTicker(getApplicationName(context)).setContentTitle(getApplicationName(context)).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message).build();
+        notification = new NotificationCompat.Builder(context, AppActivity.NOTIFICATION_CHANNEL).setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher_icon).setAutoCancel(true).setContentIntent(contentIntent).setLights(0xFF, 4000, 100).setSound(sound, AudioManager.STREAM_SYSTEM).setTicker(getApplicationName(context)).setContentTitle(getApplicationName(context)).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message).build();
         // The fixed id 1234 replaces any notification already shown under it, so only one reminder
         // is ever visible.
         notificationManager.notify(1234, notification);

@@ -61,18 +61,18 @@ public class TimeAlarm2 extends BroadcastReceiver {
 
         notificationIntent.setClassName(MyConstants.GET_MY_PACKAGE_NAME(),
                 "org.cocos2dx.cpp.LoadingScreen");
-        // This extra value differs from the plain reminder's, which lets LoadingScreen tell the
-        // two alarms apart.
+        // This extra value differs from the plain reminder's, which marks the launch as coming
+        // from the full-energy alarm.
         notificationIntent.putExtra("value", "local_notification_full_energy");
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         Uri sound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        notification = new NotificationCompat.Builder(context).setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher_icon).setAutoCancel(true).setContentIntent(contentIntent).setLights(0xFF, 4000, 100).setSound(sound, AudioManager.STREAM_SYSTEM).setTicker(getApplicationName(context)).setContentTitle(getApplicationName(context)).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message).build();
+        notification = new NotificationCompat.Builder(context, AppActivity.NOTIFICATION_CHANNEL).setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher_icon).setAutoCancel(true).setContentIntent(contentIntent).setLights(0xFF, 4000, 100).setSound(sound, AudioManager.STREAM_SYSTEM).setTicker(getApplicationName(context)).setContentTitle(getApplicationName(context)).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message).build();
         // This shares id 1234 with TimeAlarm, so whichever notification is posted later replaces
         // the other.
         notificationManager.notify(1234, notification);

@@ -131,7 +131,7 @@ public class ChallengeStartScreenActivity extends Activity {
 	private static final class ChallengeListener implements ResultListener {
 		// forwards the connection result (101 / 102) to the handler as message 1 / 2
 		@Override
-		public final void onResults(final int what, Object obj) {
+		public final void onResult(final int what, Object obj) {
 			switch (what) {
 
 			case 101:

@@ -109,7 +109,7 @@ public class ChallengesActivity extends Activity {
 	private static final class ChallengesListener implements ResultListener {
 		// forwards the connection result (101 / 102 / 116) to the handler as message 1 / 2 / 3
 		@Override
-		public final void onResults(final int what, Object obj) {
+		public final void onResult(final int what, Object obj) {
 			switch (what) {
 
 			case 101:

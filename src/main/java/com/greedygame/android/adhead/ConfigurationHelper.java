@@ -178,9 +178,12 @@ public class ConfigurationHelper {
     private static Properties getProperties(FrameConfiguration frameConfiguration, JSONObject propertiesJson) {
         if (frameConfiguration.getType() == FrameConstants.FrameType.VIDEO) {
             VideoProperties videoProperties = new VideoProperties();
-            if (propertiesJson == null) return videoProperties;
-            JSONObject videoJson = propertiesJson.optJSONObject("video");
             Video video = new Video();
+            if (propertiesJson == null) {
+                videoProperties.setVideo(video);
+                return videoProperties;
+            }
+            JSONObject videoJson = propertiesJson.optJSONObject("video");
             if (videoJson == null) {
                 videoProperties.setVideo(video);
                 return videoProperties;

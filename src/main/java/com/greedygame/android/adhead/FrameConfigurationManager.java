@@ -32,13 +32,14 @@ public class FrameConfigurationManager {
 
         List<FrameConfiguration> frameConfigurationList ;
 
-        // Returns an empty list before anything is stored, but returns null for a unit id that has
-        // no entry once the map exists.
+        // Returns an empty list for a unit id that has no entry.
         if(mFrameConfigurationMap == null )
             frameConfigurationList = new ArrayList<>();
         else {
             Logger.getLogger().i("[0.7.1]getFrameConfigurationsList for unitID "+unitId);
             frameConfigurationList = mFrameConfigurationMap.get(unitId);
+            if (frameConfigurationList == null)
+                frameConfigurationList = new ArrayList<>();
         }
 
         return frameConfigurationList;

@@ -26,7 +26,7 @@ import com.greedygame.android.R;
 import com.greedygame.android.agent.GreedyGameAgent;
 import com.greedygame.android.constants.FrameConstants;
 import com.greedygame.android.constants.FrameConstants.TrackerType;
-import com.greedygame.android.helper.CampaignManager;
+import com.greedygame.android.managers.CampaignManager;
 import com.greedygame.android.logger.Logger;
 import com.greedygame.android.model.Style;
 import com.greedygame.android.model.Tracker;

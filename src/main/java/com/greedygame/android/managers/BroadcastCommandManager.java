@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.greedygame.android.agent.GreedyGameAgent;
+import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.constants.SDKConstants;
 import com.greedygame.android.helper.SharedPrefHelper;
 import com.greedygame.android.logger.Logger;
@@ -30,10 +31,11 @@ public class BroadcastCommandManager {
     // Override API base to a different URL
     private void setApiPath(String path) {
         mPrefHelper.add("api_path", path);
+        RequestConstants.setApiBase(path);
     }
 
     private String getApiPath() {
-        return mPrefHelper.getPrefs("api_path", "http://api.sdk-backend.example/v1.6");
+        return mPrefHelper.getPrefs("api_path", RequestConstants.getApiBase());
 
     }
 

@@ -15,6 +15,7 @@ import com.greedygame.android.utilities.FileUtils;
 import com.greedygame.android.utilities.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class CampaignManager {
         ArrayList<String> themeIds = new ArrayList<>();
         for (ThemesObject themesObject : expiredThemes) {
             clearThemeData(themesObject.getThemeID(), themesObject.getRandomID());
-            themeIds.add(themesObject.getThemeID());
+            themeIds.add(String.valueOf(themesObject.getID()));
         }
 
         dungeonMaster.deleteThemes(themeIds);
@@ -171,6 +172,9 @@ public class CampaignManager {
         if (!StringUtils.isNullOrEmpty(unitPath.getParent())) {
             path = path + File.separator + unitPath.getParent();
         }
+        if (!isWithinUnitsDir(path + File.separator + unitPath.getName())) {
+            return null;
+        }
         return FileUtils.createFile(mContext, path, (String.valueOf(unitPath.getName())), isExternal);
     }
 
@@ -182,10 +186,31 @@ public class CampaignManager {
             activePath = "greedygame/units" + "/" + themeIdFromServer;
         }
 
-        if (activePath != null) {
+        if (activePath != null && isWithinUnitsDir(activePath)) {
             activePath = FileUtils.createDirectory(mContext, activePath, isExternal);
+        } else {
+            activePath = null;
         }
         return activePath;
+    }
+
+    /**
+     * Canonical paths resolve ".." and links before the prefix test. The trailing separator stops
+     * a sibling such as "unitsX" from matching.
+     */
+    private boolean isWithinUnitsDir(String relativePath) {
+        File root = isExternal ? mContext.getExternalFilesDir(null) : mContext.getFilesDir();
+        // External files dir may be null when storage is unavailable, so internal storage is used
+        // instead.
+        if (root == null) {
+            root = mContext.getFilesDir();
+        }
+        try {
+            String base = new File(root, "greedygame/units").getCanonicalPath() + File.separator;
+            return new File(root, relativePath).getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public boolean isThemeCached() {
@@ -196,7 +221,9 @@ public class CampaignManager {
         try {
             String filePath = "greedygame/units" + "/" + activeTheme + "-" + randomId;
             File file;
-            if (isExternal) {
+            if (!isWithinUnitsDir(filePath)) {
+                file = null;
+            } else if (isExternal) {
                 file = mContext.getExternalFilesDir(filePath);
             } else {
                 file = mContext.getFilesDir();

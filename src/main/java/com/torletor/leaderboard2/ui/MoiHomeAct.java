@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.valbevia.com.junglerun.nordedex.R;
 import com.torletor.leaderboard2.core.AppConfig;
-import com.torletor.leaderboard2.core.Callbacks.ResultListener;
+import com.torletor.leaderboard2.core.ConnectionEvents.ResultListener;
 import com.torletor.leaderboard2.core.FontUtil;
 import com.torletor.leaderboard2.core.ImageLoader;
 import com.torletor.leaderboard2.core.LeaderboardEntry;
@@ -895,7 +895,7 @@ public class MoiHomeAct extends Activity {
 	 */
 	private static final class MoiHomeEventListener implements ResultListener {
 		@Override
-		public final void onEvent(int eventType, Object object) {
+		public final void onResult(int eventType, Object object) {
 			switch (eventType) {
 			case 100:
 				// sendMessage on this activity's handler makes that handler the target. The

@@ -63,7 +63,7 @@ public class MoiLeaderAccountAct extends Activity implements
 			ConnectionEvents.ResultListener {
 
 		@Override
-		public final void onEvent(int eventCode, Object eventData) {
+		public final void onResult(int eventCode, Object eventData) {
 			switch (eventCode) {
 			case 100: {
 				// carries the fetched user entry
@@ -276,7 +276,7 @@ public class MoiLeaderAccountAct extends Activity implements
 		listener = new ListenerAdapter();
 		session = SessionManager.getInstance(this);
 		handler = new UiHandler(this);
-		session.registerListener(listener, this);
+		session.setListener(listener, this);
 		// Keeps an existing user object if one was already assigned, otherwise takes the session's
 		// current user.
 		if (user == null)

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.torletor.leaderboard2.a.AppConfig;
-import com.torletor.leaderboard2.a.FontUtil;
-import com.torletor.leaderboard2.a.SessionManager;
+import com.torletor.leaderboard2.core.AppConfig;
+import com.torletor.leaderboard2.core.FontUtil;
+import com.torletor.leaderboard2.core.SessionManager;
 
 /**
  * Tab host hosting one list activity per tab name; tabHost, tabLabels and leaderboardData are

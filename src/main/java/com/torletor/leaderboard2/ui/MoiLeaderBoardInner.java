@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.torletor.leaderboard2.a.ConnectionEvents.ResultListener;
-import com.torletor.leaderboard2.a.LeaderboardEntry;
-import com.torletor.leaderboard2.a.QueryState;
-import com.torletor.leaderboard2.a.SessionManager;
+import com.torletor.leaderboard2.core.ConnectionEvents.ResultListener;
+import com.torletor.leaderboard2.core.LeaderboardEntry;
+import com.torletor.leaderboard2.core.QueryState;
+import com.torletor.leaderboard2.core.SessionManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class MoiLeaderBoardInner extends Activity {
 		instance = this;
 		listener = new ServerCallback();
 		leaderboardData = SessionManager.getInstance(this);
-		leaderboardData.register(listener, this);
+		leaderboardData.setListener(listener, this);
 
 		// handler is static and replaced by each new instance, so messages always go to the most
 		// recently created tab activity.

@@ -15,10 +15,10 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.torletor.leaderboard2.a.AppConfig;
-import com.torletor.leaderboard2.a.FontUtil;
-import com.torletor.leaderboard2.a.QueryState;
-import com.torletor.leaderboard2.a.SessionManager;
+import com.torletor.leaderboard2.core.AppConfig;
+import com.torletor.leaderboard2.core.FontUtil;
+import com.torletor.leaderboard2.core.QueryState;
+import com.torletor.leaderboard2.core.SessionManager;
 
 /**
  * Level leaderboard: either one fixed level from the "singleval" extra or a level spinner, shown
@@ -55,7 +55,7 @@ public class MoiLeaderBoardLevel extends Activity {
 		instance = MoiLeaderBoardLevel.this;
 		binding = new AccountLayout(this);
 		leaderboardData = SessionManager.getInstance(this);
-		leaderboardData.register(null, this);
+		leaderboardData.setListener(null, this);
 		queryState = new QueryState(this);
 
 		setContentView(binding.buildLevelLayout());

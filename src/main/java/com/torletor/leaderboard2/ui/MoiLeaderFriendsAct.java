@@ -20,13 +20,13 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.valbevia.com.junglerun.nordedex.R;
-import com.torletor.leaderboard2.a.AppConfig;
-import com.torletor.leaderboard2.a.ConnectionEvents.ResultListener;
-import com.torletor.leaderboard2.a.FontUtil;
-import com.torletor.leaderboard2.a.ImageLoader;
-import com.torletor.leaderboard2.a.LeaderboardEntry;
-import com.torletor.leaderboard2.a.MenuItemImpl;
-import com.torletor.leaderboard2.a.SessionManager;
+import com.torletor.leaderboard2.core.AppConfig;
+import com.torletor.leaderboard2.core.ConnectionEvents.ResultListener;
+import com.torletor.leaderboard2.core.FontUtil;
+import com.torletor.leaderboard2.core.ImageLoader;
+import com.torletor.leaderboard2.core.LeaderboardEntry;
+import com.torletor.leaderboard2.core.MenuItemImpl;
+import com.torletor.leaderboard2.core.SessionManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class MoiLeaderFriendsAct extends Activity {
 		callback = new ServerCallback();
 		leaderboardData = SessionManager.getInstance(this);
 		handler = new MessageHandler(this);
-		leaderboardData.register(callback, MoiLeaderFriendsAct.this);
+		leaderboardData.setListener(callback, MoiLeaderFriendsAct.this);
 		currentUser = leaderboardData.getCurrentUser();
 		avatar = binding.avatarImage;
 		addFriendButton = binding.addFriendButton;

@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.torletor.leaderboard2.a.LeaderboardEntry;
-import com.torletor.leaderboard2.a.QueryState;
-import com.torletor.leaderboard2.a.SessionManager;
-import com.torletor.leaderboard2.a.UserProfile;
+import com.torletor.leaderboard2.core.LeaderboardEntry;
+import com.torletor.leaderboard2.core.QueryState;
+import com.torletor.leaderboard2.core.SessionManager;
+import com.torletor.leaderboard2.core.UserProfile;
 
 import java.util.ArrayList;
 

@@ -227,7 +227,7 @@ public class MoiPlayerRankAct extends Activity{
         handler = new RankHandler(this);
         responseListener = new ResultForwarder();
         rankManager = SessionManager.getInstance(this);
-        rankManager.register(responseListener, this);
+        rankManager.setListener(responseListener, this);
         rankList =views.listView;
         statusView=views.notAvailableView;
         progressBar=views.scoreProgress;

@@ -201,7 +201,7 @@ public class MoiSearchPlayersAct extends Activity {
         currentUser = playerManager.getCurrentUser();
         // Server results go through this listener, which only posts to the handler. That keeps all
         // view changes on the main thread.
-        playerManager.setResultListener(listener, this);
+        playerManager.setListener(listener, this);
         playerList = views.list;
         statusView = views.emptyText;
         titleView = views.banner;
@@ -433,7 +433,7 @@ public class MoiSearchPlayersAct extends Activity {
 		 * Each server event code maps to one handler message code. Events not listed are dropped.
 		 */
 		@Override
-		public final void onResponse(int event, Object data) {
+		public final void onResult(int event, Object data) {
 			switch(event) {
 			case 101:
 				// Event 101 carries data, but message 3 ignores msg.obj and only shows the

@@ -78,7 +78,7 @@ public class MoiUserActivity extends Activity {
 		_mngr = SessionManager.getInstance(this);
 		// The callback is registered before the handler is assigned below, so an event delivered
 		// in between would reach postMessage with a null handler.
-		_mngr.registerListener(callback, this);
+		_mngr.setListener(callback, this);
 		handler = new ActivityHandler(this);
 		setContentView(views.createLayout());
 		progressBar = views.progressBar;
@@ -301,7 +301,7 @@ public class MoiUserActivity extends Activity {
 
 		
 		@Override
-		public final void onEvent(final int eventCode, final Object data) {
+		public final void onResult(final int eventCode, final Object data) {
 
 			switch (eventCode) {
 

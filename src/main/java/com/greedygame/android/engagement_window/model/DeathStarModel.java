@@ -4,7 +4,7 @@ public class DeathStarModel {
 
     private Long mInterval;
     private Integer dsType;
-    private Long syncAfter;
+    private Long syncAfter = 0L;
     private Long syncBefore;
     private String url;
     private Integer batchSize;

@@ -29,7 +29,6 @@ class WebViewClient extends android.webkit.WebViewClient {
             RedirectionUrlHelper.redirect(url);
             handled = true;
         } else {
-            webView.loadUrl(url);
             handled = false;
             mLogger.e("[4.13.0] Loading External URL " + url);
         }

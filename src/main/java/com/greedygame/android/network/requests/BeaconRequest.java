@@ -1,6 +1,6 @@
 package com.greedygame.android.network.requests;
 
-import com.c.a.a.s;
+import com.android.volley.VolleyError;
 import com.greedygame.android.constants.BeaconConstants;
 import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.logger.Logger;
@@ -55,7 +55,7 @@ public class BeaconRequest extends NetworkRequest {
     }
 
     @Override
-    public void onError(s error) {
+    public void onError(VolleyError error) {
         Logger.getLogger().e("[9.0.2] Beacon request Failure " + error);
     }
 

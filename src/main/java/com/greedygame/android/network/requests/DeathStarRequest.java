@@ -1,7 +1,7 @@
 package com.greedygame.android.network.requests;
 
-import com.c.a.a.l;
-import com.c.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.managers.CampaignManager;
 import com.greedygame.android.network.RequestParams;
@@ -97,7 +97,7 @@ public class DeathStarRequest extends NetworkRequest {
     }
 
     @Override
-    public void onError(s error) {
+    public void onError(VolleyError error) {
         //Call error listener if listener is set
         if(mDeathStarResponseListener != null)
             mDeathStarResponseListener.onError();
@@ -110,8 +110,8 @@ public class DeathStarRequest extends NetworkRequest {
     }
 
     @Override
-    public l.a_2 getRequestPriority() {
-        return l.a_2.LOW;
+    public Request.Priority getRequestPriority() {
+        return Request.Priority.LOW;
     }
 
     @Override

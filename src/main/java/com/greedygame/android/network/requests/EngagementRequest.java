@@ -2,7 +2,7 @@ package com.greedygame.android.network.requests;
 
 import android.text.TextUtils;
 
-import com.c.a.a.s;
+import com.android.volley.VolleyError;
 import com.greedygame.android.agent.GreedyGameAgent;
 import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.logger.Logger;
@@ -59,7 +59,7 @@ public class EngagementRequest extends NetworkRequest {
     }
 
     @Override
-    public void onError(s error) {
+    public void onError(VolleyError error) {
         String tag = "[9.3.2] Engagement Request had an error ";
         logger.e(tag + error.toString());
     }

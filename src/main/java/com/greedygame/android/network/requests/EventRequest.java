@@ -2,7 +2,7 @@ package com.greedygame.android.network.requests;
 
 import android.text.TextUtils;
 
-import com.c.a.a.s;
+import com.android.volley.VolleyError;
 import com.greedygame.android.agent.GreedyGameAgent;
 import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.logger.Logger;
@@ -57,7 +57,7 @@ public class EventRequest extends NetworkRequest {
     }
 
     @Override
-    public void onError(s error) {
+    public void onError(VolleyError error) {
         Logger.getLogger().e("[9.4.2] Error response for EventRequest " + error.toString());
     }
 

@@ -1,10 +1,10 @@
 package com.greedygame.android.network.requests;
 
-import com.greedyexternal.android.volley.Request;
-import com.greedyexternal.android.volley.Response;
-import com.greedyexternal.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.greedygame.android.constants.RequestConstants;
-import com.greedygame.android.helper.CampaignManager;
+import com.greedygame.android.managers.CampaignManager;
 import com.greedygame.android.logger.Logger;
 import com.greedygame.android.network.RequestParams;
 import com.greedygame.android.network.VolleyMan;

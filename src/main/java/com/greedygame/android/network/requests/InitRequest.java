@@ -83,11 +83,11 @@ public class InitRequest extends NetworkRequest {
 
             String themeID = json.optString("campaign_id");
 
-            // An empty campaign id reports onError but does not return. Parsing goes on, and
-            // onSuccess is also called at the end, so listeners can receive both callbacks.
+            // An empty campaign id reports onError and ends the request here.
             if (StringUtils.isNullOrEmpty(themeID)) {
                 logger.i("[9.6.2] No theme id assigned");
                 mApiListener.onError();
+                return;
             }
             String random = json.optString("random");
             CampaignManager.getInstance().setRandomId(random);
@@ -130,8 +130,7 @@ public class InitRequest extends NetworkRequest {
         initResponse.setIsOffline(json.optBoolean("is_offline"));
 
         JSONArray assetsJsonArray = json.optJSONArray("assets");
-        // Without an "assets" array, the assets are never set and the deathstar block below is
-        // skipped as well, even if the response contains one.
+        // Without an "assets" array, the assets are never set.
         if (assetsJsonArray != null) {
             List<Asset> assetList = new ArrayList<>();
             for (int i = 0; i < assetsJsonArray.length(); i++) {
@@ -146,6 +145,7 @@ public class InitRequest extends NetworkRequest {
                 assetList.add(asset);
             }
             initResponse.setAssets(assetList);
+        }
 
             JSONObject deathStarObj = json.optJSONObject("deathstar");
             if(deathStarObj == null){
@@ -155,22 +155,22 @@ public class InitRequest extends NetworkRequest {
                 //Setting up DeathStar model in here
                 DeathStarModel deathStarModel = new DeathStarModel();
 
-                // Every deathstar field falls back to a default: a 60,000 ms interval, no upper
-                // sync bound (Long.MAX_VALUE), the built-in deathstar URL and a batch size of 50.
+                // Every deathstar field falls back to a default: a 60 s interval, no upper sync
+                // bound (the largest value in seconds that the model can scale to ms), the
+                // built-in deathstar URL and a batch size of 50.
                 deathStarModel.setDsType(deathStarObj.optInt("ds_type", DeathStarConstants.Type.NOT_SYNCED.getValue()));
-                deathStarModel.setInterval(deathStarObj.optLong("interval", 60 * 1000));
+                deathStarModel.setInterval(deathStarObj.optLong("interval", 60));
                 // sync_after is set only when the key is present, so the model keeps its own
                 // default otherwise.
                 if(deathStarObj.has("sync_after")){
                     deathStarModel.setSyncAfter(deathStarObj.optLong("sync_after"));
                 }
-                deathStarModel.setSyncBefore(deathStarObj.optLong("sync_before", Long.MAX_VALUE));
+                deathStarModel.setSyncBefore(deathStarObj.optLong("sync_before", Long.MAX_VALUE / 1000));
                 deathStarModel.setUrl(deathStarObj.optString("url", RequestConstants.API.DEATHSTAR.getURL()));
                 deathStarModel.setBatchSize(deathStarObj.optInt("batchsize", 50));
 
                 DeathStarManager.getInstance().setValues(deathStarModel);
             }
-        }
         return initResponse;
     }
 

@@ -1,8 +1,8 @@
 package com.greedygame.android.network.requests;
 
-import com.greedyexternal.android.volley.Response;
-import com.greedyexternal.android.volley.VolleyError;
-import com.greedygame.android.helper.CampaignManager;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.greedygame.android.managers.CampaignManager;
 import com.greedygame.android.logger.Logger;
 import com.greedygame.android.network.VolleyMan;
 import com.greedygame.android.utilities.FileUtils;

@@ -13,6 +13,8 @@ import com.greedygame.android.agent.IActionListener;
 import com.greedygame.android.agent.IAgentListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class GreedyGame {
 
@@ -316,10 +318,10 @@ public class GreedyGame {
             GreedyGame.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    GreedyGame.onAvailable();
-                    // Set on the GL thread after the native callback, so native code running
-                    // inside onAvailable still sees the campaign as inactive.
+                    // Set before the native callback, so native code running inside onAvailable
+                    // already sees the campaign as active.
                     isCampaignActive = true;
+                    GreedyGame.onAvailable();
                 }
             });
         }
@@ -380,17 +382,34 @@ public class GreedyGame {
     }
 
     /**
-     * Implemented in native code of the game engine; the library defining them must be loaded
-     * before any callback fires.
+     * The game's callbacks. The engine stand-in has no native side, so what the game is told is
+     * kept in toldGame, in order, and logged.
      */
-    public static native void onAvailable();
+    public static final List<String> toldGame = Collections.synchronizedList(new ArrayList<String>());
 
-    public static native void onUnavailable();
+    private static void tellGame(String what) {
+        Log.i(TAG, "game <- " + what);
+        toldGame.add(what);
+    }
 
-    public static native void onProgress(int progress);
+    public static void onAvailable() {
+        tellGame("onAvailable");
+    }
 
-    public static native void onPermissionsUnavailable(String missingPermissions);
+    public static void onUnavailable() {
+        tellGame("onUnavailable");
+    }
 
-    public static native void onActionPerformed(String actionType, String data);
+    public static void onProgress(int progress) {
+        tellGame("onProgress " + progress);
+    }
+
+    public static void onPermissionsUnavailable(String missingPermissions) {
+        tellGame("onPermissionsUnavailable " + missingPermissions);
+    }
+
+    public static void onActionPerformed(String actionType, String data) {
+        tellGame("onActionPerformed " + actionType + " " + data);
+    }
 
 }

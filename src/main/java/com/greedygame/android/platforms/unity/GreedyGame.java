@@ -258,7 +258,7 @@ public class GreedyGame {
     private class ActionListener implements IActionListener{
 
         @Override
-        public boolean onActionPerformed(String floatUnit, String action) {
+        public boolean onActionPerformed(String action, String floatUnit) {
             Logger.getLogger().i("onActionPerformed with floatUnit = " + floatUnit + ", action = " + action);
             // The payload is "floatUnit,action" joined with one comma, so a comma inside either
             // value makes the split ambiguous.

@@ -6,12 +6,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.google.gson.Gson;
+
 import in.co.cc.nsdk.constants.NordedexConstants;
 import in.co.cc.nsdk.model.appconfig.AdMeta;
 import in.co.cc.nsdk.utils.NLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * It is Singleton class so use this using {@link #getsInstance()}
@@ -107,6 +112,58 @@ public class AdManager {
             incentiveVideoAd = null;
         }
         return incentiveVideoAd;
+    }
+
+    /**
+     * Route of NAZARASDK.Ad.showAd: creates the ad of the given timing ({@link NordedexAd.AdTiming};
+     * INCENT_VIDEO gives the rewarded video, any other an interstitial) from the placement the
+     * "ad" object of the app config lists under "vmax", and caches it. The ad reports to
+     * adCallback and is shown later with {@link NordedexAd#show()}. The config naming the VMAX
+     * placements is what sets the mediator and initializes the manager.
+     */
+    public NordedexAd showAd(Activity activity, int timing, AdCallback adCallback, String appConfig) {
+        boolean video = timing == NordedexAd.AdTiming.INCENT_VIDEO;
+        AdMeta adMeta = findAdMeta(appConfig, timing);
+        if (adMeta == null) {
+            NLog.e("No ad configured for timing " + timing);
+            if (adCallback != null) {
+                if (video)
+                    adCallback.onNoVideo(null, new AdInfo("no ad configured"));
+                else
+                    adCallback.onNoAd(null, new AdInfo("no ad configured"));
+            }
+            return null;
+        }
+        if (!isInitialized()) {
+            setAdMediation(NordedexAd.AdMediator.VSERVE);
+            init();
+        }
+        NordedexAd nordedexAd = video ? incentiveVideo(activity, adMeta, adCallback) : interstitial(activity, adMeta, adCallback);
+        if (nordedexAd == null)
+            return null;
+        if (adCallback != null) {
+            if (video)
+                adCallback.onVideoCreated(nordedexAd);
+            else
+                adCallback.onAdCreated(nordedexAd);
+        }
+        nordedexAd.cacheAd();
+        return nordedexAd;
+    }
+
+    private AdMeta findAdMeta(String appConfig, int timing) {
+        try {
+            JSONObject ad = new JSONObject(appConfig).optJSONObject("ad");
+            JSONArray vmax = ad == null ? null : ad.optJSONArray("vmax");
+            if (vmax == null)
+                return null;
+            for (AdMeta adMeta : new Gson().fromJson(vmax.toString(), AdMeta[].class))
+                if (adMeta.timing == timing)
+                    return adMeta;
+        } catch (Throwable e) {
+            NLog.e("Unable to read the ad config " + e);
+        }
+        return null;
     }
 
     public void onPause(Activity activity) {

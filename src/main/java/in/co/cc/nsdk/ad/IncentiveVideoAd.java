@@ -70,14 +70,12 @@ public class IncentiveVideoAd extends NordedexAd {
             // instance replaces it.
             activity = context;
 
-            // adMeta is dereferenced here before the null check below, so a null meta throws and
-            // falls into the catch at the end.
-            Log.d("vserv","==== setUpVserv video ssdfsdf " + adMeta.id);
-
             if (adMeta == null) {
                 NLog.e("adMeta null");
                 return;
             }
+
+            Log.d("vserv","==== setUpVserv video ssdfsdf " + adMeta.id);
 
             adView = new VmaxAdView(context, adMeta.id, VmaxAdView.UX_INTERSTITIAL);
 

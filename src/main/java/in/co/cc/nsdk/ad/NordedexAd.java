@@ -135,13 +135,10 @@ public abstract class NordedexAd {
         }
     }
 
-    /**
-     * The email parameter is ignored, and a fixed value is passed to the SDK instead.
-     */
     public void setEmail(String email) {
         if (adView != null) {
             if (adView instanceof VmaxAdView) {
-                ((VmaxAdView) adView).setEmail("user@example.com");
+                ((VmaxAdView) adView).setEmail(email);
             }
         }
     }

@@ -168,7 +168,7 @@ public class SchedulePushService extends IntentService {
                                     {
                                         if (payload.getDisplayType().equalsIgnoreCase("banner")) {
 
-                                            if(payload.getlayoutType().equalsIgnoreCase("animated_banner") || payload.getlayoutType().equalsIgnoreCase("banner")) {
+                                            if(payload.getLayoutType().equalsIgnoreCase("animated_banner") || payload.getLayoutType().equalsIgnoreCase("banner")) {
 
                                                 payload.setImageUrl(jsonArrayShowcase.getJSONObject(0).getString("image"));
                                                 ArrayList<String> bannerImageList = new ArrayList<>();
@@ -243,7 +243,7 @@ public class SchedulePushService extends IntentService {
                                         notificationImageItem.setImageUrl(jsonShowcase.getString("image"));
 
                                         if (jsonShowcase.has("deepLink")) {
-                                            JSONObject jsonDeepLink = jsonArrayShowcase.getJSONObject(0).getJSONObject("deepLink");
+                                            JSONObject jsonDeepLink = jsonShowcase.getJSONObject("deepLink");
                                             payload.setDeepLinkType(jsonDeepLink.getString("type"));
                                             payload.setDeepLinkValue(jsonDeepLink.getString("value"));
                                         } else {
@@ -260,10 +260,10 @@ public class SchedulePushService extends IntentService {
 
                                                 notificationAction.setColor(jsonButtons.getString("bTextColour"));
                                                 notificationAction.setText(jsonButtons.getString("bText"));
-                                                notificationAction.setBg_color(jsonShowcase.getString("bgColour"));
+                                                notificationAction.setBg_color(jsonButtons.getString("bgColour"));
 
-                                                if (jsonShowcase.has("deepLink")) {
-                                                    JSONObject jsonDeepLink = jsonShowcase.getJSONObject("deepLink");
+                                                if (jsonButtons.has("deepLink")) {
+                                                    JSONObject jsonDeepLink = jsonButtons.getJSONObject("deepLink");
                                                     notificationAction.setDeepLinkType(jsonDeepLink.getString("type"));
                                                     notificationAction.setDeepLinkValue(jsonDeepLink.getString("value"));
                                                 } else {
@@ -387,7 +387,7 @@ public class SchedulePushService extends IntentService {
                             e.printStackTrace();
                         } finally {
                             try {
-                                outputStream.close();
+                                if (outputStream != null) outputStream.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -425,7 +425,7 @@ public class SchedulePushService extends IntentService {
                                 e.printStackTrace();
                             } finally {
                                 try {
-                                    outputStream.close();
+                                    if (outputStream != null) outputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -527,7 +527,7 @@ public class SchedulePushService extends IntentService {
                 intentOpen.putExtra("INTENT_IDENTIFIER", bundleOpen);
 
                 PendingIntent pendingOpenIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId + 11,
-                        intentOpen, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intentOpen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Intent intentDelete = new Intent(getApplicationContext(), FCMAnalyticsBroadcastReceiver.class);
 
@@ -542,7 +542,7 @@ public class SchedulePushService extends IntentService {
                 intentDelete.putExtra("INTENT_IDENTIFIER", bundleDelete);
 
                 PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId + 10,
-                        intentDelete, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intentDelete, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                 JSONObject jsonObjectSound = (JSONObject) basicTextPushData[5];
@@ -653,12 +653,13 @@ public class SchedulePushService extends IntentService {
                                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+                                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
                                         {
                                             downloading = false;
                                         }
 
-                                        final int dl_progress = Math.abs(bytes_downloaded * 100 / bytes_total);
+                                        final int dl_progress = bytes_total > 0 ? Math.abs(bytes_downloaded * 100 / bytes_total) : 0;
 
                                         if(dl_progress>=100)
                                         {
@@ -710,6 +711,13 @@ public class SchedulePushService extends IntentService {
                                             defaultSoundUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + gameName + downloadFormat));
                                         }
                                         cursor.close();
+                                        if (downloading) {
+                                            try {
+                                                Thread.sleep(500);
+                                            } catch (InterruptedException e) {
+                                                return;
+                                            }
+                                        }
                                     }
                                 }
                             }).start();

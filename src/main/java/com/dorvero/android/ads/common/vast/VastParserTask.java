@@ -6,8 +6,8 @@ import com.dorvero.android.ads.util.BackgroundTask;
 
 import java.util.Map;
 
-import org.b.a.a.dj;
-import org.b.a.p;
+import org.simpleframework.xml.core.Persister;
+import org.simpleframework.xml.Serializer;
 
 public class VastParserTask extends BackgroundTask {
 
@@ -27,12 +27,12 @@ public class VastParserTask extends BackgroundTask {
 	 */
 	private static VastDto parseVast(String... urls) {
 
-		p deSerializer = new dj();
+		Serializer deSerializer = new Persister();
 
 		VastDto vastDto = null;
 		try {
 			String xml = urls[0].trim();
-			vastDto = deSerializer.a(VastDto.class, xml);
+			vastDto = deSerializer.read(VastDto.class, xml);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

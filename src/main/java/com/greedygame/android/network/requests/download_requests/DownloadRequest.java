@@ -1,10 +1,10 @@
 package com.greedygame.android.network.requests.download_requests;
 
-import com.c.a.a.a.e;
-import com.c.a.a.d;
-import com.c.a.a.i;
-import com.c.a.a.l;
-import com.c.a.a.n;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.greedygame.android.network.RequestHeaders;
 import com.greedygame.android.network.RequestParams;
 
@@ -13,23 +13,23 @@ import java.util.Map;
 /**
  * Request class to handle the raw download request
  */
-public class DownloadRequest extends l<byte[]> {
+public class DownloadRequest extends Request<byte[]> {
 
     /**
      * Starts at NORMAL; the download helpers here raise it to IMMEDIATE before queueing, except
      * the video download.
      */
-    private l.a_2 requestPriority = l.a_2.NORMAL;
+    private Request.Priority requestPriority = Request.Priority.NORMAL;
     private final RequestParams params;
     private final RequestHeaders headers;
-    private n.b_2<byte[]> mListener = null;
+    private Response.Listener<byte[]> mListener = null;
     private int mStatusCode;
 
-    public DownloadRequest(String url, n.a_2 errorListener) {
+    public DownloadRequest(String url, Response.ErrorListener errorListener) {
         super(0, url, errorListener);
         // A 30000 ms timeout with 0 retries, so a failed or timed-out download goes straight to
         // the error listener.
-        setRetryPolicy(new d(30000, 0, 1.2f));
+        setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.2f));
         // Downloads are written to local files by their listeners, so the response is not kept in
         // the request cache.
         setShouldCache(false);
@@ -59,11 +59,11 @@ public class DownloadRequest extends l<byte[]> {
     }
 
     @Override
-    protected n<byte[]> parseNetworkResponse(i response) {
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // Set on the network thread during parsing and read later through getStatusCode; it stays
         // 0 until a response is parsed.
-        mStatusCode = response.a;
-        return n.a(response.b, e.a(response));
+        mStatusCode = response.statusCode;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     public int getStatusCode() {
@@ -72,18 +72,18 @@ public class DownloadRequest extends l<byte[]> {
 
 
     @Override
-    public l.a_2 getPriority() {
+    public Request.Priority getPriority() {
         return requestPriority;
     }
 
-    public void setPriority(l.a_2 priority) {
+    public void setPriority(Request.Priority priority) {
         requestPriority = priority;
     }
 
     /**
      * Only one listener is kept; a second call replaces the first.
      */
-    public void onDownload(n.b_2<byte[]> listener) {
+    public void onDownload(Response.Listener<byte[]> listener) {
         this.mListener = listener;
     }
 

@@ -1,8 +1,8 @@
 package com.greedygame.android.network.requests.download_requests;
 
-import com.c.a.a.l;
-import com.c.a.a.n;
-import com.c.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.greedygame.android.engagement_window.model.Asset;
 import com.greedygame.android.logger.Logger;
 import com.greedygame.android.managers.CampaignManager;
@@ -26,8 +26,8 @@ public class FloatDownloader {
     private Asset floatUnit = null;
     private String mUnitId;
     private String mLocalPath;
-    private n.a_2 mFloatErrorListener;
-    private n.b_2<byte[]> mFloatDownloadListener;
+    private Response.ErrorListener mFloatErrorListener;
+    private Response.Listener<byte[]> mFloatDownloadListener;
     private Logger mLogger = null;
     private String creativeUrl;
 
@@ -66,15 +66,15 @@ public class FloatDownloader {
             e1.printStackTrace();
         }
 
-        mFloatErrorListener = new n.a_2() {
+        mFloatErrorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 onFloatTaskDone.onError();
                 Logger.getLogger().e("[9.5.1]  FloatAd Job ERROR response from volley.");
             }
         };
 
-        mFloatDownloadListener = new n.b_2<byte[]>() {
+        mFloatDownloadListener = new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 handleResponse(response);
@@ -120,7 +120,7 @@ public class FloatDownloader {
                 DownloadRequest donwloadRequest = new DownloadRequest(creativeUrl, mFloatErrorListener);
                 donwloadRequest.onDownload(mFloatDownloadListener);
                 // Float creatives jump ahead of other queued requests.
-                donwloadRequest.setPriority(l.a_2.IMMEDIATE);
+                donwloadRequest.setPriority(Request.Priority.IMMEDIATE);
                 NetworkUtilities.setDefaultHeaders(donwloadRequest.headers());
 
                 VolleyMan.getInstance().addToRequestQueue(donwloadRequest);

@@ -1,8 +1,8 @@
 package com.greedygame.android.network.requests.download_requests;
 
-import com.c.a.a.l;
-import com.c.a.a.n;
-import com.c.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.greedygame.android.logger.Logger;
 import com.greedygame.android.managers.CampaignManager;
 import com.greedygame.android.network.AdDownloader;
@@ -23,8 +23,8 @@ public class UnitDownloadRequest {
 
     private Logger logger;
     private AdDownloader.UDInterfaceJob unitDInterface = null;
-    private n.b_2<byte[]> reportSuccess;
-    private n.a_2 reportError;
+    private Response.Listener<byte[]> reportSuccess;
+    private Response.ErrorListener reportError;
     private DownloadRequest downloadRequest;
 
     /**
@@ -46,7 +46,7 @@ public class UnitDownloadRequest {
     private void init() {
         logger = Logger.getLogger();
 
-        reportSuccess = new n.b_2<byte[]>() {
+        reportSuccess = new Response.Listener<byte[]>() {
 
             @Override
             public void onResponse(byte[] response) {
@@ -68,9 +68,9 @@ public class UnitDownloadRequest {
                 unitDInterface.onDone(result);
             }
         };
-        reportError = new n.a_2() {
+        reportError = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 logger.d("[9.7.2] Unit DownloadRequest Error : unitid: " + unitId
                 );
                 unitDInterface.onDone(false);
@@ -85,7 +85,7 @@ public class UnitDownloadRequest {
         String url = getURL();
         downloadRequest = new DownloadRequest(url, reportError);
         downloadRequest.onDownload(reportSuccess);
-        downloadRequest.setPriority(l.a_2.IMMEDIATE);
+        downloadRequest.setPriority(Request.Priority.IMMEDIATE);
         NetworkUtilities.setDefaultHeaders(downloadRequest.headers());
 
         VolleyMan.getInstance().addToRequestQueue(downloadRequest);

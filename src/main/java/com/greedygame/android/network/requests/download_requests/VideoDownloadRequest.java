@@ -1,7 +1,7 @@
 package com.greedygame.android.network.requests.download_requests;
 
-import com.c.a.a.n;
-import com.c.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.greedygame.android.logger.Logger;
 import com.greedygame.android.managers.CampaignManager;
 import com.greedygame.android.network.VolleyMan;
@@ -14,8 +14,8 @@ import java.io.File;
  */
 public class VideoDownloadRequest {
 
-    private n.b_2<byte[]> reportSuccess;
-    private n.a_2 reportError;
+    private Response.Listener<byte[]> reportSuccess;
+    private Response.ErrorListener reportError;
     private DownloadRequest downloadRequest;
     private String mVideoPath;
 
@@ -26,7 +26,7 @@ public class VideoDownloadRequest {
 
     private void init() {
 
-        reportSuccess = new n.b_2<byte[]>() {
+        reportSuccess = new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 // Only the file name part of the remote path is used, so videos from different
@@ -44,9 +44,9 @@ public class VideoDownloadRequest {
 
             }
         };
-        reportError = new n.a_2() {
+        reportError = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Errors are only logged; no caller is notified of a failed video download.
                 Logger.getLogger().e("[9.8.2]Error Video Download", volleyError);
             }

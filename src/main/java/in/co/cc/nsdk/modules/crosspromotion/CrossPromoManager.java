@@ -66,6 +66,10 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 	public int auto_scroll_delay = 5;
 	public int auto_scroll_period = 5;
 	private static boolean isCrossPromoAvailable = false;
+	/**
+	 * The cross-promotion server's campaign route; the game key is appended.
+	 */
+	public static String CROSS_PROMO_URL = "https://api.example/api/v1/playon/crosscampaign/getcrosscampaign/";
 	private static String mCrossPromoResponse;
 
 	private static ArrayList<CrossPromoMainModel> crossPromoMainList;
@@ -134,6 +138,11 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 		this.auto_scroll = auto_scroll;
 		this.auto_scroll_delay = auto_scroll_delay;
 		this.auto_scroll_period = auto_scroll_period;
+	}
+
+	public boolean isAutoScroll()
+	{
+		return auto_scroll;
 	}
 
 	public boolean init(Activity activity)
@@ -230,7 +239,7 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 
 	private void fetchCrossPromoData(String key, String key2) {
 
-		String url = "https://api.example/api/v1/playon/crosscampaign/getcrosscampaign/"+key;
+		String url = CROSS_PROMO_URL+key;
 
 		if(sInstance.sdk_debug) NLog.v(TAG + " :: " + url);
 
@@ -262,6 +271,10 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 							if( strSuccess.equalsIgnoreCase("true"))
 							{
 								JSONArray dataArray = jObj.getJSONArray("Data");
+								isCrossPromoAvailable = dataArray.length() > 0;
+								// Collects the active images of every campaign; that is the list
+								// written under CROSS_PROMO_YOUTUBE_MAIN_LIST.
+								imagesItemsList = new ArrayList<CrossPromoImagesModel>();
 								for (int j = 0; j < dataArray.length(); j++)
 								{
 									JSONObject dataObj = dataArray.getJSONObject(j);
@@ -299,11 +312,7 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 										spotItems.add(crossPromoSpotModel);
 									}
 
-									// This static list is replaced for every campaign, so after
-									// the loop it holds only the last campaign's active images;
-									// that is the list written under
-									// CROSS_PROMO_YOUTUBE_MAIN_LIST.
-									imagesItemsList = new ArrayList<CrossPromoImagesModel>();
+									ArrayList<CrossPromoImagesModel> campaignImages = new ArrayList<CrossPromoImagesModel>();
 									JSONArray imagesArray = dataObj.getJSONArray("images");
 									for (int y = 0; y < imagesArray.length(); y++) {
 										JSONObject imageObj = imagesArray.getJSONObject(y);
@@ -329,11 +338,12 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 
 										if (addstatus.equalsIgnoreCase("Active"))
 										{
-											imagesItemsList.add(crossPromoImagesModel);
+											campaignImages.add(crossPromoImagesModel);
 										}
 									}
+									imagesItemsList.addAll(campaignImages);
 									crossPromoMainModel.setSpotItems(spotItems);
-									crossPromoMainModel.setImagesItems(imagesItemsList);
+									crossPromoMainModel.setImagesItems(campaignImages);
 									crossPromoMainList.add(crossPromoMainModel);
 								}
 
@@ -400,7 +410,7 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 	 */
 	private void fetchCrossPromoData(String key, final CampaignAvailabilityObserver observer) {
 
-		String url = "https://api.example/api/v1/playon/crosscampaign/getcrosscampaign/"+key;
+		String url = CROSS_PROMO_URL+key;
 
 		if(sInstance.sdk_debug) NLog.v(TAG + " :: " + url);
 
@@ -490,7 +500,7 @@ public class CrossPromoManager implements CrossPromoResponseObserver, CrossPromo
 	{
 		if (!isEnabled()) return false;
 
-		// Holds the last result of the observer-based fetch and stays false until one has
+		// Holds whether the last campaign fetch returned any campaign; false until one has
 		// completed.
 		return isCrossPromoAvailable;
 	}

@@ -91,9 +91,6 @@ public class ForceUpdateManager {
 
             if (sInstance.play_store_version != null) {
                 String versionName = sInstance.play_store_version;
-                // Versions are compared as integers after dropping every '.', e.g. "1.2.10"
-                // becomes 1210 and "1.3" becomes 13. Segments of different lengths can therefore
-                // compare out of order, e.g. 1210 > 13.
                 String version = remove(versionName, ".");
                 NLog.e("Play Store Version " + versionName + " = " + version);
                 // Letters or other non-digits throw NumberFormatException, which lands in the
@@ -110,7 +107,7 @@ public class ForceUpdateManager {
 
             // When the game is at or above the store version, the exclusion, device and skip
             // checks are never run, and their flags keep whatever values they had before.
-            if (iGameVersion >= iPlayStoreVersion) {
+            if (compareVersions(sInstance.gameVersion, sInstance.play_store_version) >= 0) {
                 return;
             }
 
@@ -220,13 +217,29 @@ public class ForceUpdateManager {
     }
 
     public boolean isForceUpdate() {
-        // gameVersion must be non-null here or this throws. The comparison is on the raw version
-        // strings, so any difference counts, not only an older version. A device-id match
+        // Only an installed version older than the store version counts. A device-id match
         // overrides both enable and exclusion.
-        if ((sInstance.enable && !sInstance.gameVersion.equals(sInstance.play_store_version) && !sInstance.excludedVersion) || sInstance.enableDeviceId) {
+        if ((sInstance.enable && compareVersions(sInstance.gameVersion, sInstance.play_store_version) < 0 && !sInstance.excludedVersion) || sInstance.enableDeviceId) {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers ("1.3" is above "1.2.10", which is above "1.2");
+     * a missing part counts as 0 and a null version as the lowest.
+     */
+    private static int compareVersions(String a, String b) {
+        if (a == null || b == null)
+            return a == null ? (b == null ? 0 : -1) : 1;
+        String[] pa = a.trim().split("\\."), pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb)
+                return va < vb ? -1 : 1;
+        }
+        return 0;
     }
 
     public void MyLog(String log) {

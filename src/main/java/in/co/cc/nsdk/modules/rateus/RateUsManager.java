@@ -58,8 +58,8 @@ public class RateUsManager {
     }
 
     /**
-     * The session values are lifetime session numbers. later_session is used as a modulus, so a
-     * value of 0 would throw once a "later" choice has been stored.
+     * The session values are lifetime session numbers; later_session is the reminder interval
+     * after "later".
      */
     public void enable(boolean enable, boolean debug, String excluded_versions,
                        String device_ids, String title, String message, String icon_name,
@@ -216,6 +216,9 @@ public class RateUsManager {
                 e.printStackTrace();
             }
             if (later_session > 0) {
+                // Without a reminder interval the dialog does not come back after "later".
+                if (sInstance.later_session <= 0)
+                    return false;
                 // After "later", the dialog shows every later_session sessions counted from the
                 // session the button was pressed, e.g. pressed at 7 with later_session 3 means it
                 // shows at 10, 13 and so on. The first-launch rule no longer applies.

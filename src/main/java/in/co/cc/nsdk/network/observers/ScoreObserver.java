@@ -1,7 +1,7 @@
 package in.co.cc.nsdk.network.observers;
 
-import in.co.cc.nsdk.model.scores.ProfileScores;
-import in.co.cc.nsdk.model.scores.SessionScore;
+import sourceutil.model.scores.ProfileScores;
+import sourceutil.model.scores.SessionScore;
 
 /**
  * Uses the ProfileScores type from model.scores, not the one in response.profilescore.

@@ -177,13 +177,15 @@ public class VastAdController extends BaseAdController implements VastParseListe
 
         // A wrapper ad points to another VAST document that still has to be fetched; the result
         // comes back through the redirect listeners. Only the final inline document reaches
-        // onAdLoaded.
+        // onAdLoaded; a document that failed to parse is reported as a failed load.
         if (data != null) {
             invokeHeaderWrapper(data);
         }
         // a wrapper ad points to another VAST document that still has to be fetched
         if (vastDto != null && vastDto.vastAds != null && vastDto.vastAds.get(0) != null && vastDto.vastAds.get(0).wrapper != null) {
             downloadRedirectAd(vastDto);
+        } else if (vastDto == null) {
+            didFailedToLoadAd();
         } else {
             setAd(vastDto);
             adLoadCallback.onAdLoaded(vastDto);

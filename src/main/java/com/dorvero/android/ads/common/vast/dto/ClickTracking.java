@@ -1,15 +1,15 @@
 package com.dorvero.android.ads.common.vast.dto;
 
-import org.b.a.o;
-import org.b.a.q;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
-@o
+@Root
 public class ClickTracking {
 
 	/**
 	 * The tracking URL is the element's own text content.
 	 */
-	@q
+	@Text
 	public String trackingUrl;
 
 }

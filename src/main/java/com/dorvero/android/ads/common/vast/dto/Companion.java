@@ -1,13 +1,13 @@
 package com.dorvero.android.ads.common.vast.dto;
 
-import org.b.a.d_2;
+import org.simpleframework.xml.Element;
 
 public class Companion {
 
 	/**
 	 * Holds the text of the StaticResource element.
 	 */
-	@d_2(a = "StaticResource")
+	@Element(name = "StaticResource")
     public String StaticResource;
 
 }

@@ -2,25 +2,25 @@ package com.dorvero.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.b.a.a_2;
-import org.b.a.d_2;
-import org.b.a.f_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 public class Creative {
 
-    @a_2(a = "id")
+    @Attribute(name = "id")
     public String id;
 
-    @a_2(a = "sequence")
+    @Attribute(name = "sequence")
     public String sequence;
 
-    @d_2(a = "Linear")
+    @Element(name = "Linear")
     public Linear linear;
     
     /**
      * Companion ads are kept as plain strings, not as Companion objects.
      */
-    @f_2(a = "CompanionAds")
+    @ElementList(name = "CompanionAds")
     public List<String> companaionAds;
 
 

@@ -2,26 +2,26 @@ package com.dorvero.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.b.a.d_2;
-import org.b.a.f_2;
-import org.b.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o(a = "Inline", b = false)
+@Root(name = "Inline", strict = false)
 public class InlineElement {
 
-    @d_2(a = "Error")
+    @Element(name = "Error")
     public String errorUrl;
 
-    @d_2(a = "AdSystem")
+    @Element(name = "AdSystem")
     public String adSystem;
 
-    @d_2(a = "Impression")
+    @Element(name = "Impression")
     public String impressionUrl;
 
     /**
      * The URL selection reads only the first entry of this list.
      */
-    @f_2(a = "Creatives")
+    @ElementList(name = "Creatives")
     public List<Creative> creatieves;
 
 

@@ -2,24 +2,24 @@ package com.dorvero.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.b.a.d_2;
-import org.b.a.f_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 public class Linear {
 
-    @d_2(a = "Duration")
+    @Element(name = "Duration")
     public String duration;
 
-    @d_2(a = "VideoClicks")
+    @Element(name = "VideoClicks")
     public VideoClicks videoClick;
 
-    @f_2(a = "TrackingEvents")
+    @ElementList(name = "TrackingEvents")
     public List<TrackingEvent> trackingEvents;
 
     /**
      * The URL selection reads only the first creative's media files.
      */
-    @f_2(a = "MediaFiles")
+    @ElementList(name = "MediaFiles")
     public List<MediaFiles> mediaFiles;
 
 }

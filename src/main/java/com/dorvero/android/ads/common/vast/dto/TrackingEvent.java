@@ -1,17 +1,17 @@
 package com.dorvero.android.ads.common.vast.dto;
 
-import org.b.a.a_2;
-import org.b.a.q;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Text;
 
 public class TrackingEvent {
 
-    @a_2
+    @Attribute
     public String event;
 
     /**
      * The URL is the element text; the event name comes from an attribute.
      */
-    @q
+    @Text
     public String trackingUrl;
 
 }

@@ -1,24 +1,24 @@
 package com.dorvero.android.ads.common.vast.dto;
 
-import org.b.a.d_2;
-import org.b.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@o(a = "Ad", b = false)
+@Root(name = "Ad", strict = false)
 public class VastAd {
 
     /**
      * Defaults to the empty string when the ad has no Error element.
      */
-    @d_2(a = "Error")
+    @Element(name = "Error")
     public String errorUrl = "";
 
-    @d_2(a = "Wrapper")
+    @Element(name = "Wrapper")
     public WrappedElement wrapper;
 
     /**
      * Only the inline branch is used to choose a media URL; a wrapper-only ad yields no URL.
      */
-    @d_2(a = "InLine")
+    @Element(name = "InLine")
     public InlineElement inline;
 
 }

@@ -7,23 +7,23 @@ import com.dorvero.android.ads.util.Utility;
 
 import java.util.List;
 
-import org.b.a.d_2;
-import org.b.a.f_2;
-import org.b.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o(a = "VAST", b = false)
+@Root(name = "VAST", strict = false)
 public class VastDto {
 
     /**
      * Defaults to the empty string when the document has no Error element.
      */
-    @d_2(a = "Error")
+    @Element(name = "Error")
     public String errorUrl = "";
 
     /**
      * Ad elements are read inline, without a wrapping list element.
      */
-    @f_2(b = true)
+    @ElementList(inline = true)
     public List<VastAd> vastAds;
 
     private MediaFiles pickHighestBitrate(MediaFiles files) {

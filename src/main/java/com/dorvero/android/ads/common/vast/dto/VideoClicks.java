@@ -2,18 +2,18 @@ package com.dorvero.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.b.a.d_2;
-import org.b.a.f_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 public class VideoClicks {
 
-    @d_2(a = "ClickThrough")
+    @Element(name = "ClickThrough")
     public String clickUrl;
 
     /**
      * Click tracking entries are read inline, without a wrapping list element.
      */
-    @f_2(b = true)
+    @ElementList(inline = true)
     public List<ClickTracking> clickTrackingUrls;
 
 }

@@ -2,26 +2,26 @@ package com.dorvero.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.b.a.d_2;
-import org.b.a.f_2;
-import org.b.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-@o(a = "Wrapper", b = false)
+@Root(name = "Wrapper", strict = false)
 public class WrappedElement {
 
-    @d_2(a = "Error")
+    @Element(name = "Error")
     public String errorUrl;
 
-    @d_2(a = "Impression")
+    @Element(name = "Impression")
     public String impressionUrl;
 
-    @f_2(a = "Creatives")
+    @ElementList(name = "Creatives")
     public List<Creative> creatieves;
 
     /**
      * URI of the wrapped ad; nothing in these classes follows it.
      */
-    @d_2(a = "VASTAdTagURI")
+    @Element(name = "VASTAdTagURI")
     public String adTagUri;
 
 }

@@ -1,6 +1,0 @@
-package com.greedygame.android.engagement_window;
-
-public interface OnPageLoadListener {
-
-    void onPageLoad();
-}

@@ -1,0 +1,6 @@
+package com.greedygame.android.engagement_window.web;
+
+public interface OnPageLoadListener {
+
+    void onPageLoad();
+}

@@ -1,7 +1,0 @@
-package com.greedygame.android.model;
-
-/**
- * Frame configuration type with no fields of its own beyond FrameConfiguration.
- */
-public class ErrorFrameConfiguration extends FrameConfiguration<ErrorFrameConfiguration> {
-}

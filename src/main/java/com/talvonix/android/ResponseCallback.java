@@ -1,0 +1,7 @@
+package com.talvonix.android;
+
+import org.json.JSONObject;
+
+public interface ResponseCallback {
+    void onResponse(int statusCode, JSONObject json);
+}

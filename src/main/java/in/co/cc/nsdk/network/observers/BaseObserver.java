@@ -1,0 +1,7 @@
+package in.co.cc.nsdk.network.observers;
+
+/**
+ * Marker for every callback interface handed to the network layer.
+ */
+public interface BaseObserver {
+}

@@ -1,0 +1,7 @@
+package in.co.cc.nsdk.subscription;
+
+public interface InitSubscriptionObserver {
+    void onSuccess();
+
+    void onFailure();
+}

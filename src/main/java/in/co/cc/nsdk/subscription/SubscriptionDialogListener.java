@@ -1,0 +1,7 @@
+package in.co.cc.nsdk.subscription;
+
+public interface SubscriptionDialogListener {
+    void onSuccess(String transaction);
+
+    void onError(String value);
+}

@@ -1,0 +1,7 @@
+package sourceutil.model.achievement.userachievement;
+
+/**
+ * Gson holder for a goal's requirements; no field of it is read.
+ */
+public class RequirementsModel {
+}
