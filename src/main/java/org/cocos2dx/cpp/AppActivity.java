@@ -157,7 +157,7 @@ public class AppActivity extends Cocos2dxActivity {
 		tellGame("onGpSignedIn");
 	}
 
-	private static void tellGame(String what) {
+	static void tellGame(String what) {
 		Log.i(TAG, "game <- " + what);
 		toldGame.add(what);
 	}

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.nordedex.admobnsdk.R;
+import com.torletor.leaderboard2.ui.MoiWebViewActivity;
 
 import in.co.cc.nsdk.NAZARASDK;
 
@@ -244,8 +245,8 @@ public class VootHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(activity, MyWebViewActivity.class);
-                    intent.putExtra("web_url", "http://www.voot.com/nordedex-playlist?r=cbjr_android");
+                    Intent intent = new Intent(activity, MoiWebViewActivity.class);
+                    intent.putExtra("url", "http://www.voot.com/nordedex-playlist?r=cbjr_android");
                     activity.startActivity(intent);
                 }
             });

@@ -181,6 +181,40 @@ public class ZaprVideoAd {
         return isTestModeEnabled;
     }
 
+    public void setTestModeEnabled (boolean enable) {
+        this.isTestModeEnabled = enable;
+    }
+
+    public void setLocationDetectionEnabled (boolean enable) {
+        this.locationDetectionEnabled = enable;
+    }
+
+    /**
+     * @param adServerUrl base url of the ad server the bid request is posted to
+     */
+    public void setAdServerUrl (String adServerUrl) {
+        this.adServerBaseUrl = adServerUrl;
+    }
+
+    public void setUseInAppBrowser (boolean useInAppBrowser) {
+        this.useInAppBrowser = useInAppBrowser;
+    }
+
+    public void setUserInfo (UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void setPreCachingEnabled (boolean enable) {
+        this.isPreCachingEnabled = enable;
+    }
+
+    /**
+     * @return true once onAdReady has been told and until the next loadAd()
+     */
+    public boolean isVideoAdLoaded () {
+        return isAdLoaded;
+    }
+
     /**
      * Returns maximum video ad duration
      * @return maximum video ad duration in seconds

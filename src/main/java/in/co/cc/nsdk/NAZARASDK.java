@@ -46,6 +46,8 @@ import com.nordedex.rewardsmodule.LevelBaseWinnerObserver;
 import com.nordedex.rewardsmodule.ScorePostObserver;
 import com.nordedex.rewardsmodule.UpcomingCampaignsObserver;
 
+import in.co.cc.nsdk.ad.AdCallback;
+import in.co.cc.nsdk.ad.AdManager;
 import in.co.cc.nsdk.acquisition.AcquisitionListener;
 import in.co.cc.nsdk.acquisition.InstallTrackListener;
 import in.co.cc.nsdk.acquisition.ManageAcquisition;
@@ -165,8 +167,8 @@ public class NAZARASDK {
                        map.put("app_name", "INSTALL_REFERRER");
                        map.put("package_name", NAZARASDK.sInstance.mContext.getPackageName());
                        map.put("app_version", Util.getAppVersion());
-                       map.put("app_date", Util.getCurrentDate().toString());
-                       map.put("app_time", Util.getCurrentTime().toString());
+                       map.put("date", Util.getCurrentDate().toString());
+                       map.put("time", Util.getCurrentTime().toString());
 
                        // The server call is made only when Acquisition.getSource() is true; the
                        // analytics events below are logged either way.
@@ -847,6 +849,10 @@ public class NAZARASDK {
             FirebaseNSDK.initNSDK(observer);
         }
         public static void apiInitInternal(final InitApiObserver observer) {
+            if (!isInitialized())
+                return;
+
+            ApiManager.getsInstance(sInstance.getContext()).apiInit(observer, false, NordedexConstants.Priority.DEFAULT);
         }
 
 
@@ -855,7 +861,7 @@ public class NAZARASDK {
                 return;
 
             NLog.d("apiCreate Called");
-            ApiManager.getsInstance(sInstance.getContext()).apiCreate(observer, false, NordedexConstants.Priority.DEFAULT, true);
+            ApiManager.getsInstance(sInstance.getContext()).apiCreate(observer, false, NordedexConstants.Priority.DEFAULT, false);
         }
 
         public static void getUserProfile(final UserProfileObserver observer) {
@@ -872,7 +878,7 @@ public class NAZARASDK {
             if (observer == null) {
                 updateUserDetails();
             } else {
-                ApiManager.getsInstance(sInstance.getContext()).updateUserProfile(observer, false, NordedexConstants.Priority.DEFAULT, true);
+                ApiManager.getsInstance(sInstance.getContext()).updateUserProfile(observer, false, NordedexConstants.Priority.DEFAULT, false);
             }
         }
 
@@ -1045,8 +1051,7 @@ public class NAZARASDK {
             if (android.os.Build.VERSION.SDK_INT < 23) {
                 return true;
             }
-            Activity activity = (Activity)NAZARASDK.sInstance.mContext;
-            return GeneralUtil.hasAllPermissionGranted(activity,GeneralUtil.permissions);
+            return GeneralUtil.hasAllPermissionGranted(NAZARASDK.sInstance.mContext,GeneralUtil.permissions);
         }
 
         public static boolean hasAllPermissionGranted(Activity activity){
@@ -1421,6 +1426,19 @@ public class NAZARASDK {
 
 
     }
+    public static class Ad {
+        /**
+         * Creates and caches the ad of the given timing (NordedexAd.AdTiming: 1 = interstitial,
+         * 3 = rewarded video) from the VMAX placements in the "ad" object of the app config; events
+         * go to adCallback, the game shows the ad it gets in onAdLoaded / onVideoLoaded.
+         */
+        public static void showAd(Activity activity, int timing, AdCallback adCallback, Object extra) {
+            if (!isInitialized())
+                return;
+            AdManager.getsInstance().showAd(activity, timing, adCallback, AppConfig.getAppConfigString());
+        }
+    }
+
     public static class RateUs {
 
         public static boolean isEnable(){

@@ -84,7 +84,6 @@ class JavaScriptInterface {
     public void redirect(String redirectUrl) {
         EngagementRequest request = new EngagementRequest(RequestConstants.EventType.GG_ADCLICK);
         request.setUnitID(mUnitId);
-        request.setUrl(redirectUrl);
         request.submit();
 
         // check if redirectUrl is https or http

@@ -15,7 +15,6 @@ import in.co.cc.nsdk.utils.NLog;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -117,7 +116,7 @@ public class AdManager {
     /**
      * Route of NAZARASDK.Ad.showAd: creates the ad of the given timing ({@link NordedexAd.AdTiming};
      * INCENT_VIDEO gives the rewarded video, any other an interstitial) from the placement the
-     * "ad" object of the app config lists under "vmax", and caches it. The ad reports to
+     * "ad" object of the app config lists under "vmax" by timing, and caches it. The ad reports to
      * adCallback and is shown later with {@link NordedexAd#show()}. The config naming the VMAX
      * placements is what sets the mediator and initializes the manager.
      */
@@ -154,12 +153,10 @@ public class AdManager {
     private AdMeta findAdMeta(String appConfig, int timing) {
         try {
             JSONObject ad = new JSONObject(appConfig).optJSONObject("ad");
-            JSONArray vmax = ad == null ? null : ad.optJSONArray("vmax");
-            if (vmax == null)
-                return null;
-            for (AdMeta adMeta : new Gson().fromJson(vmax.toString(), AdMeta[].class))
-                if (adMeta.timing == timing)
-                    return adMeta;
+            JSONObject vmax = ad == null ? null : ad.optJSONObject("vmax");
+            JSONObject placement = vmax == null ? null : vmax.optJSONObject(String.valueOf(timing));
+            if (placement != null)
+                return new Gson().fromJson(placement.toString(), AdMeta.class);
         } catch (Throwable e) {
             NLog.e("Unable to read the ad config " + e);
         }

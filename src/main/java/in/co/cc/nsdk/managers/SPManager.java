@@ -108,6 +108,11 @@ public class SPManager {
         mPrefs.edit().putString(NOTIFICATION_DECORATION, new Gson().toJson(decoration)).commit();
     }
 
+    public NotificationDecoration getNotificationDecoration() {
+        String saved = mPrefs.getString(NOTIFICATION_DECORATION, null);
+        return saved == null ? null : new Gson().fromJson(saved, NotificationDecoration.class);
+    }
+
     public String getRateLater() {
         return mPrefs.getString(RATE_LATER, null);
     }

@@ -103,9 +103,9 @@ public class GeneralUtil {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean hasAllPermissionGranted(Activity activity, String[] asked) {
+    public static boolean hasAllPermissionGranted(Context context, String[] asked) {
         for (String permission : asked) {
-            if (!hasPermissionGranted(activity, permission)) {
+            if (!hasPermissionGranted(context, permission)) {
                 return false;
             }
         }

@@ -45,14 +45,15 @@ public class FirebaseRemoteConfigManager
     }
 
     /**
-     * Only logs the call; no configuration is fetched.
+     * No configuration is fetched; the observer is told the value held for the key.
      *
      * @param key           Unique key contains in Remote Config.
-     * @param eFetchObserver Callback for the fetch result; not invoked.
+     * @param eFetchObserver Callback for the fetch result.
      */
     public void fetchConfig(final String key, final FirebaseABTestingObserver eFetchObserver)
     {
         NLog.e("**********************FirebaseRemoteConfigManager fetchConfig Called*********************");
+        eFetchObserver.onConfigFetchSuccessful(getFetchedValue(key));
     }
 
     /**

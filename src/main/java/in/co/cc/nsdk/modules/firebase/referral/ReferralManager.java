@@ -60,8 +60,8 @@ public class ReferralManager {
      */
     private static int totalPointsToGive;
     /**
-     * Starts at 1 and is only ever increased; it counts successful updates compared with the row
-     * count in checkReferral.
+     * Starts at 1 for each reply of checkReferral; it counts successful updates compared with the
+     * row count.
      */
     private static int counter = 1;
 
@@ -147,8 +147,7 @@ public class ReferralManager {
             referralInstance.mReferralRequestQueue = Volley.newRequestQueue(referralInstance.mContext);
             referralInstance.mProgressBarHandler = new ProgressBarHandler(context);
 
-            // The referral check runs only from inside the deep-link callback. parseDeepLink as it
-            // stands never calls its observer.
+            // The referral check runs from inside the deep-link callback.
             parseDeepLink(new DeepLinkParsingObserver() {
                 @Override
                 public void onDeepLinkParsingCompleted() {
@@ -267,23 +266,18 @@ public class ReferralManager {
         return null;
     }
 
-    /**
-     * Takes an observer that is never called, so work chained after it does not run.
-     */
     private void parseDeepLink(final DeepLinkParsingObserver observer) {
         try {
             ReferralLog("********************** Inside parseDeepLink() called ************************");
+            observer.onDeepLinkParsingCompleted();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    /**
-     * Only logs the link and never calls the observer, so the sharing steps in shareLink never
-     * run.
-     */
     private void buildLink(final BuildLinkObserver observer) {
         ReferralLog("---------- Full url :: " + getDynamicLink());
+        observer.onBuildLinkCompletedResponse(getDynamicLink());
     }
 
     /**
@@ -419,11 +413,11 @@ public class ReferralManager {
                                     String error_code = jObj.getString("code");
                                     String error_status = jObj.getString("status");
 
-                                    // Both branches report Failure: in the object-shaped reply, a
-                                    // "code" of 200 still means no referral rows to reward. An
-                                    // object without "code" produces no callback at all.
+                                    // In the object-shaped reply, a "code" of 200 means no new
+                                    // referral rows to reward: the check succeeded with the points
+                                    // so far. An object without "code" produces no callback at all.
                                     if (error_code.equalsIgnoreCase("200")) {
-                                        observer.onCheckAPIResponse("Failure", null);
+                                        observer.onCheckAPIResponse("Success", totalPointsToGive + "");
                                     } else {
                                         ReferralLog("Referral issue :: Record already exists");
                                         observer.onCheckAPIResponse("Failure", null);
@@ -431,6 +425,7 @@ public class ReferralManager {
                                 }
                             } else if (jsonObj instanceof JSONArray) {
                                 final JSONArray jArray = new JSONArray(response);
+                                counter = 1;
 
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject row_obj = jArray.getJSONObject(i);
@@ -472,9 +467,7 @@ public class ReferralManager {
                                                     // reaches the array length. A row skipped for a
                                                     // package mismatch, or a failed update, never moves
                                                     // the counter, so the success callback is then never
-                                                    // made. Because counter is never reset, a second
-                                                    // check in the same process starts from where the
-                                                    // last one stopped.
+                                                    // made. Each array reply starts the count again.
                                                     if (counter == jArray.length()) {
                                                         ReferralLog("TOTAL POINTS :: " + totalPointsToGive);
                                                         observer.onCheckAPIResponse("Success", totalPointsToGive + "");

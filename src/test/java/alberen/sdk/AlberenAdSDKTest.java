@@ -1,0 +1,58 @@
+package alberen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AlberenRoutes;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlberenAdSDKTest {
+	StandInServer server;
+	Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		AlberenTestSupport.reset();
+		server = AlberenTestSupport.server();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AlberenTestSupport.reset();
+	}
+
+	/* Start: runtime config and ad list fetched, the ad stored and its creative cached. */
+	@Test
+	public void initFetchesConfigAndAdsAndCachesTheCreative() throws Exception {
+		AlberenRoutes.setRuntimeConfig(new JSONObject().put("ad_to_close_after", "8000").put("session_fetcher", "all"));
+		AlberenRoutes.addAd("16726", "image", "png", AlberenRoutes.png(320, 480, 0xFF2E7D32));
+
+		AlberenTestSupport.init(activity);
+
+		assertTrue(AlberenTestSupport.waitFor(
+				() -> Database.getInstance().getBannerDetail("", "16726", "1") > 0, 20000));
+		assertTrue(new File(BannerDetail.getInstance().getBannerPath().replace("file://", "")).length() > 0);
+		assertEquals("8000", AlberenConstants.strAdToCloseAfter);
+		Cursor row = APCStructure.getInstance().getRuntimeData();
+		row.moveToFirst();
+		assertEquals("8000", row.getString(row.getColumnIndex("ad_to_close_after")));
+		row.close();
+		assertEquals(1, AlberenTestSupport.hits(server, "/www/delivery/t.php"));
+		assertEquals("0000", server.requests(AlberenRoutes.PREFIX + "/www/delivery/aj.php").get(0).query.get("id"));
+	}
+}

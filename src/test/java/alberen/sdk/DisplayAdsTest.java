@@ -1,0 +1,87 @@
+package alberen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.AlberenRoutes;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DisplayAdsTest {
+	StandInServer server;
+	Activity game;
+
+	@Before
+	public void setUp() throws Exception {
+		AlberenTestSupport.reset();
+		server = AlberenTestSupport.server();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AlberenTestSupport.reset();
+	}
+
+	/* What AlbeRenAdHelper.showAd starts. */
+	ActivityController<DisplayAds> show(String zoneId) {
+		Intent intent = new Intent(game, DisplayAds.class);
+		intent.putExtra("zoneId", zoneId);
+		intent.putExtra("adLocation", "mid");
+		return Robolectric.buildActivity(DisplayAds.class, intent).setup();
+	}
+
+	static void saveScreen(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/* Interstitial: ready, shown from the cache, impression tracked, close reported to the game. */
+	@Test
+	public void interstitialIsShownTrackedAndCloseIsReported() throws Exception {
+		AlberenRoutes.addAd("16726", "image", "png", AlberenRoutes.png(320, 480, 0xFF1565C0));
+		AlberenTestSupport.fetchAndCache(game);
+
+		assertTrue(AlberenTestSupport.sdk.isAdReady("16726", game, "", "mid"));
+		AlberenConstants.strAdToCloseByDeveloper = "1800000";
+		DisplayAds ad = show("16726").get();
+		shadowOf(Looper.getMainLooper()).idle();
+		saveScreen(ad, "alberen_interstitial");
+
+		assertTrue(AlberenTestSupport.waitFor(() -> AlberenTestSupport.hits(server, "/www/delivery/lg.php") == 1, 5000));
+		assertEquals("0000", server.requests(AlberenRoutes.PREFIX + "/www/delivery/lg.php").get(0).query.get("pid"));
+		ad.onClick(ad.imgCPort);
+		assertTrue(AlberenTestSupport.events.contains("close"));
+		assertTrue(ad.isFinishing());
+	}
+}

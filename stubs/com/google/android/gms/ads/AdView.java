@@ -1,0 +1,100 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView (banner, pre-v20). loadAd asks the stand-in ad server for
+ * the unit (AdServerStandIn): an ad is drawn as a plain labelled box of the ad size and
+ * onAdLoaded is reported, else onAdFailedToLoad. A tap on it reports onAdClicked, onAdOpened and
+ * onAdLeftApplication.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+
+public final class AdView extends FrameLayout {
+
+    private AdSize mAdSize;
+    private String mAdUnitId;
+    private AdListener mAdListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        mAdSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return mAdSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return mAdUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        mAdListener = listener;
+    }
+
+    public AdListener getAdListener() {
+        return mAdListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (mAdSize == null || mAdUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
+        AdServerStandIn.request(mAdUnitId, "banner", new AdServerStandIn.Answer() {
+            @Override
+            public void onAd(JSONObject ad) {
+                removeAllViews();
+                TextView box = new TextView(getContext());
+                box.setText("Ad " + mAdUnitId);
+                box.setGravity(Gravity.CENTER);
+                box.setTextColor(Color.WHITE);
+                box.setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
+                box.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mAdListener != null) {
+                            mAdListener.onAdClicked();
+                            mAdListener.onAdOpened();
+                            mAdListener.onAdLeftApplication();
+                        }
+                    }
+                });
+                addView(box, new LayoutParams(mAdSize.getWidthInPixels(getContext()), mAdSize.getHeightInPixels(getContext())));
+                if (mAdListener != null) {
+                    mAdListener.onAdLoaded();
+                    mAdListener.onAdImpression();
+                }
+            }
+
+            @Override
+            public void onNoFill(int errorCode) {
+                if (mAdListener != null) {
+                    mAdListener.onAdFailedToLoad(errorCode);
+                }
+            }
+        });
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
