@@ -2,6 +2,7 @@
  * Stand-in for the "79" ad server (alberen SDK): runtime config (79apc.php), ad list (aj.php),
  * creative files, tracking pings (t.php, lg.php, 79lgo.php, ck.php, vt.php, 79mt.php) and crash
  * reports (aj_analytics.php), all under /alberen. A zone has an ad only when addAd put one there.
+ * (Tyroo and the other networks the SDK mediates to fill through AdFillRoutes.)
  */
 package standin;
 
@@ -20,7 +21,6 @@ public class AlberenRoutes {
     private static final List<JSONObject> ads = new ArrayList<JSONObject>();
     private static final Map<String, byte[]> creatives = new LinkedHashMap<String, byte[]>();
     private static final Map<String, String> creativeTypes = new LinkedHashMap<String, String>();
-    private static final List<String> tyrooPlacements = new ArrayList<String>();
     private static final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
     private static JSONObject runtimeConfig = new JSONObject();
     private static String base = "";
@@ -53,14 +53,6 @@ public class AlberenRoutes {
         for (String ping : new String[]{"t.php", "lg.php", "79lgo.php", "ck.php", "vt.php", "79mt.php"}) {
             s.route("GET", PREFIX + "/www/delivery/" + ping, r -> StandInServer.Response.bytes("text/plain", new byte[0]));
         }
-        // Tyroo placements (the NTView stand-in asks here): 200 when one was added, else 404.
-        s.route("GET", PREFIX + "/tyroo/ad", r -> {
-            synchronized (AlberenRoutes.class) {
-                return tyrooPlacements.contains(r.query.get("placement"))
-                        ? StandInServer.Response.json("{\"ad\":\"" + r.query.get("placement") + "\"}")
-                        : StandInServer.Response.json(404, "{}");
-            }
-        });
         s.route("POST", PREFIX + "/aj_analytics.php", r -> {
             synchronized (AlberenRoutes.class) {
                 crashReports.add(r.form());
@@ -131,11 +123,6 @@ public class AlberenRoutes {
         return ad;
     }
 
-    /* Gives the Tyroo placement an ad. */
-    public static synchronized void addTyrooAd(String placementId) {
-        tyrooPlacements.add(placementId);
-    }
-
     /* The crash reports posted so far (form fields). */
     public static synchronized List<Map<String, String>> crashReports() {
         return new ArrayList<Map<String, String>>(crashReports);
@@ -147,7 +134,6 @@ public class AlberenRoutes {
         creatives.clear();
         creativeTypes.clear();
         crashReports.clear();
-        tyrooPlacements.clear();
         runtimeConfig = new JSONObject();
     }
 

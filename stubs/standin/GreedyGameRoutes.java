@@ -68,7 +68,8 @@ public class GreedyGameRoutes {
             if (body == null) {
                 return StandInServer.Response.json(404, "{}");
             }
-            return StandInServer.Response.bytes(request.path.endsWith(".gif") ? "image/gif" : "image/png", body);
+            String path = request.path;
+            return StandInServer.Response.bytes(path.endsWith(".gif") ? "image/gif" : path.endsWith(".mp4") ? "video/mp4" : "image/png", body);
         });
         server.route("GET", PREFIX + "/pages/*", request -> new StandInServer.Response(200, "text/html",
                 ("<html><body style=\"background:#FFEB3B\"><h1>Offer</h1>"
@@ -134,6 +135,12 @@ public class GreedyGameRoutes {
         data.put("entry_frame", id + "_page");
         data.put("frames", new JSONArray().put(frame));
         return new JSONObject().put("type", "float").put("data", data);
+    }
+
+    /* Holds a file served under /greedygame/files/NAME; gives its URL. */
+    public static String addFile(String name, byte[] body) {
+        files.put(name, body);
+        return baseUrl + PREFIX + "/files/" + name;
     }
 
     /* The campaign of the start example, for the unit ids the app's manifest names. */

@@ -6,7 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -51,17 +50,18 @@ public class APC {
 
 	public void parseRuntimeConf(InputStream inputStream) throws Exception {
 		JSONObject json = new JSONObject(UserProfileManager.convertInputStreamToString(inputStream));
-		HashMap<String, String> values = new HashMap<String, String>();
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			if (!key.equals("mediation")) {
-				String value = json.optString(key);
-				applyValue(key, value);
-				values.put(key, value);
-			}
+			applyValue(key, json.optString(key));
 		}
-		values.keySet().retainAll(Arrays.asList(COLUMNS));
+		// The stored row holds the settings in force (validated), so SessionManager and the next
+		// start read usable values; columns without a setting keep the server's text.
+		HashMap<String, String> values = new HashMap<String, String>();
+		for (String column : COLUMNS) {
+			String value = currentValue(column);
+			values.put(column, value.length() > 0 ? value : json.optString(column));
+		}
 		Cursor cursor = APCStructure.getInstance().getRuntimeData();
 		try {
 			if (cursor != null && cursor.getCount() == 0) {
@@ -89,7 +89,7 @@ public class APC {
 						v(values, "geo_fetching_sleep_time"), v(values, "export_database_name"), v(values, "aj_foreground_hittime_gap"), v(values, "aj_background_hittime_gap"),
 						v(values, "is_loaction_fetch_from_gps"), v(values, "sdk_priority"), v(values, "player_inital_download"), v(values, "player_total_ad"),
 						v(values, "player_timegap"), v(values, "player_pre"), v(values, "player_buffer"), v(values, "player_end"));
-			} else if (!values.isEmpty()) {
+			} else {
 				APCStructure.getInstance().updateApcData(values);
 			}
 		} finally {
@@ -204,6 +204,104 @@ public class APC {
 	private static String v(HashMap<String, String> values, String column) {
 		String value = values.get(column);
 		return value == null ? "" : value;
+	}
+
+	/**
+	 * The setting a runtime column stands for, as AlberenConstants holds it now.
+	 */
+	private static String currentValue(String column) {
+		switch (column) {
+			case "ad_to_close_after": return "" + AlberenConstants.strAdToCloseAfter;
+			case "skip_to_appear_after": return "" + AlberenConstants.strSkipToAppearAfter;
+			case "profile_url": return "" + AlberenConstants.strProfileUrl;
+			case "profile_update_timestamp": return "" + AlberenConstants.strprofileUpdateTimestamp;
+			case "profile_retry_interval": return "" + AlberenConstants.strProfileRetryInterval;
+			case "profile_retry_count": return "" + AlberenConstants.strProfileRetrycount;
+			case "mute": return "" + AlberenConstants.strmute;
+			case "browser": return "" + AlberenConstants.strBrowser;
+			case "theme": return "" + AlberenConstants.strAjTheme;
+			case "ajfail": return "" + AlberenConstants.strAjRetryWhenfail;
+			case "banner_retry_download": return "" + AlberenConstants.strRetryForDownload;
+			case "skip_text_launch_splash": return "" + AlberenConstants.strSkipTextLaunchSplash;
+			case "skip_text_exit_splash": return "" + AlberenConstants.strSkipTextExitSplash;
+			case "launch_splash_not_click": return "" + AlberenConstants.strLaunchSplashNotClick;
+			case "exit_splash_not_click": return "" + AlberenConstants.strExitSplashNotClick;
+			case "ad_placement_launch_splash": return "" + AlberenConstants.strAdPlacementLaunchSplash;
+			case "ad_placement_exit_splash": return "" + AlberenConstants.strAdPlacementExitSplash;
+			case "video_in_landscape_mode": return "" + AlberenConstants.strVideoLandMode;
+			case "banner_expiry_time": return "" + AlberenConstants.strBannerExpTime;
+			case "creative_expiry_time": return "" + AlberenConstants.strCreativeExpTime;
+			case "min_num_banners_video": return "" + AlberenConstants.iminVideoBanners;
+			case "min_num_banners_inter": return "" + AlberenConstants.iminInterstitialBanners;
+			case "min_num_banners_image": return "" + AlberenConstants.iminImageBanners;
+			case "min_num_banners_text": return "" + AlberenConstants.iminTextBanners;
+			case "ad_text": return "" + AlberenConstants.strAdText;
+			case "ad_text_delay": return "" + AlberenConstants.strAdTextDelay;
+			case "ad_fetch_timeout": return "" + AlberenConstants.strAdFetchTimeout;
+			case "xml_retry_limit": return "" + AlberenConstants.strAjRetryLimit;
+			case "start_zone": return "" + AlberenConstants.strIsStartZoneActive;
+			case "end_zone": return "" + AlberenConstants.strIsEndZoneActive;
+			case "top_zone": return "" + AlberenConstants.strIsTopZoneActive;
+			case "bottum_zone": return "" + AlberenConstants.strIsBottomZoneActive;
+			case "debug_mode": return "" + AlberenConstants.strDebugMode;
+			case "max_memory_used": return "" + AlberenConstants.strMaxMemoryUsed;
+			case "ok_counter": return "" + AlberenConstants.strOkCounter;
+			case "error_counter": return "" + AlberenConstants.strErrorCounter;
+			case "ok_sleep": return "" + AlberenConstants.strOkSleep;
+			case "error_sleep": return "" + AlberenConstants.strErrorSleep;
+			case "header_zone_id": return "" + AlberenConstants.strAdPlacementAtHeader;
+			case "footer_zone_id": return "" + AlberenConstants.strAdPlacementAtFooter;
+			case "image_zone_id": return "" + AlberenConstants.strImgeZoneId;
+			case "inter_zone_id": return "" + AlberenConstants.strInterZoneId;
+			case "text_zone_id": return "" + AlberenConstants.strTextZoneId;
+			case "video_zone_id": return "" + AlberenConstants.strVideoZoneId;
+			case "auto_refresh_rate": return "" + AlberenConstants.strAutoRefreshRate;
+			case "cachedeletion_timer": return "" + AlberenConstants.cacheDeletionTimer;
+			case "youtubedelay_timer": return "" + AlberenConstants.youtubeDelayTimer;
+			case "isqueueavailable": return "" + AlberenConstants.isQueueAvailable;
+			case "isbtnposition": return "" + AlberenConstants.btnTopPositoion;
+			case "max_num_banners_video": return "" + AlberenConstants.imaxVideoBanners;
+			case "max_num_banners_inter": return "" + AlberenConstants.imaxInterstitialBanners;
+			case "max_num_banners_image": return "" + AlberenConstants.imaxImageBanners;
+			case "max_num_banners_text": return "" + AlberenConstants.imaxTextBanners;
+			case "is_crash_tracking_active": return "" + AlberenConstants.isCrashTrackingActive;
+			case "is_failure_tracking_active": return "" + AlberenConstants.isFailureTrackingActive;
+			case "cache_delete_time_stamp": return "" + AlberenConstants.strCacheDeleteTimeStamp;
+			case "pvideo_download": return "" + AlberenConstants.strPArallelDownloadVideo;
+			case "session_timeout": return "" + AlberenConstants.sessionTimeout;
+			case "mediation_fetch_if_meta_less_than_or_equal_to": return "" + AlberenConstants.mediation_fetch_if_meta_less_than_or_equal_to;
+			case "mediation_minimum_count": return "" + AlberenConstants.mediation_minimum_count;
+			case "mediation_maximum_count": return "" + AlberenConstants.mediation_maximum_count;
+			case "session_fetcher": return "" + AlberenConstants.strSessionFatcher;
+			case "excluded_session": return "" + AlberenConstants.strExcludedSession;
+			case "logo_position": return "" + AlberenConstants.strLogoPosition;
+			case "session_time_bt_2ad": return "" + AlberenConstants.sessionTimeBetweenTwoAd;
+			case "session_duration": return "" + AlberenConstants.sessionDuretion;
+			case "session_expiry": return "" + AlberenConstants.sessionExpiryTime;
+			case "user_day_cap": return "" + AlberenConstants.userDayCap;
+			case "master_thread": return "" + AlberenConstants.mainThreadSleepTime;
+			case "medition_thread": return "" + AlberenConstants.meditionTimmer;
+			case "user_session_cap": return "" + AlberenConstants.userSessionCap;
+			case "aj_url_change_from_runtime": return "" + AlberenConstants.ChangeBaseUrl;
+			case "apc_url_change_from_runtime": return "" + AlberenConstants.ChangeRuntimeConfigURL;
+			case "is_app_list_send": return "" + AlberenConstants.isSendAppList;
+			case "is_video_resume": return "" + AlberenConstants.isVideoResume;
+			case "is_service_running": return "" + AlberenConstants.isServiceRunning;
+			case "is_getgmail_id": return "" + AlberenConstants.isGetEmailId;
+			case "geo_fetching_sleep_time": return "" + AlberenConstants.GeoFetchingSleepTime;
+			case "export_database_name": return "" + AlberenConstants.strExportDatabaseName;
+			case "aj_foreground_hittime_gap": return "" + AlberenConstants.strAjForgroundhitTime;
+			case "aj_background_hittime_gap": return "" + AlberenConstants.strAjBackgroundhitTime;
+			case "is_loaction_fetch_from_gps": return "" + AlberenConstants.isLocationFromGPA;
+			case "player_inital_download": return "" + AlberenConstants.initialDownload;
+			case "player_total_ad": return "" + AlberenConstants.totalAd;
+			case "player_timegap": return "" + AlberenConstants.timeGap;
+			case "player_pre": return "" + AlberenConstants.pre;
+			case "player_buffer": return "" + AlberenConstants.buffer;
+			case "player_end": return "" + AlberenConstants.end;
+			case "sdk_priority": return "" + AlberenConstants.jsonForPriority;
+			default: return "";
+		}
 	}
 
 	private void applyValue(String column, String value) {

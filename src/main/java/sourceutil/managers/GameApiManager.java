@@ -16,6 +16,7 @@ import in.co.cc.nsdk.network.observers.BaseObserver;
 import in.co.cc.nsdk.network.observers.DeleteAppObserver;
 import in.co.cc.nsdk.network.observers.GetNotificaitonObserver;
 import in.co.cc.nsdk.network.observers.InitApiObserver;
+import in.co.cc.nsdk.network.observers.InstallReferrerObserver;
 import in.co.cc.nsdk.network.observers.NetworkObserver;
 import in.co.cc.nsdk.network.observers.NotificationSubscribeObserver;
 import in.co.cc.nsdk.network.observers.NotificationToggleListener;
@@ -787,6 +788,14 @@ public class GameApiManager implements NetworkObserver {
 				t.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * Reports the install and its referrer to the install-tracking service. That service takes no
+	 * credentials, so none are checked here.
+	 */
+	public void sendInstallReferrer(HashMap<String, String> keyValueMap, final InstallReferrerObserver observer, boolean isAsync, int priority) {
+		GameNetworkHelper.sendInstallReferrer(mContext, this, observer, isAsync, priority, keyValueMap);
 	}
 
 	public void isValidGoogleToken(String tokenId,final GoogleTokenValidObserver observer) {

@@ -71,7 +71,7 @@ import sourceutil.playservice.AutoLeaderboardListener;
 import sourceutil.playservice.AutoScorePostListener;
 import sourceutil.playservice.PlayServiceManager;
 import sourceutil.social.NativeGoogleLoginManager;
-import sourceutil.social.facebook.NativeFBManager;
+import in.co.cc.nsdk.social.facebook.NativeFBManager;
 import sourceutil.social.google.BaseGameManager;
 import sourceutil.social.google.GameHelper;
 import sourceutil.social.google2.NativeGoogleLoginManagerSSO;
@@ -102,8 +102,11 @@ public class UtilityManager {
             // passed here is not kept alive by the static field.
             sInstance = new UtilityManager(context.getApplicationContext());
         }
-        // This runs on every init, so params are re-read from preferences and replace any
-        // in-memory map left by an earlier call.
+        // The given keys are stored first; this runs on every init, so params are re-read from
+        // preferences and replace any in-memory map left by an earlier call.
+        if (appKeys != null) {
+            PreferenceUtils.updateParams(context, appKeys);
+        }
         sInstance.mParams = PreferenceUtils.getParams(context);
     }
 

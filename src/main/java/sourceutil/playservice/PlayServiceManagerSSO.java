@@ -24,7 +24,7 @@ import sourceutil.social.google2.NativeGoogleLoginManagerSSO;
  * at a time.
  */
 public class PlayServiceManagerSSO {
-  private static PlayServiceManager mInstance;
+  private static PlayServiceManagerSSO mInstance;
   private boolean isComingFromLogoutScorePost = false;
   private boolean isComingFromLogoutLeaderboard = false;
   private GoogleUser mGUser;
@@ -35,12 +35,12 @@ public class PlayServiceManagerSSO {
   private Handler mHandler;
 
   /**
-   * Returns a shared PlayServiceManager, not a PlayServiceManagerSSO; the instance is created
-   * lazily on the first call, under the class lock.
+   * Returns the shared PlayServiceManagerSSO; the instance is created lazily on the first call,
+   * under the class lock.
    */
-  public static synchronized PlayServiceManager getInstance() {
+  public static synchronized PlayServiceManagerSSO getInstance() {
     if (mInstance == null) {
-      mInstance = new PlayServiceManager();
+      mInstance = new PlayServiceManagerSSO();
     }
     return mInstance;
   }

@@ -24,6 +24,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 import in.co.cc.nsdk.utils.NLog;
 
@@ -302,7 +303,23 @@ public class NativeGoogleLoginManager implements GoogleApiClient.ConnectionCallb
     public void getProfileInformation(InternalTokenListener listener) {
         NLog.d("NativeGoogleLoginManager getProfileInformation() called with: listener = [" + listener + "]");
         try {
-            informFailure(listener, "Person information is null");
+            // getCurrentPerson may return null when the profile is unavailable; that ends the fetch
+            // before a new GoogleUser replaces the previous one.
+            if (mGoogleApiClient == null || Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) == null) {
+                informFailure(listener, "Person information is null");
+                return;
+            }
+            mUserInfo = new GoogleUser();
+            Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+            mUserInfo.name = currentPerson.getDisplayName();
+            mUserInfo.picture = currentPerson.getImage().getUrl();
+            mUserInfo.sub = currentPerson.getId();
+            mUserInfo.gender = String.valueOf(currentPerson.getGender());
+            mUserInfo.email = Plus.AccountApi.getAccountName(mGoogleApiClient);
+
+            // The token call blocks, so it runs off the main thread; onPostExecute reports the
+            // result to the listener.
+            new GetToken(listener).execute();
         } catch (Throwable e) {
             e.printStackTrace();
             informFailure(listener, e.getMessage());

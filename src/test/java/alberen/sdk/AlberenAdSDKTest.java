@@ -55,4 +55,18 @@ public class AlberenAdSDKTest {
 		assertEquals(1, AlberenTestSupport.hits(server, "/www/delivery/t.php"));
 		assertEquals("0000", server.requests(AlberenRoutes.PREFIX + "/www/delivery/aj.php").get(0).query.get("id"));
 	}
+
+	/* A creative the server cannot deliver: no ad becomes ready, and the failure reaches the crash report. */
+	@Test
+	public void failedDownloadIsReportedAndLeavesNoAd() throws Exception {
+		AlberenRoutes.setRuntimeConfig(new JSONObject().put("is_crash_tracking_active", "true"));
+		AlberenRoutes.addAd("16726", "image", "png", new byte[10]).put("vBannerURL", AlberenRoutes.base() + "/creative/gone.png");
+		AlberenTestSupport.fetchAndCache(activity);
+
+		assertEquals(0, Database.getInstance().getBannerDetail("", "16726", "1"));
+		assertTrue(AlberenTestSupport.waitFor(() -> AlberenRoutes.crashReports().stream().anyMatch(
+				r -> "cachingStop()".equals(r.get("class_method")) && r.get("download_url").endsWith("/creative/gone.png")
+						&& "0000".equals(r.get("publisher_id"))), 5000));
+		AlberenConstants.isCrashTrackingActive = false;
+	}
 }

@@ -43,7 +43,7 @@ class AlberenTestSupport {
 		return sdk;
 	}
 
-	/* An SDK whose ad list is fetched and creatives cached in this thread, without the start's threads. */
+	/* An SDK whose runtime config and ad list are fetched and creatives cached in this thread, without the start's threads. */
 	static AlberenAdSDK fetchAndCache(Activity activity) {
 		AlberenConstants.ChangeBaseUrl = AlberenRoutes.base() + "/www/delivery/aj.php";
 		AlberenConstants.ChangeRuntimeConfigURL = AlberenRoutes.base() + "/www/delivery/79apc.php";
@@ -54,6 +54,7 @@ class AlberenTestSupport {
 		sdk = new AlberenAdSDK();
 		sdk.setCallbackListener(listener());
 		sdk.arrayRetryAJ = new String[0];
+		new RuntimeConfigThread().run();
 		sdk.retrieveData("");
 		new CreativeCaching("web").run();
 		new CreativeCaching("video").run();

@@ -84,4 +84,44 @@ public class DisplayAdsTest {
 		assertTrue(AlberenTestSupport.events.contains("close"));
 		assertTrue(ad.isFinishing());
 	}
+
+	/* Video: played from the cache; completion sends every quartile, and the game hears "finished". */
+	@Test
+	public void videoCompletionTracksQuartilesAndReportsFinished() throws Exception {
+		AlberenRoutes.addAd("16730", "video", "mp4", new byte[2048]);
+		AlberenTestSupport.fetchAndCache(game);
+
+		assertTrue(AlberenTestSupport.sdk.isAdReady("16730", game, "", "mid"));
+		DisplayAds ad = show("16730").get();
+		assertTrue(ad.v instanceof android.widget.VideoView);
+		ad.onPrepared(null);
+		ad.onCompletion(null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(java.util.Arrays.asList("started", "25", "50", "75", "finished"), AlberenTestSupport.events);
+		for (String e : new String[]{"start", "q1", "mid", "q3", "complete"}) {
+			String event = e;
+			assertTrue(e, AlberenTestSupport.waitFor(() -> server.requests(AlberenRoutes.PREFIX + "/www/delivery/vt.php")
+					.stream().anyMatch(r -> event.equals(r.query.get("e"))), 5000));
+		}
+		assertTrue(ad.isFinishing());
+	}
+
+	/* Quartiles are sent as playback passes each mark, once each, not on the first progress tick. */
+	@Test
+	public void quartileTrackingFollowsPlayback() throws Exception {
+		AlberenRoutes.addAd("16730", "video", "mp4", new byte[2048]);
+		AlberenTestSupport.fetchAndCache(game);
+		AlberenTestSupport.sdk.isAdReady("16730", game, "", "mid");
+		DisplayAds ad = show("16730").get();
+
+		ad.sendVastTracking(30.0);
+		ad.sendVastTracking(40.0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(java.util.Arrays.asList("started", "25"), AlberenTestSupport.events);
+		ad.sendVastTracking(80.0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(java.util.Arrays.asList("started", "25", "50", "75"), AlberenTestSupport.events);
+		assertFalse(ad.isFinishing());
+	}
 }

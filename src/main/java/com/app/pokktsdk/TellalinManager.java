@@ -7,17 +7,21 @@ import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
 import com.app.pokktsdk.banner.BannerManager;
+import com.app.pokktsdk.delegates.AdCampaignDelegate;
 import com.app.pokktsdk.delegates.AdDelegate;
 import com.app.pokktsdk.delegates.BannerDelegate;
 import com.app.pokktsdk.delegates.DelegateManager;
+import com.app.pokktsdk.delegates.OfferwallDelegate;
 import com.app.pokktsdk.delegates.PokktInitDelegate;
 import com.app.pokktsdk.delegates.ToastHelper;
 import com.app.pokktsdk.enums.PokktEvents;
+import com.app.pokktsdk.enums.PokktIntegrationType;
 import com.app.pokktsdk.listeners.TaskListener;
 import com.app.pokktsdk.model.AppEvent;
 import com.app.pokktsdk.model.EventTracker;
 import com.app.pokktsdk.model.InAppPurchaseDetail;
 import com.app.pokktsdk.model.Network;
+import com.app.pokktsdk.model.VideoResponse;
 import com.app.pokktsdk.notification.NotificationHandler;
 import com.app.pokktsdk.session.SessionManager;
 import com.app.pokktsdk.tasks.AppEventLoggingTask;
@@ -30,6 +34,10 @@ import com.app.pokktsdk.util.AndroidDeviceInfo;
 import com.app.pokktsdk.util.Logger;
 import com.app.pokktsdk.util.PokktPreferences;
 import com.app.pokktsdk.util.PokktUtils;
+import com.tellalin.cocos2dx.TellalinManagerHandler;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * This Class Manages all the Tellalin Tasks
@@ -455,14 +463,13 @@ public class TellalinManager {
      * @param context
      */
     public static void getCoins(Context context, TellalinConfig tellalinConfig) {
-        // tellalinConfig and its asset value must be non-null even before the init check, because
-        // they are read here.
-        Logger.d(tellalinConfig.getOfferWallAssetValue().equals("") ? " Get Coins Called!!" : " Get Coins with asset value Called!!");
         if (!TellalinState.isTellalinInitialized()) {
             Logger.e("get Coins failed: Init Failed");
             PokktUtils.notifyResult(context, false, "Tellalin is not initialised.");
             return;
         }
+        // tellalinConfig and its asset value must be non-null, because they are read here.
+        Logger.d(tellalinConfig.getOfferWallAssetValue().equals("") ? " Get Coins Called!!" : " Get Coins with asset value Called!!");
 
         PokktPreferences prefs = PokktPreferences.getInstance(context);
         // The activity reads these preferences later; closeOnSuccess makes it close itself on its
@@ -474,7 +481,7 @@ public class TellalinManager {
 
             Intent intent = new Intent(context, ShowOfferwallActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The activity consumes and removes this flag on its first resume, so later resumes
             // can tell that the user has come back.
             intent.putExtra("firstTimeLaunch", true);
@@ -628,5 +635,205 @@ public class TellalinManager {
     public static void destroyBanner(final ViewGroup bannerContainer){
         BannerManager.getInstance().destroyBanner(bannerContainer);
     }
+
+
+    /**
+     * Old instance API, kept for the cocos2d-x plug-in (TellalinManagerHandler): one manager per
+     * process that drives the static API above, turning its delegate calls into the old listeners.
+     * Videos of this API are cached and shown under the screen DEFAULT_SCREEN.
+     */
+    public static final String DEFAULT_SCREEN = "default";
+    private static TellalinManager instance;
+    private final Activity activity;
+    private final TellalinConfig legacyConfig;
+    private boolean autoCacheVideo;
+    private boolean skipVideo = true;
+    private int defaultSkipTime = 0;
+    private boolean playingIncent;
+    private String[] pubs;
+    private final Map<String, String> targeting = new HashMap<String, String>();
+    private DownloadCompleteListener downloadCompleteListener;
+    private CoinResponseListener coinResponseListener;
+    private VideoCompletedListener videoCompletedListener;
+    private VideoGratifiedListener videoGratifiedListener;
+    private VideoDisplayedListener videoDisplayedListener;
+    private VideoSkippedListener videoSkippedListener;
+    private VideoClosedListener videoClosedListener;
+
+    public static TellalinManager getInstance(Activity activity) {
+        return getInstance(activity, null);
+    }
+
+    /**
+     * params (from TellalinManagerHandler.setParams): security_key, application_id, U_ID,
+     * integration_type (int) and auto_cache_video; with them the SDK is initialised at once.
+     */
+    public static synchronized TellalinManager getInstance(Activity activity, Map<String, Object> params) {
+        if (instance == null) {
+            instance = new TellalinManager(activity, params);
+        }
+        return instance;
+    }
+
+    private TellalinManager(Activity activity, Map<String, Object> params) {
+        this.activity = activity;
+        TellalinConfig current = TellalinState.getTellalinConfig();
+        legacyConfig = current != null ? current : new TellalinConfig();
+        DelegateManager.setAdDelegate(legacyAdDelegate);
+        DelegateManager.setOfferwallDelegate(legacyOfferwallDelegate);
+        if (params != null) {
+            legacyConfig.setSecurityKey((String) params.get("security_key"));
+            legacyConfig.setApplicationId((String) params.get("application_id"));
+            legacyConfig.setThirdPartyUserId((String) params.get("U_ID"));
+            int type = (Integer) params.get("integration_type");
+            PokktIntegrationType[] types = PokktIntegrationType.values();
+            legacyConfig.setIntegrationType(type >= 0 && type < types.length ? types[type] : PokktIntegrationType.INTEGRATION_TYPE_ALL);
+            autoCacheVideo = Boolean.TRUE.equals(params.get("auto_cache_video"));
+            initTellalin(activity, legacyConfig);
+        }
+    }
+
+    public static void setDebug(boolean isDebug) {
+        Logger.setShouldLog(null, isDebug);
+    }
+
+    private AdConfig legacyAdConfig() {
+        AdConfig adConfig = new AdConfig(DEFAULT_SCREEN, true);
+        adConfig.setShouldAllowSkip(skipVideo);
+        adConfig.setDefaultSkipTime(defaultSkipTime);
+        return adConfig;
+    }
+
+    public void setDownloadCompletionlListener(DownloadCompleteListener listener) { downloadCompleteListener = listener; }
+    public void setCoinResponseListener(CoinResponseListener listener) { coinResponseListener = listener; }
+    public void setVideoCompletedListener(VideoCompletedListener listener) { videoCompletedListener = listener; }
+    public void setVideoGratifiedListener(VideoGratifiedListener listener) { videoGratifiedListener = listener; }
+    public void setVideoDisplayedListener(VideoDisplayedListener listener) { videoDisplayedListener = listener; }
+    public void setVideoSkippedListener(VideoSkippedListener listener) { videoSkippedListener = listener; }
+    public void setVideoClosedListener(VideoClosedListener listener) { videoClosedListener = listener; }
+
+    public boolean isVideoAvailable() {
+        return TellalinState.isTellalinInitialized() && TellalinState.isAdAvailable(legacyAdConfig());
+    }
+
+    public void cacheVideoCampaign(Activity context) {
+        cacheAd(context, legacyAdConfig());
+    }
+
+    /** Shows the cached video; only an incentivised play is gratified. */
+    public void playVideoCampaign(boolean isIncent, String screenName) {
+        Logger.d("playVideoCampaign incent=" + isIncent + " screen=" + screenName);
+        playingIncent = isIncent;
+        showAd(activity, legacyAdConfig());
+    }
+
+    public float getVideoVc() {
+        return getRewardedAdVc(legacyAdConfig());
+    }
+
+    public void getCoins(Activity context, boolean closeOnSuccess) {
+        getCoins(context, "", closeOnSuccess);
+    }
+
+    /** maxCoins travels to the offerwall as its asset value. */
+    public void getCoins(Activity context, String maxCoins, boolean closeOnSuccess) {
+        legacyConfig.setOfferWallAssetValue(maxCoins);
+        legacyConfig.setCloseOnSuccessFlag(closeOnSuccess);
+        getCoins((Context) context, legacyConfig);
+    }
+
+    public void getPendingCoins(Activity context) {
+        getPendingCoins(context, legacyConfig);
+    }
+
+    public void checkCampaignAvailable(Activity context) {
+        checkCampaignAvailable(context, legacyConfig);
+    }
+
+    public void setSkipVideo(boolean skip) { skipVideo = skip; }
+    public void setDefaultSkipTime(int seconds) { defaultSkipTime = seconds; }
+    public void setThirdPartyUserId(String userId) { legacyConfig.setThirdPartyUserId(userId); }
+    public void setPubs(String[] pubs) { this.pubs = pubs; }
+    public Map<String, String> getTargeting() { return targeting; }
+    public void setAge(String value) { targeting.put("age", value); }
+    public void setBirthday(String value) { targeting.put("birthday", value); }
+    public void setContent_type(String value) { targeting.put("content_type", value); }
+    public void setEducation_Information(String value) { targeting.put("education_information", value); }
+    public void setEmployment_Status(String value) { targeting.put("employment_status", value); }
+    public void setFacebook_ID(String value) { targeting.put("facebook_id", value); }
+    public void setLocation(String value) { targeting.put("location", value); }
+    public void setMarital_Status(String value) { targeting.put("marital_status", value); }
+    public void setName(String value) { targeting.put("name", value); }
+    public void setNationality(String value) { targeting.put("nationality", value); }
+    public void setSex(String value) { targeting.put("sex", value); }
+    public void setTwitter_Handle(String value) { targeting.put("twitter_handle", value); }
+
+    private final AdCampaignDelegate legacyAdDelegate = new AdCampaignDelegate() {
+        public void onTellalinInitialised(boolean success) {
+            if (success && autoCacheVideo) {
+                cacheVideoCampaign(activity);
+            }
+        }
+
+        public void onAdAvailabilityStatus(AdConfig adConfig, boolean isAdAvailable) {
+            Logger.d("video available: " + isAdAvailable);
+        }
+
+        public void onAdCachingCompleted(AdConfig adConfig, float vc) {
+            if (downloadCompleteListener != null) downloadCompleteListener.onDownloadCompletion(vc);
+        }
+
+        public void onAdCachingFailed(AdConfig adConfig, String errorMessage) {
+            if (downloadCompleteListener != null) downloadCompleteListener.onDownloadFailed(errorMessage);
+        }
+
+        public void onAdDisplayed(AdConfig adConfig) {
+            if (videoDisplayedListener != null) videoDisplayedListener.onVideoDisplayed();
+        }
+
+        public void onAdSkipped(AdConfig adConfig) {
+            if (videoSkippedListener != null) videoSkippedListener.onVideoSkipped();
+        }
+
+        public void onAdCompleted(AdConfig adConfig) {
+            if (videoCompletedListener != null) videoCompletedListener.onVideoCompleted();
+        }
+
+        public void onAdGratified(AdConfig adConfig, float vc) {
+            if (playingIncent && videoGratifiedListener != null) {
+                videoGratifiedListener.onVideoGratified(new VideoResponse("1", vc, ""));
+            }
+        }
+
+        public void onAdClosed(AdConfig adConfig, boolean backPressed) {
+            if (videoClosedListener != null) videoClosedListener.onVideoClosed(backPressed);
+            if (autoCacheVideo) {
+                cacheVideoCampaign(activity);
+            }
+        }
+    };
+
+    private final OfferwallDelegate legacyOfferwallDelegate = new OfferwallDelegate() {
+        public void earnedCoins(int coins, String transactionId) {
+            if (coinResponseListener == null) return;
+            if (transactionId == null || transactionId.length() == 0) {
+                coinResponseListener.earnedCoins(coins);
+            } else {
+                coinResponseListener.earnedCoins(coins, transactionId);
+            }
+        }
+
+        public void requestFailed(String message) {
+            if (coinResponseListener != null) coinResponseListener.requestFailed(message);
+        }
+
+        public void onOfferwallCampaignCheck(Context context, boolean available) {
+            TellalinManagerHandler.instance().notifyOfferwallCampaignEvent(available);
+        }
+
+        public void onOfferwallClosed(Activity offerwall) {
+            TellalinManagerHandler.instance().notifyOfferwallClosedEvent();
+        }
+    };
 
 }

@@ -1173,7 +1173,7 @@ public class NSDKAdMob {
                     action_time = (System.currentTimeMillis() - spot_time_banner) / 1000;
                 }
                 hashMap.put("action_time", "" + action_time);
-                if (AdMobRewardedVideoManager.getInstance().isVideoAvailable()) {
+                if (isBannerAdAvailable()) {
                     hashMap.put("available", "yes");
                     if (loaded_network_banner != null) {
                         hashMap.put("ad_network", loaded_network_banner);
@@ -1192,7 +1192,7 @@ public class NSDKAdMob {
                         + " spot_index: " + NSDKAdMob.AdMobMediation.spot_index_banner + " current " + System.currentTimeMillis() + " last spot time " + spot_time_banner);
                 logFunnelEvent(hashMap);
                 if (SpotCheckManager.getInstance().getEnable()) {
-                    printSpotData.append("\nRV: " + spotName + " " + (NSDKAdMob.AdMobMediation.spot_index_banner - 1));
+                    printSpotData.append("\nB: " + spotName + " " + (NSDKAdMob.AdMobMediation.spot_index_banner - 1));
                     showSpotData(printSpotData);
                 }
                 spot_time_banner = System.currentTimeMillis();
@@ -1267,8 +1267,7 @@ public class NSDKAdMob {
                 app_start_time = System.currentTimeMillis();
                 NSDKUtils.showLog(true);
                 // On API 28 and up, a secondary process (one whose name differs from the package)
-                // gets its own WebView data directory suffix. Here MobileAds.initialize runs only
-                // when the process name could not be read.
+                // gets its own WebView data directory suffix before MobileAds.initialize runs.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String processName = getProcessName(application);
                     NSDKUtils.log("e", "NSDKAdMob :: Process name - " + processName);
@@ -1280,11 +1279,9 @@ public class NSDKAdMob {
                     } else
                         {
                             NSDKUtils.log("e", "NSDKAdMob :: Process name is null..000");
-                        MobileAds.initialize(application, NSDKApplication.admobAppId);
                     }
-                } else {
-                    MobileAds.initialize(application, NSDKApplication.admobAppId);
                 }
+                MobileAds.initialize(application, NSDKApplication.admobAppId);
 
                 // The first-launch time is stored once. logRetentionEvent later counts days from
                 // it.
@@ -1298,7 +1295,7 @@ public class NSDKAdMob {
                 // and the next init call tries again.
                 sInstance = new NSDKAdMob(application.getApplicationContext());
             } else {
-                NSDKUtils.log("e", "NSDKAdMob :: sInstance is null..");
+                NSDKUtils.log("e", "NSDKAdMob :: sInstance is already initialized..");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1316,14 +1313,11 @@ public class NSDKAdMob {
     @TargetApi(Build.VERSION_CODES.M)
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
         boolean neverAskMePermission = false;
-        // Only request code 125 is handled as this SDK's permission request. Any other code makes
-        // the external observer receive false.
+        boolean allGranted = true;
+        // Only request code 125 is handled as this SDK's permission request. Any other code is
+        // another part's request and is left to it.
         if (requestCode != 125) {
             NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 1");
-            if (NSDKGeneralUtil.externalObserver != null) {
-                NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 2");
-                NSDKGeneralUtil.externalObserver.onAskPermission(false);
-            }
             return;
         }
         if (requestCode == 125) {
@@ -1333,6 +1327,7 @@ public class NSDKAdMob {
                 // grantResults is read index by index alongside permissions, so both arrays must
                 // be the same length.
                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
+                    allGranted = false;
                     NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 4");
                     // A denied permission with no rationale is taken as "never ask again" and is
                     // remembered in NEVER_ASK_PERMISSION under the permission name.
@@ -1353,10 +1348,9 @@ public class NSDKAdMob {
                 }
             }
         }
-        // For code 125 the observer receives true even if some permissions were denied. The denied
-        // ones show up only in the saved preferences.
+        // For code 125 the observer receives true only if every asked permission was granted.
         if (NSDKGeneralUtil.externalObserver != null) {
-            NSDKGeneralUtil.externalObserver.onAskPermission(true);
+            NSDKGeneralUtil.externalObserver.onAskPermission(allGranted);
         }
     }
 

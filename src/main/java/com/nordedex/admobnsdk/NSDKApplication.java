@@ -55,6 +55,9 @@ public class NSDKApplication extends Application {
             //for Ads Init
             admobAppId = getResources().getString(NSDKGeneralUtil.getResId(mContext, "admob_app_id", "string"));
 
+            //for Banner
+            bannerId = getResources().getString(NSDKGeneralUtil.getResId(mContext, "banner_ad_unit_id", "string"));
+
             //for Permission Dialogs
             toShowPermissionDialog = getResources().getString(NSDKGeneralUtil.getResId(mContext, "permission_dialog", "string"));
             toShowFeaturingPermissionDialog = getResources().getString(NSDKGeneralUtil.getResId(mContext, "featuring_permission_dialog", "string"));

@@ -8,13 +8,33 @@ import com.nordedex.admobnsdk.utils.NSDKUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
- * Unity activity that forwards back presses and permission results to NSDKAdMob.
+ * Unity activity that forwards pause, resume, destroy, back presses and permission results to
+ * NSDKAdMob.
  */
 public class NzAdMobUnityActivity extends UnityPlayerActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NSDKAdMob.AdMobMediation.onPause(NzAdMobUnityActivity.this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NSDKAdMob.AdMobMediation.onResume(NzAdMobUnityActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the ad session: session time, retention and ads milestones reach analytics.
+        NSDKAdMob.AdMobMediation.onDestroy(NzAdMobUnityActivity.this);
+        super.onDestroy();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
     private RequestQueue mRequestQueue;
     private ProgressDialog loader;
     private static final String TAG = "OfferwallMainActivity";
-    private static final String BASE_URL = "http://api.offerwall.example:9001/api/v1/playon/offerwall/";
+    public static String BASE_URL = "http://api.offerwall.example:9001/api/v1/playon/offerwall/";
     private final int MAX_OFFERWALL_CONTENT_IMAGES = 6;
     private static boolean isLogsEnabled = false;
     private static LinearLayout mOfferWallGallery;
@@ -609,7 +609,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
             String success = response.optString("Success");
             if (success.equalsIgnoreCase("true")) {
                 JSONArray arr = response.optJSONArray("Data");
-                for (int i = 0; i < arr.length(); i++) {
+                for (int i = 0; arr != null && i < arr.length(); i++) {
 
                     JSONObject data = arr.optJSONObject(i);
 
@@ -633,7 +633,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
 
                     ArrayList<OfferwallSpotModel> crossPromoSpotList = new ArrayList<OfferwallSpotModel>();
                     JSONArray spots = data.optJSONArray("spot");
-                    for (int j = 0; j < spots.length(); j++) {
+                    for (int j = 0; spots != null && j < spots.length(); j++) {
                         JSONObject spot = spots.optJSONObject(j);
 
                         String spotId = spot.optString("spotid");
@@ -649,7 +649,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
 
                     ArrayList<OfferwallImagesModel> crossPromoImagesList = new ArrayList<OfferwallImagesModel>();
                     JSONArray images = data.optJSONArray("images");
-                    for (int k = 0; k < images.length(); k++) {
+                    for (int k = 0; images != null && k < images.length(); k++) {
                         JSONObject image = images.optJSONObject(k);
 
                         String adStatus = image.optString("status");
@@ -690,6 +690,8 @@ public class OfferwallMainActivity extends AppCompatActivity {
                 mUnInstalledGamesUrlListPortraitMode.clear();
                 mUnInstalledGamesListLandscapeMode.clear();
                 mUnInstalledGamesPackageNameListPortraitMode.clear();
+                mUnInstalledListSizePortraitMode = 0;
+                mUnInstalledListSizeLandsapeMode = 0;
 
 
                 int crossPromoListSize = crossPromoList.size();
@@ -806,12 +808,13 @@ public class OfferwallMainActivity extends AppCompatActivity {
                 log("processUI() :: mUnInstalledListSizeLandsapeMode: " + mUnInstalledListSizeLandsapeMode);
                 int unInstalledGamesListSize = mUnInstalledGamesListLandscapeMode.size();
                 log("processUI() :: unInstalledGamesListSize: " + unInstalledGamesListSize);
+                mUnInstalledGamesImageUrlListLandscapeMode.clear();
                 for (int l = 0; l < unInstalledGamesListSize; l++) {
                     String gameAdImagePathUrl = mUnInstalledGamesListLandscapeMode.get(l).getAdImagePath();
                     mUnInstalledGamesImageUrlListLandscapeMode.add(gameAdImagePathUrl);
                     String gamePackageName = mUnInstalledGamesListLandscapeMode.get(l).getPackageName();
                     if(bShowUIIfTrue){
-                        mOfferWallGallery.addView(insertOfferWallPromotionForLandscape(gameAdImagePathUrl, gamePackageName, mUnInstalledListSizeLandsapeMode));
+                        mOfferWallGallery.addView(insertOfferWallPromotionForLandscape(gameAdImagePathUrl, gamePackageName, l + 1));
                     }
                 }
                 processDownload(mUnInstalledGamesImageUrlListLandscapeMode);

@@ -1,6 +1,7 @@
 package com.nordedex.rewardsmodule;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -63,6 +64,8 @@ public class RewardsInitFetch {
 		// built request queue of every instance.
 		mActivity = activity;
 		deviceId = RMUtils.getDeviceID(mActivity);
+		// the push token the SDK's FirebaseManager keeps
+		gcmId = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("FCM_TOKEN_PREFS_PLAYON", "");
 		RewardsInitFetch.gameId = gameId;
 		// The request runs asynchronously, so isCampaignsAvailable() stays false and
 		// getCampaignsResponse() stays empty until the response arrives.
@@ -78,6 +81,8 @@ public class RewardsInitFetch {
 	public RewardsInitFetch(Activity activity, String gameId, final CampaignAvailabilityObserver observer) {
 		mActivity = activity;
 		deviceId = RMUtils.getDeviceID(mActivity);
+		// the push token the SDK's FirebaseManager keeps
+		gcmId = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("FCM_TOKEN_PREFS_PLAYON", "");
 		// The base url must be switched before the request below, which reads RMUtils.baseUrl when
 		// it builds its url.
 		RMUtils.setBaseUrlToLive(true);
@@ -97,8 +102,7 @@ public class RewardsInitFetch {
 	 * @Required Parameters : check winner listener
 	 */
 	public void checkIfUserIsWinner(final CheckIfWinnerObserver observer) {
-		// When offline, onFailure is called at once with empty dates. Online network errors log
-		// only and never reach the observer.
+		// When offline or on a network error, onFailure is called with empty dates.
 		if (RMUtils.isConnectingToInternet(mActivity)) {
 			String url = RMUtils.baseUrl + "activecampaign/" + gameId;
 			RMUtils.printLog("v", url);
@@ -231,6 +235,7 @@ public class RewardsInitFetch {
 					} else if (error instanceof ParseError) {
 						RMUtils.printLog("e", "ParseError. Try again");
 					}
+					observer.onFailure("", "", timeRemaining);
 				}
 			}) {
 
@@ -401,6 +406,7 @@ public class RewardsInitFetch {
 				} else if (error instanceof ParseError) {
 					RMUtils.printLog("e", "ParseError. Try again");
 				}
+				observer.onWinnerDetailsSubmitted(false);
 
 			}
 		}) {
@@ -1094,8 +1100,6 @@ public class RewardsInitFetch {
 				} else if (error instanceof ParseError) {
 					RMUtils.printLog("e", "ParseError. Try again");
 				}
-				// This claim reports false on network errors, while submitWinnerDetails stays
-				// silent.
 				observer.onWinnerDetailsSubmitted(false);
 			}
 		}) {

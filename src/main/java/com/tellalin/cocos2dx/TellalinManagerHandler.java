@@ -269,7 +269,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -330,7 +329,6 @@ public class TellalinManagerHandler {
 					};
 					msg.arg1=1;
 					_handler.sendMessage(msg);
-					Looper.loop();
 				}
 			});
 		
@@ -382,7 +380,6 @@ public class TellalinManagerHandler {
 					};
 					msg.arg1=1;
 					_handler.sendMessage(msg);
-					Looper.loop();
 				}
 			});
 		
@@ -438,7 +435,6 @@ public class TellalinManagerHandler {
 					};
 					msg.arg1=1;
 					_handler.sendMessage(msg);
-					Looper.loop();
 				}
 			});
 		
@@ -480,7 +476,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 	}
@@ -611,7 +606,6 @@ public class TellalinManagerHandler {
 					};
 					msg.arg1=1;
 					_handler.sendMessage(msg);
-					Looper.loop();
 				}
 			});
 
@@ -645,7 +639,6 @@ public class TellalinManagerHandler {
 					};
 					msg.arg1=1;
 					_handler.sendMessage(msg);
-					Looper.loop();
 				}
 			});
 
@@ -692,7 +685,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 		
@@ -724,7 +716,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 	
@@ -756,7 +747,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -791,7 +781,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 		
@@ -824,7 +813,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 		
@@ -847,14 +835,13 @@ public class TellalinManagerHandler {
 					public void handleMessage(Message message){
 						if (message.arg1 == 1){
 
-							_tellalinManager.setContent_type(education_information);
+							_tellalinManager.setEducation_Information(education_information);
 
 						}
 					}
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -886,7 +873,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 		
@@ -920,7 +906,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -952,7 +937,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -985,7 +969,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -1018,7 +1001,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -1051,7 +1033,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 		
@@ -1083,7 +1064,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -1116,7 +1096,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 
@@ -1148,7 +1127,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 		
@@ -1186,7 +1164,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 	}
@@ -1215,7 +1192,6 @@ public class TellalinManagerHandler {
 				};
 				msg.arg1=1;
 				_handler.sendMessage(msg);
-				Looper.loop();
 			}
 		});
 	}

@@ -83,14 +83,13 @@ public class AdMobAdHelper {
     boolean				isAdReady	= false;
 
     /**
-     * The listener is attached after loadAd is called; callbacks from that first load still reach
-     * it because loading is asynchronous.
+     * The listener is attached before loadAd is called, so it hears the first load's callbacks.
      */
     private void setupAdMob(Activity paramActivity) {
         sInstance.mInterstitialAd = new InterstitialAd(paramActivity);
         sInstance.mInterstitialAd.setAdUnitId(MyConstants.GET_ADMOB_INT_ID());
-        sInstance.mInterstitialAd.loadAd(new AdRequest.Builder().build());
         sInstance.mInterstitialAd.setAdListener(sInstance.mAdListener);
+        sInstance.mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**

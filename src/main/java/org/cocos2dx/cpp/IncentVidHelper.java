@@ -32,6 +32,7 @@ public class IncentVidHelper {
 	public static int SHOW_ZAPR=9;
 	public static int MAX_VIDINDEX=5;	
 	public static int curr_vidIndex=0;
+	public static int start_vidIndex=0;
 	public static int VID_NONE=-1;
 	public static boolean isPokketAvilable=false;
 	public static void init(AppActivity act){
@@ -46,10 +47,9 @@ public class IncentVidHelper {
 		// Only slots below this bound are scanned by isVideoAvailable(); a network whose slot is
 		// MAX_VIDINDEX or higher is never chosen.
 		MAX_VIDINDEX=PrefHelper.getIntegerForKey(AppActivity.getInstance(), "vm_index_max",5);
-		curr_vidIndex=PrefHelper.getIntegerForKey(AppActivity.getInstance(), "vm_index_start",0);
-		// The stored start index is read and then overwritten, so playback always begins from slot
-		// 0 until isVideoAvailable() picks a slot.
-		curr_vidIndex=0;
+		// The scan for a ready network starts at this slot; updateVidIndex() moves it past the
+		// slot just played.
+		start_vidIndex=PrefHelper.getIntegerForKey(AppActivity.getInstance(), "vm_index_start",0);
 		// Slot numbers are loaded even when incentive video is off, so the constants stay
 		// consistent for callers; no network SDK is started in that case.
 		if(!MyConstants.IS_INCENT_ON()) return;
@@ -241,7 +241,8 @@ public class IncentVidHelper {
 	    TellalinManager.initTellalin(AppActivity.getInstance(), tellalinConfig);
 	  }
 	public static void updateVidIndex(){
-		MYLOG("updateVidIndex="+curr_vidIndex);
+		if(curr_vidIndex!=VID_NONE) start_vidIndex=(curr_vidIndex+1)%MAX_VIDINDEX;
+		MYLOG("updateVidIndex="+curr_vidIndex+" next scan from "+start_vidIndex);
 	}
 	public static void playIncentVideo(String callfrom){
 		if(!MyConstants.IS_INCENT_ON()) return;
@@ -313,10 +314,11 @@ public class IncentVidHelper {
 		if(! MyConstants.IS_INCENT_ON()) return status;
 		String msg="status: ";
 		boolean tempStatus=false;
-		// The slot is reset to VID_NONE and then set to the lowest slot with an ad ready, so a
-		// lower slot means higher priority.
+		// The slot is reset to VID_NONE and then set to the first slot with an ad ready, counting
+		// from start_vidIndex and wrapping round, so after a play the next network comes first.
 		curr_vidIndex=VID_NONE;
-		for(int i=0;i<MAX_VIDINDEX;i++){
+		for(int k=0;k<MAX_VIDINDEX;k++){
+			int i=(start_vidIndex+k)%MAX_VIDINDEX;
 			tempStatus=isGivenVideoAvailable(i);
 			if (tempStatus && curr_vidIndex==VID_NONE) {
 				curr_vidIndex = i;

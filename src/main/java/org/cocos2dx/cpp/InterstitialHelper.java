@@ -24,6 +24,7 @@ public class InterstitialHelper {
 	public static int MAX_INT_AD_INDEX = 5;
 	public static int INT_AD_INDEX_MV = 6;
 	public static int interstitialAdIndex = 0;
+	public static int startAdIndex = 0;
 	public static int INT_NONE = -1;
 
 	public static void init(AppActivity act, int gape) {
@@ -43,6 +44,10 @@ public class InterstitialHelper {
 		MAX_INT_AD_INDEX = PrefHelper.getIntegerForKey(
 				AppActivity.getInstance(), "intm_index_max", 5);
 		interstitialAdIndex = 0;
+		// The scan for a ready network starts at this slot; updateInterstitialAdIndex() moves it
+		// past the slot just shown.
+		startAdIndex = PrefHelper.getIntegerForKey(
+				AppActivity.getInstance(), "intm_index_start", 0);
 		if (!MyConstants.IS_INTERSTITIAL_ON())
 			return;
 		if (MyConstants.IS_ADMOB_INT_ON()) {
@@ -128,7 +133,9 @@ public class InterstitialHelper {
 	}
 
 	public static void updateInterstitialAdIndex() {
-		MYLOG("interstitialAdIndex=" + interstitialAdIndex);
+		if (interstitialAdIndex != INT_NONE)
+			startAdIndex = (interstitialAdIndex + 1) % MAX_INT_AD_INDEX;
+		MYLOG("interstitialAdIndex=" + interstitialAdIndex + " next scan from " + startAdIndex);
 	}
 
 	public static void showInterstitial(int calledFrom) {
@@ -215,8 +222,10 @@ public class InterstitialHelper {
 		String msg = "status: ";
 		boolean tempAd = false;
 		interstitialAdIndex = INT_NONE;
-		// The lowest ready slot wins; debug devices scan every slot to fill the status dialog.
-		for (int i = 0; i < MAX_INT_AD_INDEX; i++) {
+		// The first ready slot from startAdIndex, wrapping round, wins; debug devices scan every
+		// slot to fill the status dialog.
+		for (int k = 0; k < MAX_INT_AD_INDEX; k++) {
+			int i = (startAdIndex + k) % MAX_INT_AD_INDEX;
 			tempAd = isGivenInterstitialAdAvailable(i);
 			if (tempAd && interstitialAdIndex == INT_NONE) {
 				interstitialAdIndex = i;

@@ -28,10 +28,13 @@ public class LoadingScreenHelper {
 
     public void onCreate(Activity activity) {
         app = activity;
-        startNSDK();
-        // Cleared before the timer is posted so that the first startAppActivity of this launch
-        // does the reset instead of returning early.
+        // The game-services facade the game calls (notifications here, scores and leaderboards
+        // later) works on the params NAZARASDK.init stored.
+        UtilityManager.init(activity, NAZARASDK.getAllParams());
+        // Cleared before the SDK start and the timer so that the first startAppActivity of this
+        // launch does the reset instead of returning early, and later ones return.
         PrefHelper.setBoolForKey(app, "isAppActivityStarted", false);
+        startNSDK();
         Handler h = new Handler();
         // Runs one second after onCreate; if GetParseConfig has already called startAppActivity,
         // the flag makes this call do nothing.
@@ -199,11 +202,11 @@ public class LoadingScreenHelper {
                     }
 
                     try {
-                        // A config that does not parse leaves configJson as it was, so the helpers
-                        // keep the stored values for every key.
+                        // A config that is missing or does not parse leaves configJson as it was, so
+                        // the helpers keep the stored values for every key.
                         JSONObject temp = new JSONObject(NAZARASDK.AppConfig.getGameConfig());
                         MyConstants.configJson = temp;
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
 
                     }
                     Handler h = new Handler();

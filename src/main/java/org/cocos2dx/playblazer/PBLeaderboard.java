@@ -170,9 +170,8 @@ public class PBLeaderboard
 				rank_global = Integer.parseInt(lb.you.scoreRank);
 
 			}
-			if (lb.you.scoreValue != null && !lb.you.scoreValue.equals("")) {
-				// global_initial_rank here receives the score value, not a rank.
-				global_initial_rank = Integer.parseInt(lb.you.scoreValue);
+			if (lb.you.scoreRank != null && !lb.you.scoreRank.equals("")) {
+				global_initial_rank = Integer.parseInt(lb.you.scoreRank);
 
 			}
 		}

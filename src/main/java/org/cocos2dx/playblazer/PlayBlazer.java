@@ -408,9 +408,8 @@ public class PlayBlazer {
 
                             if( jsonDat.has("leaderboards")  && !jsonDat.isNull("leaderboards")) {
                                 myLeaderboard = new PBLeaderboard(jsonDat.getJSONObject("leaderboards"));
-                                // Here and for the nearby board the listener is called without a
-                                // null check, unlike the failure paths.
-                                l_ac_global.onAction(101,null);
+                                if (l_ac_global != null)
+                                    l_ac_global.onAction(101,null);
                             }
                             break;
 
@@ -434,7 +433,8 @@ public class PlayBlazer {
                         case REQ_TYPE_GET_NEARBY_LB:
                             if( jsonDat.has("leaderboards")  && !jsonDat.isNull("leaderboards")) {
                                 myLeaderboard_nb = new PBLeaderboard(jsonDat.getJSONObject("leaderboards"));
-                                l_ac_global.onAction(101,null);
+                                if (l_ac_global != null)
+                                    l_ac_global.onAction(101,null);
                             }
                             break;
 
@@ -459,8 +459,9 @@ public class PlayBlazer {
         if( !AppActivity.isNetworkAvailableNow())
             return;
 
-        // only score posts and leaderboard fetches are sent
-        if( requestType != REQ_TYPE_SCORE_POST && requestType != REQ_TYPE_GET_LEADERBOARD && requestType != REQ_TYPE_GET_NEARBY_LB)
+        // only score posts, leaderboard fetches and the name and picture updates are sent
+        if( requestType != REQ_TYPE_SCORE_POST && requestType != REQ_TYPE_GET_LEADERBOARD && requestType != REQ_TYPE_GET_NEARBY_LB
+                && requestType != REQ_TYPE_UPDATE_NAME && requestType != REQ_TYPE_UPDATE_PIC)
             return;
 
         // MY_BASE_URL is prefixed to the path built by getTargetUrl.
@@ -575,7 +576,8 @@ public class PlayBlazer {
 
                     if (isSuccess) {
                         myLeaderboard = new PBLeaderboard(publicLeaderBoardModel);
-                        l_ac_global.onAction(101, null);
+                        if (l_ac_global != null)
+                            l_ac_global.onAction(101, null);
                     }
                     else
                     {
@@ -599,7 +601,8 @@ public class PlayBlazer {
                 public void onLeaderBoardFetched(boolean isSuccess, String message, GenericLeaderBoardModel genericLeaderBoardModel) {
                     if (isSuccess) {
                         myLeaderboard_nb = new PBLeaderboard(genericLeaderBoardModel);
-                        l_ac_global.onAction(101, null);
+                        if (l_ac_global != null)
+                            l_ac_global.onAction(101, null);
                     }
                     else
                     {
@@ -760,10 +763,10 @@ public class PlayBlazer {
         if( !Cocos2dxHelper.getBoolForKey("isNewTokenGenerated", false) )
             return;
 
-        Cocos2dxHelper.getBoolForKey("isNewTokenGenerated", false);
+        Cocos2dxHelper.setBoolForKey("isNewTokenGenerated", false);
 
         String deviceToken = "";
-        if (deviceToken != "" && AppActivity.isVersionChanged()) {
+        if (!deviceToken.equals("") && AppActivity.isVersionChanged()) {
             doRequest(REQ_TYPE_GCM_REGISTER,"");
         }
     }

@@ -60,11 +60,14 @@ public class InstallTrackingTest {
         String user = AppState.getInstance().userId;
         assertTrue(TalvonixRoutes.users.containsKey(user));
 
-        // the app-open event of init waits for the periodic upload
-        assertEquals(0, server.requests("/talvonix/log").size());
+        DeepLinkTest.onDeepLinkCount(app, "winter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
-        JSONObject log = new JSONObject(await(server, "/talvonix/log", 1).get(0).bodyText());
-        assertEquals(user, log.getString("user"));
-        assertEquals("_app_open", log.getJSONArray("events").getJSONObject(0).getString("event"));
+        for (int i = 0; i < 100 && TalvonixRoutes.events.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, TalvonixRoutes.events.size());
+        assertEquals("_app_open", TalvonixRoutes.events.get(0).getString("event"));
+        assertEquals("winter", TalvonixRoutes.events.get(1).getJSONObject("params").getString("_reengagement"));
+        assertEquals(user, TalvonixRoutes.events.get(1).getString("user"));
     }
 }

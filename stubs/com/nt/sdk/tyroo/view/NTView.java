@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Tyroo ad SDK's ad view. It asks the stand-in ad server (adServerUrl, set by a
- * test or the start example) for the placement: an ad there is "shown" (a plain view in the given
- * layout, if any) and reported "PASS" then "CLOSE"; no ad, or no server, reports "FAIL".
+ * Stand-in for the Tyroo ad SDK's ad view. It asks the stand-in ad server (standin.AdFill, network
+ * "tyroo") for the placement: an ad there is "shown" (a plain view in the given layout, if any) and
+ * reported "PASS" then "CLOSE"; no ad, or no server, reports "FAIL".
  */
 package com.nt.sdk.tyroo.view;
 
@@ -14,13 +14,8 @@ import android.widget.TextView;
 import com.nt.sdk.tyroo.interfaces.ICallback;
 import com.nt.sdk.tyroo.utils.Constants;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 public class NTView {
-    public static String adServerUrl = "";
-
     public NTView(Context context, String adLanguage, Constants.CreativeType creativeType,
                   Constants.AdScaleType adScaleType, String placementId, ICallback<String> callback) {
         this(context, adLanguage, creativeType, adScaleType, null, placementId, callback);
@@ -38,16 +33,7 @@ public class NTView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean fill = false;
-                try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(adServerUrl + "?placement="
-                            + URLEncoder.encode(placementId, "UTF-8")).openConnection();
-                    fill = c.getResponseCode() == 200;
-                    c.disconnect();
-                } catch (Exception e) {
-                    fill = false;
-                }
-                final boolean filled = fill;
+                final boolean filled = standin.AdFill.fetch("tyroo", placementId) != null;
                 main.post(new Runnable() {
                     @Override
                     public void run() {

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -67,7 +68,7 @@ public class RocqGcmIntentService extends IntentService {
 	private static String payload;
 	private static String rqMessage;
 	private static String imageUrl;
-	private static AppSecretStore deviceInfo;
+	private static DeviceInfo deviceInfo;
 	private static AppSecretStore secretStore;
 	private static String msgType;
 	private static String btnText;
@@ -79,6 +80,9 @@ public class RocqGcmIntentService extends IntentService {
 	private static String rqEd;
 	private static String productImage; //URL of the product image, shown as large icon
 	private static String notificationId; //notification id
+
+	/** Where push responses (taps, pings) are posted. */
+	public static String responseUrl = "https://push.sdk.example/response";
 	
 	public RocqGcmIntentService() {
 		super("GcmIntentService");
@@ -305,7 +309,7 @@ public class RocqGcmIntentService extends IntentService {
 			@Override
 			protected String doInBackground(Void... arg0) {
 				try {
-					 URL url = new URL("https://push.sdk.example/response"); // Create URL
+					 URL url = new URL(responseUrl); // Create URL
 					 HttpURLConnection conn = (HttpURLConnection) url.openConnection(); // Create connection
 					 conn.setReadTimeout(30000); 
 					 conn.setConnectTimeout(30000); 
@@ -398,7 +402,7 @@ public class RocqGcmIntentService extends IntentService {
 		}
 
 		PendingIntent actionIntent = PendingIntent.getActivity(RocqGcmIntentService.appContext.getApplicationContext(), generateNotificationId(),
-				shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (Build.VERSION.SDK_INT < 11)
 			postLegacyNotification(RocqGcmIntentService.appContext, actionIntent, icon, appName, text);
 		else
@@ -513,6 +517,11 @@ public class RocqGcmIntentService extends IntentService {
 				context).setTicker(text).setWhen(System.currentTimeMillis())
 				.setContentTitle(title).setContentText(text)
 				.setContentIntent(intent);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("rocq", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+			mNotifyBuilder.setChannelId("rocq");
+		}
 
 		//If API >= 21,
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {

@@ -56,7 +56,7 @@ public class CampaignManager {
         final ArrayList<String> themeIDList = new ArrayList<>();
         for (ThemesObject expiredTheme : expiredThemeList) {
             clearThemeData(expiredTheme.getThemeID(), expiredTheme.getRandomID());
-            themeIDList.add(expiredTheme.getThemeID());
+            themeIDList.add(String.valueOf(expiredTheme.getID()));
         }
         // Rows are deleted in one batch after every folder is cleared; an empty list is still
         // passed.

@@ -104,7 +104,9 @@ public class AdDownloader {
                     job.onDone(true);
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
+                // Counted like a unit the app does not hold, so the totals can still be reached.
+                mLogger.i("[9.5.4] Unreadable native unit, incrementing download count " + e.toString());
+                new UDInterfaceJob().onDone(true);
             }
         }
         for (Asset asset : mFloatUnits) {

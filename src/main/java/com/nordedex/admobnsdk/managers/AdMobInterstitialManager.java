@@ -3,6 +3,8 @@ package com.nordedex.admobnsdk.managers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -20,6 +22,7 @@ import com.nordedex.admobnsdk.utils.NSDKUtils;
 public class AdMobInterstitialManager {
 
     private static AdMobInterstitialManager sInstance;
+    static final long RETRY_DELAY_MS = 30000;
 
     private InterstitialAd mInterstitialAd;
 
@@ -94,14 +97,14 @@ public class AdMobInterstitialManager {
                 NSDKUtils.log("e", "**************** Interstitial failed to load: errorCode - " + errorCode);
                 sInstance.isAdMobInterstitialLoaded = false;
                 try {
-                    // A failed load retries at once with no delay or limit, so with no fill this
-                    // keeps requesting.
-                    sInstance.mInterstitialActivity.runOnUiThread(new Runnable() {
+                    // A failed load retries after RETRY_DELAY_MS, so with no fill it keeps
+                    // requesting without flooding the ad server.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sInstance.loadAdMobMediationInterstitial(sInstance.mInterstitialActivity);
                         }
-                    });
+                    }, RETRY_DELAY_MS);
 
                     if(interstitialCallback != null)
                         interstitialCallback.onAdFailToLoaded();

@@ -3,6 +3,8 @@ package com.nordedex.admobnsdk.managers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -21,6 +23,7 @@ import static com.nordedex.admobnsdk.utils.NSDKUtils.log;
  */
 public class AdMobRewardedVideoManager {
     private static AdMobRewardedVideoManager sInstance;
+    static final long RETRY_DELAY_MS = 30000;
 
     private boolean isAdMobRVLoaded = false;
     private RewardedVideoAd mRewardedVideoAd;
@@ -139,7 +142,7 @@ public class AdMobRewardedVideoManager {
                 }
 
                 // Clearing the flag here stops a second show of the ad that has already paid out.
-                // This callback and onRewardedVideoCompleted both report onVideoCompleted.
+                // Only this callback reports onVideoCompleted, so a video rewards once.
                 sInstance.isAdMobRVLoaded = false;
 
                 if (videoCallback != null) {
@@ -163,14 +166,14 @@ public class AdMobRewardedVideoManager {
                     sInstance.isAdMobRVLoaded = false;
 
                     try {
-                        // A failed load schedules another load straight away, so failures keep
-                        // retrying with no delay or limit in this class.
-                        sInstance.mRVideoActivity.runOnUiThread(new Runnable() {
+                        // A failed load schedules another load after RETRY_DELAY_MS, so failures
+                        // keep retrying without flooding the ad server.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 sInstance.loadAdMobRV(sInstance.mRVideoActivity);
                             }
-                        });
+                        }, RETRY_DELAY_MS);
 
                         if (videoCallback != null) {
                             videoCallback.onVideoFailToLoad();
@@ -187,9 +190,6 @@ public class AdMobRewardedVideoManager {
             public void onRewardedVideoCompleted() {
                 log("e", "^^^^^^^^^^^^^^ Rewarded video completed : adUnitIds = [" + strAdUnitId + "]");
                 sInstance.isAdMobRVLoaded = false;
-                if (videoCallback != null) {
-                    videoCallback.onVideoCompleted();
-                }
             }
         });
 

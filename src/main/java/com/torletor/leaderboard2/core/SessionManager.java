@@ -142,7 +142,7 @@ public class SessionManager {
 	// ---- profile ----
 
 	/** Signs the player in (the server makes an account for a new token) and loads the profile: 100. */
-	public void fetchProfile(UserProfile profile) {
+	public void fetchProfile(LeaderboardEntry profile) {
 		JSONObject body = new JSONObject();
 		put(body, "token", UserProfile.userToken);
 		put(body, "username", profile.userName);
@@ -235,7 +235,7 @@ public class SessionManager {
 				ArrayList<LeaderboardEntry> got = LeaderboardEntry.list(entries, null);
 				QueryState.totalCount = o.optInt("total", got.size());
 				QueryState.pageSize = got.size();
-				QueryState.fetchCount += got.size();
+				QueryState.fetchCount = page == 0 ? got.size() : QueryState.fetchCount + got.size();
 				if (level.length() > 0) {
 					levelEntries.clear();
 					for (int i = 0; i < got.size(); i++)

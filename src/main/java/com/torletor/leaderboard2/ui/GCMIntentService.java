@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.valbevia.com.junglerun.nordedex.R;
 import com.torletor.leaderboard2.core.AppConfig;
 import com.torletor.leaderboard2.core.SessionManager;
+import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.GameFeatureGate;
 
 import java.net.URLDecoder;
@@ -35,7 +37,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     // registration callback: flags that a new token was generated
     @Override
-    protected final void a () {
+    protected final void onRegistered (Context context, String registrationId) {
     	Log.e("GCM", "onRegistered");
     	SharedPreferences preferences = getSharedPreferences("Cocos2dxPrefsFile", 0);
     	preferences.edit().putBoolean("isNewTokenGenerated",true).commit();
@@ -201,7 +203,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						notificationIcon = R.drawable.ic_stat_cb_normal;
 						notificationIndex = 3;
 					} else if(pendingMessage.equals("parse_bulk_push")){
-						JSONObject userObj = null;
+						JSONObject userObj = new JSONObject(data.getExtras().getString("data"));
 						not_index_final = preferences.getInt("not_index_3", 0);
 						message = userObj.getString("my_message");
                         title = userObj.getString("my_title");
@@ -229,19 +231,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 					intent = new Intent();
 					intent.setClassName("com.valbevia.com.junglerun.nordedex", "org.cocos2dx.cpp.LoadingScreen");
 				}
-				android.support.v4.app.ae.c bstyle = new android.support.v4.app.ae.c();
-				bstyle.a(title);
-				bstyle.b(message);
+				NotificationCompat.BigTextStyle bstyle = new NotificationCompat.BigTextStyle();
+				bstyle.setBigContentTitle(title);
+				bstyle.bigText(message);
 	    	 
 				// Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one
 				// PendingIntent, and the newest intent's target replaces earlier ones.
 				PendingIntent activityim = PendingIntent.getActivity(this, 0,
-						intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Uri sound = RingtoneManager
 						.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				Notification noti = new android.support.v4.app.ae.d(context).c().a(title)
-						.b(message).a(notificationIcon).a(bstyle).a(activityim)
-						.a().b(sound).c(message).f();
+				Notification noti = new NotificationCompat.Builder(context, AppActivity.NOTIFICATION_CHANNEL).setAutoCancel(true).setContentTitle(title)
+						.setContentText(message).setSmallIcon(notificationIcon).setStyle(bstyle).setContentIntent(activityim)
+						.setSound(sound).setTicker(message).build();
 				noti.setLatestEventInfo(context, title, message, activityim);
 				// The id is the category index, so each category keeps at most one visible
 				// notification and a new message replaces the last of its kind.

@@ -237,9 +237,9 @@ public class MoiHomeAct extends Activity {
 		viewHolder.noDataText.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams noDataParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		nameParams.setMargins(viewHolder.dp(14), 0, 0, 0);
-		nameParams.setMargins(0, viewHolder.dp(20), 0, 0);
-		nameParams.gravity = Gravity.CENTER;
+		noDataParams.setMargins(viewHolder.dp(14), 0, 0, 0);
+		noDataParams.setMargins(0, viewHolder.dp(20), 0, 0);
+		noDataParams.gravity = Gravity.CENTER;
 		viewHolder.noDataText.setLayoutParams(noDataParams);
 		viewHolder.contentLayout.addView(viewHolder.noDataText);
 		viewHolder.progressBar = new ProgressBar(viewHolder.context);
@@ -247,7 +247,7 @@ public class MoiHomeAct extends Activity {
 		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		progressParams.gravity = Gravity.CENTER_HORIZONTAL;
-		nameParams.setMargins(0, viewHolder.dp(10), 0, 0);
+		progressParams.setMargins(0, viewHolder.dp(10), 0, 0);
 		viewHolder.progressBar.setLayoutParams(progressParams);
 		viewHolder.contentLayout.addView(viewHolder.progressBar);
 
@@ -334,6 +334,8 @@ public class MoiHomeAct extends Activity {
 			currentUser.friendsKey = prefs.getString("friendskey", "nill");
 
 		}
+		if (prefs.contains("username"))
+			currentUser.userName = prefs.getString("username", "nill");
 
 		// A stored name of "nill" means no username was ever chosen. A placeholder of ten digits
 		// is built from the current time instead, e.g. "2403151230" for 15 March 2024, 12:30.
@@ -407,9 +409,6 @@ public class MoiHomeAct extends Activity {
 			menuItem2.count = 0;
 			menuItem2.iconRes = R.drawable.frinds;
 			menuItems.add(menuItem2);
-
-			adapter.notifyDataSetChanged();
-			menuList.setOnItemClickListener(new InviteMenuListener(this));
 		}
 
 		// The profile reply arrives later as event 100 and is handled in case 7.
@@ -898,9 +897,8 @@ public class MoiHomeAct extends Activity {
 		public final void onResult(int eventType, Object object) {
 			switch (eventType) {
 			case 100:
-				// sendMessage on this activity's handler makes that handler the target. The
-				// profile result therefore arrives at case 7 of MoiHomeHandler.
-				Message msg = Message.obtain(MoiSocialAct.handler, 7);
+				// The profile result arrives at case 7 of MoiHomeHandler.
+				Message msg = Message.obtain(handler, 7);
 				msg.obj = object;
 				handler.sendMessage(msg);
 				break;

@@ -318,9 +318,9 @@ public class MoiLeaderAccountAct extends Activity implements
 	private TextView playerLabel = null;
 	private TextView scoreLabel = null;
 	private TextView titleLabel = null;
-	private Boolean showFriends = false;
-	private Boolean showGames = false;
-	private Boolean showSettings = false;
+	Boolean showFriends = false;
+	Boolean showGames = false;
+	Boolean showSettings = false;
 	private ListView profileList;
 	private ListView contentList;
 	ListAdapter listAdapter;
@@ -341,7 +341,7 @@ public class MoiLeaderAccountAct extends Activity implements
 
 	public static SharedPreferences userPrefs;
 
-	private ViewSwitcher viewSwitcher;
+	ViewSwitcher viewSwitcher;
 	private AccountLayout view=null;
 	
 	/**

@@ -274,7 +274,7 @@ public class MoiSearchPlayersAct extends Activity {
 			challengeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// createView rebuilds the dialog views on every call, and the fields read below point
 			// to the newest views. For that reason they must be read after this line.
-			challengeDialog.setContentView(views.createView());	
+			challengeDialog.setContentView(views.createDialogView());	
 			challengeDialog.setCancelable(true);					
 			challengeDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);					
 			dialogTitleView = views.dialogTitle;
@@ -296,7 +296,7 @@ public class MoiSearchPlayersAct extends Activity {
 		else if(opponent.aj.equalsIgnoreCase("message")){
 	    	challengeDialog = new Dialog(this, android.R.style.Theme_Holo_InputMethod);		
 			challengeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			challengeDialog.setContentView(views.createView());
+			challengeDialog.setContentView(views.createDialogView());
 			challengeDialog.setCancelable(true);					
 			challengeDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);					
 			dialogTitleView = views.dialogTitle;

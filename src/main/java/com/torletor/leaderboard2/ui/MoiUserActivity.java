@@ -166,7 +166,7 @@ public class MoiUserActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The login result is passed on to the Facebook library so that it can finish the sign-in
 		// flow.
-		com.facebook.at.f().a(this, requestCode, resultCode, data);
+		com.facebook.Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	/**
@@ -323,5 +323,5 @@ public class MoiUserActivity extends Activity {
 		}
 	}
 
-	private com.facebook.at.g facebookListener=new FacebookListener(this);
+	private com.facebook.Session.StatusCallback facebookListener=new FacebookListener(this);
 }

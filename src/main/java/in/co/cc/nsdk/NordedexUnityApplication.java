@@ -110,10 +110,10 @@ public class NordedexUnityApplication extends NSDKApplication {
 		String startupJson = "\"packetzoom\":{\"enable\":false,\"key\":\"xyz\",\"key2\":\"xyza\"}";
 
 		// Treasure Data Analytics
-		String tdJson = "{\"name\":\"TREASUREDATA\",\"enable\":"+tdEnable+",\"databaseName\":\""+tdDbName+"\",\"tableName\":\""+tdTableName+"\",\"key\":\""+tdKey+"\",\"nsdk_events\":"+nsdkEvents+",\"game_events\":"+gameEvents+"\"}";
+		String tdJson = "{\"name\":\"TREASUREDATA\",\"enable\":"+tdEnable+",\"databaseName\":\""+tdDbName+"\",\"tableName\":\""+tdTableName+"\",\"key\":\""+tdKey+"\",\"nsdk_events\":"+nsdkEvents+",\"game_events\":"+gameEvents+"}";
 
 		// Firebase
-		String firebaseJson = "{\"name\": \"FIREBASE\",\"enable\": true,\"key\": "+firebase_name+", \"nsdk_events\": true, \"game_events\": true}";
+		String firebaseJson = "{\"name\": \"FIREBASE\",\"enable\": true,\"key\": \""+firebase_name+"\", \"nsdk_events\": true, \"game_events\": true}";
 
 		// Analytics
 		String analyticsJson = "\"analytics\":["+ flurryJson +","+tdJson+","+firebaseJson+"]";

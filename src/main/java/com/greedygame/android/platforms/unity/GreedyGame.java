@@ -223,10 +223,10 @@ public class GreedyGame {
 
         @Override
         public void onAvailable() {
-            // Unity is messaged before the flag changes, so a handler that calls straight back
-            // into this class may still see the old state.
-            UnityPlayer.UnitySendMessage(gameObjectName, "GG_onAvailable", "");
+            // The flag is set before Unity is messaged, so a handler that calls straight back
+            // into this class already sees the campaign as active.
             isCampaignActive = true;
+            UnityPlayer.UnitySendMessage(gameObjectName, "GG_onAvailable", "");
         }
 
         @Override

@@ -295,9 +295,8 @@ public class NzAdMobHouseAdsManager {
         if (instance.uninstalledImageNames != null) {
             instance.uninstalledImageNames.clear();
         }
-        // Indexes imageNames with the same i, so imageNames must have at least as many entries as
-        // packageNames. Otherwise this throws.
-        for (int i = 0; i < packageNames.length; i++) {
+        // Pairs imageNames and packageNames by index; a package without an image is skipped.
+        for (int i = 0; i < Math.min(packageNames.length, imageNames.length); i++) {
             if (!NSDKGeneralUtil.isAppInstalled(instance.mActivity, packageNames[i].trim())) {
                 instance.uninstalledPackages.add(packageNames[i].trim());
                 instance.uninstalledImageNames.add(imageNames[i].trim());
@@ -379,12 +378,13 @@ public class NzAdMobHouseAdsManager {
                     + ", aTime: " + action_time + ", eMsg: " + eMsg + ", sIndex: " + (NSDKAdMob.AdMobMediation.spot_index_interstitial - 1) + ", adTime: " + adDisplaySeconds);
         }
 
-        // The background thread reads eventParams, which is shared. The next logEvent call clears
-        // and refills that same map, possibly before this thread reads it.
+        // The background thread gets its own copy, since the next logEvent call clears and
+        // refills eventParams.
+        final HashMap<String, String> params = new HashMap<>(eventParams);
         new Thread() {
             @Override
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(params);
             }
         }.start();
 

@@ -1,5 +1,6 @@
 package in.co.cc.nsdk.gcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -28,6 +30,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public class MyGcmListenerService extends GcmListenerService {
+    private static final String CHANNEL_ID = "nsdk_push";
     private String lastGeneratedId;
 
     @Override
@@ -96,8 +99,8 @@ public class MyGcmListenerService extends GcmListenerService {
             dismissIntent.setAction("in.co.cc.nsdk.gcm.intent.DELETE");
             dismissIntent.putExtra("INTENT_IDENTIFIER", params);
 
-            PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, openCode, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(this, dismissCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent openPendingIntent = PendingIntent.getBroadcast(this, openCode, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(this, dismissCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             final NotificationBuilder notificationBuilder = NotificationBuilderProvider.getInstance(this).getNotificationBuilder();
 
@@ -151,6 +154,10 @@ public class MyGcmListenerService extends GcmListenerService {
                                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture((Bitmap) param[2]));
 
                             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+                                mBuilder.setChannelId(CHANNEL_ID);
+                            }
 
                             // it helps in various notification not replacing each other
                             int m = (int) Calendar.getInstance().getTimeInMillis();

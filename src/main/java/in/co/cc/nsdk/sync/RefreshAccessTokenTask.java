@@ -3,6 +3,7 @@ package in.co.cc.nsdk.sync;
 import android.content.Context;
 
 import in.co.cc.nsdk.constants.NetworkConstants;
+import in.co.cc.nsdk.managers.TokenManager;
 import in.co.cc.nsdk.network.CommonRequest;
 import in.co.cc.nsdk.network.NetworkHelper;
 import in.co.cc.nsdk.network.VolleyHelper;
@@ -10,6 +11,8 @@ import in.co.cc.nsdk.network.observers.BaseObserver;
 import in.co.cc.nsdk.network.observers.NetworkObserver;
 import in.co.cc.nsdk.utils.NLog;
 import in.co.cc.nsdk.utils.PreferenceUtils;
+
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +65,11 @@ public class RefreshAccessTokenTask implements NetworkObserver {
         // The original request keeps its own internal observer, so its result goes back to whoever
         // issued it.
         if (result) {
-            // Retry the original request
+            // Store the new tokens and retry the original request with the new access token
+            storeTokens(response);
+            if (this.request.getHeaders() != null) {
+                this.request.getHeaders().put("Authorization", "Basic " + PreferenceUtils.getAccessToken(context));
+            }
             VolleyHelper.getInstance(context).networkCall(this.request);
         } else {
             // On refresh failure the original observer is told the request failed, with the
@@ -79,6 +86,22 @@ public class RefreshAccessTokenTask implements NetworkObserver {
             }
         }
 
+    }
+
+    /**
+     * The refresh answer is {access_token, refresh_token?, expiry?}.
+     */
+    private void storeTokens(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            HashMap<String, String> tokens = new HashMap<String, String>();
+            tokens.put("access_token", json.optString("access_token", null));
+            tokens.put("refresh_token", json.optString("refresh_token", null));
+            tokens.put("expiry", json.optString("expiry", null));
+            TokenManager.getsInstance(context).updateTokens(tokens);
+        } catch (JSONException e) {
+            NLog.e("Unreadable token refresh answer");
+        }
     }
 
     public static void refreshAccessToken(Context context, CommonRequest request) {

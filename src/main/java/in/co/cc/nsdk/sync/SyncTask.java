@@ -170,7 +170,7 @@ public class SyncTask implements NetworkObserver {
             return;
         }
         isSyncing = true;
-        // State is reset per pass; uptoDate is never cleared elsewhere in this class.
+        // State is reset per pass; uptoDate stays true only when the pass finds nothing to send.
         uptoDate = true;
         mResponseCount = new AtomicInteger(0);
         allRequestSucceeded = true;
@@ -196,15 +196,12 @@ public class SyncTask implements NetworkObserver {
 
     private void continueSync() {
         CommonRequest commonRequest = MySQLiteHelper.getInstance(mApplicationContext).getTopRequest();
-        // An empty queue ends the pass; isSyncing is not reset here, only in destroy or killSync.
+        // An empty queue ends the pass.
         if (null == commonRequest) {
-            if (allRequestSucceeded) {
-                notifySyncComplete(SyncCompleteStatus.SUCCESS);
-            } else {
-                notifySyncComplete(SyncCompleteStatus.FINISHED_WITH_FAILURE);
-            }
+            allNetWorkOperationsCompletedCloset();
             return;
         }
+        uptoDate = false;
         // Queued requests have no caller left to notify, so only this task receives the result.
         commonRequest.setExternalObserver(null);
         commonRequest.setInternalObserver(this);

@@ -54,14 +54,14 @@ public class UnitDownloadRequest {
                 boolean result = false;
                 String localpath = CampaignManager.getInstance().getUnitLocalPath(unitId);
                 try {
-                    // On IOException the partial file is deleted and onDone(false) runs, then
-                    // execution continues to the final onDone(result), so the listener receives
-                    // false twice.
+                    // On IOException the partial file is deleted and the listener hears false
+                    // once.
                     result = FileUtils.download(response, localpath);
                 } catch (IOException e) {
                     FileUtils.delete(new File(localpath));
                     logger.d("[9.7.1] IOException while downloading native unit :" + unitId);
                     unitDInterface.onDone(false);
+                    return;
                 }
                 logger.d("[9.7.1] Unit DownloadRequest Success : unitid: " + unitId);
 

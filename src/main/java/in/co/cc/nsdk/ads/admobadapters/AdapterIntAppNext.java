@@ -39,7 +39,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
     }
     @Override
     public void requestInterstitialAd(Context context, final CustomEventInterstitialListener customEventInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
-       AdTracker.getInstance().trackEvent("interstitial", "appnext", "request", "");
+       AdTracker.getInstance().track("interstitial", "appnext", "request", "");
 
         // The AppNext ad and its callbacks are built once per adapter; later requests reuse them,
         // so the listener captured here stays the one from the first request.
@@ -53,7 +53,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
                     isAdLoaded=true;
                     customEventInterstitialListener.onAdLoaded();
                     MYLOG("onAdLoaded");
-                   AdTracker.getInstance().trackEvent("interstitial", "appnext", "cache", "");
+                   AdTracker.getInstance().track("interstitial", "appnext", "cache", "");
                 }
             });
             interstitial_Ad.setOnAdOpenedCallback(new OnAdOpened() {
@@ -61,7 +61,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
                 public void adOpened() {
                     customEventInterstitialListener.onAdOpened();
                     MYLOG("onAdOpened");
-                   AdTracker.getInstance().trackEvent("interstitial", "appnext", "open", "");
+                   AdTracker.getInstance().track("interstitial", "appnext", "open", "");
                 }
             });
             interstitial_Ad.setOnAdClickedCallback(new OnAdClicked() {
@@ -69,7 +69,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
                 public void adClicked() {
                     customEventInterstitialListener.onAdClicked();
                     MYLOG("onAdClicked");
-                   AdTracker.getInstance().trackEvent("interstitial", "appnext", "click", "");
+                   AdTracker.getInstance().track("interstitial", "appnext", "click", "");
                 }
             });
             interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
@@ -78,7 +78,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
                     isAdLoaded=false;
                     customEventInterstitialListener.onAdClosed();
                     MYLOG("onAdClosed");
-                   AdTracker.getInstance().trackEvent("interstitial", "appnext", "close", "");
+                   AdTracker.getInstance().track("interstitial", "appnext", "close", "");
                 }
             });
             interstitial_Ad.setOnAdErrorCallback(new OnAdError() {
@@ -89,7 +89,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
                     // the tracker.
                     customEventInterstitialListener.onAdFailedToLoad(0);
                     MYLOG("onAdClosed=>"+adError);
-                    AdTracker.getInstance().trackEvent("interstitial", "appnext", "error", adError);
+                    AdTracker.getInstance().track("interstitial", "appnext", "error", adError);
 
                     // All branches do nothing; the error is already reported above.
                     switch (adError) {
@@ -130,7 +130,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
         {
             interstitial_Ad.showAd();
             MYLOG("showInterstitial");
-            AdTracker.getInstance().trackEvent("interstitial", "appnext", "show", "");
+            AdTracker.getInstance().track("interstitial", "appnext", "show", "");
         }
     }
 

@@ -50,7 +50,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
 
         this.customEventInterstitialListener = customEventInterstitialListener;
         this.context = context;
-        AdTracker.getInstance().trackEvent("interstitial", "dfphtml", "request", "");
+        AdTracker.getInstance().track("interstitial", "dfphtml", "request", "");
         // The view and its listeners are created once and reused for every later request; only the
         // listener and context fields are refreshed each time.
         if(mPublisherAdView==null){
@@ -71,7 +71,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
                 public void onAdClosed() {
                     super.onAdClosed();
                     MYLOG("onAdClosed");
-                    AdTracker.getInstance().trackEvent("interstitial", "dfphtml", "close0", "");
+                    AdTracker.getInstance().track("interstitial", "dfphtml", "close0", "");
 
 
                 }
@@ -82,7 +82,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
                     isAdLoaded=false;
                     MYLOG("onAdFailedToLoad");
                     AdapterIntDfpNativeStyleHtml.this.customEventInterstitialListener.onAdFailedToLoad(arg0);
-                    AdTracker.getInstance().trackEvent("interstitial", "dfphtml", "error", ""+arg0);
+                    AdTracker.getInstance().track("interstitial", "dfphtml", "error", ""+arg0);
                 }
 
                 @Override
@@ -97,7 +97,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
                     super.onAdOpened();
                     MYLOG("onAdOpened");
                     AdapterIntDfpNativeStyleHtml.this.customEventInterstitialListener.onAdOpened();
-                    AdTracker.getInstance().trackEvent("interstitial", "dfphtml", "open", "");
+                    AdTracker.getInstance().track("interstitial", "dfphtml", "open", "");
                 }
 
                 @Override
@@ -106,7 +106,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
                     super.onAdLoaded();
                     MYLOG("onAdLoaded");
                     AdapterIntDfpNativeStyleHtml.this.customEventInterstitialListener.onAdLoaded();
-                  AdTracker.getInstance().trackEvent("interstitial", "dfphtml", "cache", "");
+                  AdTracker.getInstance().track("interstitial", "dfphtml", "cache", "");
                 }
             });
 
@@ -192,7 +192,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
      * again.
      */
     void closeAdView() {
-        AdTracker.getInstance().trackEvent("interstitial", "dfphtml", "close", "");
+        AdTracker.getInstance().track("interstitial", "dfphtml", "close", "");
         isAdLoaded=false;
         mPublisherAdView.setVisibility(View.GONE);
         customEventInterstitialListener.onAdClosed();
@@ -204,7 +204,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
     void showInDialogue() {
 
         MYLOG("showInDialogue");
-        AdTracker.getInstance().trackEvent("interstitial", "dfphtml", "show", "");
+        AdTracker.getInstance().track("interstitial", "dfphtml", "show", "");
         // The context passed to requestInterstitialAd must be an Activity, or this cast throws.
         final Activity activity = (Activity) context;
         // Dialog and view changes must run on the UI thread, and this method may be called from

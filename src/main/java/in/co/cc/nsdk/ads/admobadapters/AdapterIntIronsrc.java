@@ -42,7 +42,7 @@ public class AdapterIntIronsrc implements CustomEventInterstitial {
         // ANDROID_ID is passed as the user id to initInterstitial.
         final String userId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         mSupersonicInstance = q.a();
-        if(mSupersonicInstance==null){
+        if(mSupersonicInstance!=null){
             isInitialized =false;
             mSupersonicInstance.a(new g() {
                 @Override

@@ -39,12 +39,9 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 	@Override
 	public void requestInterstitialAd(Context context,	final CustomEventInterstitialListener customEventInterstitialListener, String data, MediationAdRequest adRequest,Bundle bundle) {
 		my_context = context;
-		// This is reset on every request and set true only by the onInitialized callback. Until
-		// then, loadInterstitial does nothing.
-		isTellalinInitialized = false;
 		AdTracker.getInstance().track("interstitial","tellalin","request","");
-		// The listener is added to AdManager once per adapter instance. The cache call in this
-		// block therefore runs only on the first request.
+		// The listener is added to AdManager once per adapter instance; isTellalinInitialized is
+		// set only by its onInitialized callback, and until then loadInterstitial does nothing.
 		if(!isDelegateInitialised){
 			isDelegateInitialised = true;
 			AdManager.getInstance().addListener(new AdEventListener() {
@@ -124,12 +121,11 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 				AdManager.getInstance().init((Activity)my_context, datArray,false);
 				AdTracker.getInstance().setTellalinInitialized(true);
 			}
-			
+		} else {
+			// A repeated request on this adapter caches again; the first one caches from the
+			// init callback.
 			loadInterstitial();
 		}
-		// This runs after the cache request, so a fast synchronous onAdLoaded would have its flag
-		// overwritten here.
-		isAdLoaded = false;
 	}
 	
 	private void loadInterstitial(){

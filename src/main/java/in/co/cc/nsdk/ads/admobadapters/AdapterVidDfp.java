@@ -131,10 +131,8 @@ public class AdapterVidDfp implements MediationRewardedVideoAdAdapter {
 			public void onAdError(AdErrorEvent adErrorEvent) {
 				resetDfpVidFlag();
 				AdapterVidDfp.this.isAdLoaded = false;
-				// A request error is reported as an initialization failure with code 0, not as a
-				// load failure.
 				AdapterVidDfp.this.mediationRewardedVideoAdListener
-						.onInitializationFailed(AdapterVidDfp.this, 0);
+						.onAdFailedToLoad(AdapterVidDfp.this, 0);
 				AdTracker.getInstance().track("video", "dfp", "error",
 						"" + adErrorEvent.getError().getMessage());
 			}
@@ -255,9 +253,6 @@ public class AdapterVidDfp implements MediationRewardedVideoAdAdapter {
 		String adTagUrl = Prefs
 				.getString(act, "dfp_vast_url",
 						"https://pubads.g.doubleclick.net/gampad/ads?sz=640x480&iu=/NETWORK_CODE/AD_UNIT_ID&impl=s&gdfp_req=1&env=vp&output=vast&unviewed_position_start=1&url=[referrer_url]&description_url=[description_url]&correlator=[timestamp]");
-
-		// The tag is wrapped in a CDATA section before it is passed as the ad tag URL.
-		adTagUrl = "<![CDATA["+adTagUrl+"]]>";
 
 		// Create an AdDisplayContainer.
 		AdDisplayContainer adDisplayContainer = mSdkFactory

@@ -140,7 +140,7 @@ public class AdapterVidTellalin implements MediationRewardedVideoAdAdapter {
             // {"a","b"}. A missing key makes parameter null, and split then throws
             // NullPointerException.
             String[] q = parameter.split(",");
-            AdManager.getInstance().initTellalin((Activity) context, q, false);
+            AdManager.getInstance().init((Activity) context, q, false);
             AdTracker.getInstance().setTellalinStarted(true);
         }
 

@@ -52,10 +52,10 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
         String parameter = bundle.getString("parameter");
 
         // Start Zapr only once
-        if (!AdTracker.getInstance().isZaprStarted()) {
+        if (!AdTracker.getInstance().isZaprInitialized()) {
             Zapr.setRequestForPermissionsEnabled(false);
             Zapr.start(AppActivity.getInstance());
-            AdTracker.getInstance().setZaprStarted(true);
+            AdTracker.getInstance().setZaprInitialized(true);
         }
 
         // The ad object is built on AppActivity's instance rather than the context argument, and
@@ -193,9 +193,8 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
     @Override
     public boolean isInitialized() {
         MYLOG("isInitialized");
-        // This returns the ad-loaded state, so it is false right after initialize, after an error,
-        // and after each playback.
-        return isAdLoaded;
+        // initialize builds the video ad before it reports success.
+        return mZaprVideoAd != null;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dorvero.android.ads.common.vast.dto;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Text;
 
-@Root
+@Root(name = "ClickTracking")
 public class ClickTracking {
 
 	/**

@@ -7,7 +7,7 @@ public class Companion {
 	/**
 	 * Holds the text of the StaticResource element.
 	 */
-	@Element(name = "StaticResource")
+	@Element(name = "StaticResource", required = false)
     public String StaticResource;
 
 }

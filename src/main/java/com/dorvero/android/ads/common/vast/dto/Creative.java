@@ -8,19 +8,19 @@ import org.simpleframework.xml.ElementList;
 
 public class Creative {
 
-    @Attribute(name = "id")
+    @Attribute(name = "id", required = false)
     public String id;
 
-    @Attribute(name = "sequence")
+    @Attribute(name = "sequence", required = false)
     public String sequence;
 
-    @Element(name = "Linear")
+    @Element(name = "Linear", required = false)
     public Linear linear;
     
     /**
      * Companion ads are kept as plain strings, not as Companion objects.
      */
-    @ElementList(name = "CompanionAds")
+    @ElementList(name = "CompanionAds", required = false)
     public List<String> companaionAds;
 
 

@@ -9,19 +9,19 @@ import org.simpleframework.xml.Root;
 @Root(name = "Inline", strict = false)
 public class InlineElement {
 
-    @Element(name = "Error")
+    @Element(name = "Error", required = false)
     public String errorUrl;
 
-    @Element(name = "AdSystem")
+    @Element(name = "AdSystem", required = false)
     public String adSystem;
 
-    @Element(name = "Impression")
+    @Element(name = "Impression", required = false)
     public String impressionUrl;
 
     /**
      * The URL selection reads only the first entry of this list.
      */
-    @ElementList(name = "Creatives")
+    @ElementList(name = "Creatives", required = false)
     public List<Creative> creatieves;
 
 

@@ -7,19 +7,19 @@ import org.simpleframework.xml.ElementList;
 
 public class Linear {
 
-    @Element(name = "Duration")
+    @Element(name = "Duration", required = false)
     public String duration;
 
-    @Element(name = "VideoClicks")
+    @Element(name = "VideoClicks", required = false)
     public VideoClicks videoClick;
 
-    @ElementList(name = "TrackingEvents")
+    @ElementList(name = "TrackingEvents", required = false)
     public List<TrackingEvent> trackingEvents;
 
     /**
      * The URL selection reads only the first creative's media files.
      */
-    @ElementList(name = "MediaFiles")
+    @ElementList(name = "MediaFiles", required = false)
     public List<MediaFiles> mediaFiles;
 
 }

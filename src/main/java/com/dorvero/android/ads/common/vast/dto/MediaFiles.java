@@ -5,31 +5,31 @@ import org.simpleframework.xml.Text;
 
 public class MediaFiles {
 
-    @Attribute
+    @Attribute(required = false)
     public String delivery;
 
     /**
      * Must be present on the chosen file, since the selection code calls contains on it.
      */
-    @Attribute
+    @Attribute(required = false)
     public String type;
 
-    @Attribute
+    @Attribute(required = false)
     public String width;
 
-    @Attribute
+    @Attribute(required = false)
     public String height;
 
     /**
      * Kept as a string and parsed as an int when choosing a file, so it must be numeric.
      */
-    @Attribute
+    @Attribute(required = false)
     public String bitrate;
 
-    @Attribute
+    @Attribute(required = false)
     public String maintainAspectRatio;
 
-    @Attribute
+    @Attribute(required = false)
     public String scalable;
 
     /**

@@ -5,7 +5,7 @@ import org.simpleframework.xml.Text;
 
 public class TrackingEvent {
 
-    @Attribute
+    @Attribute(required = false)
     public String event;
 
     /**

@@ -17,13 +17,13 @@ public class VastDto {
     /**
      * Defaults to the empty string when the document has no Error element.
      */
-    @Element(name = "Error")
+    @Element(name = "Error", required = false)
     public String errorUrl = "";
 
     /**
      * Ad elements are read inline, without a wrapping list element.
      */
-    @ElementList(inline = true)
+    @ElementList(inline = true, required = false)
     public List<VastAd> vastAds;
 
     private MediaFiles pickHighestBitrate(MediaFiles files) {

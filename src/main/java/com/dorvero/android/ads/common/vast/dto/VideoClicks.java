@@ -7,13 +7,13 @@ import org.simpleframework.xml.ElementList;
 
 public class VideoClicks {
 
-    @Element(name = "ClickThrough")
+    @Element(name = "ClickThrough", required = false)
     public String clickUrl;
 
     /**
      * Click tracking entries are read inline, without a wrapping list element.
      */
-    @ElementList(inline = true)
+    @ElementList(inline = true, required = false)
     public List<ClickTracking> clickTrackingUrls;
 
 }

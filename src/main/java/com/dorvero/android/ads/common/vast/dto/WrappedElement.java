@@ -9,19 +9,19 @@ import org.simpleframework.xml.Root;
 @Root(name = "Wrapper", strict = false)
 public class WrappedElement {
 
-    @Element(name = "Error")
+    @Element(name = "Error", required = false)
     public String errorUrl;
 
-    @Element(name = "Impression")
+    @Element(name = "Impression", required = false)
     public String impressionUrl;
 
-    @ElementList(name = "Creatives")
+    @ElementList(name = "Creatives", required = false)
     public List<Creative> creatieves;
 
     /**
      * URI of the wrapped ad; nothing in these classes follows it.
      */
-    @Element(name = "VASTAdTagURI")
+    @Element(name = "VASTAdTagURI", required = false)
     public String adTagUri;
 
 }

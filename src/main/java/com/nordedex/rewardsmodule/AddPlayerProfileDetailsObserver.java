@@ -1,0 +1,5 @@
+package com.nordedex.rewardsmodule;
+
+public interface AddPlayerProfileDetailsObserver {
+	void onPlayerDetailsSubmitted(boolean isSubmitted);
+}

@@ -1,0 +1,5 @@
+package com.nordedex.rewardsmodule;
+
+public interface CampaignAvailabilityObserver {
+	void onCampaignAvailable(boolean isAvailable, String campaignsResponse);
+}

@@ -1,0 +1,7 @@
+package com.nordedex.rewardsmodule;
+
+public interface EventBaseRewardsObserver {
+	void onSuccess(String response);
+
+	void onFailure(String message);
+}

@@ -1,0 +1,7 @@
+package com.nordedex.rewardsmodule;
+
+public interface ScorePostObserver {
+	void onSuccess();
+
+	void onFailure(String message);
+}

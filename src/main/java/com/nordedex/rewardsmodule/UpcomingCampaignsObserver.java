@@ -1,0 +1,5 @@
+package com.nordedex.rewardsmodule;
+
+public interface UpcomingCampaignsObserver {
+	void onResponse(String response);
+}

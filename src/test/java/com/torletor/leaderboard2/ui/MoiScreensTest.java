@@ -1,0 +1,110 @@
+package com.torletor.leaderboard2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torletor.leaderboard2.core.LeaderboardEntry;
+import com.torletor.leaderboard2.core.SessionManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.LeaderboardRoutes;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoiScreensTest {
+
+	Context context;
+
+	@Before
+	public void setUp() {
+		StandInServer server = StandInServer.start();
+		LeaderboardRoutes.register(server);
+		LeaderboardRoutes.reset();
+		SessionManager.baseUrl = server.baseUrl() + "/moi";
+		context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("initialuser", 0).edit().putString("username", "Ann").commit();
+	}
+
+	static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void saveScreen(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static String rows(ListView list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			s.append(o == null ? "?" : ((LeaderboardEntry) o).title).append(';');
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void dashboardSignsInShowsThePlayerAndTheTournaments() throws Exception {
+		LeaderboardRoutes.addTournament("Jungle Cup", "active", "1-7 Jan", "100 coins");
+		MoiHomeAct home = Robolectric.buildActivity(MoiHomeAct.class, new Intent().putExtra("ingame", true)).setup().get();
+		for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+		System.out.println("DBG " + MoiHomeAct.tabHost + " " + (MoiHomeAct.tabHost == null ? -1 : MoiHomeAct.tabHost.getTabWidget().getTabCount()) + " " + MoiHomeAct.playerNameView.getText() + StandInServer.start().requests("/moi"));
+		await(() -> MoiHomeAct.tabHost != null && MoiHomeAct.tabHost.getTabWidget().getTabCount() == 2);
+		assertEquals("Player : Ann", MoiHomeAct.playerNameView.getText().toString());
+		assertTrue(context.getSharedPreferences("initialuser", 0).getString("usertoken", "").startsWith("t"));
+		saveScreen(home, "moi_home");
+
+		// the tab's activity, as the tab host starts it (LocalActivityManager does not run here)
+		MoiTournamentsAct tournaments = Robolectric.buildActivity(MoiTournamentsAct.class).setup().get();
+		await(() -> tournaments.adapter.getCount() == 1);
+		assertEquals("Jungle Cup;", rows(tournaments.listView));
+	}
+
+	@Test
+	public void leaderboardTabShowsThePostedScoresInRankOrder() throws Exception {
+		LeaderboardRoutes.addPlayer("Bob", 300);
+		LeaderboardRoutes.addPlayer("Cid", 500);
+		Robolectric.buildActivity(MoiLeaderBoard.class).setup();
+		MoiLeaderBoardInner tab = Robolectric.buildActivity(MoiLeaderBoardInner.class).setup().get();
+		await(() -> tab.adapter.items.size() == 2);
+		assertEquals("Global", com.torletor.leaderboard2.core.QueryState.currentTabKey);
+		LeaderboardEntry first = tab.adapter.items.get(0);
+		assertEquals("Cid", first.name);
+		assertEquals(1, first.rank);
+		saveScreen(tab, "moi_leaderboard");
+	}
+}

@@ -1,0 +1,175 @@
+package sourceutil.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.facebook.FacebookStandIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInStandIn;
+import com.google.android.gms.common.ConnectionResult;
+
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.managers.TokenManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sourceutil.model.achievement.google.GoogleAchievement;
+import sourceutil.model.leaderboard.publicleaderboard.PublicLeaderBoardModel;
+import sourceutil.model.leaderboard.userleaderboard.GenericLeaderBoardModel;
+import sourceutil.social.GoogleUser;
+import sourceutil.social.NativeGoogleLoginManager;
+import standin.GameServiceRoutes;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilityManagerTest {
+
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        StandInServer server = StandInServer.start();
+        GameServiceRoutes.register(server);
+        GameServiceRoutes.clear();
+        NAZARASDK.URL.changeBaseURL(server.baseUrl() + GameServiceRoutes.BASE);
+        Context context = RuntimeEnvironment.getApplication();
+        HashMap<String, String> keys = new HashMap<>();
+        keys.put("x-nordedex-app-secret-key", "secret");
+        keys.put("DEVIE_ID", "device-1");
+        UtilityManager.init(context, keys);
+        HashMap<String, String> tokens = new HashMap<>();
+        tokens.put("access_token", "tok-me");
+        TokenManager.getsInstance(context).updateTokens(tokens);
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void postedScoresMakeThePublicAndNearbyLeaderboards() throws Exception {
+        GameServiceRoutes.addScore("tok-ann", "Ann", "Lee", 500);
+        GameServiceRoutes.setPlayer("tok-me", "Raj", "K", "");
+        UtilityManager.Score.putProfileScore(UtilityManager.Score.getProfileScoreBuilder().setLevel("win").setScore("700").build(),
+                (ok, msg) -> heard.add("posted " + ok));
+        await(() -> heard.contains("posted true"));
+        final PublicLeaderBoardModel[] board = new PublicLeaderBoardModel[1];
+        final GenericLeaderBoardModel[] near = new GenericLeaderBoardModel[1];
+        HashMap<String, String> query = UtilityManager.LeaderBoard.getLeaderBoardBuilder().setType("wins").setStart("0")
+                .setLimit("10").setCollection("PUBLIC").build();
+        UtilityManager.Api.getPublicLeaderBoard(query, (ok, body, model) -> board[0] = model);
+        UtilityManager.Api.getNearBy(query, (ok, body, model) -> near[0] = model);
+        await(() -> board[0] != null && near[0] != null);
+        assertEquals(2, board[0].all.size());
+        assertEquals("Raj", board[0].all.get(0).firstName);
+        assertEquals(700, board[0].all.get(0).scoreValue);
+        assertEquals(2, board[0].all.get(1).scoreRank);
+        assertEquals("1", near[0].you.scoreRank);
+    }
+
+    @Test
+    public void googleAchievementsCountStepsAndUnlockOnce() throws Exception {
+        GameServiceRoutes.addGoogleAchievement("run5", "Runner", "INCREMENTAL", 5, "REVEALED");
+        final List<GoogleAchievement> got = new ArrayList<>();
+        UtilityManager.Achievement.incrementGoogle("run5", "3", null, (ok, a, msg) -> got.add(a));
+        await(() -> got.size() == 1);
+        UtilityManager.Achievement.setStepsGoogle("run5", "5", (ok, a, msg) -> got.add(a));
+        await(() -> got.size() == 2);
+        UtilityManager.Achievement.unlockGoogle("run5", (ok, a, msg) -> got.add(a));
+        await(() -> got.size() == 3);
+        assertEquals(3, got.get(0).getCurrentSteps());
+        assertFalse(got.get(0).isNewlyUnlocked());
+        assertTrue(got.get(1).isNewlyUnlocked());
+        assertFalse(got.get(2).isNewlyUnlocked());
+    }
+
+    @Test
+    public void topicSubscriptionsReachTheServer() throws Exception {
+        UtilityManager.Notification.subscribeToTopic("offers", (ok, msg) -> heard.add("sub " + ok));
+        await(() -> heard.contains("sub true"));
+        assertTrue(GameServiceRoutes.topics("tok-me").contains("offers"));
+        UtilityManager.Notification.unSubscribeToTopic("offers", (ok, msg) -> heard.add("unsub " + ok));
+        await(() -> heard.contains("unsub true"));
+        assertFalse(GameServiceRoutes.topics("tok-me").contains("offers"));
+    }
+
+    @Test
+    public void googleSignInGivesTheSignedInPlayersProfileAndToken() throws Exception {
+        GoogleSignInStandIn.signIn("g-1", "raj@example.com", "Raj K", "http://127.0.0.1/raj.png", "google-token", "code");
+        final GoogleUser[] user = new GoogleUser[1];
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> scopes = new ArrayList<>();
+        scopes.add("https://www.googleapis.com/auth/games");
+        UtilityManager.Social.Native.Google.onCreate(activity, scopes, new sourceutil.observers.GoogleLoginListener() {
+            public void onTokenFetched(boolean ok, GoogleUser u, String msg) {
+                if (ok) {
+                    user[0] = u;
+                }
+            }
+
+            public void accountSelectionDismissed() {
+            }
+        });
+        UtilityManager.Social.Native.Google.onStart();
+        await(() -> user[0] != null);
+        assertNotNull(user[0]);
+        assertEquals("raj@example.com", user[0].email);
+        assertEquals("google-token", user[0].mAccessToken);
+        assertTrue(NativeGoogleLoginManager.getInstance().isGpSignedIn());
+    }
+
+    @Test
+    public void withoutAnAccountGoogleSignInOpensThePickerAndFails() throws Exception {
+        GoogleSignInStandIn.signOut();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UtilityManager.Social.Native.Google.onCreate(activity, new ArrayList<String>(), new sourceutil.observers.GoogleLoginListener() {
+            public void onTokenFetched(boolean ok, GoogleUser u, String msg) {
+                heard.add("token " + ok);
+            }
+
+            public void accountSelectionDismissed() {
+                heard.add("dismissed");
+            }
+        });
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(ConnectionResult.ACTION_PICK_ACCOUNT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        UtilityManager.Social.Native.Google.onActivityResult(2019, Activity.RESULT_CANCELED, null);
+        assertTrue(heard.contains("dismissed"));
+        assertFalse(heard.contains("token true"));
+    }
+
+    @Test
+    public void facebookLoginFetchesTheProfileOfTheAccount() throws Exception {
+        FacebookStandIn.setAccount("fb-9", "fb-token", "Ann", "Lee", "ann@example.com");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        in.co.cc.nsdk.social.facebook.NativeFBManager.getInstance().init(activity);
+        final List<sourceutil.social.model.FaceBookUser> users = new ArrayList<>();
+        ArrayList<String> permissions = new ArrayList<>();
+        permissions.add("email");
+        UtilityManager.Social.Native.Facebook.loginWithReadPermissions(activity, permissions, users::add);
+        UtilityManager.Social.Native.Facebook.onActivityResult(64206, Activity.RESULT_OK, null);
+        await(() -> !users.isEmpty());
+        assertEquals("fb-9", users.get(0).id);
+        assertEquals("Ann Lee", users.get(0).name);
+        assertTrue(UtilityManager.Social.Native.Facebook.isLoggedin());
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tellalin ad SDK (com.app.pokktsdk, closed source): listener of its old (instance) API.
+ */
+package com.app.pokktsdk;
+
+public interface CoinResponseListener {
+    void requestFailed(String phrase);
+    void earnedCoins(int coins, String transactionId);
+    void earnedCoins(int coins);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tellalin ad SDK (com.app.pokktsdk, closed source): listener of its old (instance) API.
+ */
+package com.app.pokktsdk;
+
+public interface DownloadCompleteListener {
+    void onDownloadFailed(String msg);
+    void onDownloadCompletion(float vc);
+}

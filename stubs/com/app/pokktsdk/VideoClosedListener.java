@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tellalin ad SDK (com.app.pokktsdk, closed source): listener of its old (instance) API.
+ */
+package com.app.pokktsdk;
+
+public interface VideoClosedListener {
+    void onVideoClosed(boolean clickedBackBtn);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK's AppEventsConstants. */
+package com.facebook.appevents;
+
+public class AppEventsConstants {
+    public static final String EVENT_NAME_ACTIVATED_APP = "fb_mobile_activate_app";
+}

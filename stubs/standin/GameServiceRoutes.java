@@ -1,0 +1,362 @@
+/*
+ * Stand-in for the game-service endpoints the sourceutil game services call (leaderboards, scores,
+ * achievements, notifications, social), mounted under BASE (the same /api/v1 root as the core
+ * NAZARASDK routes, so one NAZARASDK.URL.changeBaseURL(server.baseUrl() + GameServiceRoutes.BASE)
+ * serves both). A player is the access token of the request ("Authorization: Basic <token>").
+ * Posted scores make the leaderboards (each player's best "score", highest first); achievement
+ * states, notification registrations and topics, contacts and social tokens are kept per player.
+ * Tests and the start example add players' names, PlayBlazer achievements and Google achievement
+ * definitions with the add/set methods.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class GameServiceRoutes {
+
+    public static final String BASE = "/api/v1";
+
+    static class Player {
+        final String token;
+        String firstName, lastName, avatar = "";
+        JSONObject scores = new JSONObject();
+        long best = -1;
+        String deviceId;
+        boolean pushEnabled;
+        final Set<String> topics = new LinkedHashSet<String>();
+        final Map<String, JSONObject> googleAchievements = new LinkedHashMap<String, JSONObject>();
+        final List<JSONObject> notifications = new ArrayList<JSONObject>();
+        JSONArray contacts = new JSONArray();
+        final Map<String, JSONObject> socialTokens = new LinkedHashMap<String, JSONObject>();
+
+        Player(String token) {
+            this.token = token;
+        }
+    }
+
+    private static final Map<String, Player> players = new LinkedHashMap<String, Player>();
+    private static final JSONArray pbAchievements = new JSONArray();
+    private static final Map<String, JSONObject> googleDefinitions = new LinkedHashMap<String, JSONObject>();
+
+    public static void register(StandInServer s) {
+        route(s, "PUT", BASE + "/scores", r -> {
+            Player p = player(r);
+            JSONObject body = new JSONObject(r.bodyText());
+            synchronized (GameServiceRoutes.class) {
+                for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    p.scores.put(key, body.get(key));
+                }
+                long score = body.optLong("score", -1);
+                if (score > p.best) {
+                    p.best = score;
+                }
+            }
+            return StandInServer.Response.json("{\"status\":\"ok\"}");
+        });
+        route(s, "GET", BASE + "/scores", r -> StandInServer.Response.json(player(r).scores.toString()));
+        route(s, "GET", BASE + "/leaderboards", r -> {
+            List<JSONObject> board = board();
+            int start = intParam(r, "start", 0), limit = intParam(r, "limit", 10);
+            JSONArray all = new JSONArray();
+            for (int i = start; i < Math.min(board.size(), start + limit); i++) {
+                all.put(board.get(i));
+            }
+            return StandInServer.Response.json(new JSONObject().put("all", all).toString());
+        });
+        StandInServer.Handler around = r -> {
+            Player me = player(r);
+            List<JSONObject> board = board();
+            int mine = -1;
+            for (int i = 0; i < board.size(); i++) {
+                if (me.token.equals(board.get(i).remove("_token"))) {
+                    mine = i;
+                }
+            }
+            int limit = intParam(r, "limit", 10);
+            int from = mine < 0 ? 0 : Math.max(0, Math.min(mine - limit / 2, board.size() - limit));
+            JSONArray all = new JSONArray();
+            for (int i = from; i < Math.min(board.size(), from + limit); i++) {
+                all.put(board.get(i));
+            }
+            JSONObject you = new JSONObject();
+            you.put("scoreRank", mine < 0 ? "" : String.valueOf(mine + 1));
+            you.put("scoreValue", mine < 0 ? "" : String.valueOf(me.best));
+            return StandInServer.Response.json(new JSONObject().put("you", you).put("all", all).toString());
+        };
+        route(s, "GET", BASE + "/leaderboards/nearby", around);
+        route(s, "GET", BASE + "/leaderboards/_self", around);
+
+        route(s, "GET", BASE + "/achievements/playblazer", r -> {
+            player(r);
+            return StandInServer.Response.json(pbAchievements.toString());
+        });
+        route(s, "GET", BASE + "/achievements/playblazer/_self", r -> {
+            player(r);
+            return StandInServer.Response.json("[]");
+        });
+        route(s, "GET", BASE + "/achievements/google/apps", r -> {
+            player(r);
+            JSONArray items = new JSONArray();
+            for (JSONObject d : googleDefinitions.values()) {
+                items.put(d);
+            }
+            return StandInServer.Response.json(new JSONObject().put("kind", "games#achievementDefinitionsListResponse")
+                    .put("items", items).toString());
+        });
+        route(s, "GET", BASE + "/achievements/google", r -> {
+            Player p = player(r);
+            JSONArray items = new JSONArray();
+            for (String id : googleDefinitions.keySet()) {
+                items.put(state(p, id));
+            }
+            return StandInServer.Response.json(new JSONObject().put("kind", "games#playerAchievementListResponse")
+                    .put("items", items).toString());
+        });
+        route(s, "POST", BASE + "/achievements/google/*", r -> {
+            Player p = player(r);
+            String[] parts = r.path.substring((BASE + "/achievements/google/").length()).split("/");
+            if (parts.length != 2 || !googleDefinitions.containsKey(parts[0])) {
+                return StandInServer.Response.json(404, "{\"error\":{\"code\":404,\"message\":\"achievement not found\"}}");
+            }
+            JSONObject st = state(p, parts[0]);
+            int total = googleDefinitions.get(parts[0]).optInt("totalSteps", 0);
+            boolean wasUnlocked = "UNLOCKED".equals(st.getString("achievementState"));
+            JSONObject out = new JSONObject();
+            switch (parts[1]) {
+                case "reveal":
+                    if ("HIDDEN".equals(st.getString("achievementState"))) {
+                        st.put("achievementState", "REVEALED");
+                    }
+                    out.put("kind", "games#achievementRevealResponse").put("currentState", st.getString("achievementState"));
+                    return StandInServer.Response.json(out.toString());
+                case "unlock":
+                    st.put("achievementState", "UNLOCKED");
+                    break;
+                case "increment":
+                case "setSteps":
+                    int steps = Integer.parseInt(r.query.get("steps"));
+                    int now = "increment".equals(parts[1]) ? st.optInt("currentSteps") + steps : Math.max(st.optInt("currentSteps"), steps);
+                    st.put("currentSteps", total > 0 ? Math.min(now, total) : now);
+                    if (total > 0 && now >= total) {
+                        st.put("achievementState", "UNLOCKED");
+                    }
+                    out.put("currentSteps", st.getInt("currentSteps"));
+                    break;
+                default:
+                    return StandInServer.Response.json(404, "{\"error\":{\"code\":404,\"message\":\"unknown action\"}}");
+            }
+            out.put("kind", "games#achievement" + Character.toUpperCase(parts[1].charAt(0)) + parts[1].substring(1) + "Response");
+            out.put("newlyUnlocked", !wasUnlocked && "UNLOCKED".equals(st.getString("achievementState")));
+            out.put("currentState", st.getString("achievementState"));
+            return StandInServer.Response.json(out.toString());
+        });
+
+        route(s, "POST", BASE + "/notifications/activate", r -> {
+            Player p = player(r);
+            JSONObject body = r.bodyText().isEmpty() ? new JSONObject(r.form()) : new JSONObject(r.bodyText());
+            p.deviceId = body.optString("device_id", null);
+            p.pushEnabled = p.deviceId != null;
+            return StandInServer.Response.json(p.pushEnabled ? 200 : 400, "{\"enabled\":" + p.pushEnabled + "}");
+        });
+        route(s, "DELETE", BASE + "/notifications/deactivate", r -> {
+            Player p = player(r);
+            p.pushEnabled = false;
+            return StandInServer.Response.json("{\"enabled\":false}");
+        });
+        route(s, "GET", BASE + "/notifications", r -> {
+            Player p = player(r);
+            int limit = intParam(r, "limit", 20);
+            JSONArray list = new JSONArray();
+            for (int i = Math.max(0, p.notifications.size() - limit); i < p.notifications.size(); i++) {
+                list.put(p.notifications.get(i));
+            }
+            return StandInServer.Response.json(new JSONObject().put("notifications", list).toString());
+        });
+        route(s, "POST", BASE + "/notifications", r -> {
+            Player from = player(r);
+            JSONObject body = new JSONObject(r.bodyText());
+            synchronized (GameServiceRoutes.class) {
+                for (Player p : players.values()) {
+                    if (p.pushEnabled && p != from) {
+                        p.notifications.add(body);
+                    }
+                }
+            }
+            return StandInServer.Response.json("{\"status\":\"sent\"}");
+        });
+        route(s, "POST", BASE + "/notifications/topics/*", r -> topic(r, true));
+        route(s, "DELETE", BASE + "/notifications/topics/*", r -> topic(r, false));
+
+        route(s, "PUT", BASE + "/auth/social", r -> {
+            Player p = player(r);
+            JSONObject body = new JSONObject(r.bodyText());
+            if (!body.has("token")) {
+                return StandInServer.Response.json(400, "{\"error\":{\"code\":400,\"message\":\"token missing\"}}");
+            }
+            p.socialTokens.put(r.query.get("social"), body.getJSONObject("token"));
+            return StandInServer.Response.json("{\"status\":\"updated\"}");
+        });
+        route(s, "POST", BASE + "/social/contacts", r -> {
+            Player p = player(r);
+            JSONObject body = new JSONObject(r.bodyText());
+            p.contacts = new JSONArray(body.optString("phonebook", "[]"));
+            return StandInServer.Response.json(new JSONObject().put("connected", new JSONArray())
+                    .put("existing_users", new JSONArray()).put("new_users", p.contacts).toString());
+        });
+        route(s, "GET", BASE + "/social/friends", r -> {
+            player(r);
+            JSONArray friends = new JSONArray();
+            for (JSONObject e : board()) {
+                e.remove("_token");
+                friends.put(e);
+            }
+            return StandInServer.Response.json(new JSONObject().put("friends", friends).toString());
+        });
+    }
+
+    /* Mounts a handler; a request without an access token gets 401, as the real service answers. */
+    private static void route(StandInServer s, String method, String path, StandInServer.Handler h) {
+        s.route(method, path, r -> {
+            try {
+                return h.handle(r);
+            } catch (Unauthorized e) {
+                return StandInServer.Response.json(401, "{\"error\":{\"code\":401,\"message\":\"unauthorized\"}}");
+            }
+        });
+    }
+
+    private static StandInServer.Response topic(StandInServer.Request r, boolean subscribe) throws Exception {
+        Player p = player(r);
+        String[] parts = r.path.substring((BASE + "/notifications/topics/").length()).split("/");
+        if (subscribe) {
+            p.topics.add(parts[0]);
+        } else {
+            p.topics.remove(parts[0]);
+        }
+        return StandInServer.Response.json(new JSONObject().put("topics", new JSONArray(p.topics)).toString());
+    }
+
+    private static JSONObject state(Player p, String id) throws Exception {
+        JSONObject st = p.googleAchievements.get(id);
+        if (st == null) {
+            JSONObject def = googleDefinitions.get(id);
+            st = new JSONObject().put("kind", "games#playerAchievement").put("id", id)
+                    .put("achievementState", def.optString("initialState", "REVEALED")).put("currentSteps", 0);
+            p.googleAchievements.put(id, st);
+        }
+        return st;
+    }
+
+    private static int intParam(StandInServer.Request r, String key, int dflt) {
+        try {
+            return Integer.parseInt(r.query.get(key));
+        } catch (Exception e) {
+            return dflt;
+        }
+    }
+
+    /* Everyone with a posted score, best first, ranks 1..n; each entry carries "_token" for lookups. */
+    private static synchronized List<JSONObject> board() throws Exception {
+        List<Player> ranked = new ArrayList<Player>();
+        for (Player p : players.values()) {
+            if (p.best >= 0) {
+                ranked.add(p);
+            }
+        }
+        Collections.sort(ranked, (a, b) -> Long.compare(b.best, a.best));
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < ranked.size(); i++) {
+            Player p = ranked.get(i);
+            out.add(new JSONObject().put("scoreValue", p.best).put("scoreRank", i + 1)
+                    .put("firstName", p.firstName).put("lastName", p.lastName)
+                    .put("avatarImageUrl", p.avatar).put("_token", p.token));
+        }
+        return out;
+    }
+
+    /* The player of the request's access token; a request without one is refused (401). */
+    static synchronized Player player(StandInServer.Request r) throws Exception {
+        String auth = r.header("Authorization");
+        if (auth == null || !auth.startsWith("Basic ") || auth.length() <= 6) {
+            throw new Unauthorized();
+        }
+        String token = auth.substring(6).trim();
+        Player p = players.get(token);
+        if (p == null) {
+            p = new Player(token);
+            p.firstName = "Player";
+            p.lastName = String.valueOf(players.size() + 1);
+            players.put(token, p);
+        }
+        return p;
+    }
+
+    static class Unauthorized extends Exception {
+    }
+
+    /* Names the player of an access token (as the profile update would). */
+    public static synchronized void setPlayer(String token, String firstName, String lastName, String avatarUrl) {
+        Player p = players.get(token);
+        if (p == null) {
+            p = new Player(token);
+            players.put(token, p);
+        }
+        p.firstName = firstName;
+        p.lastName = lastName;
+        p.avatar = avatarUrl;
+    }
+
+    /* A player who already has a best score on the boards. */
+    public static synchronized void addScore(String token, String firstName, String lastName, long score) {
+        setPlayer(token, firstName, lastName, "");
+        players.get(token).best = Math.max(players.get(token).best, score);
+    }
+
+    public static synchronized void addPlayBlazerAchievement(String id, String name, String descr, int totalGoals) {
+        try {
+            pbAchievements.put(new JSONObject().put("id", id).put("name", name).put("descr", descr)
+                    .put("total_goals", totalGoals).put("incremental", totalGoals > 1).put("repeatable", false)
+                    .put("goals", new JSONArray()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized void addGoogleAchievement(String id, String name, String type, int totalSteps, String initialState) {
+        try {
+            googleDefinitions.put(id, new JSONObject().put("kind", "games#achievementDefinition").put("id", id)
+                    .put("name", name).put("achievementType", type).put("totalSteps", totalSteps)
+                    .put("initialState", initialState));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized Set<String> topics(String token) {
+        Player p = players.get(token);
+        return p == null ? Collections.<String>emptySet() : new LinkedHashSet<String>(p.topics);
+    }
+
+    public static synchronized boolean pushEnabled(String token) {
+        Player p = players.get(token);
+        return p != null && p.pushEnabled;
+    }
+
+    public static synchronized void clear() {
+        players.clear();
+        googleDefinitions.clear();
+        for (int i = pbAchievements.length() - 1; i >= 0; i--) {
+            pbAchievements.remove(i);
+        }
+    }
+}
