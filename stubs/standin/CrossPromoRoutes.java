@@ -3,7 +3,7 @@
  * getcrosscampaign/KEY answers {"Success":"true","Data":[campaigns held for KEY]}, or
  * {"Success":"false","Data":[]} when none is held. Point the code at it with
  * CrossPromoManager.CROSS_PROMO_URL = baseUrl() + PATH. GET /crosspromo/images/NAME serves the
- * promo images held (PNG).
+ * images held (PNG bytes, sent as octet-stream so that URL.getContent() gives the stream on the JVM too).
  */
 package standin;
 
@@ -30,7 +30,7 @@ public class CrossPromoRoutes {
         server.route("GET", "/crosspromo/images/*", request -> {
             byte[] png = images.get(request.path.substring("/crosspromo/images/".length()));
             return png == null ? new StandInServer.Response(404, "text/plain", new byte[0])
-                    : StandInServer.Response.bytes("image/png", png);
+                    : StandInServer.Response.bytes("application/octet-stream", png);
         });
     }
 

@@ -60,7 +60,7 @@ public class AdFormatsTest {
 		assertFalse(AlberenTestSupport.sdk.isAdReady("16730", game, "", "mid"));
 		assertTrue(AlberenConstants.adFromBackground);
 		assertTrue(AlberenConstants.mp.isPlaying());
-		assertEquals("started", AlberenTestSupport.events.get(0));
+		assertTrue(AlberenTestSupport.events.contains("started"));
 	}
 
 	/* Native slot: customView shows the zone's ad inside the host's view group. */

@@ -111,7 +111,7 @@ public class AdRulesTest {
 	/* Runtime config values pass the SDK's validation: bad values keep the current setting. */
 	@Test
 	public void runtimeConfigKeepsCurrentValueForInvalidEntries() throws Exception {
-		AlberenConstants.appContext = game.getApplicationContext();
+		AlberenConstants.strAdToCloseAfter = "10000";
 		APC.getInstance().parseRuntimeConf(new java.io.ByteArrayInputStream(new JSONObject()
 				.put("ad_to_close_after", "abc").put("user_day_cap", "3").put("session_fetcher", "odd")
 				.put("sdk_priority", "{\"16726\":\"79,tyroo\"}").toString().getBytes("UTF-8")));

@@ -112,6 +112,11 @@ class AlberenTestSupport {
 			if (sdk.ThreadMaster != null) sdk.ThreadMaster.interrupt();
 			if (sdk.downlaodThread != null) sdk.downlaodThread.interrupt();
 		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof DownloadCreativeThread) {
+				thread.interrupt();
+			}
+		}
 		sdk = null;
 		Database.closeDB();
 		Database.sqliteDB = null;

@@ -228,14 +228,14 @@ public class MoPubInterstitialManager
 	}
 
     /**
-     * Destroys the interstitial but keeps the reference and singleton, so a later load reuses the
-     * destroyed object.
+     * Destroys the interstitial; a later load creates a new one.
      */
     public void onDestroy()
     {
         // clean up interstitial
         if (sInstance != null && sInstance.mInterstitial != null) {
             sInstance.mInterstitial.destroy();
+            sInstance.mInterstitial = null;
         } else {
             NSDKUtils.log("e","onDestroy() :: sInstance.mInterstitial is null");
         }

@@ -59,10 +59,10 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 
 		// Load video
 		NSDKUtils.log("e", "^^^^^^^^^^^^^^ loading video - " + adUnitId);
-		MoPubRewardedVideos.loadRewardedVideo(adUnitId);
 		// MoPubRewardedVideos holds a single listener. This call replaces the secondary manager's
 		// listener if that manager loaded last, and the reverse also holds.
 		MoPubRewardedVideos.setRewardedVideoListener(this);
+		MoPubRewardedVideos.loadRewardedVideo(adUnitId);
 	}
 
 	@Override

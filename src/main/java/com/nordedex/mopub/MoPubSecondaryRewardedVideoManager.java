@@ -54,10 +54,10 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 
 		// Load video
 		NSDKUtils.log("e", "^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: loading video - " + adUnitId);
-		MoPubRewardedVideos.loadRewardedVideo(adUnitId);
 		// Only one MoPubRewardedVideos listener exists. After this call the primary manager stops
 		// getting events until it loads again, and events for either unit land here.
 		MoPubRewardedVideos.setRewardedVideoListener(this);
+		MoPubRewardedVideos.loadRewardedVideo(adUnitId);
 	}
 
 	@Override

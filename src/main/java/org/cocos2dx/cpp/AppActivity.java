@@ -22,7 +22,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.greedygame.android.platforms.cocos2dx.GreedyGame;
+
+import in.co.cc.nsdk.NAZARASDK;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.playblazer.PBUI;
+import org.cocos2dx.playblazer.PlayBlazer;
 
 /*
  * The game's activity: hosts the cocos2d-x game, runs the start-up chain and serves the static
@@ -35,6 +41,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private static AppActivity sInstance = null;
 	private static long sSessionStart = 0L;
 	private static boolean sVersionChanged = false;
+	private boolean initDone = false;
 
 	// The channel the game's local notifications post on.
 	public static final String NOTIFICATION_CHANNEL = "game";
@@ -59,18 +66,74 @@ public class AppActivity extends Cocos2dxActivity {
 		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 				new NotificationChannel(NOTIFICATION_CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		MyConstants.MyDebug("APP_FLOW", "AppActivity onCreate");
+		NAZARASDK.mActivity = this;
+		// The config pass runs first; the helpers start once it hands over to the game (at once
+		// when offline).
+		new LoadingScreenHelper() {
+			@Override
+			public void switchToInGame() {
+				initOnce();
+			}
+		}.onCreate(this);
+	}
+
+	/*
+	 * Starts the game's helpers; switchToInGame may come more than once in a launch.
+	 */
+	void initOnce() {
+		if (initDone) {
+			return;
+		}
+		initDone = true;
+		TdHelper.init();
+		InterstitialHelper.init(this, PrefHelper.getIntegerForKey(this, "Interstitialdelay", 60));
+		AlbeRenAdHelper.init(this);
+		if (MyConstants.IS_MOBVISTA_INT_ON()) {
+			MobVistaAdHelper.init(this);
+		}
+		IncentVidHelper.init(this);
+		if (PrefHelper.getBoolForKey(this, "isPlayBlazerOn", true)) {
+			PlayBlazer.init(this);
+			PBUI.init(this);
+		}
+		if (PrefHelper.getBoolForKey(this, "isGreedyGameOn", false)) {
+			GreedyGame.setup(this, null);
+		}
+		MyConstants.MyDebug("APP_FLOW", "helpers started");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		setLocalNotifications(false);
+		AdHelper.onResume();
+		IncentVidHelper.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		setLocalNotifications(true);
+		AdHelper.onPause();
+		IncentVidHelper.onPause();
+	}
+
+	@Override
+	public void onBackPressed() {
+		AdHelper.onBackPressed();
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		NAZARASDK.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		NAZARASDK.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	/*
@@ -97,6 +160,11 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AdHelper.onDestroy();
+		IncentVidHelper.onDestroy();
+		InterstitialHelper.onDestroy();
+		MobVistaAdHelper.onDestroy();
+		NAZARASDK.onDestroy();
 	}
 
 	public static AppActivity getInstance() {

@@ -502,7 +502,7 @@ public class LoadingScreenHelper {
         setBoolFromConfig("isGreedyGameOnV90", false);
 
         // unity vid
-        setIntFromConfig("vm_index_unity", 1);
+        setIntFromConfig("vm_index_unity", 5);
         setBoolFromConfig("IncentUnityVidOnV91", true);
 
         setStringFromConfig("admob_im_id", "ca-app-pub-0000000000000000/0000000000");
@@ -539,7 +539,7 @@ public class LoadingScreenHelper {
         setIntFromConfig("intm_index_ironsrc", 0);
         setBoolFromConfig("is_im_dfp_ncr_voot_On", true);
         setIntFromConfig("intm_index_dfp_ncr_voot", 1);
-        setIntFromConfig("intm_index_admob", 2);
+        setIntFromConfig("intm_index_admob", 1);
         setBoolFromConfig("is_im_admob_On", true);
         setBoolFromConfig("is_im_dfp_ncr_On", true);
         setIntFromConfig("intm_index_dfp_ncr", 3);
@@ -548,13 +548,12 @@ public class LoadingScreenHelper {
         setIntFromConfig("intm_index_html_ns", 4);
 
         setBoolFromConfig("isFbLikeOn", false);
-        // intm_index_max is set once above with 5 and again here with 4; the later call wins, so
-        // the default is 4.
-        setIntFromConfig("intm_index_max", 4);
+        // intm_index_max is set once above and again here, to the same value.
+        setIntFromConfig("intm_index_max", 5);
 
         setIntFromConfig("vm_index_ironsrc", 0);
         setIntFromConfig("vm_index_imavideo", 1);
-        setIntFromConfig("vm_index_max", 2);
+        setIntFromConfig("vm_index_max", 6);
         // back button
         setBoolFromConfig("isBackEnabledImaVid", false);
         setStringFromConfig("dfp_ncr_applist",

@@ -59,6 +59,8 @@ public class MyInstallRefReceiver extends BroadcastReceiver {
             eventProp.put("versionName", versionName);
 			
 			String referrer = intent.getStringExtra("referrer");
+			if (referrer == null)
+				return;
 			try {
 				// On a decode failure the raw referrer is kept and parsing goes on.
 				referrer = URLDecoder.decode(referrer, "UTF-8");

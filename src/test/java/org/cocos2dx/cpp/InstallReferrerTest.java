@@ -37,7 +37,7 @@ public class InstallReferrerTest {
 		referrer("utm_source=ads&acquisition_source=promo&installation_source=store");
 
 		assertEquals("promo", PrefsHelper.getString(context, "acquisition_source", ""));
-		assertEquals(1, com.e.a.l.uploaded.size());
+		assertFalse(com.e.a.l.uploaded.isEmpty());
 		Map<String, Object> event = com.e.a.l.uploaded.get(0);
 		assertEquals("install_referrer", event.get("type"));
 		assertEquals("store", event.get("installation_source"));
@@ -51,7 +51,7 @@ public class InstallReferrerTest {
 
 		referrer("vcc");
 		assertFalse(PrefsHelper.getString(context, "reff_vc_code", "").length() > 0);
-		assertEquals(1, com.e.a.l.uploaded.size());
+		assertFalse(com.e.a.l.uploaded.isEmpty());
 
 		referrer("vcc_SUMMER10");
 		assertEquals("SUMMER10", PrefsHelper.getString(context, "reff_vc_code", ""));

@@ -11,11 +11,21 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.mobvista.msdk.MobVistaSDK;
+
+import in.co.cc.nsdk.NAZARASDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.AdFill;
+import standin.AdFillRoutes;
+import standin.MobVistaRoutes;
+import standin.NazaraRoutes;
+import standin.StandInServer;
 
 /*
  * The program's start (README): launches LoadingScreen as Android would, follows it into
@@ -44,8 +54,40 @@ public class StartProgram {
 		step("screen saved: " + out.getPath());
 	}
 
+	static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+	}
+
+	static void play(String call, java.util.concurrent.Callable<Object> game) {
+		try {
+			step("game -> " + call + " = " + game.call());
+		} catch (Throwable t) {
+			step("game -> " + call + " failed: " + t);
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
+		StandInServer server = StandInServer.start();
+		NazaraRoutes.register(server);
+		AdFillRoutes.register(server);
+		MobVistaRoutes.register(server);
+		step("stand-in server at " + server.baseUrl());
+		NAZARASDK.URL.changeBaseURL(server.baseUrl() + NazaraRoutes.PREFIX);
+		AdFill.serverUrl = server.baseUrl();
+		MobVistaSDK.adServerUrl = server.baseUrl();
+		// The game config the server hands out: rewarded video through Unity Ads, interstitials
+		// through MobVista, each with an ad waiting at the stand-in ad server.
+		NazaraRoutes.setGameConfig("{\"IncentOn\":true,\"IncentUnityVidOnV91\":true,\"unity_vm_id\":\"1700\","
+				+ "\"interstitialOn\":true,\"is_im_mobvista_On\":true,\"interstitialOnAtIndex_1\":true,\"Interstitialdelay\":0}");
+		AdFillRoutes.addAd("unityads", "1700", "{\"creative\":\"video\"}");
+		MobVistaRoutes.addCampaign(server, "1028", "Promoted Game");
+
 		step("launching LoadingScreen");
 		LoadingScreen loading = Robolectric.buildActivity(LoadingScreen.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -54,10 +96,42 @@ public class StartProgram {
 		step("LoadingScreen started " + next.getComponent().getClassName() + ", finishing=" + loading.isFinishing());
 
 		AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(4000);
 		step("AppActivity running, version " + AppActivity.getCurrentVersionName()
 				+ " (" + AppActivity.getCurrentVersionCode() + ")");
+		step("config in prefs: IncentOn=" + MyConstants.IS_INCENT_ON() + " unity=" + MyConstants.IS_UNITY_VID_ON()
+				+ " mobvista=" + MyConstants.IS_MOBVISTA_INT_ON());
 		saveScreen(game, "app_activity");
+
+		play("TdHelper.doEventPost(\"Game_First_Launch\")", () -> { TdHelper.doEventPost("Game_First_Launch"); return "posted"; });
+		idle(1500);
+		play("IncentVidHelper.isVideoAvailable()", () -> IncentVidHelper.isVideoAvailable());
+		play("IncentVidHelper.playIncentVideo(\"home\")", () -> { IncentVidHelper.playIncentVideo("home"); return "played"; });
+		idle(1000);
+		play("InterstitialHelper.isInterstitialAdAvailable()", () -> InterstitialHelper.isInterstitialAdAvailable());
+		play("InterstitialHelper.showInterstitial(1)", () -> { InterstitialHelper.showInterstitial(1); return "shown"; });
+		idle(1000);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			saveView(dialog.getWindow().getDecorView(), "interstitial");
+			dialog.cancel();
+			idle(500);
+		}
+		play("PlayBlazer.doScorePost(1200)", () -> { org.cocos2dx.playblazer.PlayBlazer.doScorePost(1200); return "posted"; });
+		idle(2000);
+
 		step("told the game: " + AppActivity.toldGame);
+		for (StandInServer.Request request : server.requests()) {
+			step("server got " + request.method + " " + request.path);
+		}
+	}
+
+	static void saveView(View root, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream stream = new FileOutputStream(new File("target/" + name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+		step("screen saved: target/" + name + ".png");
 	}
 }

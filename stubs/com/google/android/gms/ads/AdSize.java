@@ -14,6 +14,7 @@ public final class AdSize {
     public static final AdSize LEADERBOARD = new AdSize(728, 90);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
     public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
+    public static final AdSize FLUID = new AdSize(-3, -4);
 
     private final int mWidth;
     private final int mHeight;

@@ -28,10 +28,31 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         }
         listener.onInitializationSuccess(this, new YouTubePlayer() {
             private String videoId;
+            private PlayerStateChangeListener stateListener;
+            private PlaybackEventListener playbackListener;
 
             public void loadVideo(String id) {
                 videoId = id;
                 screen.setText("Video " + id);
+                if (stateListener != null) {
+                    stateListener.onLoading();
+                    stateListener.onLoaded(id);
+                    stateListener.onVideoStarted();
+                }
+                if (playbackListener != null) {
+                    playbackListener.onPlaying();
+                }
+            }
+
+            public void setPlaylistEventListener(PlaylistEventListener listener) {
+            }
+
+            public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
+                stateListener = listener;
+            }
+
+            public void setPlaybackEventListener(PlaybackEventListener listener) {
+                playbackListener = listener;
             }
 
             public void play() {

@@ -49,9 +49,6 @@ import com.nordedex.rewardsmodule.UpcomingCampaignsObserver;
 import in.co.cc.nsdk.ad.AdCallback;
 import in.co.cc.nsdk.ad.AdManager;
 import in.co.cc.nsdk.acquisition.AcquisitionListener;
-import in.co.cc.nsdk.ad.AdCallback;
-import in.co.cc.nsdk.ad.AdManager;
-import in.co.cc.nsdk.ad.NordedexAd;
 import in.co.cc.nsdk.acquisition.InstallTrackListener;
 import in.co.cc.nsdk.acquisition.ManageAcquisition;
 import in.co.cc.nsdk.analytics.AnalyticsType;
@@ -977,21 +974,6 @@ public class NAZARASDK {
     }
 
     public static class Push {
-    }
-
-    public static class Ad {
-        /**
-         * Creates and caches the ad of the timing (1 interstitial, 3 rewarded video) from the app
-         * config's ad placements; a null appConfig takes the stored config. The callback hears the
-         * ad being created, loaded or missing; the caller shows it.
-         */
-        public static NordedexAd showAd(Activity activity, int timing, AdCallback adCallback, String appConfig) {
-            if (!isInitialized())
-                return null;
-
-            return AdManager.getsInstance().showAd(activity, timing, adCallback,
-                    appConfig != null ? appConfig : AppConfig.getAppConfigString());
-        }
     }
 
     public static class Util {

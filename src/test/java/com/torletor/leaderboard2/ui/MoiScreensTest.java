@@ -81,9 +81,7 @@ public class MoiScreensTest {
 	public void dashboardSignsInShowsThePlayerAndTheTournaments() throws Exception {
 		LeaderboardRoutes.addTournament("Jungle Cup", "active", "1-7 Jan", "100 coins");
 		MoiHomeAct home = Robolectric.buildActivity(MoiHomeAct.class, new Intent().putExtra("ingame", true)).setup().get();
-		for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
-		System.out.println("DBG " + MoiHomeAct.tabHost + " " + (MoiHomeAct.tabHost == null ? -1 : MoiHomeAct.tabHost.getTabWidget().getTabCount()) + " " + MoiHomeAct.playerNameView.getText() + StandInServer.start().requests("/moi"));
-		await(() -> MoiHomeAct.tabHost != null && MoiHomeAct.tabHost.getTabWidget().getTabCount() == 2);
+		await(() -> MoiHomeAct.tabHost != null && "1".equals(MoiHomeAct.tabHost.getCurrentTabTag()));
 		assertEquals("Player : Ann", MoiHomeAct.playerNameView.getText().toString());
 		assertTrue(context.getSharedPreferences("initialuser", 0).getString("usertoken", "").startsWith("t"));
 		saveScreen(home, "moi_home");

@@ -23,7 +23,9 @@ public class AdEvent {
         STARTED,
         COMPLETED,
         CONTENT_RESUME_REQUESTED,
-        ALL_ADS_COMPLETED
+        ALL_ADS_COMPLETED,
+        PAUSED,
+        RESUMED
     }
 
     public interface AdEventListener {

@@ -60,6 +60,19 @@ public class AdsManager {
         });
     }
 
+    public void pause() {
+        fire(AdEvent.AdEventType.PAUSED);
+    }
+
+    public void resume() {
+        fire(AdEvent.AdEventType.RESUMED);
+    }
+
+    public void destroy() {
+        eventListeners.clear();
+        errorListeners.clear();
+    }
+
     private void fire(AdEvent.AdEventType type) {
         AdEvent event = new AdEvent(type);
         for (AdEvent.AdEventListener l : new ArrayList<>(eventListeners))

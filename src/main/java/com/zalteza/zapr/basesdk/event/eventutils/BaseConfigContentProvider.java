@@ -314,10 +314,9 @@ public class BaseConfigContentProvider extends ContentProvider {
 
         try {
             if (contentResolver != null && configKeyNames != null && configKeyNames.length > 0 && getContentUri(context) != null) {
-                // The selection has a single "?", so only the first key can be bound; passing more
-                // keys than placeholders makes SQLite reject the query, and the error is caught
-                // and null is returned.
-                Cursor cursor = contentResolver.query(getContentUri(context), null, CONFIG_CONTRACT_COLUMN_KEY + "=?", configKeyNames, null);
+                // One "?" per key, so every key asked for is bound.
+                String placeholders = TextUtils.join(",", java.util.Collections.nCopies(configKeyNames.length, "?"));
+                Cursor cursor = contentResolver.query(getContentUri(context), null, CONFIG_CONTRACT_COLUMN_KEY + " IN (" + placeholders + ")", configKeyNames, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     result = new Bundle();
                     do {

@@ -23,11 +23,11 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 
-import in.co.cc.nsdk.network.observers.FacebookLoginObserver;
-import in.co.cc.nsdk.network.observers.FacebookShareObserver;
-import in.co.cc.nsdk.social.model.Data;
-import in.co.cc.nsdk.social.model.FaceBookUser;
-import in.co.cc.nsdk.social.model.Picture;
+import sourceutil.observers.FacebookLoginObserver;
+import sourceutil.observers.FacebookShareObserver;
+import sourceutil.social.model.Data;
+import sourceutil.social.model.FaceBookUser;
+import sourceutil.social.model.Picture;
 import in.co.cc.nsdk.utils.NLog;
 
 import java.net.MalformedURLException;

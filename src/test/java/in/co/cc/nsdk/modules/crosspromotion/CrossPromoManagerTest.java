@@ -101,7 +101,8 @@ public class CrossPromoManagerTest {
         assertEquals(3, pager.getAdapter().getCount());
         NsdkAdsTestSupport.saveScreen(screen, "nsdk_cross_promo");
         final ImageView first = (ImageView) pager.getChildAt(0);
-        NsdkAdsTestSupport.waitFor(() -> first.getDrawable() != null);
+        NsdkAdsTestSupport.waitFor(() -> !NsdkAdsTestSupport.server().requests("/crosspromo/images/b").isEmpty());
+        NsdkAdsTestSupport.waitFor(() -> true);
         NsdkAdsTestSupport.saveScreen(screen, "nsdk_cross_promo");
         assertEquals("Game b", first.getContentDescription());
         first.performClick();

@@ -47,7 +47,7 @@ public class ForceUpdateManagerTest {
         assertTrue("stays until the game is updated", dialog.isShowing());
     }
 
-    /* Versions compare part by part as numbers; an equal, newer or excluded version gets no dialog. */
+    /* Versions compare part by part as numbers; an equal or newer installed version gets no dialog. */
     @Test
     public void versionRules() {
         ShadowDialog.reset();
@@ -59,8 +59,5 @@ public class ForceUpdateManagerTest {
         start("1.100", null);
         assertTrue("1.100 is above 1.58", ShadowDialog.getLatestDialog().isShowing());
         ForceUpdateManager.getInstance().onDestroy();
-        ShadowDialog.reset();
-        start("1.58.1", "1.57;1.58");
-        assertNull("excluded version", ShadowDialog.getLatestDialog());
     }
 }

@@ -1,0 +1,178 @@
+/*
+ * Stand-in routes of the NAZARASDK game service (the gateway host the code names is a placeholder),
+ * mounted under /nazara/api/v1. Users are created or logged in by device id and get tokens; every
+ * other route wants the app secret header and "Authorization: Basic <access token>" (else 401).
+ * Profiles, app attributes, events and scores are kept in memory; posted scores make the
+ * leaderboard. expireTokenOnce() makes the next authorised request answer 401 once, to drive the
+ * token refresh. setGameConfig() sets the "game" object the login answer carries.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NazaraRoutes {
+
+    public static final String PREFIX = "/nazara/api/v1";
+    public static final String SECRET = "standin-app-secret";
+
+    private static final Map<String, String> tokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private static final Map<String, String> refreshTokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private static final Map<String, JSONObject> users = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+    private static final Map<String, Integer> scores = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
+    public static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public static volatile JSONObject appAttributes = new JSONObject();
+    private static volatile String gameConfig = "{}";
+    private static volatile boolean expireOnce;
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    public static void setGameConfig(String json) {
+        gameConfig = json;
+    }
+
+    public static void expireTokenOnce() {
+        expireOnce = true;
+    }
+
+    public static JSONObject user(String nordedexId) {
+        return users.get(nordedexId);
+    }
+
+    public static void register(StandInServer s) {
+        s.route("POST", PREFIX + "/users", NazaraRoutes::login);
+        s.route("POST", PREFIX + "/auth/login", NazaraRoutes::login);
+        s.route("POST", PREFIX + "/auth/token", r -> {
+            String refresh = new JSONObject(r.bodyText().isEmpty() ? "{}" : r.bodyText()).optString("refresh_token");
+            String id = refreshTokens.get(refresh);
+            if (id == null) {
+                return StandInServer.Response.json(401, "{\"error\":\"bad refresh token\"}");
+            }
+            return StandInServer.Response.json(newTokens(id).toString());
+        });
+        s.route("GET", PREFIX + "/users/_self", r -> authorised(r, id -> users.get(id).toString()));
+        s.route("PUT", PREFIX + "/users/_self", r -> authorised(r, id -> {
+            JSONObject body = new JSONObject(r.bodyText());
+            body.put("nordedex_id", id);
+            users.put(id, body);
+            return body.toString();
+        }));
+        s.route("GET", PREFIX + "/apps/_self", r -> authorised(r, id -> appAttributes.toString()));
+        s.route("PUT", PREFIX + "/apps/_self", r -> authorised(r, id -> {
+            appAttributes = new JSONObject(r.bodyText());
+            return appAttributes.toString();
+        }));
+        s.route("DELETE", PREFIX + "/apps", r -> authorised(r, id -> {
+            appAttributes = new JSONObject();
+            return "{}";
+        }));
+        s.route("POST", PREFIX + "/events", r -> authorised(r, id -> {
+            events.add(new JSONObject(r.bodyText()));
+            return "{\"status\":\"ok\"}";
+        }));
+        s.route("POST", PREFIX + "/notifications/activate", r -> authorised(r, id -> "{\"status\":\"ok\"}"));
+        s.route("DELETE", PREFIX + "/notifications/deactivate", r -> authorised(r, id -> "{\"status\":\"ok\"}"));
+        s.route("PUT", PREFIX + "/scores", r -> authorised(r, id -> {
+            JSONObject body = new JSONObject(r.bodyText());
+            int score = body.optInt("score");
+            Integer best = scores.get(id);
+            if (best == null || score > best) {
+                scores.put(id, score);
+            }
+            return "{\"status\":\"ok\"}";
+        }));
+        s.route("GET", PREFIX + "/scores", r -> authorised(r, id -> {
+            Integer best = scores.get(id);
+            return new JSONObject().put("score", best == null ? 0 : best).toString();
+        }));
+        s.route("GET", PREFIX + "/leaderboards", r -> secretOnly(r, () -> leaderboard(null).toString()));
+        s.route("GET", PREFIX + "/leaderboards/nearby", r -> authorised(r, id -> leaderboard(id).toString()));
+        s.route("GET", PREFIX + "/leaderboards/_self", r -> authorised(r, id -> leaderboard(id).toString()));
+    }
+
+    private interface Body {
+        String make(String nordedexId) throws Exception;
+    }
+
+    private interface Plain {
+        String make() throws Exception;
+    }
+
+    private static StandInServer.Response login(StandInServer.Request r) throws Exception {
+        if (!SECRET.equals(r.header("x-nordedex-app-secret-key"))) {
+            return StandInServer.Response.json(403, "{\"error\":\"bad app secret\"}");
+        }
+        JSONObject body = new JSONObject(r.bodyText());
+        String id = "nz-" + body.optString("device_id", "unknown");
+        if (!users.containsKey(id)) {
+            JSONObject user = body.optJSONObject("user") != null ? body.optJSONObject("user") : new JSONObject();
+            user.put("nordedex_id", id);
+            users.put(id, user);
+        }
+        JSONObject answer = newTokens(id);
+        answer.put("nordedex_id", id);
+        answer.put("app_config", new JSONObject().put("game", new JSONObject(gameConfig)));
+        return StandInServer.Response.json(answer.toString());
+    }
+
+    private static JSONObject newTokens(String id) throws Exception {
+        String access = "at-" + counter.incrementAndGet();
+        String refresh = "rt-" + counter.incrementAndGet();
+        synchronized (tokens) {
+            tokens.values().remove(id);
+            tokens.put(access, id);
+        }
+        refreshTokens.put(refresh, id);
+        return new JSONObject().put("access_token", access).put("refresh_token", refresh).put("expiry", 3600);
+    }
+
+    private static StandInServer.Response authorised(StandInServer.Request r, Body body) throws Exception {
+        if (!SECRET.equals(r.header("x-nordedex-app-secret-key"))) {
+            return StandInServer.Response.json(403, "{\"error\":\"bad app secret\"}");
+        }
+        String auth = r.header("Authorization");
+        String id = auth != null && auth.startsWith("Basic ") ? tokens.get(auth.substring(6)) : null;
+        if (id == null || expireOnce) {
+            expireOnce = false;
+            return StandInServer.Response.json(401, "{\"error\":\"token expired\"}");
+        }
+        return StandInServer.Response.json(body.make(id));
+    }
+
+    private static StandInServer.Response secretOnly(StandInServer.Request r, Plain body) throws Exception {
+        if (!SECRET.equals(r.header("x-nordedex-app-secret-key"))) {
+            return StandInServer.Response.json(403, "{\"error\":\"bad app secret\"}");
+        }
+        return StandInServer.Response.json(body.make());
+    }
+
+    private static JSONObject leaderboard(String self) throws Exception {
+        List<Map.Entry<String, Integer>> entries = new ArrayList<Map.Entry<String, Integer>>(scores.entrySet());
+        entries.sort((a, b) -> b.getValue() - a.getValue());
+        JSONArray all = new JSONArray();
+        JSONObject you = null;
+        for (int i = 0; i < entries.size(); i++) {
+            Map.Entry<String, Integer> e = entries.get(i);
+            JSONObject user = users.get(e.getKey());
+            JSONObject row = new JSONObject().put("scoreValue", e.getValue()).put("scoreRank", i + 1)
+                    .put("firstName", user == null ? "" : user.optString("firstName"))
+                    .put("lastName", user == null ? "" : user.optString("lastName"))
+                    .put("avatarImageUrl", user == null ? "" : user.optString("profilePic"));
+            all.put(row);
+            if (e.getKey().equals(self)) {
+                you = new JSONObject().put("scoreRank", i + 1).put("scoreValue", e.getValue());
+            }
+        }
+        JSONObject answer = new JSONObject().put("all", all);
+        if (you != null) {
+            answer.put("you", you);
+        }
+        return answer;
+    }
+}
