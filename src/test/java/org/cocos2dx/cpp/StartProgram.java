@@ -86,6 +86,8 @@ public class StartProgram {
 		NazaraRoutes.setGameConfig("{\"IncentOn\":true,\"IncentUnityVidOnV91\":true,\"unity_vm_id\":\"1700\","
 				+ "\"interstitialOn\":true,\"is_im_mobvista_On\":true,\"interstitialOnAtIndex_1\":true,\"Interstitialdelay\":0}");
 		AdFillRoutes.addAd("unityads", "1700", "{\"creative\":\"video\"}");
+		// The player's Firebase account (sign-in stand-in), which the SDK's start-up signs in with.
+		com.google.firebase.auth.FirebaseAuth.setAnonymousAccount("player-1");
 		MobVistaRoutes.addCampaign(server, "1028", "Promoted Game");
 
 		step("launching LoadingScreen");
