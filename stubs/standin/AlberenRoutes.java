@@ -118,6 +118,8 @@ public class AlberenRoutes {
                 .put("vClickTime", "2000")
                 .put("vRatio", "1")
                 .put("vNativeTitle", "Ad " + bannerId)
+                .put("vNativeSubTitle", "Sponsored")
+                .put("vNativeRating", "4.0")
                 .put("vNativeBottomText", "Install");
         ads.add(ad);
         return ad;

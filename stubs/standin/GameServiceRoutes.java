@@ -1,8 +1,10 @@
 /*
  * Stand-in for the game-service endpoints the sourceutil game services call (leaderboards, scores,
- * achievements, notifications, social), mounted under BASE (the same /api/v1 root as the core
- * NAZARASDK routes, so one NAZARASDK.URL.changeBaseURL(server.baseUrl() + GameServiceRoutes.BASE)
- * serves both). A player is the access token of the request ("Authorization: Basic <token>").
+ * achievements, notifications, social) of the NAZARASDK backend, mounted under the same root as
+ * NazaraRoutes (whose register() mounts these too), so one
+ * NAZARASDK.URL.changeBaseURL(server.baseUrl() + NazaraRoutes.PREFIX) serves both. A player is the
+ * user NazaraRoutes gave the request's access token to ("Authorization: Basic <token>"), or the
+ * token itself when NazaraRoutes did not issue it; a user's profile names the player on the boards.
  * Posted scores make the leaderboards (each player's best "score", highest first); achievement
  * states, notification registrations and topics, contacts and social tokens are kept per player.
  * Tests and the start example add players' names, PlayBlazer achievements and Google achievement
@@ -23,7 +25,7 @@ import java.util.Set;
 
 public class GameServiceRoutes {
 
-    public static final String BASE = "/api/v1";
+    public static final String BASE = NazaraRoutes.PREFIX;
 
     static class Player {
         final String token;
@@ -277,6 +279,12 @@ public class GameServiceRoutes {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (int i = 0; i < ranked.size(); i++) {
             Player p = ranked.get(i);
+            JSONObject user = NazaraRoutes.user(p.token);
+            if (user != null && user.has("firstName")) {
+                p.firstName = user.optString("firstName");
+                p.lastName = user.optString("lastName");
+                p.avatar = user.optString("profilePic", p.avatar);
+            }
             out.add(new JSONObject().put("scoreValue", p.best).put("scoreRank", i + 1)
                     .put("firstName", p.firstName).put("lastName", p.lastName)
                     .put("avatarImageUrl", p.avatar).put("_token", p.token));
@@ -291,6 +299,9 @@ public class GameServiceRoutes {
             throw new Unauthorized();
         }
         String token = auth.substring(6).trim();
+        if (NazaraRoutes.idOfToken(token) != null) {
+            token = NazaraRoutes.idOfToken(token);
+        }
         Player p = players.get(token);
         if (p == null) {
             p = new Player(token);

@@ -1,10 +1,12 @@
 /*
  * Stand-in routes of the NAZARASDK game service (the gateway host the code names is a placeholder),
  * mounted under /nazara/api/v1. Users are created or logged in by device id and get tokens; every
- * other route wants the app secret header and "Authorization: Basic <access token>" (else 401).
- * Profiles, app attributes, events and scores are kept in memory; posted scores make the
- * leaderboard. expireTokenOnce() makes the next authorised request answer 401 once, to drive the
- * token refresh. setGameConfig() sets the "game" object the login answer carries.
+ * other route here wants the app secret header and "Authorization: Basic <access token>" (else 401).
+ * Profiles, app attributes and events are kept in memory. register() also mounts the game-service
+ * routes of the same backend (GameServiceRoutes: scores, leaderboards, achievements, notifications,
+ * social), whose players are the users logged in here. expireTokenOnce() makes the next authorised
+ * request answer 401 once, to drive the token refresh. setGameConfig() sets the "game" object the
+ * login answer carries.
  */
 package standin;
 
@@ -15,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NazaraRoutes {
@@ -26,12 +27,18 @@ public class NazaraRoutes {
     private static final Map<String, String> tokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private static final Map<String, String> refreshTokens = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private static final Map<String, JSONObject> users = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
-    private static final Map<String, Integer> scores = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
     public static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     public static volatile JSONObject appAttributes = new JSONObject();
     private static volatile String gameConfig = "{}";
     private static volatile boolean expireOnce;
     private static final AtomicInteger counter = new AtomicInteger();
+
+    private static final java.util.Map<String, JSONObject> appConfigEntries = new java.util.concurrent.ConcurrentHashMap<String, JSONObject>();
+
+    /* An entry the login's app config carries beside "game" (a module's settings, e.g. "crosspromotion"). */
+    public static void setAppConfigEntry(String name, JSONObject settings) {
+        appConfigEntries.put(name, settings);
+    }
 
     public static void setGameConfig(String json) {
         gameConfig = json;
@@ -76,32 +83,16 @@ public class NazaraRoutes {
             events.add(new JSONObject(r.bodyText()));
             return "{\"status\":\"ok\"}";
         }));
-        s.route("POST", PREFIX + "/notifications/activate", r -> authorised(r, id -> "{\"status\":\"ok\"}"));
-        s.route("DELETE", PREFIX + "/notifications/deactivate", r -> authorised(r, id -> "{\"status\":\"ok\"}"));
-        s.route("PUT", PREFIX + "/scores", r -> authorised(r, id -> {
-            JSONObject body = new JSONObject(r.bodyText());
-            int score = body.optInt("score");
-            Integer best = scores.get(id);
-            if (best == null || score > best) {
-                scores.put(id, score);
-            }
-            return "{\"status\":\"ok\"}";
-        }));
-        s.route("GET", PREFIX + "/scores", r -> authorised(r, id -> {
-            Integer best = scores.get(id);
-            return new JSONObject().put("score", best == null ? 0 : best).toString();
-        }));
-        s.route("GET", PREFIX + "/leaderboards", r -> secretOnly(r, () -> leaderboard(null).toString()));
-        s.route("GET", PREFIX + "/leaderboards/nearby", r -> authorised(r, id -> leaderboard(id).toString()));
-        s.route("GET", PREFIX + "/leaderboards/_self", r -> authorised(r, id -> leaderboard(id).toString()));
+        GameServiceRoutes.register(s);
+    }
+
+    /* The user an access token was given to, or null. */
+    static String idOfToken(String token) {
+        return tokens.get(token);
     }
 
     private interface Body {
         String make(String nordedexId) throws Exception;
-    }
-
-    private interface Plain {
-        String make() throws Exception;
     }
 
     private static StandInServer.Response login(StandInServer.Request r) throws Exception {
@@ -117,7 +108,8 @@ public class NazaraRoutes {
         }
         JSONObject answer = newTokens(id);
         answer.put("nordedex_id", id);
-        answer.put("app_config", new JSONObject().put("game", new JSONObject(gameConfig)));
+        JSONObject appConfig = new JSONObject(appConfigEntries).put("game", new JSONObject(gameConfig));
+        answer.put("app_config", appConfig);
         return StandInServer.Response.json(answer.toString());
     }
 
@@ -145,34 +137,4 @@ public class NazaraRoutes {
         return StandInServer.Response.json(body.make(id));
     }
 
-    private static StandInServer.Response secretOnly(StandInServer.Request r, Plain body) throws Exception {
-        if (!SECRET.equals(r.header("x-nordedex-app-secret-key"))) {
-            return StandInServer.Response.json(403, "{\"error\":\"bad app secret\"}");
-        }
-        return StandInServer.Response.json(body.make());
-    }
-
-    private static JSONObject leaderboard(String self) throws Exception {
-        List<Map.Entry<String, Integer>> entries = new ArrayList<Map.Entry<String, Integer>>(scores.entrySet());
-        entries.sort((a, b) -> b.getValue() - a.getValue());
-        JSONArray all = new JSONArray();
-        JSONObject you = null;
-        for (int i = 0; i < entries.size(); i++) {
-            Map.Entry<String, Integer> e = entries.get(i);
-            JSONObject user = users.get(e.getKey());
-            JSONObject row = new JSONObject().put("scoreValue", e.getValue()).put("scoreRank", i + 1)
-                    .put("firstName", user == null ? "" : user.optString("firstName"))
-                    .put("lastName", user == null ? "" : user.optString("lastName"))
-                    .put("avatarImageUrl", user == null ? "" : user.optString("profilePic"));
-            all.put(row);
-            if (e.getKey().equals(self)) {
-                you = new JSONObject().put("scoreRank", i + 1).put("scoreValue", e.getValue());
-            }
-        }
-        JSONObject answer = new JSONObject().put("all", all);
-        if (you != null) {
-            answer.put("you", you);
-        }
-        return answer;
-    }
 }

@@ -5,6 +5,11 @@
  *   GET  /zapr/media/*       the video bytes a served VAST points to
  *   GET  /zapr/track/*       impression / tracking / click pings (recorded, answered 200)
  *   GET  /zapr/display?adunit=ID  a display (banner / interstitial) ad: {"html":...} or 204 when none is held
+ * Zapr data server (SyncServerHandler.SERVER_URL = baseUrl() + "/zapr/data"):
+ *   POST /zapr/data/register  device registration: 200 {"registered":true} when the auth headers
+ *                             (package-name, auth-id) are present, else 401; the device is remembered
+ *   POST /zapr/data/sync      events of a registered device (by device-id header): kept, 200; else 401
+ *   GET  /zapr/data/config    the config held by setDataConfig (a JSON object, {} by default)
  * Ads exist only once added with addVideoAd / addDisplayAd.
  */
 package standin;
@@ -23,6 +28,9 @@ public class ZaprRoutes {
     private static final Map<String, String> displayAds = new ConcurrentHashMap<String, String>();
     private static final List<String> bidRequests = new ArrayList<String>();
     private static StandInServer server;
+    private static final Map<String, String> registeredDevices = new ConcurrentHashMap<String, String>();
+    private static final List<String> syncedEvents = new ArrayList<String>();
+    private static volatile String dataConfig = "{}";
 
     public static void register(StandInServer s) {
         server = s;
@@ -44,6 +52,28 @@ public class ZaprRoutes {
         });
         s.route("GET", "/zapr/media/*", r -> StandInServer.Response.bytes("video/mp4", fakeMp4()));
         s.route("GET", "/zapr/track/*", r -> new StandInServer.Response(200, "text/plain", new byte[0]));
+        s.route("POST", "/zapr/data/register", r -> {
+            String device = r.header("device-id");
+            if (r.header("package-name") == null || r.header("auth-id") == null || device == null) {
+                return StandInServer.Response.json(401, "{\"error\":\"unauthorised\"}");
+            }
+            registeredDevices.put(device, r.header("package-name"));
+            return StandInServer.Response.json("{\"registered\":true}");
+        });
+        s.route("POST", "/zapr/data/sync", r -> {
+            String device = r.header("device-id");
+            if (device == null || !registeredDevices.containsKey(device)) {
+                return StandInServer.Response.json(401, "{\"error\":\"not registered\"}");
+            }
+            org.json.JSONArray events = new JSONObject(r.bodyText()).optJSONArray("events");
+            synchronized (syncedEvents) {
+                for (int i = 0; events != null && i < events.length(); i++) {
+                    syncedEvents.add(events.getJSONObject(i).optString("action"));
+                }
+            }
+            return StandInServer.Response.json("{\"status\":\"ok\"}");
+        });
+        s.route("GET", "/zapr/data/config", r -> StandInServer.Response.json(dataConfig));
         s.route("GET", "/zapr/display", r -> {
             String html = displayAds.get(r.query.get("adunit"));
             return html == null ? new StandInServer.Response(204, "text/plain", new byte[0])
@@ -74,6 +104,22 @@ public class ZaprRoutes {
 
     public static void addDisplayAd(String adUnitId, String html) {
         displayAds.put(adUnitId, html);
+    }
+
+    /* The config the data server answers from now on. */
+    public static void setDataConfig(String json) {
+        dataConfig = json;
+    }
+
+    public static boolean isRegistered(String deviceId) {
+        return registeredDevices.containsKey(deviceId);
+    }
+
+    /* Actions of the events synced so far, oldest first. */
+    public static List<String> syncedEvents() {
+        synchronized (syncedEvents) {
+            return new ArrayList<String>(syncedEvents);
+        }
     }
 
     public static void clear() {

@@ -2,6 +2,9 @@
 package com.facebook;
 
 public class FacebookException extends RuntimeException {
+    public FacebookException() {
+    }
+
     public FacebookException(String message) {
         super(message);
     }

@@ -142,6 +142,7 @@ public class TellalinAds {
         private static VideoAdDelegate delegate;
 
         public static void setDelegate(VideoAdDelegate d) { delegate = d; }
+        public static VideoAdDelegate getDelegate() { return delegate; }
 
         private static Events events() {
             final VideoAdDelegate d = delegate;

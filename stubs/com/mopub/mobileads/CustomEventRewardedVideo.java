@@ -10,6 +10,10 @@ import java.util.Map;
 
 public abstract class CustomEventRewardedVideo {
 
+    /* Marker the SDK's rewarded adapters' listeners implement. */
+    public interface CustomEventRewardedVideoListener {
+    }
+
     protected abstract boolean checkAndInitializeSdk(Activity launcherActivity, Map<String, Object> localExtras,
                                                      Map<String, String> serverExtras) throws Exception;
 

@@ -87,11 +87,11 @@ public class GameApiManager implements NetworkObserver {
 	}
 	
 	/**
-	 * Lazily created singleton. Only the first call's context is used; later arguments are
-	 * ignored, so a null context on the first call leaves mContext null for the whole process.
+	 * Lazily created singleton, made again when a context of another application is given; a
+	 * null context leaves the current instance as it is.
 	 */
 	public static synchronized GameApiManager getsInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || (context != null && mInstance.mContext != context.getApplicationContext())) {
 			mInstance = new GameApiManager(context);
 		}
 		return mInstance;

@@ -45,12 +45,11 @@ public class ScoreManager
     }
 
     /**
-     * The context is used only on the first call; later calls return the existing instance
-     * whatever context they pass.
+     * Made on the first call, and again when a context of another application is given.
      */
     public static synchronized ScoreManager getsInstance(Context context)
     {
-        if (mInstance == null)
+        if (mInstance == null || (context != null && mInstance.mContext != context.getApplicationContext()))
         {
             mInstance = new ScoreManager(context);
         }

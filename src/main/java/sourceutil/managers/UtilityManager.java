@@ -95,13 +95,14 @@ public class UtilityManager {
      * Initialize Utility Manager
      */
     public static void init(Context context, HashMap<String,String> appKeys) {
-        // Only the first call creates the instance. Later calls keep the first application context
-        // but still reload the params below.
+        // Only the first call creates the instance. Later calls take the given application
+        // context and reload the params below.
         if (sInstance == null) {
             // The application context is stored rather than the caller's context, so an Activity
             // passed here is not kept alive by the static field.
             sInstance = new UtilityManager(context.getApplicationContext());
         }
+        sInstance.setContext(context.getApplicationContext());
         // The given keys are stored first; this runs on every init, so params are re-read from
         // preferences and replace any in-memory map left by an earlier call.
         if (appKeys != null) {

@@ -66,7 +66,7 @@ public class AdFormatsTest {
 	/* Native slot: customView shows the zone's ad inside the host's view group. */
 	@Test
 	public void nativeSlotShowsTheAdInTheHostView() throws Exception {
-		AlberenRoutes.addAd("16740", "image", "png", AlberenRoutes.png(320, 240, 0xFFF9A825));
+		String bid = AlberenRoutes.addAd("16740", "image", "png", AlberenRoutes.png(320, 240, 0xFFF9A825)).getString("vBannerId");
 		AlberenTestSupport.fetchAndCache(game);
 
 		assertTrue(AlberenTestSupport.sdk.isAdReady("16740", game, "", "nativeAd"));
@@ -75,14 +75,16 @@ public class AdFormatsTest {
 		new DisplayAds().customView(game, slot);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(slot.getChildCount() > 0);
-		assertTrue(AlberenTestSupport.waitFor(() -> AlberenTestSupport.hits(server, "/www/delivery/lg.php") == 1, 5000));
+		assertTrue(AlberenTestSupport.waitFor(() -> server.requests(AlberenRoutes.PREFIX + "/www/delivery/lg.php").stream()
+				.filter(r -> bid.equals(r.query.get("bid"))).count() == 1, 5000));
 	}
 
 	/* Offer wall: the native offers are listed, each with its impression sent once. */
 	@Test
 	public void offerWallListsTheNativeOffers() throws Exception {
-		AlberenRoutes.addAd("16760", "native", "png", AlberenRoutes.png(64, 64, 0xFFF9A825));
-		AlberenRoutes.addAd("16760", "native", "png", AlberenRoutes.png(64, 64, 0xFF00838F));
+		java.util.List<String> offers = java.util.Arrays.asList(
+				AlberenRoutes.addAd("16760", "native", "png", AlberenRoutes.png(64, 64, 0xFFF9A825)).getString("vBannerId"),
+				AlberenRoutes.addAd("16760", "native", "png", AlberenRoutes.png(64, 64, 0xFF00838F)).getString("vBannerId"));
 		AlberenTestSupport.fetchAndCache(game);
 
 		NativeAd wall = Robolectric.buildActivity(NativeAd.class).setup().get();
@@ -90,7 +92,8 @@ public class AdFormatsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
-		assertTrue(AlberenTestSupport.waitFor(() -> AlberenTestSupport.hits(server, "/www/delivery/lg.php") == 2, 5000));
+		assertTrue(AlberenTestSupport.waitFor(() -> server.requests(AlberenRoutes.PREFIX + "/www/delivery/lg.php").stream()
+				.filter(r -> offers.contains(r.query.get("bid"))).count() == 2, 5000));
 	}
 
 	/* Banner: a 50 px high ad of the zone is shown in the host's view group. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import java.io.File;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +42,7 @@ public class AlberenAdSDKTest {
 	public void initFetchesConfigAndAdsAndCachesTheCreative() throws Exception {
 		AlberenRoutes.setRuntimeConfig(new JSONObject().put("ad_to_close_after", "8000").put("session_fetcher", "all"));
 		AlberenRoutes.addAd("16726", "image", "png", AlberenRoutes.png(320, 480, 0xFF2E7D32));
+		int initPings = initPings();
 
 		AlberenTestSupport.init(activity);
 
@@ -52,8 +54,18 @@ public class AlberenAdSDKTest {
 		row.moveToFirst();
 		assertEquals("8000", row.getString(row.getColumnIndex("ad_to_close_after")));
 		row.close();
-		assertEquals(1, AlberenTestSupport.hits(server, "/www/delivery/t.php"));
-		assertEquals("0000", server.requests(AlberenRoutes.PREFIX + "/www/delivery/aj.php").get(0).query.get("id"));
+		assertEquals(initPings + 1, initPings());
+		List<StandInServer.Request> lists = server.requests(AlberenRoutes.PREFIX + "/www/delivery/aj.php");
+		assertEquals("0000", lists.get(lists.size() - 1).query.get("id"));
+	}
+
+	/* Init pings (t.php e=58) the server has had, earlier tests' included. */
+	private int initPings() {
+		int n = 0;
+		for (StandInServer.Request r : server.requests(AlberenRoutes.PREFIX + "/www/delivery/t.php")) {
+			if ("58".equals(r.query.get("e"))) n++;
+		}
+		return n;
 	}
 
 	/* A creative the server cannot deliver: no ad becomes ready, and the failure reaches the crash report. */

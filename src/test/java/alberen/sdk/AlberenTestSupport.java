@@ -112,10 +112,16 @@ class AlberenTestSupport {
 			if (sdk.ThreadMaster != null) sdk.ThreadMaster.interrupt();
 			if (sdk.downlaodThread != null) sdk.downlaodThread.interrupt();
 		}
+		// every SDK's master loop and download thread, the game helper's included, ends before the next test
+		List<Thread> running = new ArrayList<Thread>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof DownloadCreativeThread) {
+			if (thread instanceof DownloadCreativeThread || thread.getClass().getName().startsWith("alberen.sdk.AlberenAdSDK$")) {
 				thread.interrupt();
+				running.add(thread);
 			}
+		}
+		for (Thread thread : running) {
+			thread.join(2000);
 		}
 		sdk = null;
 		Database.closeDB();
@@ -126,6 +132,7 @@ class AlberenTestSupport {
 		clear(APCStructure.class, "mDbHelper");
 		clear(APCStructure.class, "_instance");
 		AlberenAdSDK.masterThread = true;
+		AlberenConstants.isSdkInitilize = false;
 		AlberenAdSDK.downloadStatusWeb = true;
 		AlberenAdSDK.downloadStatusVideo = true;
 		events.clear();

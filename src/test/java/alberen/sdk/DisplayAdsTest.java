@@ -69,7 +69,7 @@ public class DisplayAdsTest {
 	/* Interstitial: ready, shown from the cache, impression tracked, close reported to the game. */
 	@Test
 	public void interstitialIsShownTrackedAndCloseIsReported() throws Exception {
-		AlberenRoutes.addAd("16726", "image", "png", AlberenRoutes.png(320, 480, 0xFF1565C0));
+		String bid = AlberenRoutes.addAd("16726", "image", "png", AlberenRoutes.png(320, 480, 0xFF1565C0)).getString("vBannerId");
 		AlberenTestSupport.fetchAndCache(game);
 
 		assertTrue(AlberenTestSupport.sdk.isAdReady("16726", game, "", "mid"));
@@ -78,8 +78,8 @@ public class DisplayAdsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		saveScreen(ad, "alberen_interstitial");
 
-		assertTrue(AlberenTestSupport.waitFor(() -> AlberenTestSupport.hits(server, "/www/delivery/lg.php") == 1, 5000));
-		assertEquals("0000", server.requests(AlberenRoutes.PREFIX + "/www/delivery/lg.php").get(0).query.get("pid"));
+		assertTrue(AlberenTestSupport.waitFor(() -> server.requests(AlberenRoutes.PREFIX + "/www/delivery/lg.php").stream()
+				.filter(r -> bid.equals(r.query.get("bid")) && "0000".equals(r.query.get("pid"))).count() == 1, 5000));
 		ad.onClick(ad.imgCPort);
 		assertTrue(AlberenTestSupport.events.contains("close"));
 		assertTrue(ad.isFinishing());
@@ -90,6 +90,7 @@ public class DisplayAdsTest {
 	public void videoCompletionTracksQuartilesAndReportsFinished() throws Exception {
 		AlberenRoutes.addAd("16730", "video", "mp4", new byte[2048]);
 		AlberenTestSupport.fetchAndCache(game);
+		int tracked = AlberenTestSupport.hits(server, "/www/delivery/vt.php");
 
 		assertTrue(AlberenTestSupport.sdk.isAdReady("16730", game, "", "mid"));
 		DisplayAds ad = show("16730").get();
@@ -102,7 +103,7 @@ public class DisplayAdsTest {
 		for (String e : new String[]{"start", "q1", "mid", "q3", "complete"}) {
 			String event = e;
 			assertTrue(e, AlberenTestSupport.waitFor(() -> server.requests(AlberenRoutes.PREFIX + "/www/delivery/vt.php")
-					.stream().anyMatch(r -> event.equals(r.query.get("e"))), 5000));
+					.stream().skip(tracked).anyMatch(r -> event.equals(r.query.get("e"))), 5000));
 		}
 		assertTrue(ad.isFinishing());
 	}

@@ -248,10 +248,11 @@ public class AppNextInterstitialCustomEvent extends CustomEventInterstitial impl
             }
         }
 
+        final HashMap<String, String> event = new HashMap<String, String>(eventParams);
         new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(eventParams);
+                NSDKMoPub.logFunnelEvent(event);
             }
         }.start();
 

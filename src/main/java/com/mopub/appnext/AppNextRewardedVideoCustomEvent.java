@@ -251,12 +251,12 @@ public class AppNextRewardedVideoCustomEvent extends CustomEventRewardedVideo im
             }
         }
 
-        // The thread reads eventParams directly and does not copy it, so a following logEvent call
-        // may clear or change the map while this send is still running.
+        // The thread sends a copy of eventParams, which the next logEvent call clears.
+        final HashMap<String, String> event = new HashMap<String, String>(eventParams);
         Thread logThread = new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(eventParams);
+                NSDKMoPub.logFunnelEvent(event);
             }
         };
         logThread.start();

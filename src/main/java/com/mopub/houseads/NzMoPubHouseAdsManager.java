@@ -408,9 +408,10 @@ public class NzMoPubHouseAdsManager {
 			NSDKUtils.log("e", "house_ads ad_type: "+"interstitial"+" action: "+action+" aTime: "+action_time+" eMsg: "+errorMessage+" sIndex: "+(NSDKMoPub.MoPubMediation.spot_index_interstitial-1)+" adTime: "+adTime);
 		}
 
+		final HashMap<String, String> event = new HashMap<String, String>(eventParams);
 		Thread thread = new Thread() {
 			public void run() {
-				NSDKMoPub.logFunnelEvent(eventParams);
+				NSDKMoPub.logFunnelEvent(event);
 			}
 		};
 		thread.start();

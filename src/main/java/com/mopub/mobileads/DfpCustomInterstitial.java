@@ -62,7 +62,6 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
         // The cast throws ClassCastException unless the load context is an Activity. Showing the
         // ad needs mActivity.
         this.mActivity = (Activity) context;
-        a(false);
 
 
         this.mInterstitialListener = customEventInterstitialListener;
@@ -71,8 +70,7 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
             NSDKUtils.log("e", "serverExtras " + map1.keySet().toString() + " values " + map1.get(key));
         }
 
-        // All three keys must be present, but their values may still be null. On invalid extras
-        // the listener gets no failure callback.
+        // All three keys must be present, but their values may still be null.
         if (extrasAreValid(map1)) {
             String adUnitID = "";
             String appID = "";
@@ -89,6 +87,7 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
                         public void onCustomTemplateAdLoaded(NativeCustomTemplateAd nativeCustomTemplateAd) {
                             loaded_ad = nativeCustomTemplateAd;
                             String appPackage = loaded_ad.getText("Caption").toString();
+                            adListener.onAdLoaded();
                         }}, new NativeCustomTemplateAd.OnCustomClickListener() {
                 @Override
                 public void onCustomClick(NativeCustomTemplateAd nativeCustomTemplateAd, String s) {
@@ -119,8 +118,10 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
             }).build();
             loadDFP();
 
-        } else
+        } else {
             NSDKUtils.log("e", "DfpCustomInterstitial :: ERROR :: Could not parse server parameters");
+            mInterstitialListener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+        }
 
     }
 
@@ -206,9 +207,10 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
     private void loadDFP() {
         List<String> packages_to_show = getAdTagToShow();
         // When every listed package is already installed or the list is empty, no request goes
-        // out. No fail or loaded callback is sent to the listener either.
+        // out and the load fails as no fill.
         if (packages_to_show.size() <= 0) {
             NSDKUtils.log("e", "DfpCustomInterstitial :: ERROR :: No packages found");
+            mInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
             return;
         }
 
@@ -327,12 +329,7 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
             @Override
             public void onClick(View v) {
                 NSDKUtils.log("e", "DfpInterstitial :: Close button clicked");
-                if (mInterstitialListener != null) {
-                    logEvent("closed", null);
-                    // The dismiss listener below reports dismissal again, so closing via this
-                    // button logs "closed" twice.
-                    mInterstitialListener.onInterstitialDismissed();
-                }
+                // The dismiss listener below reports the dismissal.
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -419,12 +416,13 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
                 MoPubMediation.SPOT_NAME = null;
         }
 
-        // The funnel event is sent on a new thread. It reads the shared eventParams map, so a
-        // later logEvent call may clear and refill it before the send runs.
+        // The funnel event is sent on a new thread, with a copy taken now: the next logEvent call
+        // clears and refills eventParams.
+        final HashMap<String, String> event = new HashMap<>(eventParams);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(eventParams);
+                NSDKMoPub.logFunnelEvent(event);
             }
         };
         thread.start();

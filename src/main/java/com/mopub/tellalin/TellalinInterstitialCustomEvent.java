@@ -270,10 +270,11 @@ public class TellalinInterstitialCustomEvent extends CustomEventInterstitial imp
         }
 
 
+        final HashMap<String, String> event = new HashMap<String, String>(eventParams);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(eventParams);
+                NSDKMoPub.logFunnelEvent(event);
             }
         };
         thread.start();

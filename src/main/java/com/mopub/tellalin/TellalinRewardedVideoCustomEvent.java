@@ -280,10 +280,11 @@ public class TellalinRewardedVideoCustomEvent extends CustomEventRewardedVideo i
         }
 
 
+        final HashMap<String, String> event = new HashMap<String, String>(eventParams);
         Thread thread = new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(eventParams);
+                NSDKMoPub.logFunnelEvent(event);
             }
         };
         thread.start();

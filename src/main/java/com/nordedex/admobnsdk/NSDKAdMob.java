@@ -1259,11 +1259,11 @@ public class NSDKAdMob {
     }
 
     /**
-     * Initializes the singleton once. Later calls only log and change nothing.
+     * Initializes the singleton once per application. Later calls only log and change nothing.
      */
     public static void init(Context application) {
         try {
-            if (sInstance == null) {
+            if (sInstance == null || sInstance.getContext() != application.getApplicationContext()) {
                 app_start_time = System.currentTimeMillis();
                 NSDKUtils.showLog(true);
                 // On API 28 and up, a secondary process (one whose name differs from the package)

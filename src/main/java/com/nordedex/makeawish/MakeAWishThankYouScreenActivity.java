@@ -23,6 +23,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.nordedex.offerwall.LruBitmapCache;
 
 import java.util.HashMap;
 

@@ -59,8 +59,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 
 		// Load video
 		NSDKUtils.log("e", "^^^^^^^^^^^^^^ loading video - " + adUnitId);
-		// MoPubRewardedVideos holds a single listener. This call replaces the secondary manager's
-		// listener if that manager loaded last, and the reverse also holds.
+		// MoPubRewardedVideos holds a single listener, the manager that loaded last; it passes the
+		// other manager's events on.
 		MoPubRewardedVideos.setRewardedVideoListener(this);
 		MoPubRewardedVideos.loadRewardedVideo(adUnitId);
 	}
@@ -68,10 +68,10 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 	@Override
 	public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubSecondaryRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubSecondaryRewardedVideoManager.getInstance().onRewardedVideoLoadSuccess(adUnitId); return; }
 		NSDKUtils.log("e",
 				"^^^^^^^^^^^^^^ Rewarded video loaded ^^^^^^^^^^^^^^^^^^");
-		// The load flag is set for any ad unit id that succeeds, because adUnitId is not compared
-		// with strAdUnitId.
 		sInstance.isMoPubRVLoaded = true;
         if (videoCallback != null)
             videoCallback.onVideoLoaded();
@@ -81,6 +81,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 	public void onRewardedVideoLoadFailure(@NonNull String adUnitId,
 			@NonNull MoPubErrorCode errorCode) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubSecondaryRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubSecondaryRewardedVideoManager.getInstance().onRewardedVideoLoadFailure(adUnitId, errorCode); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ Rewarded video fail to load: adUnitId = ["+ adUnitId + "]"+ ", errorCode = [" + errorCode + "]");
 
 		sInstance.isMoPubRVLoaded = false;
@@ -119,6 +121,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 	@Override
 	public void onRewardedVideoStarted(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubSecondaryRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubSecondaryRewardedVideoManager.getInstance().onRewardedVideoStarted(adUnitId); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ Rewarded video started : adUnitId = ["+ adUnitId + "]");
 
         // notify user 
@@ -130,6 +134,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 	public void onRewardedVideoPlaybackError(@NonNull String adUnitId,
 			@NonNull MoPubErrorCode errorCode) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubSecondaryRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubSecondaryRewardedVideoManager.getInstance().onRewardedVideoPlaybackError(adUnitId, errorCode); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ Rewarded video playback error.");
 
 		// After a playback error the video is reloaded without touching the request cycle count.
@@ -169,6 +175,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 	@Override
 	public void onRewardedVideoClicked(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubSecondaryRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubSecondaryRewardedVideoManager.getInstance().onRewardedVideoClicked(adUnitId); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ Rewarded video clicked.");
         // notify user 
         if (videoCallback != null)
@@ -178,6 +186,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 	@Override
 	public void onRewardedVideoClosed(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubSecondaryRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubSecondaryRewardedVideoManager.getInstance().onRewardedVideoClosed(adUnitId); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ Rewarded video closed : adUnitId = ["+ adUnitId + "]");
 
 		// Once the video is closed it is used up, so a new one is requested after 3000 ms with the
@@ -221,6 +231,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
 	public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds,
 			@NonNull MoPubReward reward) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitIds.contains(strAdUnitId) && MoPubSecondaryRewardedVideoManager.getInstance().ownsAny(adUnitIds)) { MoPubSecondaryRewardedVideoManager.getInstance().onRewardedVideoCompleted(adUnitIds, reward); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ Rewarded video completed : adUnitIds = ["+ adUnitIds + "]" + ", reward = [" + reward + "]");
 		// Completion clears the flag, and the reload happens only when the close event arrives.
 		sInstance.isMoPubRVLoaded = false;
@@ -256,4 +268,8 @@ public class MoPubRewardedVideoManager implements MoPubRewardedVideoListener
     public void onDestroy(Activity activity) {MoPub.onDestroy(activity);}
     public void onStart(final Activity activity) {MoPub.onStart(activity);}
     public void onRestart(final Activity activity) {MoPub.onRestart(activity);}
+
+	boolean ownsAny(Set<String> adUnitIds) {
+		return strAdUnitId != null && adUnitIds.contains(strAdUnitId);
+	}
 }

@@ -63,9 +63,9 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 	@Override
 	public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubRewardedVideoManager.getInstance().onRewardedVideoLoadSuccess(adUnitId); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: Rewarded video loaded ^^^^^^^^^^^^^^^^^^");
-		// The flag is set on success for any ad unit id, since the id is not checked against
-		// strAdUnitId.
 		sInstance.isMoPubSecondaryRVLoaded = true;
         if (secondaryVideoCallback != null)
             secondaryVideoCallback.onVideoLoaded();
@@ -75,6 +75,8 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 	public void onRewardedVideoLoadFailure(@NonNull String adUnitId,
 			@NonNull MoPubErrorCode errorCode) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubRewardedVideoManager.getInstance().onRewardedVideoLoadFailure(adUnitId, errorCode); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: Rewarded video fail to load: adUnitId = ["+ adUnitId + "]"+ ", errorCode = [" + errorCode + "]");
 
 		sInstance.isMoPubSecondaryRVLoaded = false;
@@ -110,6 +112,8 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 	@Override
 	public void onRewardedVideoStarted(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubRewardedVideoManager.getInstance().onRewardedVideoStarted(adUnitId); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: Rewarded video started : adUnitId = ["+ adUnitId + "]");
         if (secondaryVideoCallback != null)
             secondaryVideoCallback.onVideoStarted();
@@ -119,6 +123,8 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 	public void onRewardedVideoPlaybackError(@NonNull String adUnitId,
 			@NonNull MoPubErrorCode errorCode) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubRewardedVideoManager.getInstance().onRewardedVideoPlaybackError(adUnitId, errorCode); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: Rewarded video playback error.");
 		// A playback error uses up the ad, so it is reloaded after the same 3000 ms delay.
 		sInstance.isMoPubSecondaryRVLoaded = false;
@@ -150,6 +156,8 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 	@Override
 	public void onRewardedVideoClicked(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubRewardedVideoManager.getInstance().onRewardedVideoClicked(adUnitId); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: Rewarded video clicked.");
 		if (secondaryVideoCallback != null)
         secondaryVideoCallback.onVideoClicked();
@@ -158,6 +166,8 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 	@Override
 	public void onRewardedVideoClosed(@NonNull String adUnitId) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitId.equals(strAdUnitId) && MoPubRewardedVideoManager.getInstance().ownsAny(java.util.Collections.singleton(adUnitId))) { MoPubRewardedVideoManager.getInstance().onRewardedVideoClosed(adUnitId); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: Rewarded video closed : adUnitId = ["+ adUnitId + "]");
 		// A closed video cannot be shown again, so it is reloaded after 3000 ms.
 		sInstance.isMoPubSecondaryRVLoaded = false;
@@ -191,6 +201,8 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
 	public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds,
 			@NonNull MoPubReward reward) 
 	{
+		// MoPub has one rewarded video listener: the other manager's unit goes to it.
+		if (!adUnitIds.contains(strAdUnitId) && MoPubRewardedVideoManager.getInstance().ownsAny(adUnitIds)) { MoPubRewardedVideoManager.getInstance().onRewardedVideoCompleted(adUnitIds, reward); return; }
 		NSDKUtils.log("e","^^^^^^^^^^^^^^ MoPubSecondaryRewardedVideoManager :: Rewarded video completed : adUnitIds = ["+ adUnitIds + "]" + ", reward = [" + reward + "]");
 		// Completion only clears the flag, and the reload follows at close.
 		sInstance.isMoPubSecondaryRVLoaded = false;
@@ -224,4 +236,8 @@ public class MoPubSecondaryRewardedVideoManager implements MoPubRewardedVideoLis
     public void onDestroy(Activity activity) {MoPub.onDestroy(activity);}
     public void onStart(final Activity activity) {MoPub.onStart(activity);}
     public void onRestart(final Activity activity) {MoPub.onRestart(activity);}
+
+	boolean ownsAny(Set<String> adUnitIds) {
+		return strAdUnitId != null && adUnitIds.contains(strAdUnitId);
+	}
 }

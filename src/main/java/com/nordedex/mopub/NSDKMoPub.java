@@ -3,6 +3,7 @@ package com.nordedex.mopub;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.mopub.mobileads.MoPubRewardedVideos;
 import com.nordedex.mopub.mediation.InterstitialCallback;
 import com.nordedex.mopub.mediation.VideoCallback;
 import com.nordedex.mopub.utils.NSDKUtils;
@@ -66,6 +67,7 @@ public class NSDKMoPub {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    MoPubRewardedVideos.initializeRewardedVideo(activity);
                     MoPubInterstitialManager.getInstance().setInterstitialCallback(interstitialCallback);
                     MoPubRewardedVideoManager.getInstance().setVideoCallback(videoCallback);
                     MoPubInterstitialManager.getInstance().loadMoPubInterstitial(activity);

@@ -20,7 +20,7 @@ public class FIIDService extends FirebaseInstanceIdService {
             final String user = AppState.getInstance().userId;
             final String appkey = AppState.getInstance().appKey;
 
-            if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(appkey) && !TextUtils.isEmpty(AppState.getInstance().fcmToken)) {
+            if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(appkey) && !TextUtils.isEmpty(token)) {
 
                 final JSONObject req = new JSONObject();
 
@@ -65,23 +65,8 @@ public class FIIDService extends FirebaseInstanceIdService {
             }
             else
             {
+                // no user or token yet: RegisterTransaction uploads the stored token once the user is registered
                 AppLog.log("else---------------------------------------CHKKKKKKKKKKKKKK");
-
-                new Timer().schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-
-                        AppState.getInstance().fcmToken = FirebaseInstanceId.getInstance().getToken();
-                        AppLog.log("onTokenRefresh Refreshed token else case :--" + AppState.getInstance().fcmToken);
-
-                        AppState.getInstance().tokenRefreshed = true;
-                        StateStore.getInstance().save(AppState.getInstance());
-
-                        FIIDService.uploadToken(AppState.getInstance().fcmToken);
-
-                        AppLog.log("token upload failed");
-                    }
-                }, 30000);
 
             }
         } catch (Exception e) {
@@ -98,6 +83,7 @@ public class FIIDService extends FirebaseInstanceIdService {
 
             AppState.getInstance().tokenRefreshed = true;
             StateStore.getInstance().save(AppState.getInstance());
+            uploadToken(AppState.getInstance().fcmToken);
 
         } catch (Exception e) {
             e.printStackTrace();

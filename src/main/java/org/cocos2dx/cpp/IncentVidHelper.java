@@ -35,6 +35,8 @@ public class IncentVidHelper {
 	public static int start_vidIndex=0;
 	public static int VID_NONE=-1;
 	public static boolean isPokketAvilable=false;
+	// The Zapr video ad server (setting).
+	public static String ZAPR_AD_SERVER_URL="https://adserver.example/api";
 	public static void init(AppActivity act){
 		// Slot numbers come from preferences and replace the field defaults, so after init SHOW_79
 		// is 0 and SHOW_UNITY is 1 unless stored values say otherwise. Two networks given the same
@@ -123,6 +125,7 @@ public class IncentVidHelper {
             }			
 		});
 		mZaprVideoAd.setAdUnitId("YOUR_ZAPR_VIDEO_AD_UNIT_ID");
+		mZaprVideoAd.setAdServerUrl(ZAPR_AD_SERVER_URL);
 		mZaprVideoAd.setMaxDuration(300); // sets the maximum duration of the Ad you're interested in getting
 		mZaprVideoAd.setMinDuration(5); // sets the minimum duration of the Ad you're interested in getting
 		mZaprVideoAd.loadAd();

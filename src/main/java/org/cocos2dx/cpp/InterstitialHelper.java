@@ -26,6 +26,8 @@ public class InterstitialHelper {
 	public static int interstitialAdIndex = 0;
 	public static int startAdIndex = 0;
 	public static int INT_NONE = -1;
+	// The Zapr display ad server (setting).
+	public static String ZAPR_AD_SERVER_URL = "https://adserver.example/display";
 
 	public static void init(AppActivity act, int gape) {
 		timeGap = gape;
@@ -119,6 +121,7 @@ public class InterstitialHelper {
 					}
 				});
 		mZaprInterstitialAd.setAdUnitId("YOUR_ZAPR_INTERSTITIAL_AD_UNIT_ID");
+		mZaprInterstitialAd.setAdServerUrl(ZAPR_AD_SERVER_URL);
 		// call the method for everytime you want to load an interstitial ad
 		preLoadingAds(INT_AD_INDEX_ZAPR);
 	}

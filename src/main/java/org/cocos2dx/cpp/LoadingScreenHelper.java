@@ -194,6 +194,9 @@ public class LoadingScreenHelper {
 
             @Override
             public void onApiInit(boolean success, String error_msg) {
+                // The SDK's modules (cross promotion, force update, rate us, ...) start with the
+                // config the login brought, as NAZARASDK.initNSDK does.
+                NAZARASDK.initializeNSDK(app);
 
                 if (success) {
                     try {

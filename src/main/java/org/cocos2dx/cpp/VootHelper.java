@@ -110,8 +110,6 @@ public class VootHelper {
                         super.onAdLoaded();
                         MYLOG("onAdLoaded");
 
-                        // The ad counts as ready only once customTemplateAd has also been set;
-                        // isInterstitialAdReady checks both.
                         isLoaded = true;
 
                         TdHelper.doEventPostAds("interstitial","none","dfp_ncr_voot","cache","");
@@ -122,6 +120,8 @@ public class VootHelper {
                     @Override
                     public void onCustomTemplateAdLoaded(NativeCustomTemplateAd ad) {
                         customTemplateAd = ad;
+                        // The loader reports a template ad here only, not through onAdLoaded.
+                        isLoaded = true;
                         // The "Caption" asset is only logged, as a package name to check for
                         // install, and nothing acts on the result.
                         String caption = (String) customTemplateAd.getText("Caption").toString();

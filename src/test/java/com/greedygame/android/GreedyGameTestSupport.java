@@ -7,19 +7,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.android.volley.RequestQueue;
+import com.greedygame.android.adhead.FloatUnitLayout;
 import com.greedygame.android.constants.RequestConstants;
-import com.greedygame.android.logger.Logger;
 import com.greedygame.android.platforms.cocos2dx.GreedyGame;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Collection;
-import java.util.Map;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import in.co.cc.nsdk.NAZARASDK;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.PrefHelper;
@@ -28,99 +27,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.GreedyGameRoutes;
+import standin.NazaraRoutes;
 import standin.StandInServer;
 
 /*
- * Shared set-up for the GreedyGame tests: the stand-in server with the SDK pointed at it, a clean
- * SDK (its singletons hold the database and context of the previous test's application), the
- * game's start with the config flag on, and waiting for Volley's callbacks.
+ * Shared set-up for the GreedyGame tests: the stand-in servers with the SDKs pointed at them, the
+ * game's start with GreedyGame on in the game config, and waiting for Volley's callbacks.
  */
 public class GreedyGameTestSupport {
 
-    private static final String[] SDK_CLASSES = {
-            "com.greedygame.android.agent.GreedyGameAgent",
-            "com.greedygame.android.agent.ActionPerformedListenerManager",
-            "com.greedygame.android.managers.CampaignManager",
-            "com.greedygame.android.managers.PermissionManager",
-            "com.greedygame.android.managers.BroadcastCommandManager",
-            "com.greedygame.android.sql.DungeonMaster",
-            "com.greedygame.android.sql.DeathStarManager",
-            "com.greedygame.android.beacons.BeaconManager",
-            "com.greedygame.android.helper.SharedPrefHelper",
-            "com.greedygame.android.helper.ReportEventHelper",
-            "com.greedygame.android.constants.SDKConstants",
-            "com.greedygame.android.constants.DeviceConstants",
-            "com.greedygame.android.network.VolleyMan",
-            "com.greedygame.android.adhead.FrameConfigurationManager",
-            "com.greedygame.android.engagement_window.video.VideoWindowManager",
-            "com.greedygame.android.engagement_window.web.WebWindowManager",
-            "com.greedygame.android.platforms.cocos2dx.GreedyGame",
-    };
-
     public static StandInServer server() throws Exception {
-        resetSdk();
         StandInServer server = StandInServer.start();
+        NazaraRoutes.register(server);
+        NAZARASDK.URL.changeBaseURL(server.baseUrl() + NazaraRoutes.PREFIX);
+        com.google.firebase.auth.FirebaseAuth.setAnonymousAccount("player-greedygame");
         GreedyGameRoutes.register(server);
         GreedyGameRoutes.reset();
         RequestConstants.setApiBase(GreedyGameRoutes.apiBase(server));
+        GreedyGame.toldGame.clear();
         return server;
     }
 
-    static void resetSdk() throws Exception {
-        Object deathStar = staticField("com.greedygame.android.sql.DeathStarManager", "mDeathStarManager");
-        if (deathStar != null) {
-            // Its retry timer would go on syncing against the previous application's database.
-            Field active = deathStar.getClass().getDeclaredField("isActive");
-            active.setAccessible(true);
-            active.set(deathStar, false);
-        }
-        Object volleyMan = staticField("com.greedygame.android.network.VolleyMan", "mInstance");
-        if (volleyMan != null) {
-            // Answers still on their way to the previous application must not be delivered.
-            Field queue = volleyMan.getClass().getDeclaredField("mRequestQueue");
-            queue.setAccessible(true);
-            RequestQueue requestQueue = (RequestQueue) queue.get(volleyMan);
-            requestQueue.cancelAll(request -> true);
-            requestQueue.stop();
-        }
-        for (String name : SDK_CLASSES) {
-            for (Field field : Class.forName(name).getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) || field.getType() == Logger.class || field.getName().equals("TAG")) {
-                    continue;
-                }
-                field.setAccessible(true);
-                Object value = field.get(null);
-                if (value instanceof Collection) {
-                    ((Collection<?>) value).clear();
-                } else if (value instanceof Map) {
-                    ((Map<?, ?>) value).clear();
-                } else if (!Modifier.isFinal(mod)) {
-                    Class<?> t = field.getType();
-                    field.set(null, t == boolean.class ? (Object) false : t == int.class ? (Object) 0
-                            : t == long.class ? (Object) 0L : t.isPrimitive() ? field.get(null) : null);
-                }
-            }
-        }
-        GreedyGame.toldGame.clear();
-    }
-
-    private static Object staticField(String className, String fieldName) throws Exception {
-        Field field = Class.forName(className).getDeclaredField(fieldName);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    /* The game's start with GreedyGame on in the config: AppActivity sets up the float layer. */
-    public static AppActivity startGame() {
+    /* The game's start with GreedyGame on in the server's config: AppActivity sets up the float layer. */
+    public static AppActivity startGame() throws Exception {
         return startGameController().get();
     }
 
-    public static ActivityController<AppActivity> startGameController() {
-        PrefHelper.setBoolForKey(RuntimeEnvironment.getApplication(), "isGreedyGameOn", true);
+    public static ActivityController<AppActivity> startGameController() throws Exception {
+        // A returning player: an earlier launch stored the defaults and the server's config with
+        // GreedyGame on, which this launch's config pass keeps (or takes again from the server).
+        PrefHelper.setBoolForKey(RuntimeEnvironment.getApplication(), "isDefaultSet", true);
+        PrefHelper.setBoolForKey(RuntimeEnvironment.getApplication(), "isGreedyGameOnV90", true);
+        NazaraRoutes.setGameConfig("{\"isGreedyGameOnV90\":true}");
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        idle();
+        long end = System.currentTimeMillis() + 20000;
+        // The config pass hands over to the game a few seconds after the SDK's start.
+        while (floatLayer(game.get()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("GreedyGame was not set up");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
         return game;
+    }
+
+    public static FloatUnitLayout floatLayer(Activity game) {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatUnitLayout) {
+                return (FloatUnitLayout) content.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /* The C++ game's init over JNI, then waits for the campaign to be told available. */

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import in.co.cc.nsdk.modules.house_ads.HouseAdsManager;
 import standin.AdFill;
 import standin.AdFillRoutes;
 import standin.StandInServer;
@@ -166,10 +167,13 @@ public class NSDKAdMobTest {
     @Test
     public void childWithoutAnAdMobFillGetsTheHouseAdWhoseClickOpensTheStore() throws Exception {
         age(10);
+        HouseAdsManager.getInstance().enable(true); // the app config's house-ads switch (off by default)
+        int kids = server.requests("/adfill/admob/admob-interstitial-kids").size();
+        int nonKids = server.requests("/adfill/admob/admob-interstitial-non-kids").size();
         init();
         await(() -> heard.contains("failed"));
-        assertFalse(server.requests("/adfill/admob/admob-interstitial-kids").isEmpty());
-        assertTrue(server.requests("/adfill/admob/admob-interstitial-non-kids").isEmpty());
+        assertTrue(server.requests("/adfill/admob/admob-interstitial-kids").size() > kids);
+        assertEquals(nonKids, server.requests("/adfill/admob/admob-interstitial-non-kids").size());
         assertTrue(NSDKAdMob.AdMobMediation.isInterstitialAdAvailable());
         NSDKAdMob.AdMobMediation.showAdMobInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,5 +186,6 @@ public class NSDKAdMobTest {
         assertTrue(store.getData().toString().contains("id=com.example.sistergame."));
         assertTrue(heard.contains("shown") && heard.contains("clicked"));
         assertFalse(heard.contains("dismissed"));
+        HouseAdsManager.getInstance().enable(false);
     }
 }

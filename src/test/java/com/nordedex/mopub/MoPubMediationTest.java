@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.AdFill;
@@ -28,11 +29,15 @@ public class MoPubMediationTest {
     private final List<String> told = new ArrayList<String>();
 
     private void await(String what) throws Exception {
-        for (int i = 0; i < 200 && !told.contains(what); i++) {
+        await(what, 1);
+    }
+
+    private void await(String what, int times) throws Exception {
+        for (int i = 0; i < 300 && Collections.frequency(told, what) < times; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(told.toString(), told.contains(what));
+        assertTrue(told.toString(), Collections.frequency(told, what) >= times);
     }
 
     @Test
@@ -44,6 +49,7 @@ public class MoPubMediationTest {
         NSDKApplication.rewardedVideoId = "rv-unit";
         NSDKApplication.interstitialId = "int-unit";
         Activity game = Robolectric.buildActivity(NzMoPubUnityActivity.class).setup().get();
+        int funnelBefore = NSDKMoPub.funnelEvents.size();
 
         NSDKMoPub.MoPubMediation.init(game, new VideoCallback() {
             public void onVideoLoaded() { told.add("video loaded"); }
@@ -64,13 +70,52 @@ public class MoPubMediationTest {
         await("interstitial failed");
         assertTrue(NSDKMoPub.MoPubMediation.isVideoAdAvailable());
         assertTrue(!NSDKMoPub.MoPubMediation.isInterstitialAdAvailable());
+        AdFillRoutes.addAd("mopub", "int-unit", "{}");
 
         NSDKMoPub.MoPubMediation.showMoPubRewardedVideo("level_end");
         await("video closed");
         assertEquals(told.indexOf("video started") + 1, told.indexOf("video completed"));
-        assertEquals("mopub_init", NSDKMoPub.funnelEvents.get(0).get("action"));
+        assertEquals("mopub_init", NSDKMoPub.funnelEvents.get(funnelBefore).get("action"));
 
         Robolectric.buildActivity(NzMoPubUnityActivity.class).setup().pause();
         assertEquals("pause NzMoPubUnityActivity", MoPub.lastLifecycleEvent);
+        // the managers retry after no fill and replace a closed video, each until a load succeeds
+        await("interstitial loaded");
+        await("video loaded", 2);
+    }
+
+    private VideoCallback callback(final String name) {
+        return new VideoCallback() {
+            public void onVideoLoaded() { told.add(name + " loaded"); }
+            public void onVideoFailToLoad() { told.add(name + " failed"); }
+            public void onVideoStarted() { told.add(name + " started"); }
+            public void onVideoClicked() { }
+            public void onVideoClosed() { told.add(name + " closed"); }
+            public void onVideoCompleted() { told.add(name + " completed"); }
+            public void onVideoPlaybackError() { told.add(name + " error"); }
+        };
+    }
+
+    @Test
+    public void primaryAndSecondaryRewardedUnitsEachHearTheirOwnEvents() throws Exception {
+        StandInServer server = StandInServer.start();
+        AdFillRoutes.register(server);
+        AdFill.serverUrl = server.baseUrl();
+        AdFillRoutes.addAd("mopub", "rv-primary", "{}");
+        AdFillRoutes.addAd("mopub", "rv-secondary", "{}");
+        NSDKApplication.rewardedVideoId = "rv-primary";
+        NSDKApplication.rewardedSecondaryVideoId = "rv-secondary";
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        MoPubRewardedVideoManager.getInstance().setVideoCallback(callback("primary"));
+        MoPubRewardedVideoManager.getInstance().loadMoPubRV(game);
+        MoPubSecondaryRewardedVideoManager.getInstance().setVideoCallback(callback("secondary"));
+        MoPubSecondaryRewardedVideoManager.getInstance().loadMoPubSecondaryRV(game);
+        await("primary loaded");
+        await("secondary loaded");
+
+        MoPubRewardedVideoManager.getInstance().showRVAd();
+        await("primary closed");
+        assertTrue(told.toString(), told.contains("primary completed") && !told.contains("secondary completed"));
+        await("primary loaded", 2);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.co.cc.nsdk.NAZARASDK;
 import standin.RewardsRoutes;
 import standin.StandInServer;
 
@@ -48,6 +49,7 @@ public class RewardsModuleTest {
         assertEquals(told.toString(), count, told.size());
     }
 
+    /* The game's calls through NAZARASDK.RewardMerchandise, each answered by the rewards server and told to its observer. */
     @Test
     public void winnerClaimsThePrizePostsScoresAndKeepsAProfile() throws Exception {
         String device = RMUtils.getDeviceID(activity);
@@ -55,39 +57,43 @@ public class RewardsModuleTest {
                 .put("remainingPeriod", "3600").put("validfrom", "2026-12-14 00:00").put("validto", "2026-12-20 23:59"));
         RewardsRoutes.addWinner("g1", "c7", device);
         RewardsRoutes.rewards.put("leaderboard/g1/c7", new JSONArray().put(new JSONObject().put("rank", 1).put("gift", "T-shirt")));
+        RewardsRoutes.upcoming.put("g1", new JSONArray().put(new JSONObject().put("campaignid", "c9")));
 
-        RewardsInitFetch rewards = new RewardsInitFetch(activity, "g1", (available, response) -> told.add("available " + available));
+        NAZARASDK.RewardMerchandise.init(activity, "g1", false, true, (available, response) -> told.add("available " + available));
         await(1);
-        assertTrue(RewardsInitFetch.getCampaignsResponse().contains("c7"));
-        rewards.checkIfUserIsWinner(new CheckIfWinnerObserver() {
+        assertTrue(NAZARASDK.RewardMerchandise.getCampaignsResponse().contains("c7"));
+        NAZARASDK.RewardMerchandise.checkIsUserWinner(new CheckIfWinnerObserver() {
             public void onFailure(String start, String end, long remaining) { told.add("no win"); }
             public void onSuccess() { told.add("winner"); }
         });
         await(2);
-        rewards.submitWinnerDetails(submitted -> told.add("claimed " + submitted));
+        NAZARASDK.RewardMerchandise.submitWinnerDetails(submitted -> told.add("claimed " + submitted));
         await(3);
-        rewards.getLeaderboardRewards("c7", new LeaderboardRewardsObserver() {
+        NAZARASDK.RewardMerchandise.getLeaderboardRewards("c7", new LeaderboardRewardsObserver() {
             public void onSuccess(String response) { told.add(response.contains("T-shirt") ? "rewards" : response); }
             public void onFailure(String message) { told.add(message); }
         });
         await(4);
-        rewards.submitScore("Jungle", "1200", "p1", "weekly", new ScorePostObserver() {
+        NAZARASDK.RewardMerchandise.submitScore("Jungle", "1200", "p1", "weekly", new ScorePostObserver() {
             public void onSuccess() { told.add("score"); }
             public void onFailure(String message) { told.add(message); }
         });
         await(5);
-        rewards.addPlayerProfileDetails("Asha", "asha@mail.example", "99999", ok -> told.add("profile " + ok));
+        NAZARASDK.RewardMerchandise.addPlayerProfileDetails("Asha", "asha@mail.example", "99999", ok -> told.add("profile " + ok));
         await(6);
-        rewards.getPlayerProfile(new GetPlayerProfileObserver() {
+        NAZARASDK.RewardMerchandise.getPlayerProfile(new GetPlayerProfileObserver() {
             public void onSuccess(String name, String mobile, String email) { told.add(name + " " + mobile); }
             public void onFailure() { told.add("no profile"); }
         });
         await(7);
+        NAZARASDK.RewardMerchandise.getUpcomingCampaigns(response -> told.add(response.contains("c9") ? "upcoming" : response));
+        await(8);
 
-        assertEquals("[available true, winner, claimed true, rewards, score, profile true, Asha 99999]", told.toString());
-        assertEquals("c7", RewardsRoutes.claims.get(0).get("CampaignId"));
-        assertEquals("1200", RewardsRoutes.scores.get(0).get("score"));
-        assertEquals(device + "||tok9|", server.requests("/rewards/postscore").get(0).header("Nordedex-X-Device-Info"));
+        assertEquals("[available true, winner, claimed true, rewards, score, profile true, Asha 99999, upcoming]", told.toString());
+        assertEquals("c7", RewardsRoutes.claims.get(RewardsRoutes.claims.size() - 1).get("CampaignId"));
+        assertEquals("1200", RewardsRoutes.scores.get(RewardsRoutes.scores.size() - 1).get("score"));
+        List<StandInServer.Request> posts = server.requests("/rewards/postscore");
+        assertEquals(device + "||tok9|", posts.get(posts.size() - 1).header("Nordedex-X-Device-Info"));
     }
 
     @Test

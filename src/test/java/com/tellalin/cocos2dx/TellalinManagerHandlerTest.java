@@ -28,6 +28,7 @@ import standin.StandInServer;
 import standin.TellalinRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TellalinManagerHandlerTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -84,6 +85,7 @@ public class TellalinManagerHandlerTest {
         View content = wall.findViewById(android.R.id.content);
         android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) content).getChildAt(0);
         assertEquals(server.baseUrl() + "/tellalin/offerwall?appId=app1&uid=u9&asset=", shadowOf(web).getLastLoadedUrl());
+        in.co.cc.nsdk.NsdkAdsTestSupport.saveScreen(wall, "tellalin_offerwall");
 
         shadowOf(web).setCanGoBack(true);
         wall.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

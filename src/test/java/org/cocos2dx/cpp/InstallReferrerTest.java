@@ -41,6 +41,9 @@ public class InstallReferrerTest {
 		Map<String, Object> event = com.e.a.l.uploaded.get(0);
 		assertEquals("install_referrer", event.get("type"));
 		assertEquals("store", event.get("installation_source"));
+		// the SDK's receiver keeps the utm values and hands the referrer to TalvoNix
+		assertEquals("ads", context.getSharedPreferences("nsdk_install_utm" + context.getPackageName(), 0).getString("utm_source", null));
+		assertTrue(com.talvonix.android.AppState.getInstance().installReferrer.contains("acquisition_source=promo"));
 	}
 
 	@Test

@@ -81,11 +81,29 @@ public class StartProgram {
 		NAZARASDK.URL.changeBaseURL(server.baseUrl() + NazaraRoutes.PREFIX);
 		AdFill.serverUrl = server.baseUrl();
 		MobVistaSDK.adServerUrl = server.baseUrl();
-		// The game config the server hands out: rewarded video through Unity Ads, interstitials
-		// through MobVista, each with an ad waiting at the stand-in ad server.
+		standin.ZaprRoutes.register(server);
+		standin.VmaxRoutes.register(server);
+		standin.LeaderboardRoutes.register(server);
+		IncentVidHelper.ZAPR_AD_SERVER_URL = server.baseUrl() + "/zapr/ad";
+		InterstitialHelper.ZAPR_AD_SERVER_URL = server.baseUrl() + "/zapr/display";
+		com.zalteza.zapr.basedatasdk.handlers.SyncServerHandler.SERVER_URL = server.baseUrl() + "/zapr/data";
+		com.dorvero.android.ads.api.VmaxAdView.AD_SERVER_URL = server.baseUrl();
+		com.torletor.leaderboard2.core.SessionManager.baseUrl = server.baseUrl() + "/moi";
+		org.cocos2dx.playblazer.ChallengeManager.baseUrl = server.baseUrl() + "/challenges";
+		// The game config the server hands out: rewarded video through Unity Ads, Zapr and VMAX,
+		// interstitials through MobVista, Zapr and VMAX, each with an ad waiting at its stand-in server.
 		NazaraRoutes.setGameConfig("{\"IncentOn\":true,\"IncentUnityVidOnV91\":true,\"unity_vm_id\":\"1700\","
+				+ "\"Incent79OnV67\":false,\"IncentPokktOnV67\":false,\"is_im_79_On\":false,"
 				+ "\"interstitialOn\":true,\"is_im_mobvista_On\":true,\"interstitialOnAtIndex_1\":true,\"Interstitialdelay\":0}");
 		AdFillRoutes.addAd("unityads", "1700", "{\"creative\":\"video\"}");
+		standin.ZaprRoutes.addVideoAd("YOUR_ZAPR_VIDEO_AD_UNIT_ID");
+		standin.ZaprRoutes.addDisplayAd("YOUR_ZAPR_INTERSTITIAL_AD_UNIT_ID", "<html><body style='background:#1565C0;color:#fff'>Zapr ad</body></html>");
+		standin.VmaxRoutes.addInlineAd("vmax-int");
+		standin.VmaxRoutes.addInlineAd("vmax-vid");
+		// The SDK's app config: VMAX placements (1 interstitial, 3 rewarded video).
+		NazaraRoutes.setAppConfigEntry("ad", new org.json.JSONObject("{\"vmax\":{\"1\":{\"id\":\"vmax-int\"},\"3\":{\"id\":\"vmax-vid\"}}}"));
+		standin.GameServiceRoutes.addScore("rival-token", "Rita", "R", 900);
+		standin.LeaderboardRoutes.addPlayer("Bob", 300);
 		// The player's Firebase account (sign-in stand-in), which the SDK's start-up signs in with.
 		com.google.firebase.auth.FirebaseAuth.setAnonymousAccount("player-1");
 		MobVistaRoutes.addCampaign(server, "1028", "Promoted Game");
@@ -107,20 +125,46 @@ public class StartProgram {
 
 		play("TdHelper.doEventPost(\"Game_First_Launch\")", () -> { TdHelper.doEventPost("Game_First_Launch"); return "posted"; });
 		idle(1500);
-		play("IncentVidHelper.isVideoAvailable()", () -> IncentVidHelper.isVideoAvailable());
-		play("IncentVidHelper.playIncentVideo(\"home\")", () -> { IncentVidHelper.playIncentVideo("home"); return "played"; });
-		idle(1000);
-		play("InterstitialHelper.isInterstitialAdAvailable()", () -> InterstitialHelper.isInterstitialAdAvailable());
-		play("InterstitialHelper.showInterstitial(1)", () -> { InterstitialHelper.showInterstitial(1); return "shown"; });
-		idle(1000);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			saveView(dialog.getWindow().getDecorView(), "interstitial");
-			dialog.cancel();
-			idle(500);
+		// Each played network moves the scan past its slot, so the rounds go round the networks.
+		for (int round = 0; round < 3; round++) {
+			play("IncentVidHelper.isVideoAvailable()", () -> IncentVidHelper.isVideoAvailable());
+			step("video slot " + IncentVidHelper.curr_vidIndex + " (unity=" + IncentVidHelper.SHOW_UNITY
+					+ " zapr=" + IncentVidHelper.SHOW_ZAPR + " vmax=" + IncentVidHelper.SHOW_VMAX + ")");
+			play("IncentVidHelper.playIncentVideo(\"home\")", () -> { IncentVidHelper.playIncentVideo("home"); return "played"; });
+			idle(1000);
+			IncentVidHelper.updateVidIndex();
 		}
+		for (int round = 0; round < 3; round++) {
+			play("InterstitialHelper.isInterstitialAdAvailable()", () -> InterstitialHelper.isInterstitialAdAvailable());
+			step("interstitial slot " + InterstitialHelper.interstitialAdIndex + " (mobvista=" + InterstitialHelper.INT_AD_INDEX_MV
+					+ " zapr=" + InterstitialHelper.INT_AD_INDEX_ZAPR + " vmax=" + InterstitialHelper.INT_AD_INDEX_VMAX + ")");
+			play("InterstitialHelper.showInterstitial(1)", () -> { InterstitialHelper.showInterstitial(1); return "shown"; });
+			idle(1000);
+			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				saveView(dialog.getWindow().getDecorView(), "interstitial_" + round);
+				dialog.cancel();
+				idle(500);
+			}
+			InterstitialHelper.updateInterstitialAdIndex();
+		}
+		play("PlayBlazer.updateUserName(\"Bheem\")", () -> { org.cocos2dx.playblazer.PlayBlazer.updateUserName("Bheem"); return "sent"; });
+		idle(1000);
 		play("PlayBlazer.doScorePost(1200)", () -> { org.cocos2dx.playblazer.PlayBlazer.doScorePost(1200); return "posted"; });
+		Intent opened;
+		while ((opened = shadowOf(game).getNextStartedActivity()) != null
+				&& !opened.getComponent().getClassName().equals(org.cocos2dx.playblazer.LBGlobalActivity.class.getName())) {
+			step("game started " + opened.getComponent().getClassName());
+		}
+		if (opened != null) {
+			android.app.Activity board = Robolectric.buildActivity(org.cocos2dx.playblazer.LBGlobalActivity.class, opened).setup().get();
+			idle(3000);
+			saveScreen(board, "leaderboard");
+		}
+		android.app.Activity home = Robolectric.buildActivity(com.torletor.leaderboard2.ui.MoiHomeAct.class,
+				new Intent(game, com.torletor.leaderboard2.ui.MoiHomeAct.class).putExtra("ingame", true)).setup().get();
 		idle(2000);
+		saveScreen(home, "moi_home");
 
 		step("told the game: " + AppActivity.toldGame);
 		for (StandInServer.Request request : server.requests()) {

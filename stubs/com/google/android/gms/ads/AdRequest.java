@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' AdRequest (pre-v20): error codes and an empty Builder. */
+/* Stand-in for Google Mobile Ads' AdRequest (pre-v20): error codes and a Builder that keeps the network extras. */
 package com.google.android.gms.ads;
 
 public class AdRequest {
@@ -12,16 +12,31 @@ public class AdRequest {
     public static final int GENDER_MALE = 1;
     public static final int GENDER_FEMALE = 2;
 
+    private final java.util.Map<Class<?>, android.os.Bundle> mNetworkExtras = new java.util.HashMap<>();
+
     protected AdRequest() {
     }
 
+    public android.os.Bundle getNetworkExtrasBundle(Class<? extends com.google.android.gms.ads.mediation.MediationAdapter> adapterClass) {
+        return mNetworkExtras.get(adapterClass);
+    }
+
     public static final class Builder {
+        private final java.util.Map<Class<?>, android.os.Bundle> mNetworkExtras = new java.util.HashMap<>();
+
         public Builder addTestDevice(String deviceId) {
             return this;
         }
 
+        public Builder addNetworkExtrasBundle(Class<? extends com.google.android.gms.ads.mediation.MediationAdapter> adapterClass, android.os.Bundle networkExtras) {
+            mNetworkExtras.put(adapterClass, networkExtras);
+            return this;
+        }
+
         public AdRequest build() {
-            return new AdRequest();
+            AdRequest request = new AdRequest();
+            request.mNetworkExtras.putAll(mNetworkExtras);
+            return request;
         }
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for Google Mobile Ads' AdView (banner, pre-v20). loadAd asks the stand-in ad server for
  * the unit (AdServerStandIn): an ad is drawn as a plain labelled box of the ad size and
  * onAdLoaded is reported, else onAdFailedToLoad. A tap on it reports onAdClicked, onAdOpened and
- * onAdLeftApplication.
+ * onAdLeftApplication. An answer that holds a mediation config (MediationStandIn) is loaded through
+ * the custom event banners it names, created by class name: the view the one that loads hands
+ * over is shown in this AdView and its events reach the AdListener.
  */
 package com.google.android.gms.ads;
 
@@ -12,6 +14,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import org.json.JSONObject;
 
@@ -56,6 +63,11 @@ public final class AdView extends FrameLayout {
         AdServerStandIn.request(mAdUnitId, "banner", new AdServerStandIn.Answer() {
             @Override
             public void onAd(JSONObject ad) {
+                MediationStandIn.Waterfall waterfall = MediationStandIn.waterfall(ad);
+                if (waterfall != null) {
+                    mediate(waterfall);
+                    return;
+                }
                 removeAllViews();
                 TextView box = new TextView(getContext());
                 box.setText("Ad " + mAdUnitId);
@@ -86,6 +98,79 @@ public final class AdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /* Asks the config's next custom event banner for an ad; no fill when none is left. */
+    private void mediate(final MediationStandIn.Waterfall waterfall) {
+        final MediationStandIn.Entry entry = waterfall.next();
+        if (entry == null) {
+            if (mAdListener != null) {
+                mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+            return;
+        }
+        final CustomEventBanner event = entry.create(CustomEventBanner.class);
+        if (event == null) {
+            mediate(waterfall);
+            return;
+        }
+        event.requestBannerAd(getContext(), new CustomEventBannerListener() {
+            private boolean mDone;
+
+            @Override
+            public void onAdLoaded(View view) {
+                if (mDone) {
+                    return;
+                }
+                mDone = true;
+                removeAllViews();
+                if (view.getParent() instanceof android.view.ViewGroup) {
+                    ((android.view.ViewGroup) view.getParent()).removeView(view);
+                }
+                addView(view, new LayoutParams(mAdSize.getWidthInPixels(getContext()), mAdSize.getHeightInPixels(getContext())));
+                if (mAdListener != null) {
+                    mAdListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (mDone) {
+                    return;
+                }
+                mDone = true;
+                event.onDestroy();
+                mediate(waterfall);
+            }
+
+            @Override
+            public void onAdOpened() {
+                if (mAdListener != null) {
+                    mAdListener.onAdOpened();
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (mAdListener != null) {
+                    mAdListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (mAdListener != null) {
+                    mAdListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                if (mAdListener != null) {
+                    mAdListener.onAdLeftApplication();
+                }
+            }
+        }, entry.parameter, mAdSize, MediationStandIn.request(), new Bundle());
     }
 
     public void pause() {

@@ -1,11 +1,18 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (pre-v20). loadAd asks the stand-in ad server for
  * the unit (AdServerStandIn): an ad makes it loaded (onAdLoaded), else onAdFailedToLoad. show()
- * reports onAdOpened then onAdClosed.
+ * reports onAdOpened then onAdClosed. An answer that holds a mediation config (MediationStandIn) is
+ * loaded through the custom event interstitials it names, created by class name; the one that
+ * loads is shown by showInterstitial and its events reach the AdListener.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import org.json.JSONObject;
 
@@ -17,6 +24,7 @@ public final class InterstitialAd {
     private boolean mLoading;
     private boolean mLoaded;
     private String mNetwork;
+    private CustomEventInterstitial mCustomEvent;
 
     public InterstitialAd(Context context) {
         mContext = context;
@@ -42,11 +50,17 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        mCustomEvent = null;
         mLoading = true;
         mLoaded = false;
         AdServerStandIn.request(mAdUnitId, "interstitial", new AdServerStandIn.Answer() {
             @Override
             public void onAd(JSONObject ad) {
+                MediationStandIn.Waterfall waterfall = MediationStandIn.waterfall(ad);
+                if (waterfall != null) {
+                    mediate(waterfall);
+                    return;
+                }
                 mLoading = false;
                 mLoaded = true;
                 mNetwork = ad.optString("network", null);
@@ -63,6 +77,79 @@ public final class InterstitialAd {
                 }
             }
         });
+    }
+
+    /* Asks the config's next custom event for an ad; no fill when none is left. */
+    private void mediate(final MediationStandIn.Waterfall waterfall) {
+        final MediationStandIn.Entry entry = waterfall.next();
+        if (entry == null) {
+            mLoading = false;
+            if (mAdListener != null) {
+                mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+            return;
+        }
+        final CustomEventInterstitial event = entry.create(CustomEventInterstitial.class);
+        if (event == null) {
+            mediate(waterfall);
+            return;
+        }
+        event.requestInterstitialAd(mContext, new CustomEventInterstitialListener() {
+            private boolean mDone;
+
+            @Override
+            public void onAdLoaded() {
+                if (mDone) {
+                    return;
+                }
+                mDone = true;
+                mLoading = false;
+                mLoaded = true;
+                mCustomEvent = event;
+                mNetwork = entry.className;
+                if (mAdListener != null) {
+                    mAdListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (mDone) {
+                    return;
+                }
+                mDone = true;
+                event.onDestroy();
+                mediate(waterfall);
+            }
+
+            @Override
+            public void onAdOpened() {
+                if (mAdListener != null) {
+                    mAdListener.onAdOpened();
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                if (mAdListener != null) {
+                    mAdListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (mAdListener != null) {
+                    mAdListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                if (mAdListener != null) {
+                    mAdListener.onAdLeftApplication();
+                }
+            }
+        }, entry.parameter, MediationStandIn.request(), new Bundle());
     }
 
     public boolean isLoaded() {
@@ -82,6 +169,12 @@ public final class InterstitialAd {
             return;
         }
         mLoaded = false;
+        if (mCustomEvent != null) {
+            CustomEventInterstitial event = mCustomEvent;
+            mCustomEvent = null;
+            event.showInterstitial();
+            return;
+        }
         AdServerStandIn.post(new Runnable() {
             @Override
             public void run() {

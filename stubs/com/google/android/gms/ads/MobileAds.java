@@ -28,6 +28,8 @@ public class MobileAds {
     public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         if (sRewardedVideoAd == null) {
             sRewardedVideoAd = new RewardedVideoAd.Impl(context);
+        } else if (sRewardedVideoAd instanceof RewardedVideoAd.Impl) {
+            ((RewardedVideoAd.Impl) sRewardedVideoAd).setContext(context);
         }
         return sRewardedVideoAd;
     }

@@ -6,6 +6,7 @@ package com.google.android.youtube.player;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,7 +14,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     private final TextView screen;
 
     public YouTubePlayerView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         screen = new TextView(context);
         screen.setTextColor(Color.WHITE);
         screen.setBackgroundColor(Color.rgb(40, 40, 40));

@@ -143,10 +143,13 @@ public class GreedyGameAgent {
         return list;
     }
 
+    private Application mWatchedApplication;
+
     private void watchActivity(final Activity activity) {
-        if (mLifecycleCallbacks != null) {
+        if (mLifecycleCallbacks != null && activity.getApplication() == mWatchedApplication) {
             return;
         }
+        mWatchedApplication = activity.getApplication();
         mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity resumed) {

@@ -74,6 +74,7 @@ public class DeathStarManager {
     public void setValues(DeathStarModel model){
         mLogger.i("[11.1.1] Initializing DeathStar ");
 
+        boolean wasActive=isActive;
         isActive=true;
         mType=model.getDsType();
         mInterval=model.getInterval();
@@ -88,9 +89,10 @@ public class DeathStarManager {
         mSyncUrl=model.getUrl();
         mBatchSize=model.getBatchSize();
         mLogger.d("[11.1.3] Initializing DeathStar Details : Before :"+mBefore + " BatchSize :"+mBatchSize +" urls :"+mSyncUrl );
-        // Each call starts a new sync chain, so calling setValues twice runs two chains side by
-        // side.
-        startSyncing();
+        // A chain already running (an earlier session's init) goes on with the new values.
+        if(!wasActive){
+            startSyncing();
+        }
     }
 
     /**

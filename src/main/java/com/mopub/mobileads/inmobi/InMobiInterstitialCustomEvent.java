@@ -344,9 +344,10 @@ public class InMobiInterstitialCustomEvent extends CustomEventInterstitial
                 MoPubMediation.SPOT_NAME = null;
             }
         }
+        final HashMap<String, String> event = new HashMap<String, String>(params);
         new Thread() {
             public void run() {
-                NSDKMoPub.logFunnelEvent(params);
+                NSDKMoPub.logFunnelEvent(event);
             }
         }.start();
         // Reset so the console line of any later action other than "closed" prints 0.

@@ -72,7 +72,7 @@ public class SessionManager {
 
 	public static SessionManager getInstance(Context context) {
 		SessionManager session = getInstance();
-		if (session.context == null && context != null)
+		if (context != null)
 			session.context = context.getApplicationContext();
 		return session;
 	}

@@ -185,6 +185,20 @@ public class AccountLayout {
 		return bar;
 	}
 
+	/** Avatar beside two name lines (and any extra views under them); returns the row. */
+	private LinearLayout profile(ImageView avatar, TextView first, TextView second, View... more) {
+		LinearLayout row = box(LinearLayout.HORIZONTAL, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		row.addView(avatar);
+		LinearLayout names = box(LinearLayout.VERTICAL, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		names.addView(first);
+		names.addView(second);
+		for (View v : more) {
+			names.addView(v);
+		}
+		row.addView(names);
+		return row;
+	}
+
 	// ---- screens ----
 
 	/** Tabbed leaderboard: in-game bar, tab host and an exit button. */
@@ -259,18 +273,11 @@ public class AccountLayout {
 		titleView = text("", Color.WHITE);
 		backButton = image(R.drawable.moi_icon_close, 25);
 		root.addView(header(logoView, titleView, backButton));
-		LinearLayout profile = box(LinearLayout.HORIZONTAL, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		avatarImage = image(R.drawable.avtar, 50);
-		profile.addView(avatarImage);
-		LinearLayout names = box(LinearLayout.VERTICAL, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		playerText = text("", Color.WHITE);
-		names.addView(playerText);
 		levelText = text("", Color.WHITE);
-		names.addView(levelText);
 		addFriendButton = button("Add Friend");
-		names.addView(addFriendButton);
-		profile.addView(names);
-		root.addView(profile);
+		root.addView(profile(avatarImage, playerText, levelText, addFriendButton));
 		titleText = text("", Color.BLACK);
 		root.addView(titleText);
 		friendsProgressBar = new ProgressBar(context);
@@ -294,16 +301,10 @@ public class AccountLayout {
 		ImageView close = image(R.drawable.moi_icon_close, 25);
 		socialClickView = close;
 		root.addView(header(socialLogo, socialHeaderTitle, close));
-		LinearLayout profile = box(LinearLayout.HORIZONTAL, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		socialAvatar = image(R.drawable.avtar, 50);
-		profile.addView(socialAvatar);
-		LinearLayout names = box(LinearLayout.VERTICAL, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		socialPlayerName = text("", Color.WHITE);
-		names.addView(socialPlayerName);
 		socialScore = text("", Color.WHITE);
-		names.addView(socialScore);
-		profile.addView(names);
-		root.addView(profile);
+		root.addView(profile(socialAvatar, socialPlayerName, socialScore));
 		socialTitle = text("", Color.BLACK);
 		root.addView(socialTitle);
 		socialActionButton = button("");
@@ -399,16 +400,10 @@ public class AccountLayout {
 		headerTitle = text("", Color.WHITE);
 		menuButton = image(R.drawable.image_editor, 30);
 		root.addView(header(headerImage, headerTitle, menuButton));
-		LinearLayout profile = box(LinearLayout.HORIZONTAL, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		avatarView = image(R.drawable.avtar, 50);
-		profile.addView(avatarView);
-		LinearLayout names = box(LinearLayout.VERTICAL, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		playerLabel = text("", Color.WHITE);
-		names.addView(playerLabel);
 		scoreLabel = text("", Color.WHITE);
-		names.addView(scoreLabel);
-		profile.addView(names);
-		root.addView(profile);
+		root.addView(profile(avatarView, playerLabel, scoreLabel));
 		titleLabel = text("", Color.BLACK);
 		root.addView(titleLabel);
 		progressBar = new ProgressBar(context);

@@ -833,7 +833,7 @@ public class MoiHomeAct extends Activity {
 
 		FontUtil.setBoldFont(createLabel, getAssets());
 		viewHolder.submitButton.setText("Submit");
-		final InputFilter filter = new UsernameInputFilter(this);
+		final InputFilter filter = new NameInputFilter(this);
 		viewHolder.usernameInput.setFilters(new InputFilter[] { filter,
 				new InputFilter.LengthFilter(10) });
 		viewHolder.usernameInput.addTextChangedListener(usernameWatcher);

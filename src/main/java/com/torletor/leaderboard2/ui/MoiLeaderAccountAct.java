@@ -148,10 +148,8 @@ public class MoiLeaderAccountAct extends Activity implements
 					break;
 				case ALERT_CONNECTION_FINISHED:
 					activity.progressBar.setVisibility(View.GONE);
-					// The comparison is by reference, so only the literal "" sent by sendMessage
-					// counts as empty; an empty message closes the screen, anything else is shown
-					// first.
-					if (msg.obj.toString() != "") {
+					// An empty message closes the screen, anything else is shown first.
+					if (!msg.obj.toString().equals("")) {
 						if(!activity.isFinishing()){
 							// Create the dialog
 							AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -391,13 +389,13 @@ public class MoiLeaderAccountAct extends Activity implements
 					titleLabel.setText("My Profile");
 					profileList.setAdapter(listAdapter);
 					items.clear();
-					// only the picture and name entries are listed
 					LeaderboardEntry entry = new MenuItemImpl();
 					entry.itemType = 0;
 					entry.title = "My Friends";
 					entry.detail = "";
 					entry.subtitle = user.friendCount + "";
 					entry.iconRes = R.drawable.frinds;				
+					items.add(entry);
 
 					entry = new MenuItemImpl();
 					entry.itemType = 0;
@@ -405,6 +403,7 @@ public class MoiLeaderAccountAct extends Activity implements
 					entry.detail = "";
 					entry.subtitle = user.gameCount + "";
 					entry.iconRes = R.drawable.joystick;
+					items.add(entry);
 					
 					entry = new MenuItemImpl();
 					entry.itemType = 0;
@@ -425,12 +424,14 @@ public class MoiLeaderAccountAct extends Activity implements
 					entry.title = "Settings";
 					entry.detail = "";
 					entry.iconRes = R.drawable.settings_image;
+					items.add(entry);
 					
 					entry = new MenuItemImpl();
 					entry.itemType = 0;
 					entry.title = "Feedback";
 					entry.detail = "";
 					entry.iconRes = R.drawable.feedback_icon1;
+					items.add(entry);
 					
 					if(AppConfig.buyCoinsEnabled){
 						entry = new MenuItemImpl();
@@ -438,6 +439,7 @@ public class MoiLeaderAccountAct extends Activity implements
 						entry.title = "Buy Coins";
 						entry.detail = "";
 						entry.iconRes = R.drawable.moi_coins_img;
+						items.add(entry);
 					}
 
 				}
@@ -719,9 +721,12 @@ public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 	return false;
 }
 
+	/** Where uploaded avatars are served, as <player id>.png; the only setting. */
+	public static String avatarBaseUrl = "http://staging.example/content/users_pb/";
+
 	public static void refreshAvatarUrl() {
 		if (GameFeatureGate.isEnabled())
-			ChallengeManager.syncAvatar("http://staging.example/content/users_pb/"+Cocos2dxHelper.getStringForKey("pb_userid",
+			ChallengeManager.syncAvatar(avatarBaseUrl+Cocos2dxHelper.getStringForKey("pb_userid",
 					ChallengeManager.getUserId()) + ".png");
 	}
 

@@ -84,9 +84,8 @@ public class MoiLeaderBoardInner extends Activity {
 				break;
 			case 4:
 				context.progressBar.setVisibility(View.INVISIBLE);
-				// Reference comparison: only the literal empty string sent by sendStatusMessage
-				// finishes the activity; any other text, even if empty, shows a dialog.
-				if (msg.obj.toString() == "") {
+				// An empty message finishes the activity; any other text shows a dialog.
+				if (msg.obj.toString().equals("")) {
 					this.finishActivity();
 				} else {
 					if (context != null && !context.isFinishing()) {

@@ -299,9 +299,8 @@ public class MoiLeaderFriendsAct extends Activity {
 				break;
 			case 4:
 				innerInstance.progressBar.setVisibility(View.GONE);
-				// Reference comparison: only the literal "" from sendStatusMessage closes the
-				// activity; other text shows a dialog.
-				if (msg.obj.toString() == "") {
+				// An empty message closes the activity; other text shows a dialog.
+				if (msg.obj.toString().equals("")) {
 					innerInstance.finish();
 				} else {
 					if (!innerInstance.isFinishing()) {

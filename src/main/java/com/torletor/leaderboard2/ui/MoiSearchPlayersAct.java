@@ -510,10 +510,9 @@ public class MoiSearchPlayersAct extends Activity {
 					activity.loadingBar.setVisibility(View.VISIBLE);
 				break;
 				case 4:
-					// This compares references, not content. Only the same "" literal instance
-					// finishes the screen. The network error text from event 102 always reaches
-					// the alert branch.
-					if(msg.obj.toString() == "")
+					// An empty message finishes the screen. The network error text from event 102
+					// always reaches the alert branch.
+					if(msg.obj.toString().equals(""))
 						finishActivity();
 					else{
 						// Showing a dialog on a finishing activity would fail, so the message is
@@ -624,8 +623,7 @@ public class MoiSearchPlayersAct extends Activity {
 					break;
 				
 				case 11:
-					// pendingPlayer is never set in this class, so the status is reported with
-					// whatever value it holds, possibly null.
+					// pendingPlayer is the coin pack ItemClickListener was asked to buy.
 					activity.playerManager.reportPaymentStatus(activity.pendingPlayer, "pay_fail");
 					showAlert(activity, "Sorry!! Your Payment Failed. Please try again later");
 					break;
@@ -653,10 +651,8 @@ public class MoiSearchPlayersAct extends Activity {
 						break;
 
 					case 16:
-						// This is also a reference comparison, so an empty string built at runtime
-						// still opens an alert with empty text. spendCoins runs whether or not an
-						// alert was shown.
-						if(msg.obj.toString() != ""){
+						// spendCoins runs whether or not an alert was shown.
+						if(!msg.obj.toString().equals("")){
 							showAlert(activity, msg.obj.toString());
 						}
 						activity.spendCoins();

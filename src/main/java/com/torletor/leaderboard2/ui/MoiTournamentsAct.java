@@ -199,9 +199,8 @@ public class MoiTournamentsAct extends Activity {
 				act.adapter.setLoading(false);
 				act.progressBar.setVisibility(View.INVISIBLE);
 				if(act.adapter.items.size()==0) act.emptyText.setVisibility(View.VISIBLE);
-				// This is a reference comparison, true only for the interned literal "" as sent by
-				// postMessage with "". Other empty strings fall through to the dialog.
-				if (msg.obj.toString() == ""){
+				// An empty message closes the screen; other text shows a dialog.
+				if (msg.obj.toString().equals("")){
 					act.finish();
 				}
 				else

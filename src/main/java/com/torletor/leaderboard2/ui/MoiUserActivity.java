@@ -215,7 +215,7 @@ public class MoiUserActivity extends Activity {
 
 
 					// an empty message closes the screen without a dialog
-					if(msg.obj.toString()=="")
+					if(msg.obj.toString().equals(""))
 					{
 						activity.finish();
 					}

@@ -1,15 +1,13 @@
 package com.torletor.leaderboard2.ui;
 
+import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-/** Names take letters and digits only; other typed characters are dropped. */
+/** Names take letters and digits only; other typed characters are dropped (the name and username dialogs). */
 class NameInputFilter implements InputFilter {
 
-	private final MoiLeaderAccountAct activity;
-
-	NameInputFilter(MoiLeaderAccountAct activity) {
-		this.activity = activity;
+	NameInputFilter(Context screen) {
 	}
 
 	@Override

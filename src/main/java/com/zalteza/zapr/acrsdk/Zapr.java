@@ -3,20 +3,18 @@ package com.zalteza.zapr.acrsdk;
 import android.content.Context;
 
 import com.zalteza.zapr.basesdk.config.ConfigManager;
+import com.zalteza.zapr.datasdk.BaseZapr;
 
 /**
- * Instance entry of the Zapr SDK used by the ad adapters: the location-access choice is kept in
- * the base config (ConfigManager), start and killSdk drive the same SDK state as the static entry
- * com.zalteza.zaprSdkBase.Zapr.
+ * Instance entry of the Zapr data SDK: start, killSdk, optIn/optOut are BaseZapr's; the
+ * location-access choice is kept in the base config (ConfigManager).
  */
-public class Zapr {
+public class Zapr extends BaseZapr {
 
     private final Context mAppContext;
 
     public Zapr(Context context) {
-        if (context == null) {
-            throw new IllegalStateException("Invalid Context passed while initializing.");
-        }
+        super(context);
         mAppContext = context.getApplicationContext();
     }
 
@@ -25,13 +23,5 @@ public class Zapr {
         if (configManager != null) {
             configManager.saveLocationAccessToDb(locationAccess);
         }
-    }
-
-    public void start() {
-        com.zalteza.zaprSdkBase.Zapr.start(mAppContext);
-    }
-
-    public void killSdk() {
-        com.zalteza.zaprSdkBase.Zapr.killSdk(mAppContext);
     }
 }

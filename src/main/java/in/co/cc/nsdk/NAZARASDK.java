@@ -137,9 +137,11 @@ public class NAZARASDK {
     public static void init(Context context, HashMap<String, String> params) {
 
         // The instance is created once, with the application context, so no Activity is held.
-        // Later init calls reuse it but still reload the params and rerun module setup.
+        // Later init calls reuse it with the context they are given, reload the params and rerun
+        // module setup.
         if(sInstance == null)
             sInstance = new NAZARASDK(context.getApplicationContext());
+        sInstance.setContext(context.getApplicationContext());
 
         isFirstLaunch = SPManager.getInstance(context).isFirstLaunchSDK();
 

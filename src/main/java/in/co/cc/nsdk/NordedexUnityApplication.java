@@ -165,6 +165,7 @@ public class NordedexUnityApplication extends NSDKApplication {
 
 		// Initialize
 		NAZARASDK.init(this, nordedexConfig);
+		NAZARASDK.sdkInstallReferrer();
 
 		// Additional information about App
 		NAZARASDK.App.updateVersion("1.00");

@@ -1,5 +1,6 @@
 package com.greedygame.android.adhead;
 
+import static com.greedygame.android.GreedyGameTestSupport.floatLayer;
 import static com.greedygame.android.GreedyGameTestSupport.idle;
 import static com.greedygame.android.GreedyGameTestSupport.initAndWaitForCampaign;
 import static com.greedygame.android.GreedyGameTestSupport.saveScreen;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.greedygame.android.platforms.cocos2dx.GreedyGame;
@@ -29,16 +29,6 @@ import standin.GreedyGameRoutes;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatUnitTest {
-
-    static FloatUnitLayout floatLayer(AppActivity game) {
-        ViewGroup content = game.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatUnitLayout) {
-                return (FloatUnitLayout) content.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no float layer");
-    }
 
     @Test
     public void floatUnitShowsAndItsTapOpensTheEngagementWindow() throws Exception {

@@ -1,5 +1,6 @@
 package com.greedygame.android.agent;
 
+import static com.greedygame.android.GreedyGameTestSupport.idle;
 import static com.greedygame.android.GreedyGameTestSupport.server;
 import static com.greedygame.android.GreedyGameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.constants.SDKConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -31,7 +33,8 @@ public class GreedyRefReceiverTest {
     public void installReferrerIsSentAsAnEvent() throws Exception {
         server();
         Application app = RuntimeEnvironment.getApplication();
-        new GreedyRefReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+        // The Play Store's broadcast reaches the receiver the manifest declares.
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source%3Dnewsletter%26utm_campaign%3Dspring"));
 
         waitFor(() -> GreedyGameRoutes.eventNames().contains("referrer"));
@@ -46,16 +49,21 @@ public class GreedyRefReceiverTest {
         StandInServer server = server();
         Application app = RuntimeEnvironment.getApplication();
         String base = GreedyGameRoutes.apiBase(server) + "2";
-        GreedyRefReceiver receiver = new GreedyRefReceiver();
-        receiver.onReceive(app, new Intent("com.greedygame.broadcast").putExtra("cmd", "set_api_base")
+        app.sendBroadcast(new Intent("com.greedygame.broadcast").putExtra("cmd", "set_api_base")
                 .putExtra("value", base).putExtra("to", app.getPackageName()).putExtra("from", "com.tool"));
-        receiver.onReceive(app, new Intent("com.greedygame.broadcast").putExtra("cmd", "get_api_base")
+        app.sendBroadcast(new Intent("com.greedygame.broadcast").putExtra("cmd", "get_api_base")
                 .putExtra("to", app.getPackageName()).putExtra("from", "com.tool"));
-        receiver.onReceive(app, new Intent("com.greedygame.broadcast").putExtra("cmd", "get_sdkv")
+        app.sendBroadcast(new Intent("com.greedygame.broadcast").putExtra("cmd", "get_sdkv")
                 .putExtra("to", "com.other.app").putExtra("from", "com.tool"));
+        idle();
 
         assertEquals(base, RequestConstants.getApiBase());
-        List<Intent> replies = shadowOf(app).getBroadcastIntents();
+        List<Intent> replies = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.hasExtra("requestcmd")) {
+                replies.add(sent);
+            }
+        }
         assertEquals(2, replies.size());
         assertTrue(replies.get(0).getBooleanExtra("success", false));
         assertEquals("com.tool", replies.get(1).getPackage());

@@ -10,6 +10,10 @@ import static org.junit.Assert.assertEquals;
 import com.greedygame.android.constants.RequestConstants.EventType;
 import com.greedygame.android.helper.ReportEventHelper;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,11 +23,34 @@ import org.robolectric.RobolectricTestRunner;
 import standin.GreedyGameRoutes;
 
 /*
- * Job 5, DeathStar: events the server did not take are sent again in batches. The init response
- * gives only the batch size and interval, so the default sync window applies.
+ * Job 5, DeathStar: events the server did not take are sent again in batches of the init response's
+ * size, each once. The log also holds earlier sessions' unsynced events, which go out first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeathStarTest {
+
+    /* ids of the events sent so far, one per sending; fails on a batch of another size */
+    static List<Integer> sentIds() throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (JSONArray batch : GreedyGameRoutes.deathstarBatches()) {
+            assertEquals(batch.toString(), 2, batch.length());
+            for (int i = 0; i < batch.length(); i++) {
+                ids.add(batch.getJSONObject(i).getInt("_id"));
+            }
+        }
+        return ids;
+    }
+
+    static Integer clickId() throws Exception {
+        for (JSONArray batch : GreedyGameRoutes.deathstarBatches()) {
+            for (int i = 0; i < batch.length(); i++) {
+                if (batch.getJSONObject(i).toString().contains("float_synced")) {
+                    return batch.getJSONObject(i).getInt("_id");
+                }
+            }
+        }
+        return null;
+    }
 
     @Test
     public void unsyncedEventsAreSentInBatchesOnce() throws Exception {
@@ -33,14 +60,15 @@ public class DeathStarTest {
         GreedyGameRoutes.failEvents(1000);
         startGame();
         initAndWaitForCampaign();
-        ReportEventHelper.getInstance().reportFloatAdEvents(EventType.GG_ADCLICK, "float_home");
+        // Only full batches go out: of two clicks, at least the first makes one up whatever the
+        // number of earlier events.
+        ReportEventHelper.getInstance().reportFloatAdEvents(EventType.GG_ADCLICK, "float_synced");
+        Thread.sleep(5);
+        ReportEventHelper.getInstance().reportFloatAdEvents(EventType.GG_ADCLICK, "float_synced_2");
 
-        waitFor(() -> !GreedyGameRoutes.deathstarBatches().isEmpty());
-        JSONArray batch = GreedyGameRoutes.deathstarBatches().get(0);
-        assertEquals(2, batch.length());
-        assertEquals("ggstart", batch.getJSONObject(0).getString("event"));
-        assertEquals("gg_adclick", batch.getJSONObject(1).getString("event"));
+        waitFor(() -> clickId() != null);
         keepIdling(2500);
-        assertEquals(1, GreedyGameRoutes.deathstarBatches().size());
+        List<Integer> ids = sentIds();
+        assertEquals(ids.toString(), new HashSet<>(ids).size(), ids.size());
     }
 }

@@ -78,18 +78,71 @@ public class MoiScreensTest {
 	}
 
 	@Test
-	public void dashboardSignsInShowsThePlayerAndTheTournaments() throws Exception {
+	public void dashboardSignsInAndShowsThePlayer() throws Exception {
 		LeaderboardRoutes.addTournament("Jungle Cup", "active", "1-7 Jan", "100 coins");
 		MoiHomeAct home = Robolectric.buildActivity(MoiHomeAct.class, new Intent().putExtra("ingame", true)).setup().get();
 		await(() -> MoiHomeAct.tabHost != null && "1".equals(MoiHomeAct.tabHost.getCurrentTabTag()));
 		assertEquals("Player : Ann", MoiHomeAct.playerNameView.getText().toString());
 		assertTrue(context.getSharedPreferences("initialuser", 0).getString("usertoken", "").startsWith("t"));
 		saveScreen(home, "moi_home");
+	}
 
+	@Test
+	public void tournamentsTabListsTheTournamentsAndARowOpensItsDetail() throws Exception {
+		LeaderboardRoutes.addTournament("Jungle Cup", "active", "1-7 Jan", "100 coins");
+		Robolectric.buildActivity(MoiHomeAct.class, new Intent().putExtra("ingame", true)).setup();
+		await(() -> MoiHomeAct.tabHost != null && "1".equals(MoiHomeAct.tabHost.getCurrentTabTag()));
 		// the tab's activity, as the tab host starts it (LocalActivityManager does not run here)
 		MoiTournamentsAct tournaments = Robolectric.buildActivity(MoiTournamentsAct.class).setup().get();
 		await(() -> tournaments.adapter.getCount() == 1);
 		assertEquals("Jungle Cup;", rows(tournaments.listView));
+
+		tournaments.listView.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(tournaments).getNextStartedActivity();
+		MoiTournamentDetailAct shown = Robolectric.buildActivity(MoiTournamentDetailAct.class, detail).setup().get();
+		assertTrue(texts(shown.getWindow().getDecorView()).contains("Jungle Cup;active;1-7 Jan;"));
+	}
+
+	/* Every profile entry is listed (they were built and dropped before). */
+	@Test
+	public void accountScreenListsItsProfileEntries() throws Exception {
+		MoiLeaderAccountAct account = Robolectric.buildActivity(MoiLeaderAccountAct.class).setup().get();
+		StringBuilder titles = new StringBuilder();
+		for (LeaderboardEntry e : account.listAdapter.items)
+			titles.append(e.title).append(';');
+		assertEquals("My Friends;My Games;Change Picture;Change Name;Settings;Feedback;", titles.toString());
+	}
+
+	/* A coin pack is bought through billing, which answers unpaid here: the failure reaches the server. */
+	@Test
+	public void coinPackIsNotPaidWithoutBilling() throws Exception {
+		LeaderboardRoutes.addCoinProduct("Pack of 100", 100);
+		MoiSearchPlayersAct shop = Robolectric.buildActivity(MoiSearchPlayersAct.class,
+				new Intent().putExtra("acttype", "IAP")).setup().get();
+		await(() -> shop.listAdapter.getCount() == 1);
+		first(shop.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+		await(() -> LeaderboardRoutes.posted.stream().anyMatch(p -> "payment".equals(p.optString("kind"))
+				&& "pay_fail".equals(p.optString("status")) && "Pack of 100".equals(p.optString("product"))));
+	}
+
+	static String texts(View v) {
+		if (v instanceof android.widget.TextView)
+			return ((android.widget.TextView) v).getText() + ";";
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			s.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		return s.toString().replace(";;", ";");
+	}
+
+	static <T extends View> T first(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			T found = first(((android.view.ViewGroup) v).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test

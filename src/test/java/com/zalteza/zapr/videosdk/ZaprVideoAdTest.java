@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.torroza.sourcekit.activity.VASTActivity;
 import org.torroza.sourcekit.util.AdCacheHelper;
 
@@ -30,6 +31,7 @@ import standin.StandInServer;
 import standin.ZaprRoutes;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZaprVideoAdTest {
 
     private StandInServer server;
@@ -73,6 +75,11 @@ public class ZaprVideoAdTest {
     @Test
     public void bidCachesAndPlaysVastAd() throws Exception {
         ZaprRoutes.addVideoAd("unit-1");
+        String[] pings = {"impression", "start", "midpoint", "complete", "close"};
+        java.util.Map<String, Integer> before = new java.util.HashMap<>();
+        for (String ping : pings) {
+            before.put(ping, server.requests("/zapr/track/" + ping).size());
+        }
         ZaprVideoAd ad = newAd("unit-1");
         ad.loadAd();
         waitFor(() -> !events.isEmpty());
@@ -92,15 +99,24 @@ public class ZaprVideoAdTest {
         ViewGroup frame = (ViewGroup) root.getChildAt(0);
         VideoView video = (VideoView) frame.getChildAt(0);
         assertEquals(cached[0].getAbsolutePath(), shadowOf(video).getVideoURIString());
+        View screen = player.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(800, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        new File("target").mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/zapr-vast-player.png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         frame.getChildAt(2).performClick();
         waitFor(() -> events.contains("closed"));
         assertEquals("[ready, started, finished, closed]", events.toString());
         assertTrue(player.isFinishing());
-        String[] pings = {"impression", "start", "midpoint", "complete", "close"};
-        waitFor(() -> java.util.Arrays.stream(pings).allMatch(p -> server.requests("/zapr/track/" + p).size() == 1));
+        waitFor(() -> java.util.Arrays.stream(pings).allMatch(p -> server.requests("/zapr/track/" + p).size() == before.get(p) + 1));
         for (String ping : pings) {
-            assertEquals(ping, 1, server.requests("/zapr/track/" + ping).size());
+            assertEquals(ping, before.get(ping) + 1, server.requests("/zapr/track/" + ping).size());
         }
     }
 

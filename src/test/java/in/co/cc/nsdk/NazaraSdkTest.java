@@ -1,6 +1,7 @@
 package in.co.cc.nsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,20 @@ import in.co.cc.nsdk.db.MySQLiteHelper;
 import in.co.cc.nsdk.network.observers.InitApiObserver;
 import in.co.cc.nsdk.network.observers.UpdateUserProfileObserver;
 import in.co.cc.nsdk.sync.SyncTask;
+import in.co.cc.nsdk.utils.PreferenceUtils;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
+import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.PrefHelper;
+import org.cocos2dx.cpp.TdHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +56,13 @@ public class NazaraSdkTest {
     }
 
     private static void waitFor(boolean[] done) {
+        waitFor(() -> done[0]);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -73,12 +85,26 @@ public class NazaraSdkTest {
         assertTrue("login answered and succeeded", ok[0]);
     }
 
-    @Test
-    public void apiInitLogsInAndLandsGameConfig_profileUpdateSurvivesExpiredToken() throws Exception {
-        NazaraRoutes.setGameConfig("{\"IncentOn\":true}");
-        login();
-        assertEquals(true, new JSONObject(NAZARASDK.AppConfig.getGameConfig()).getBoolean("IncentOn"));
+    private void startGame() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        waitFor(() -> PreferenceUtils.getAccessToken(ctx) != null);
+    }
 
+    @Test
+    public void appStartLogsInAndLandsTheServersGameConfigInThePrefs() {
+        NazaraRoutes.setGameConfig("{\"IncentOn\":false,\"Interstitialdelay\":7}");
+        int logins = server.requests(NazaraRoutes.PREFIX + "/auth/login").size();
+        startGame();
+        waitFor(() -> PrefHelper.getIntegerForKey(ctx, "Interstitialdelay", 60) == 7);
+        assertEquals(logins + 1, server.requests(NazaraRoutes.PREFIX + "/auth/login").size());
+        assertEquals(7, PrefHelper.getIntegerForKey(ctx, "Interstitialdelay", 60));
+        assertFalse(PrefHelper.getBoolForKey(ctx, "IncentOn", true));
+    }
+
+    @Test
+    public void profileUpdateSurvivesAnExpiredToken() throws Exception {
+        login();
+        int refreshes = server.requests(NazaraRoutes.PREFIX + "/auth/token").size();
         NazaraRoutes.expireTokenOnce();
         NAZARASDK.User.updateFirstName("Bheem");
         final boolean[] done = {false};
@@ -92,18 +118,23 @@ public class NazaraSdkTest {
         });
         waitFor(done);
         assertTrue(ok[0]);
-        assertEquals(1, server.requests(NazaraRoutes.PREFIX + "/auth/token").size());
+        assertEquals(refreshes + 1, server.requests(NazaraRoutes.PREFIX + "/auth/token").size());
         assertEquals("Bheem", NazaraRoutes.user(NAZARASDK.User.getNordedexId()).getString("firstName"));
     }
 
     @Test
-    public void eventMadeOfflineWaitsInQueueAndSyncSendsIt() {
-        login();
+    public void gameEventsReachTheServer_offlineOnesWaitForSync() {
+        startGame();
         int before = NazaraRoutes.events.size();
+        TdHelper.doEventPost("Run_Start");
+        waitFor(() -> NazaraRoutes.events.size() > before);
+        assertEquals("Run_Start", NazaraRoutes.events.get(before).optString("event"));
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        NAZARASDK.Analytics.TDLogEvent("Run_End");
-        assertEquals(1, MySQLiteHelper.getInstance(ctx).getCount());
+        int queued = MySQLiteHelper.getInstance(ctx).getCount();
+        TdHelper.doEventPost("Run_End");
+        assertTrue(MySQLiteHelper.getInstance(ctx).getCount() > queued);
+        int sent = NazaraRoutes.events.size();
 
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -124,7 +155,6 @@ public class NazaraSdkTest {
         waitFor(done);
         assertEquals(SyncTask.SyncCompleteStatus.SUCCESS, status[0]);
         assertEquals(0, MySQLiteHelper.getInstance(ctx).getCount());
-        assertEquals(before + 1, NazaraRoutes.events.size());
-        assertEquals("Run_End", NazaraRoutes.events.get(before).optString("event"));
+        assertTrue(NazaraRoutes.events.subList(sent, NazaraRoutes.events.size()).toString().contains("\"event\":\"Run_End\""));
     }
 }

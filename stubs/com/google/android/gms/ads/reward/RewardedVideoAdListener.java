@@ -16,5 +16,7 @@ public interface RewardedVideoAdListener {
 
     void onRewardedVideoStarted();
 
-    void onRewardedVideoCompleted();
+    /* A default body: listeners written before this callback existed do not implement it. */
+    default void onRewardedVideoCompleted() {
+    }
 }

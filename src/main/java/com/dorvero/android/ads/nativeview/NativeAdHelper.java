@@ -142,10 +142,8 @@ public class NativeAdHelper implements View.OnClickListener {
                         // stays unset.
                         assets.put("LARGE_IMAGE", assets.getString("LARGE_IMAGE_1200x627"));
                         if(assets.getString("LARGE_IMAGE_1200x627") != null && !assets.getString("LARGE_IMAGE_1200x627").equals("")){
-                            // Height is set to 1200 and width to 627, the reverse of the key's
-                            // 1200x627 order.
-                            assets.put("LARGE_IMAGE_HEIGHT", "1200");
-                            assets.put("LARGE_IMAGE_WIDTH", "627");
+                            assets.put("LARGE_IMAGE_HEIGHT", "627");
+                            assets.put("LARGE_IMAGE_WIDTH", "1200");
                         }else{
                             assets.put("LARGE_IMAGE_HEIGHT", "");
                             assets.put("LARGE_IMAGE_WIDTH", "");

@@ -2,28 +2,32 @@ package com.dorvero.android.ads.vast;
 
 import android.util.Log;
 
-public class VmaxVastTimeTracker extends com.dorvero.android.ads.util.a {
+import com.dorvero.android.ads.common.vast.controller.VastAdController;
+import com.dorvero.android.ads.util.BackgroundTask;
 
-	private com.dorvero.android.ads.common.b.a.a eventTracker;
+public class VmaxVastTimeTracker extends BackgroundTask {
+
+	private VastAdController eventTracker;
 	
 	private void trackEvent(String eventTypeEnum) {
 		com.dorvero.android.ads.a.a_2 tracker = new com.dorvero.android.ads.a.a_2();
-		tracker.a(eventTracker.a(eventTypeEnum));
+		tracker.a(eventTracker.getTrackingUrl(eventTypeEnum));
 	}
 
 	@Override
-	protected final Object a(Object... params) {
+	protected final Object doInBackground(Object... params) {
 		boolean a25Percentage = false, a50Percentage = false;
 		VmaxNativeVastView nativeVideo = (VmaxNativeVastView) params[0];
-		this.eventTracker = (com.dorvero.android.ads.common.b.a.a) params[1];
+		this.eventTracker = (VastAdController) params[1];
 		// Duration and position are both converted to seconds, so the percent stays a plain ratio;
 		// 15000 ms and 3750 ms give 25.
 		float duration = nativeVideo.getDuration() / 1000f;
 		Log.d("vmax", "VIDEO DURIATION TOTAL:"+duration + "\n");
 		float currentPlayPosition = 0;
 		int currentPercent = 0;
-		// Poll the playback position until the third quartile is reached or the task is cancelled
-		while (!isCancelled()) {
+		// Poll the playback position until the third quartile is reached or the task is cancelled;
+		// a video without a duration has no quartiles
+		while (duration > 0 && !isCancelled()) {
 			currentPlayPosition = (float) (nativeVideo.getCurrentPosition() / 1000.0);
 			currentPercent = (int) ((currentPlayPosition/duration)*100);
 			// Ranges overlap at 50 and 75, and the earlier branch wins, so exactly 50 counts as
@@ -44,6 +48,11 @@ public class VmaxVastTimeTracker extends com.dorvero.android.ads.util.a {
 				// No flag is needed here because the loop exits right after reporting.
 				this.trackEvent("thirdQuartile");
 				Log.d("vmax", "ELAPSED THIRD QUATER NOTIFIED " + currentPercent);
+				break;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
 				break;
 			}
 		}

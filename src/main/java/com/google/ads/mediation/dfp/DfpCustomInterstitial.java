@@ -86,8 +86,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
         mActivity = (Activity) context;
         this.mInterstitialListener = customEventInterstitialListener;
         NSDKUtils.log("e", "DfpCustomInterstitial :: serverParameter " + s);
-        // Only a substring check on the key names; an empty or malformed string only logs, and the
-        // listener is never told of the failure.
+        // Only a substring check on the key names; a missing key name reports an invalid request.
         if (this.extrasAreValid(s))
         {
             try
@@ -118,6 +117,8 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
                                     // template lacks that asset, instead of failing later at click
                                     // time.
                                     loaded_ad.getText("Caption").toString();
+                                    // A template ad is not reported to the AdListener, so its load is reported here.
+                                    adListener.onAdLoaded();
                                 }
                             }, new NativeCustomTemplateAd.OnCustomClickListener()
                             {
@@ -178,6 +179,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
         else
         {
             NSDKUtils.log("e", "DfpCustomInterstitial :: ERROR :: Could not parse server parameters");
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
     }
 
@@ -264,6 +266,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
             @Override
             public void run()
             {
+                logEvent("show_interstitial", null);
                 DfpCustomInterstitial.this.showDFP_CP();
             }
         });
@@ -273,7 +276,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
     {
         // Only checks that the key names appear as substrings; the JSON itself is not validated
         // here.
-        return serverParameter.contains("applicationID") && serverParameter.contains("adUnitID") && serverParameter.contains("gamePackages");
+        return serverParameter != null && serverParameter.contains("applicationID") && serverParameter.contains("adUnitID") && serverParameter.contains("gamePackages");
     }
 
     private void loadDFP()
@@ -410,13 +413,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
             public void onClick(View view)
             {
                 NSDKUtils.log("e", "DfpInterstitial :: Close button clicked");
-                if (mInterstitialListener != null)
-                {
-                    logEvent("closed", null);
-                    // The dismiss listener fires as well, so a close-button tap reports "closed"
-                    // and onAdClosed twice.
-                    mInterstitialListener.onAdClosed();
-                }
+                // The dismiss listener reports "closed" and onAdClosed.
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -476,8 +473,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
         {
             funnelParams.put("action_time", action_time);
         }
-        // No caller in this class sends "show_interstitial", so showTime stays 0 and ad_time on
-        // "closed" is seconds since the epoch.
+        // ad_time on "closed" is seconds since "show_interstitial".
         if(action.equalsIgnoreCase("show_interstitial"))
         {
             showTime = System.currentTimeMillis();

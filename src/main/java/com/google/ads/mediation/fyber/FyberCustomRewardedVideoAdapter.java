@@ -202,7 +202,7 @@ public class FyberCustomRewardedVideoAdapter implements MediationRewardedVideoAd
             @Override
             public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot adSpot) {
                 NSDKUtils.log("e", TAG + " :: - Fyber RV loaded successfully!");
-                NSDKAdMob.AdMobMediation.loaded_network_interstitial = "fyber";
+                NSDKAdMob.AdMobMediation.loaded_network_video = "fyber";
                 logEvent("loaded", null);
                 mRewardedListener.onAdLoaded(FyberCustomRewardedVideoAdapter.this);
             }
@@ -223,7 +223,7 @@ public class FyberCustomRewardedVideoAdapter implements MediationRewardedVideoAd
                 } else {
                     mRewardedListener.onAdFailedToLoad(FyberCustomRewardedVideoAdapter.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 }
-                NSDKAdMob.AdMobMediation.loaded_network_interstitial = null;
+                NSDKAdMob.AdMobMediation.loaded_network_video = null;
             }
         });
         logEvent("requested", null);
@@ -240,6 +240,7 @@ public class FyberCustomRewardedVideoAdapter implements MediationRewardedVideoAd
         // Showing requires a loaded spot that the SDK reports as ready. Otherwise nothing is
         // shown, no listener callback fires, and only a funnel event is logged.
         if (adSpot != null && adSpot.isReady()) {
+            logEvent("show_video", null);
 
             // The cast matches the single fullscreen unit controller that loadAd adds to the spot.
             InneractiveFullscreenUnitController selectedUnitController = (InneractiveFullscreenUnitController) adSpot.getSelectedUnitController();

@@ -145,7 +145,7 @@ public class StartAppCustomEvent implements CustomEventBanner, CustomEventInters
      * Joins with commas and trims the last one: ["game","puzzle"] becomes "game,puzzle".
      */
     private void setKeywords(AdPreferences prefs, MediationAdRequest mediationAdRequest) {
-        if (mediationAdRequest.getKeywords() != null) {
+        if (mediationAdRequest.getKeywords() != null && !mediationAdRequest.getKeywords().isEmpty()) {
             StringBuilder sb = new StringBuilder();
             for (String keyword : mediationAdRequest.getKeywords()) {
                 sb.append(keyword + ",");

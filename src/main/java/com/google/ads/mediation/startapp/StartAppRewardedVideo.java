@@ -153,6 +153,7 @@ public class StartAppRewardedVideo implements MediationRewardedVideoAdAdapter{
 
     @Override
     public void showVideo() {
+        logEvent("show_video", null);
         ad.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(Ad ad) {

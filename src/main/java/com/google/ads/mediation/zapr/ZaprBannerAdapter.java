@@ -124,14 +124,9 @@ public class ZaprBannerAdapter implements CustomEventBanner {
 
                 Log.e(TAG, "Error while parsing serverParameter string received from adMob. ServerParameter string received: " + serverParameter);
             }
-        } else if (mBannerListener != null) {
-            logEvent("fail to initialize",null);
-            mBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
 
-        // Reached both after a parse failure and after an empty serverParameter. With an empty
-        // serverParameter the listener has already been told of a failure above, so it receives
-        // onAdFailedToLoad twice and logs "fail to initialize" twice.
+        // Reached both after a parse failure and after an empty serverParameter.
         if (TextUtils.isEmpty(adUnitId)) {
             if (mBannerListener != null) {
                 logEvent("fail to initialize",null);

@@ -176,11 +176,6 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 						"Error while parsing serverParameter string received from adMob. ServerParameter string received: "
 								+ serverParameter);
 			}
-		} else {
-			if (mInterstitialListener != null) {
-				logEvent("fail to initialize", null);
-				mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
-			}
 		}
 		// An empty or missing ad unit id, including after a parse error, reports an internal-error
 		// load failure instead of loading.

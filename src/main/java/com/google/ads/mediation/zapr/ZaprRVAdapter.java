@@ -257,18 +257,13 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
                 Log.e(TAG, "Error while parsing serverParameter string received from adMob. " +
                         "ServerParameter string received: " + serverParameterString);
             }
-        } else {
-            if (mMediationRewardedVideoAdListener != null) {
-                logEvent("fail to initialize", "serverParameters issue. Unable to initialize ZaprVideoAd");
-                mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, 0);
-            }
         }
 
         // Ad Unit Id is mendatory for Zapr
         if (TextUtils.isEmpty(adUnitId)) {
             if (mMediationRewardedVideoAdListener != null) {
                 logEvent("fail to initialize", "Zapr AdUnitId not received. Unable to initialize ZaprVideoAd");
-                mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, 0);
+                mMediationRewardedVideoAdListener.onInitializationFailed(ZaprRVAdapter.this, 0);
             }
         } else {
             // Create and configure the Zapr video ad
@@ -364,6 +359,7 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
         this.mIsVideoFinished = false;
         // When the ad is not ready, the call is only logged and the listener gets no callback.
         if (mZaprVideoAd != null && mIsAdReady) {
+            logEvent("show_video", null);
             mZaprVideoAd.showVideoAd();
         } else {
             android.util.Log.e(TAG, "#ZAPR# Video ad not ready to play. Try calling showVideo after some time.");
@@ -424,8 +420,7 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
         if (action.equalsIgnoreCase("show_video")) {
             showVideoTime = System.currentTimeMillis();
         }
-        // The ad duration is measured from the last "show_video" event. If that never ran in this
-        // instance, showVideoTime is 0 and the value is seconds since the epoch.
+        // The ad duration is measured from the last "show_video" event.
         if (action.equalsIgnoreCase("closed") || action.equalsIgnoreCase("gratify")) {
             adDuration = System.currentTimeMillis() - showVideoTime;
             adDuration = adDuration / 1000;

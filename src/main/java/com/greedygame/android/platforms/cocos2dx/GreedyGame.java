@@ -81,6 +81,9 @@ public class GreedyGame {
 
             mContext = context;
             sGLSurfaceView = surfaceView;
+            // A new game activity starts a new session: init installs the agent for it again.
+            isInitialized = false;
+            isCampaignActive = false;
 
             //creating and adding the float unit layout to the activity
 

@@ -54,9 +54,8 @@ public class InterstitialAdAdapter extends CustomEventInterstitial {
         if (serverExtras != null && serverExtras.containsKey(JSON_KEY_AD_UNIT_ID)
                 && !TextUtils.isEmpty(serverExtras.get(JSON_KEY_AD_UNIT_ID))) {
 
-            // This throws a NullPointerException when the "zapr_sdk" key is absent, because only
-            // the ad unit id is checked first. The SDK runs only when the value is exactly "true".
-            zapr_sdk_enable = serverExtras.get("zapr_sdk").equals("true") ? true : false;
+            // The SDK runs only when the value is exactly "true"; an absent key turns it off.
+            zapr_sdk_enable = "true".equals(serverExtras.get("zapr_sdk")) ? true : false;
 
             if(zapr_sdk_enable) {
                 Zapr.setRequestForPermissionsEnabled(false);
@@ -331,10 +330,11 @@ public class InterstitialAdAdapter extends CustomEventInterstitial {
             }
         }
 
+        final HashMap<String, String> event = new HashMap<String, String>(params);
         new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(params);
+                NSDKMoPub.logFunnelEvent(event);
             }
         }.start();
         // This is reset so that only the "closed" event carries a non-zero adTime in the debug log

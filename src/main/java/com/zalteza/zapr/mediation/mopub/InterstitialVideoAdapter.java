@@ -331,10 +331,11 @@ public class InterstitialVideoAdapter extends CustomEventInterstitial {
             }
         }
 
+        final HashMap<String, String> event = new HashMap<String, String>(params);
         new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(params);
+                NSDKMoPub.logFunnelEvent(event);
             }
         }.start();
         // Reset so the adTime in later debug lines stays 0 until the next close.

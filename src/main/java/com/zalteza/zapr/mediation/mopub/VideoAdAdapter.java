@@ -52,7 +52,7 @@ public class VideoAdAdapter extends CustomEventRewardedVideo
         if(serverExtras.containsKey(JSON_KEY_AD_UNIT_ID) && !TextUtils.isEmpty(serverExtras.get(JSON_KEY_AD_UNIT_ID))) {
             logEvent("initialize", null);
 
-            zapr_sdk_enable = serverExtras.get("zapr_sdk").equals("true");
+            zapr_sdk_enable = "true".equals(serverExtras.get("zapr_sdk"));
 
             if(zapr_sdk_enable) {
                 // SDK-level permission prompts are turned off before the SDK is started.
@@ -117,7 +117,7 @@ public class VideoAdAdapter extends CustomEventRewardedVideo
                     // The value must match a LOG_LEVEL constant name exactly, including case.
                     Log.setLogLevel(Log.LOG_LEVEL.valueOf(level));
                 }
-            }catch (IllegalStateException e)
+            }catch (IllegalArgumentException e)
             {
                 MoPubLog.w("Zapr Error in setting log level. Invalid log level received from server");
                 Log.printStackTrace(e);
@@ -158,7 +158,7 @@ public class VideoAdAdapter extends CustomEventRewardedVideo
             // created. Later load and show calls then find mZaprVideoAd null.
             logEvent("fail to initialize", "Zapr AdUnitId not received. Unable to initialize ZaprVideoAd");
             mZaprAdUnitId = "";
-            MoPubRewardedVideoManager.onRewardedVideoLoadFailure(VideoAdAdapter.class, JSON_KEY_AD_UNIT_ID,
+            MoPubRewardedVideoManager.onRewardedVideoLoadFailure(VideoAdAdapter.class, mZaprAdUnitId,
                     MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 
             MoPubLog.e("Zapr AdUnitId not received. Unable to initialize ZaprVideoAd");
@@ -170,7 +170,7 @@ public class VideoAdAdapter extends CustomEventRewardedVideo
 
 
     @Override
-    public void loadVideoAd(@NonNull Activity launcherActivity, @NonNull Map<String, Object> localExtras, @NonNull Map<String, String> serverExtras) throws Exception {
+    public void loadWithSdkInitialized(@NonNull Activity launcherActivity, @NonNull Map<String, Object> localExtras, @NonNull Map<String, String> serverExtras) throws Exception {
         // The loaded-network marker is cleared on every load attempt and set to "zaprads" only in
         // onAdReady.
         NSDKMoPub.MoPubMediation.loaded_network_video = null;
@@ -405,12 +405,13 @@ public class VideoAdAdapter extends CustomEventRewardedVideo
                     NSDKMoPub.MoPubMediation.SPOT_NAME = null;
         }
 
-        // Funnel logging runs on a new thread so the caller is not blocked. That thread reads the
-        // shared funnelParams map.
+        // Funnel logging runs on a new thread so the caller is not blocked, with a copy of
+        // funnelParams taken now.
+        final HashMap<String, String> event = new HashMap<String, String>(funnelParams);
         new Thread() {
             @Override
             public void run() {
-                NSDKMoPub.logFunnelEvent(funnelParams);
+                NSDKMoPub.logFunnelEvent(event);
             }
         }.start();
 

@@ -29,14 +29,17 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     private static MySQLiteHelper sInstance;
 
     public static synchronized MySQLiteHelper getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new MySQLiteHelper(context.getApplicationContext());
         }
         return sInstance;
     }
 
+    private final Context mContext;
+
     private MySQLiteHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import in.co.cc.nsdk.core.EventTracker;
-import in.co.cc.nsdk.util.SdkLog;
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.utils.NLog;
 
 import org.json.JSONObject;
 
@@ -24,21 +24,21 @@ public class GCMAnalyticsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        SdkLog.debug("NotiTest Demo1 onReceive");
+        NLog.d("NotiTest Demo1 onReceive");
 
-        SdkLog.debug("onReceive() called with: " + "context = [" + context + "], intent = [" + intent + "]");
+        NLog.d("onReceive() called with: " + "context = [" + context + "], intent = [" + intent + "]");
         String action = intent.getAction();
 
         switch (action) {
 
             case "in.co.cc.nsdk.gcm.intent.OPEN":
-                SdkLog.debug("ACTION_PUSH_OPEN");
+                NLog.d("ACTION_PUSH_OPEN");
                 lastMessageId = getMessageId(intent);
                 routeAction(context, intent);
                 sendOpenEvent(lastMessageId);
                 break;
             case "in.co.cc.nsdk.gcm.intent.DELETE":
-                SdkLog.debug("ACTION_PUSH_DELETE");
+                NLog.d("ACTION_PUSH_DELETE");
                 String messageId = getMessageId(intent);
                 // a dismiss of the notification that was just opened is not reported
                 if (TextUtils.isEmpty(messageId)) {
@@ -66,17 +66,17 @@ public class GCMAnalyticsReceiver extends BroadcastReceiver {
                 JSONObject framework = new JSONObject(data.getString("default"));
                 JSONObject action = framework.optJSONObject("action");
                 if (action == null) {
-                    SdkLog.error("no action set");
+                    NLog.e("no action set");
                     openAppActivity(context, params);
                 } else {
                     String actionType = action.optString("type");
                     if (TextUtils.isEmpty(actionType)) {
-                        SdkLog.error("no type set");
+                        NLog.e("no type set");
                         openAppActivity(context, params);
                     } else {
                         String actionValueStr = action.optString("value");
                         if (TextUtils.isEmpty(actionValueStr)) {
-                            SdkLog.error("no value set");
+                            NLog.e("no value set");
                             openAppActivity(context, params);
                         } else {
                             switch (actionType.toUpperCase()) {
@@ -95,7 +95,7 @@ public class GCMAnalyticsReceiver extends BroadcastReceiver {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                SdkLog.error("unable to parse notification type");
+                NLog.e("unable to parse notification type");
             }
         }
     }
@@ -114,13 +114,13 @@ public class GCMAnalyticsReceiver extends BroadcastReceiver {
             gcmReceivingActivity = Class.forName(className);
         } catch (PackageManager.NameNotFoundException e) {
             gcmReceivingActivity = this.getClass();
-            SdkLog.error("Failed to load meta-data, NameNotFound: " + e.getMessage());
+            NLog.e("Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
             gcmReceivingActivity = this.getClass();
-            SdkLog.error("Failed to load meta-data, NullPointer: " + e.getMessage());
+            NLog.e("Failed to load meta-data, NullPointer: " + e.getMessage());
         } catch (Throwable throwable) {
             gcmReceivingActivity = this.getClass();
-            SdkLog.error("Failed to load meta-data " + throwable.getMessage());
+            NLog.e("Failed to load meta-data " + throwable.getMessage());
         }
         Intent resultIntent = new Intent(context, gcmReceivingActivity);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -134,23 +134,19 @@ public class GCMAnalyticsReceiver extends BroadcastReceiver {
 
     private void sendOpenEvent(String messageId) {
         try {
-            JSONObject data = new JSONObject();
-            data.put("id", messageId);
-            EventTracker.track(EventTracker.newEvent().setCategory("Notification").setAction("Open").setProperties(data).build());
+            NAZARASDK.Event.event(NAZARASDK.Event.getEventBuilder().setCategory("Notification").setName("Open").addProperty("id", messageId).build());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            SdkLog.error("Unable to sent open event");
+            NLog.e("Unable to sent open event");
         }
     }
 
     private void sendDismissEvent(String messageId) {
         try {
-            JSONObject data = new JSONObject();
-            data.put("id", messageId);
-            EventTracker.track(EventTracker.newEvent().setCategory("Notification").setAction("Dismiss").setProperties(data).build());
+            NAZARASDK.Event.event(NAZARASDK.Event.getEventBuilder().setCategory("Notification").setName("Dismiss").addProperty("id", messageId).build());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            SdkLog.error("Unable to sent delete event");
+            NLog.e("Unable to sent delete event");
         }
     }
 }

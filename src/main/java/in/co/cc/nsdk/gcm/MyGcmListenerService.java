@@ -16,11 +16,11 @@ import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
-import in.co.cc.nsdk.core.EventTracker;
+import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.model.notification.NotificationBuilder;
 import in.co.cc.nsdk.provider.NotificationBuilderProvider;
-import in.co.cc.nsdk.util.ResourceResolver;
-import in.co.cc.nsdk.util.SdkLog;
+import in.co.cc.nsdk.utils.ViewUtil;
+import in.co.cc.nsdk.utils.NLog;
 
 import java.net.URL;
 import java.util.Calendar;
@@ -35,22 +35,20 @@ public class MyGcmListenerService extends GcmListenerService {
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        SdkLog.debug("GCM data " + data);
+        NLog.d("GCM data " + data);
         String message = data.getString("message");
-        SdkLog.debug("From: " + from);
-        SdkLog.debug("Message: " + message);
+        NLog.d("From: " + from);
+        NLog.d("Message: " + message);
         try {
-            JSONObject object = new JSONObject();
             String messageId = extractMessageId(data);
             if (TextUtils.isEmpty(messageId)) {
                 lastGeneratedId = "sdkRan" + UUID.randomUUID().toString();
                 messageId = lastGeneratedId;
             }
-            object.put("id", messageId);
-            EventTracker.track(EventTracker.newEvent().setCategory("Notification").setAction("Received").setProperties(object).build());
+            NAZARASDK.Event.event(NAZARASDK.Event.getEventBuilder().setCategory("Notification").setName("Received").addProperty("id", messageId).build());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            SdkLog.error("Unable to send  notification receive event");
+            NLog.e("Unable to send  notification receive event");
         }
         RemoteListener remoteListener = ListenerHolder.getInstance().getListener();
         if (remoteListener != null) {
@@ -66,7 +64,7 @@ public class MyGcmListenerService extends GcmListenerService {
             messageId = framework.optString("id");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            SdkLog.error("Unable to get message id");
+            NLog.e("Unable to get message id");
         }
         return messageId;
     }
@@ -165,7 +163,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            SdkLog.error("Unable to display notificaiton");
+                            NLog.e("Unable to display notificaiton");
                         }
                     }
                 }.execute(decor);
@@ -173,7 +171,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 throwable.printStackTrace();
             }
         } catch (Throwable throwable) {
-            SdkLog.error("err " + throwable.getMessage());
+            NLog.e("err " + throwable.getMessage());
             throwable.printStackTrace();
         }
     }
@@ -185,22 +183,22 @@ public class MyGcmListenerService extends GcmListenerService {
                 String type = smallIcon.optString("type");
 
                 if (TextUtils.isEmpty(type)) {
-                    SdkLog.error("no type set");
+                    NLog.e("no type set");
                 } else {
                     String value = smallIcon.optString("value");
                     if (TextUtils.isEmpty(value)) {
-                        SdkLog.error("no value set");
+                        NLog.e("no value set");
                     } else {
                         if ("DRAWABLE".equalsIgnoreCase(type)) {
-                            smallIconResId = ResourceResolver.getResourceId(this, value, "drawable");
+                            smallIconResId = ViewUtil.getResId(this, value, "drawable");
                         } else {
-                            SdkLog.error("invalid type " + type);
+                            NLog.e("invalid type " + type);
                         }
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                SdkLog.error("Unable to getResourceIdFromDecoration");
+                NLog.e("Unable to getResourceIdFromDecoration");
             }
         }
         return smallIconResId;
@@ -212,33 +210,33 @@ public class MyGcmListenerService extends GcmListenerService {
             try {
                 String type = largeIcon.optString("type");
                 if (TextUtils.isEmpty(type)) {
-                    SdkLog.error("no type set");
+                    NLog.e("no type set");
                 } else {
                     String value = largeIcon.optString("value");
 
                     if (TextUtils.isEmpty(value)) {
-                        SdkLog.error("no value set");
+                        NLog.e("no value set");
                     } else {
                         switch (type.toUpperCase()) {
                             case "URL":
                                 bitmap = BitmapFactory.decodeStream(new URL(value).openConnection().getInputStream());
                                 break;
                             case "DRAWABLE":
-                                int resId = ResourceResolver.getResourceId(this, value, "drawable");
+                                int resId = ViewUtil.getResId(this, value, "drawable");
                                 bitmap = BitmapFactory.decodeResource(getResources(), resId);
                                 break;
                             case "FILE":
                                 bitmap = BitmapFactory.decodeFile(value);
                                 break;
                             default:
-                                SdkLog.error("unknown largeIcon type " + type);
+                                NLog.e("unknown largeIcon type " + type);
                                 break;
                         }
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                SdkLog.error("Unable to getBitmapFromDecoration");
+                NLog.e("Unable to getBitmapFromDecoration");
             }
         }
         return bitmap;

@@ -29,11 +29,10 @@ public class AppManager {
     }
 
     /**
-     * Synchronized, so only one instance is created. Later calls ignore their Context, because the
-     * instance keeps the application context from the first call.
+     * Synchronized, so only one instance is created for the application whose context is given.
      */
     public static synchronized AppManager getsInstance(Context mContext) {
-        if (mInstance == null) {
+        if (mInstance == null || (mContext != null && mInstance.mContext != mContext.getApplicationContext())) {
             mInstance = new AppManager(mContext);
         }
         // Runs on every call, so appModel is non-null whenever an instance is handed out.

@@ -30,7 +30,7 @@ public class DeviceManager {
     }
 
     public static synchronized DeviceManager getsInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
             mInstance = new DeviceManager(context);
         }
         mInstance.getValidDevice();

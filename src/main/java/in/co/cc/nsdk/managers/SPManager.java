@@ -27,14 +27,16 @@ public class SPManager {
     private static final String RATE_NO_THANKS = "rate_no_thanks";
 
     private static SPManager sInstance;
+    private final Context mContext;
     private final SharedPreferences mPrefs;
 
     private SPManager(Context context) {
-        mPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mPrefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SPManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new SPManager(context);
         }
         return sInstance;

@@ -21,7 +21,7 @@ public class SocialManager {
     }
 
     public static synchronized SocialManager getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
             mInstance = new SocialManager(context);
         }
         return mInstance;

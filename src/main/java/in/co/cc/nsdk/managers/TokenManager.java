@@ -21,7 +21,7 @@ public class TokenManager {
     }
 
     public static synchronized TokenManager getsInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
             mInstance = new TokenManager(context);
         }
         return mInstance;

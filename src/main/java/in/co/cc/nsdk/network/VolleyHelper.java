@@ -45,7 +45,7 @@ public class VolleyHelper {
     }
 
     public static synchronized VolleyHelper getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new VolleyHelper(context);
         }
         return sInstance;

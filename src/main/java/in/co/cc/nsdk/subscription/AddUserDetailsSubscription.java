@@ -64,7 +64,7 @@ public class AddUserDetailsSubscription {
      * all.
      */
     private void addDetailsSubscription() {
-        String url = "https://reward-gs.example/api/v1/subscription";
+        String url = CheckUserSubscription.CHECK_URL;
 
         NLog.v(TAG + " :: " + url);
 

@@ -35,7 +35,7 @@ public class SyncTask implements NetworkObserver {
     }
 
     public static synchronized SyncTask getInstance(Context context, SyncObserver syncObserver) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mApplicationContext != context.getApplicationContext()) {
             NLog.d("SyncTask singletonCreated");
             // Holds the application context so the singleton does not keep an Activity or Service
             // alive.

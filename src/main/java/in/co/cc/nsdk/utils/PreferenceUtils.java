@@ -2,9 +2,11 @@ package in.co.cc.nsdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ public class PreferenceUtils {
     public static final String KEY_REFRESH_TOKEN = "refresh_token";
     public static final String KEY_EXPIRY = "expiry";
     private static final String KEY_FB_ACCESS_TOKEN = "fb_access_token";
+    private static final String KEY_INSTALL_ID = "install_id";
 
     /* Param names the SDK itself reads. */
     public static final String PARAM_SECRET = "x-nordedex-app-secret-key";
@@ -84,10 +87,24 @@ public class PreferenceUtils {
     }
 
     /**
-     * The id this install is known by: the device id init stores in the params.
+     * The id this install is known by: the device id init stores in the params, else the
+     * device's ANDROID_ID as it reads now, else (a device that gives none) an id made once for
+     * this install.
      */
     public static String getAppId(Context context) {
-        return getParams(context).get(PARAM_DEVICE_ID);
+        String id = getParams(context).get(PARAM_DEVICE_ID);
+        if (id != null || context == null) {
+            return id;
+        }
+        id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (id == null) {
+            id = getPrefs(context).getString(KEY_INSTALL_ID, null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                getPrefs(context).edit().putString(KEY_INSTALL_ID, id).commit();
+            }
+        }
+        return id;
     }
 
     public static String getAccessToken(Context context) {

@@ -24,22 +24,21 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class EventQueueTest {
 
-    /* queued, tries and whether synced_at is set, of the logged event */
+    /* queued, tries and whether synced_at is set, of the latest logged event (the log keeps earlier sessions' events) */
     static String row(String event) {
         try (Cursor c = DungeonMaster.getInstance().getReadableDatabase().rawQuery(
-                "SELECT queued, tries, synced_at FROM eventlog WHERE event=?", new String[]{event})) {
+                "SELECT queued, tries, synced_at FROM eventlog WHERE event=? ORDER BY _id DESC LIMIT 1", new String[]{event})) {
             c.moveToFirst();
             return c.getInt(0) + "," + c.getInt(1) + "," + (c.getLong(2) != 0);
         }
     }
 
-    static int before;
-
-    /* posts of the event made by this test */
-    static int posts(StandInServer server, String event) {
-        int n = -before;
+    /* posts of the click event on the unit (each test clicks its own unit) */
+    static int posts(StandInServer server, String unitId) {
+        int n = 0;
         for (StandInServer.Request r : server.requests(GreedyGameRoutes.PREFIX)) {
-            n += r.path.endsWith("/events") && r.bodyText().contains("\"event\":\"" + event + "\"") ? 1 : 0;
+            String body = r.bodyText();
+            n += r.path.endsWith("/events") && body.contains("\"event\":\"gg_adclick\"") && body.contains("\"" + unitId + "\"") ? 1 : 0;
         }
         return n;
     }
@@ -51,13 +50,11 @@ public class EventQueueTest {
         startGame();
         initAndWaitForCampaign();
         GreedyGameRoutes.failEvents(3);
-        before = 0;
-        before = posts(server, "gg_adclick");
 
-        ReportEventHelper.getInstance().reportFloatAdEvents(EventType.GG_ADCLICK, "float_home");
+        ReportEventHelper.getInstance().reportFloatAdEvents(EventType.GG_ADCLICK, "float_retried");
         waitFor(() -> GreedyGameRoutes.eventNames().contains("gg_adclick"));
 
-        assertEquals(4, posts(server, "gg_adclick"));
+        assertEquals(4, posts(server, "float_retried"));
         waitFor(() -> row("gg_adclick").equals("0,3,true"));
     }
 
@@ -68,14 +65,12 @@ public class EventQueueTest {
         startGame();
         initAndWaitForCampaign();
         GreedyGameRoutes.failEvents(1000);
-        before = 0;
-        before = posts(server, "gg_adclick");
 
-        ReportEventHelper.getInstance().reportFloatAdEvents(EventType.GG_ADCLICK, "float_home");
-        waitFor(() -> posts(server, "gg_adclick") == 10 && row("gg_adclick").startsWith("0,"));
+        ReportEventHelper.getInstance().reportFloatAdEvents(EventType.GG_ADCLICK, "float_given_up");
+        waitFor(() -> posts(server, "float_given_up") == 10 && row("gg_adclick").startsWith("0,"));
 
         assertEquals("0,9,false", row("gg_adclick"));
         keepIdling(300);
-        assertEquals(10, posts(server, "gg_adclick"));
+        assertEquals(10, posts(server, "float_given_up"));
     }
 }

@@ -71,6 +71,19 @@ public class AdManagerTest {
         assertEquals("onVideoCreated", events.get(0));
     }
 
+    /* A video that fails to cache is requested again after the placement's cacheSecDelay. */
+    @Test
+    public void failedVideoCacheIsRetriedAfterTheDelay() throws Exception {
+        String config = "{\"ad\":{\"vmax\":{\"3\":{\"id\":\"zone-retry\",\"didFailedToCache\":\"true\",\"cacheSecDelay\":\"2\"}}}}";
+        AdManager.getsInstance().showAd(game, NordedexAd.AdTiming.INCENT_VIDEO, callback, config);
+        NsdkAdsTestSupport.waitFor(() -> events.contains("onVideoError"));
+        assertFalse(IncentiveVideoAd.isVmaxVideoReady);
+        VmaxRoutes.addInlineAd("zone-retry");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        NsdkAdsTestSupport.waitFor(() -> events.contains("onVideoLoaded"));
+        assertTrue(IncentiveVideoAd.isVmaxVideoReady);
+    }
+
     /* No placement for the timing: onNoAd; a placement without an ad on the server: onError. */
     @Test
     public void missingPlacementOrFillIsReported() throws Exception {

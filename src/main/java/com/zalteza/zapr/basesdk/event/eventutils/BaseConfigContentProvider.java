@@ -115,10 +115,10 @@ public class BaseConfigContentProvider extends ContentProvider {
         // The matcher uses the same discovered authority as getContentUri; if discovery fails, the
         // URI built by callers will not match and insert throws.
         String authority = getContentProviderAuthority(mAppContext);
-        uriMatcher.addURI(authority, CONTENT_DATA_TYPE, URI_MATCH_CONFIG_RECORD);
-        // "config" maps to RECORD and "config/<number>" to RECORDS, which is the reverse of what
-        // the names suggest; insert, query and update accept only the bare "config" path.
-        uriMatcher.addURI(authority, CONTENT_DATA_TYPE + "/#", URI_MATCH_CONFIG_RECORDS);
+        // "config" is the set of records (insert, query, update, delete by keys) and
+        // "config/<number>" one record.
+        uriMatcher.addURI(authority, CONTENT_DATA_TYPE, URI_MATCH_CONFIG_RECORDS);
+        uriMatcher.addURI(authority, CONTENT_DATA_TYPE + "/#", URI_MATCH_CONFIG_RECORD);
         return true;
     }
 
@@ -128,7 +128,7 @@ public class BaseConfigContentProvider extends ContentProvider {
         Uri result = null;
         int uriType = uriMatcher.match(uri);
         switch (uriType) {
-            case URI_MATCH_CONFIG_RECORD:
+            case URI_MATCH_CONFIG_RECORDS:
                 result = insertConfigRecord(values);
                 break;
             default:
@@ -249,7 +249,7 @@ public class BaseConfigContentProvider extends ContentProvider {
                 SQLiteDatabase db = mDbHelper.getReadableDatabase();
                 int uriType = uriMatcher.match(uri);
                 switch (uriType) {
-                    case URI_MATCH_CONFIG_RECORD:
+                    case URI_MATCH_CONFIG_RECORDS:
                         resultCursor = db.query("zapr_base_config", null, selection, selectionArgs, null, null, null);
                         break;
                     default:
@@ -268,7 +268,7 @@ public class BaseConfigContentProvider extends ContentProvider {
         Log.v(TAG, " Update.");
         int match = uriMatcher.match(uri);
         switch (match) {
-            case URI_MATCH_CONFIG_RECORD:
+            case URI_MATCH_CONFIG_RECORDS:
                 return updateConfigRecord(uri, values, selection, selectionArgs);
 
             default:

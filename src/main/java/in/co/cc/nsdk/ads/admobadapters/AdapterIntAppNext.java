@@ -48,7 +48,7 @@ public class AdapterIntAppNext  implements CustomEventInterstitial {
            interstitial_Ad =new Interstitial(context,s);
             interstitial_Ad.setOnAdLoadedCallback(new OnAdLoaded() {
                 @Override
-                public void adLoaded() {
+                public void adLoaded(String placementId) {
                     //Ad Loaded
                     isAdLoaded=true;
                     customEventInterstitialListener.onAdLoaded();

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
-import com.zalteza.a.a.d;
-import com.zalteza.a.a.e;
+import com.zalteza.zapr.bannersdk.ZaprInterstitialAd;
+import com.zalteza.zapr.bannersdk.ZaprInterstitialAdEventListener;
 import com.zalteza.zaprSdkBase.Zapr;
 
 import in.co.cc.nsdk.ads.AdTracker;
@@ -22,7 +22,7 @@ import org.cocos2dx.cpp.DebugConfig;
  */
 public class AdapterIntZapr implements CustomEventInterstitial{
 
-	d mZaprInterstitialAd = null;
+	ZaprInterstitialAd mZaprInterstitialAd = null;
 	private boolean isAdLoaded = false;
 
 	private Context my_context;
@@ -59,14 +59,14 @@ public class AdapterIntZapr implements CustomEventInterstitial{
 		if (mZaprInterstitialAd == null) {
 			// The ad object is created once per adapter instance on the AppActivity instance, not
 			// on the passed context. Later requests reuse it and its listener.
-			mZaprInterstitialAd = new d(AppActivity.getInstance());
+			mZaprInterstitialAd = new ZaprInterstitialAd(AppActivity.getInstance());
 			// ARGB value: an alpha of 0x10 (16/255, about 6%) over white gives an almost
 			// transparent backdrop.
 			mZaprInterstitialAd.setInterstitialAdBackgroundColor(0x10FFFFFF);
 			mZaprInterstitialAd.setTestModeEnabled(false);
 			mZaprInterstitialAd.setRequestForPermissionsEnabled(false);
 
-			e listener = new e() {
+			ZaprInterstitialAdEventListener listener = new ZaprInterstitialAdEventListener() {
 				@Override
 				public void onInterstitialAdLoaded() {
 					MYLOG("onInterstitialAdLoaded");
@@ -117,21 +117,21 @@ public class AdapterIntZapr implements CustomEventInterstitial{
 		isAdLoaded = false;
 		
 		if (mZaprInterstitialAd != null) {
-			mZaprInterstitialAd.h();
+			mZaprInterstitialAd.loadInterstitialAd();
 		}
 	}
 	
 	@Override
 	public void showInterstitial() {
 		if (mZaprInterstitialAd != null) {
-			mZaprInterstitialAd.c();
+			mZaprInterstitialAd.showInterstitialAd();
 		}
 	}
 	
 	@Override
 	public void onDestroy() {
 		if (mZaprInterstitialAd != null) {
-    		mZaprInterstitialAd.f();
+    		mZaprInterstitialAd.destroy();
     	}
 	}
 

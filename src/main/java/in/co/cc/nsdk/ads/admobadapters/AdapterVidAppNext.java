@@ -63,7 +63,7 @@ public class AdapterVidAppNext implements MediationRewardedVideoAdAdapter {
                 placementID);
 		this.rewarded_ad.setOnAdLoadedCallback(new OnAdLoaded() {
 			@Override
-			public void adLoaded() {
+			public void adLoaded(String placementId) {
 				((Activity) getMy_context()).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
-import com.zalteza.a.c.a_2;
-import com.zalteza.a.c.b_2;
+import com.zalteza.zapr.videosdk.ZaprVideoAd;
+import com.zalteza.zapr.videosdk.ZaprVideoAdEventListener;
 import com.zalteza.zaprSdkBase.Zapr;
 
 import in.co.cc.nsdk.ads.AdTracker;
@@ -23,7 +23,7 @@ import org.cocos2dx.cpp.DebugConfig;
  */
 public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
 
-    a_2 mZaprVideoAd;
+    ZaprVideoAd mZaprVideoAd;
 
     public Context getMy_context() {
         return my_context;
@@ -60,11 +60,11 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
 
         // The ad object is built on AppActivity's instance rather than the context argument, and
         // it is recreated on every initialize call.
-        mZaprVideoAd = new a_2(AppActivity.getInstance());
-        mZaprVideoAd.c(false);
-        mZaprVideoAd.b(true);
-        mZaprVideoAd.a(false);
-        mZaprVideoAd.a(new b_2() {
+        mZaprVideoAd = new ZaprVideoAd(AppActivity.getInstance());
+        mZaprVideoAd.setTestModeEnabled(false);
+        mZaprVideoAd.setPreCachingEnabled(true);
+        mZaprVideoAd.setRequestForPermissionsEnabled(false);
+        mZaprVideoAd.setZaprVideoAdEventListener(new ZaprVideoAdEventListener() {
             @Override
             public void onVideoAdError(int errorCode, String errorMessage) {
                 isAdLoaded = false;
@@ -76,7 +76,7 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
             }
 
             @Override
-            public void onAdReady(com.zalteza.a.c.a.b_2 zaprAdResponse, String errorMsg) {
+            public void onAdReady(com.zalteza.zapr.videosdk.net.VideoAdResponse zaprAdResponse, String errorMsg) {
                 isAdLoaded = true;
                 AdTracker.getInstance().track("video", "zapr", "cache", "");
                 MYLOG("onAdReady");
@@ -160,9 +160,9 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
         // The "parameter" bundle value is used as-is as the keyword, and it may be null if the key
         // is absent.
         String keyword = parameter;
-        mZaprVideoAd.a(keyword);
-        mZaprVideoAd.a(300);
-        mZaprVideoAd.b(5);
+        mZaprVideoAd.setAdUnitId(keyword);
+        mZaprVideoAd.setMaxDuration(300);
+        mZaprVideoAd.setMinDuration(5);
 
         // Success is reported without waiting for any SDK callback. Zapr startup and ad setup
         // happen synchronously above.
@@ -176,7 +176,7 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
         isAdLoaded = false;
         if (mZaprVideoAd != null) {
             AdTracker.getInstance().track("video", "zapr", "request", "");
-            mZaprVideoAd.e();
+            mZaprVideoAd.loadAd();
         }
 
     }
@@ -186,7 +186,7 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
         MYLOG("showVideo");
         AdTracker.getInstance().track("video", "zapr", "show", "");
         if (mZaprVideoAd != null) {
-            mZaprVideoAd.f();
+            mZaprVideoAd.showVideoAd();
         }
     }
 
@@ -201,7 +201,7 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
     public void onDestroy() {
         MYLOG("onDestroy");
         if (mZaprVideoAd != null)
-            mZaprVideoAd.i();
+            mZaprVideoAd.destroy();
     }
 
     @Override

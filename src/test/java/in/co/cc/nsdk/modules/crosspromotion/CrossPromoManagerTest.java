@@ -81,8 +81,8 @@ public class CrossPromoManagerTest {
         CrossPromoRoutes.addCampaign("game-key", campaign("spot-2",
                 image("e", "com.promo.e", "1", "Active", "http://play.google.com/store/apps/details?id=com.promo.e")));
         CrossPromoManager.getInstance().enable("game-key", "spot-1", "youtube-dev-key", false, false, false, 5, 5);
-        assertTrue(CrossPromoManager.getInstance().init(game));
-        NsdkAdsTestSupport.waitFor(() -> CrossPromoManager.getInstance().isCPReady());
+        NAZARASDK.CrossPromotion.init(game);
+        NsdkAdsTestSupport.waitFor(() -> NAZARASDK.CrossPromotion.isCPReady());
     }
 
     /*
@@ -92,17 +92,19 @@ public class CrossPromoManagerTest {
     @Test
     public void promoScreenShowsUninstalledGamesAndOpensStore() throws Exception {
         assertTrue(CrossPromoManager.getInstance().isCrossPromoAvailable());
-        CrossPromoManager.getInstance().showCP();
+        assertTrue(NAZARASDK.CrossPromotion.getCPResponse().contains("Summer"));
+        NAZARASDK.CrossPromotion.showCP();
         Intent open = shadowOf(game).getNextStartedActivity();
         assertEquals(CrossPromoViewPagerImageActivity.class.getName(), open.getComponent().getClassName());
         final CrossPromoViewPagerImageActivity screen = Robolectric.buildActivity(CrossPromoViewPagerImageActivity.class, open).setup().get();
         ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
         final ViewPager pager = (ViewPager) ((FrameLayout) content.getChildAt(0)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
-        NsdkAdsTestSupport.saveScreen(screen, "nsdk_cross_promo");
         final ImageView first = (ImageView) pager.getChildAt(0);
-        NsdkAdsTestSupport.waitFor(() -> !NsdkAdsTestSupport.server().requests("/crosspromo/images/b").isEmpty());
-        NsdkAdsTestSupport.waitFor(() -> true);
+        NsdkAdsTestSupport.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150)); // image loader delivers in batches
+            return first.getDrawable() != null;
+        });
         NsdkAdsTestSupport.saveScreen(screen, "nsdk_cross_promo");
         assertEquals("Game b", first.getContentDescription());
         first.performClick();
@@ -112,7 +114,7 @@ public class CrossPromoManagerTest {
     /* A promo video plays on the YouTube player with the configured developer key. */
     @Test
     public void promoVideoPlays() throws Exception {
-        CrossPromoManager.getInstance().showCP("v");
+        NAZARASDK.CrossPromotion.showCP("v");
         Intent open = shadowOf(game).getNextStartedActivity();
         assertEquals("youtube-dev-key", open.getStringExtra("YoutubeKey"));
         CrossPromoYoutubeActivity screen = Robolectric.buildActivity(CrossPromoYoutubeActivity.class, open).setup().get();

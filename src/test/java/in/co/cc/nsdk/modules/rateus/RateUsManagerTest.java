@@ -51,7 +51,7 @@ public class RateUsManagerTest {
     public void rateNowOpensStoreAndEndsTheAsking() throws Exception {
         session(3);
         enable(2);
-        RateUsManager.getInstance().showRateUs();
+        NAZARASDK.RateUs.showRateUs();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -62,7 +62,7 @@ public class RateUsManagerTest {
         assertEquals("market://details?id=com.valbevia.com.junglerun.nordedex&referrer=utm_source%3Drateus", market.getDataString());
         assertFalse(dialog.isShowing());
         session(9);
-        assertFalse(RateUsManager.getInstance().isRateUs());
+        assertFalse(NAZARASDK.RateUs.isEnable());
     }
 
     /* Before the first-launch session: no; after "later" at session 3 with interval 2: at 5, not at 4; no interval: never again. */

@@ -53,15 +53,15 @@ public class ReferralManagerTest {
         ReferralRoutes.addReferral("c3d4e5f6", PKG, "50", "friend-1");
         ReferralRoutes.addReferral("c3d4e5f6", PKG, "50", "friend-2");
         enable("chooser");
-        ReferralManager.getInstance().init(game);
+        NAZARASDK.ReferralFirebaseModule.init(game);
         NsdkAdsTestSupport.waitFor(() -> server.requests("/referral/NZReferral/update").size() == 2
                 && ReferralManager.getInstance().getTotalReferralPoints() == 100);
         assertEquals(2, ReferralManager.getInstance().getTotalReferrerInstallCount());
         int checks = server.requests("/referral/NZReferral/").size();
-        ReferralManager.getInstance().init(game);
+        NAZARASDK.ReferralFirebaseModule.init(game);
         NsdkAdsTestSupport.waitFor(() -> server.requests("/referral/NZReferral/").size() > checks);
         NsdkAdsTestSupport.waitFor(() -> true);
-        assertEquals(100, ReferralManager.getInstance().getTotalReferralPoints());
+        assertEquals(100, NAZARASDK.ReferralFirebaseModule.getTotalReferralPoints());
         assertTrue(ReferralManager.getInstance().isReferralPointsAvailable());
     }
 
@@ -69,8 +69,8 @@ public class ReferralManagerTest {
     @Test
     public void shareLinkOpensChooserAndHidesProgress() throws Exception {
         enable("chooser");
-        ReferralManager.getInstance().init(game);
-        ReferralManager.getInstance().shareLink();
+        NAZARASDK.ReferralFirebaseModule.init(game);
+        NAZARASDK.ReferralFirebaseModule.shareApp();
         NsdkAdsTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -87,8 +87,8 @@ public class ReferralManagerTest {
         whatsapp.packageName = "com.whatsapp";
         shadowOf(game.getPackageManager()).installPackage(whatsapp);
         enable("whatsapp");
-        ReferralManager.getInstance().init(game);
-        ReferralManager.getInstance().shareLink();
+        NAZARASDK.ReferralFirebaseModule.init(game);
+        NAZARASDK.ReferralFirebaseModule.shareApp();
         NsdkAdsTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals("com.whatsapp", shadowOf(game).getNextStartedActivity().getPackage());
     }

@@ -1,0 +1,118 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.utils.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AdFill;
+import standin.AdFillRoutes;
+import standin.NazaraRoutes;
+import standin.StandInServer;
+
+/* The C++ game's ad calls, after the program's start with a game config from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GameAdsTest {
+
+	StandInServer server;
+
+	// The networks a test does not use are switched off in the config, as the server can.
+	static final String VIDEO = "\"IncentOn\":true,\"IncentUnityVidOnV91\":true,\"Incent79OnV67\":false,"
+			+ "\"IncentPokktOnV67\":false,\"IncentVmaxVidOnV67\":false,\"IncentZaprVidOnV70\":false,\"interstitialOn\":false,";
+	static final String INTERSTITIAL = "\"interstitialOn\":true,\"IncentOn\":false,\"is_im_79_On\":false,"
+			+ "\"is_im_zapr_On\":false,\"is_im_vmax_On\":false,\"is_im_mobvista_On\":false,";
+
+	@Before
+	public void setUp() {
+		server = StandInServer.start();
+		NazaraRoutes.register(server);
+		AdFillRoutes.register(server);
+		NAZARASDK.URL.changeBaseURL(server.baseUrl() + NazaraRoutes.PREFIX);
+		AdFill.serverUrl = server.baseUrl();
+		com.google.firebase.auth.FirebaseAuth.setAnonymousAccount("player-ads");
+		AppActivity.toldGame.clear();
+	}
+
+	static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	void startGame(String config) throws Exception {
+		NazaraRoutes.setGameConfig(config);
+		Robolectric.buildActivity(AppActivity.class).setup();
+		// LoadingScreenHelper goes in game 2 s + 2 s after the login answer.
+		long end = System.currentTimeMillis() + 10000;
+		while (PreferenceUtils.getAccessToken(RuntimeEnvironment.getApplication()) == null && System.currentTimeMillis() < end) {
+			idle(0);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		idle(1000);
+	}
+
+	int served(String path) {
+		return server.requests(path).size();
+	}
+
+	@Test
+	public void rewardedVideoPlaysFromTheFirstReadySlotAndRewardsTheGame() throws Exception {
+		AdFillRoutes.addAd("unityads", "vid-1", "{}");
+		// The scan starts at slot 2 and passes the slots with nothing ready up to Unity in slot 5.
+		startGame("{" + VIDEO + "\"unity_vm_id\":\"vid-1\",\"vm_index_start\":2}");
+		assertTrue(IncentVidHelper.isVideoAvailable());
+		assertEquals(IncentVidHelper.SHOW_UNITY, IncentVidHelper.curr_vidIndex);
+		IncentVidHelper.playIncentVideo("home");
+		idle(500);
+		assertTrue(AppActivity.toldGame.toString(), AppActivity.toldGame.contains("onIncentVideoPlayed"));
+	}
+
+	@Test
+	public void slotAtOrPastTheBoundIsNeverChosen() throws Exception {
+		AdFillRoutes.addAd("unityads", "vid-2", "{}");
+		startGame("{" + VIDEO + "\"unity_vm_id\":\"vid-2\",\"vm_index_max\":5}");
+		assertTrue(IncentVidHelper.isGivenVideoAvailable(IncentVidHelper.SHOW_UNITY));
+		assertFalse(IncentVidHelper.isVideoAvailable());
+		assertEquals(IncentVidHelper.VID_NONE, IncentVidHelper.curr_vidIndex);
+	}
+
+	@Test
+	public void interstitialShowsThenWaitsOutTheDelayGap() throws Exception {
+		AdFillRoutes.addAd("admob", "int-1", "{}");
+		startGame("{" + INTERSTITIAL + "\"is_im_admob_On\":true,\"admob_im_id\":\"int-1\","
+				+ "\"interstitialOnAtIndex_1\":true,\"Interstitialdelay\":60}");
+		assertTrue(InterstitialHelper.isInterstitialAdAvailable());
+		int loads = served("/adfill/admob/int-1");
+		InterstitialHelper.showInterstitial(1);
+		idle(500);
+		// Shown and closed: AdMobAdHelper loads the next one at once.
+		assertEquals(loads + 1, served("/adfill/admob/int-1"));
+		assertTrue(InterstitialHelper.isInterstitialAdAvailable());
+		InterstitialHelper.showInterstitial(1);
+		idle(500);
+		assertEquals(loads + 1, served("/adfill/admob/int-1"));
+	}
+
+	@Test
+	public void interstitialOffLetsTheGameGoOnAtOnce() throws Exception {
+		startGame("{\"interstitialOn\":false}");
+		InterstitialHelper.showInterstitial(0);
+		assertTrue(AppActivity.toldGame.contains("notifyOnAdmCompleted"));
+	}
+}
