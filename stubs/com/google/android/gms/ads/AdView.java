@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
-import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
 import org.json.JSONObject;
 
@@ -114,15 +113,23 @@ public final class AdView extends FrameLayout {
             mediate(waterfall);
             return;
         }
-        event.requestBannerAd(getContext(), new CustomEventBannerListener() {
-            private boolean mDone;
+        event.requestBannerAd(getContext(), new MediationStandIn.BannerRelay() {
+            @Override
+            protected AdListener listener() {
+                return mAdListener;
+            }
+
+            @Override
+            protected void next() {
+                event.onDestroy();
+                mediate(waterfall);
+            }
 
             @Override
             public void onAdLoaded(View view) {
-                if (mDone) {
+                if (!first()) {
                     return;
                 }
-                mDone = true;
                 removeAllViews();
                 if (view.getParent() instanceof android.view.ViewGroup) {
                     ((android.view.ViewGroup) view.getParent()).removeView(view);
@@ -133,43 +140,6 @@ public final class AdView extends FrameLayout {
                 }
             }
 
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                if (mDone) {
-                    return;
-                }
-                mDone = true;
-                event.onDestroy();
-                mediate(waterfall);
-            }
-
-            @Override
-            public void onAdOpened() {
-                if (mAdListener != null) {
-                    mAdListener.onAdOpened();
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (mAdListener != null) {
-                    mAdListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onAdClosed() {
-                if (mAdListener != null) {
-                    mAdListener.onAdClosed();
-                }
-            }
-
-            @Override
-            public void onAdLeftApplication() {
-                if (mAdListener != null) {
-                    mAdListener.onAdLeftApplication();
-                }
-            }
         }, entry.parameter, mAdSize, MediationStandIn.request(), new Bundle());
     }
 

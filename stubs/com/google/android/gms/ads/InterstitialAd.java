@@ -12,7 +12,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
-import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import org.json.JSONObject;
 
@@ -94,15 +93,23 @@ public final class InterstitialAd {
             mediate(waterfall);
             return;
         }
-        event.requestInterstitialAd(mContext, new CustomEventInterstitialListener() {
-            private boolean mDone;
+        event.requestInterstitialAd(mContext, new MediationStandIn.InterstitialRelay() {
+            @Override
+            protected AdListener listener() {
+                return mAdListener;
+            }
+
+            @Override
+            protected void next() {
+                event.onDestroy();
+                mediate(waterfall);
+            }
 
             @Override
             public void onAdLoaded() {
-                if (mDone) {
+                if (!first()) {
                     return;
                 }
-                mDone = true;
                 mLoading = false;
                 mLoaded = true;
                 mCustomEvent = event;
@@ -112,43 +119,6 @@ public final class InterstitialAd {
                 }
             }
 
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                if (mDone) {
-                    return;
-                }
-                mDone = true;
-                event.onDestroy();
-                mediate(waterfall);
-            }
-
-            @Override
-            public void onAdOpened() {
-                if (mAdListener != null) {
-                    mAdListener.onAdOpened();
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (mAdListener != null) {
-                    mAdListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onAdClosed() {
-                if (mAdListener != null) {
-                    mAdListener.onAdClosed();
-                }
-            }
-
-            @Override
-            public void onAdLeftApplication() {
-                if (mAdListener != null) {
-                    mAdListener.onAdLeftApplication();
-                }
-            }
         }, entry.parameter, MediationStandIn.request(), new Bundle());
     }
 

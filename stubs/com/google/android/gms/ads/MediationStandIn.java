@@ -14,6 +14,9 @@ import android.location.Location;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.ads.mediation.customevent.CustomEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +76,70 @@ public final class MediationStandIn {
     }
 
     private MediationStandIn() {
+    }
+
+    /*
+     * The host's side of one custom event's request: the first load or failure ends the request (a
+     * failure asks the config's next entry); the later reports go to the app's listener.
+     */
+    public abstract static class Relay implements CustomEventListener {
+        private boolean mDone;
+
+        /* The app's listener as it is now, or null. */
+        protected abstract AdListener listener();
+
+        /* The event failed to load: let it go and ask the next entry. */
+        protected abstract void next();
+
+        /* True for the first load or failure of the request only. */
+        protected boolean first() {
+            if (mDone) {
+                return false;
+            }
+            mDone = true;
+            return true;
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            if (first()) {
+                next();
+            }
+        }
+
+        @Override
+        public void onAdOpened() {
+            if (listener() != null) {
+                listener().onAdOpened();
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            if (listener() != null) {
+                listener().onAdClicked();
+            }
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (listener() != null) {
+                listener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+            if (listener() != null) {
+                listener().onAdLeftApplication();
+            }
+        }
+    }
+
+    public abstract static class BannerRelay extends Relay implements CustomEventBannerListener {
+    }
+
+    public abstract static class InterstitialRelay extends Relay implements CustomEventInterstitialListener {
     }
 
     /* The ad's mediation config, or null when the ad is AdMob's own. */

@@ -69,7 +69,7 @@ public class AppConfigUtil {
      * module's enable parameters); a module without an object keeps its state.
      */
     private static void enableModules(String body) {
-        if (!isJson(body)) {
+        if (body == null) {
             return;
         }
         try {
