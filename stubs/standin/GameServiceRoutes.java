@@ -8,7 +8,8 @@
  * Posted scores make the leaderboards (each player's best "score", highest first); achievement
  * states, notification registrations and topics, contacts and social tokens are kept per player.
  * Tests and the start example add players' names, PlayBlazer achievements and Google achievement
- * definitions with the add/set methods.
+ * definitions with the add/set methods; expireGoogleToken() makes a player's score posts and Google
+ * achievement lists fail (auth errors) until a new Google token is sent.
  */
 package standin;
 
@@ -39,6 +40,7 @@ public class GameServiceRoutes {
         final List<JSONObject> notifications = new ArrayList<JSONObject>();
         JSONArray contacts = new JSONArray();
         final Map<String, JSONObject> socialTokens = new LinkedHashMap<String, JSONObject>();
+        boolean googleTokenStale;
 
         Player(String token) {
             this.token = token;
@@ -52,6 +54,9 @@ public class GameServiceRoutes {
     public static void register(StandInServer s) {
         route(s, "PUT", BASE + "/scores", r -> {
             Player p = player(r);
+            if (p.googleTokenStale) {
+                return StandInServer.Response.json(500, "{\"code\":500,\"message\":\"Invalid access token\"}");
+            }
             JSONObject body = new JSONObject(r.bodyText());
             synchronized (GameServiceRoutes.class) {
                 for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
@@ -107,7 +112,9 @@ public class GameServiceRoutes {
             return StandInServer.Response.json("[]");
         });
         route(s, "GET", BASE + "/achievements/google/apps", r -> {
-            player(r);
+            if (player(r).googleTokenStale) {
+                return StandInServer.Response.json(500, "{\"code\":500,\"error\":{\"code\":401,\"message\":\"Invalid Credentials\"}}");
+            }
             JSONArray items = new JSONArray();
             for (JSONObject d : googleDefinitions.values()) {
                 items.put(d);
@@ -206,6 +213,9 @@ public class GameServiceRoutes {
                 return StandInServer.Response.json(400, "{\"error\":{\"code\":400,\"message\":\"token missing\"}}");
             }
             p.socialTokens.put(r.query.get("social"), body.getJSONObject("token"));
+            if ("google".equals(r.query.get("social"))) {
+                p.googleTokenStale = false;
+            }
             return StandInServer.Response.json("{\"status\":\"updated\"}");
         });
         route(s, "POST", BASE + "/social/contacts", r -> {
@@ -331,6 +341,22 @@ public class GameServiceRoutes {
     public static synchronized void addScore(String token, String firstName, String lastName, long score) {
         setPlayer(token, firstName, lastName, "");
         players.get(token).best = Math.max(players.get(token).best, score);
+    }
+
+    /* The Google token the service keeps for this player has expired: score posts answer "Invalid
+     * access token" and Google achievement lists "Invalid Credentials" (500) until a fresh one comes
+     * through PUT /auth/social?social=google. */
+    public static synchronized void expireGoogleToken(String token) {
+        if (!players.containsKey(token)) {
+            setPlayer(token, "Player", token, "");
+        }
+        players.get(token).googleTokenStale = true;
+    }
+
+    /* The social token the player last sent for "google" or "facebook", or null. */
+    public static synchronized JSONObject socialToken(String token, String social) {
+        Player p = players.get(token);
+        return p == null ? null : p.socialTokens.get(social);
     }
 
     public static synchronized void addPlayBlazerAchievement(String id, String name, String descr, int totalGoals) {

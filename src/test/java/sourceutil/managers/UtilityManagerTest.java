@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import sourceutil.model.achievement.google.GoogleAchievement;
 import sourceutil.model.leaderboard.publicleaderboard.PublicLeaderBoardModel;
 import sourceutil.model.leaderboard.userleaderboard.GenericLeaderBoardModel;
+import sourceutil.model.social.PhoneBook;
 import sourceutil.social.GoogleUser;
 import sourceutil.social.NativeGoogleLoginManager;
 import standin.GameServiceRoutes;
@@ -171,5 +172,63 @@ public class UtilityManagerTest {
         assertEquals("fb-9", users.get(0).id);
         assertEquals("Ann Lee", users.get(0).name);
         assertTrue(UtilityManager.Social.Native.Facebook.isLoggedin());
+    }
+
+    @Test
+    public void uploadedContactsAreKeptAndFriendsComeBackWithTheirNames() throws Exception {
+        GameServiceRoutes.addScore("tok-ann", "Ann", "Lee", 500);
+        final String[] got = new String[2];
+        UtilityManager.Social.uploadPhoneContacts(UtilityManager.Social.getPhoneBookBuilder().add(new PhoneBook("Ann", "+91100")).build(),
+                (ok, body) -> got[0] = ok + " " + body);
+        UtilityManager.Social.getFriendProfiles(UtilityManager.Social.getFriendProfileBuilder().setShow("all").setSrc("phonebook").build(),
+                (ok, body) -> got[1] = ok + " " + body);
+        await(() -> got[0] != null && got[1] != null);
+        assertTrue(got[0], got[0].startsWith("true") && got[0].contains("+91100"));
+        assertTrue(got[1], got[1].startsWith("true") && got[1].contains("\"firstName\":\"Ann\""));
+    }
+
+    @Test
+    public void playGamesHelperSignsInTheAccountOnStart() throws Exception {
+        GoogleSignInStandIn.signIn("g-2", "ann@example.com", "Ann L", null, "g-token-2", "code-2");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UtilityManager.Social.Native.GoogleGame.onCreate(activity, new ArrayList<String>(), new sourceutil.social.google.GameHelper.GameHelperListener() {
+            public void onSignInFailed() {
+                heard.add("failed");
+            }
+
+            public void onSignInSucceeded() {
+                heard.add("signed in");
+            }
+        });
+        UtilityManager.Social.Native.GoogleGame.onStart();
+        await(() -> !heard.isEmpty());
+        assertEquals("[signed in]", heard.toString());
+    }
+
+    @Test
+    public void singleSignOnExchangesTheServerCodeForTheGoogleUserWithTokens() throws Exception {
+        StandInServer server = StandInServer.start();
+        standin.GoogleApiRoutes.register(server);
+        java.lang.reflect.Field url = sourceutil.constants.GameNetworkConstants.URL.class.getDeclaredField("url");
+        url.setAccessible(true);
+        url.set(sourceutil.constants.GameNetworkConstants.URL.GOOGLE_GET_TOKEN, server.baseUrl() + "/googleapis/oauth2/v4/token");
+        url.set(sourceutil.constants.GameNetworkConstants.URL.GOOGLE_GET_EMAIL, server.baseUrl() + "/googleapis/oauth2/v3/userinfo");
+        GoogleSignInStandIn.signIn("g-5", "sam@example.com", "Sam S", null, "g-sso-token", "code-5");
+        final GoogleUser[] user = new GoogleUser[1];
+        // The step NativeGoogleLoginManagerSSO.onActivityResult takes with the account's server auth code (its
+        // FragmentActivity host cannot start here: android.arch.lifecycle runtime is not on the class path).
+        GameApiManager.getsInstance(RuntimeEnvironment.getApplication()).getGogoleDetails("code-5", "web-client", "web-secret",
+                "http://127.0.0.1/back", new sourceutil.observers.GoogleLoginListener() {
+                    public void onTokenFetched(boolean ok, GoogleUser u, String msg) {
+                        user[0] = ok ? u : null;
+                    }
+
+                    public void accountSelectionDismissed() {
+                    }
+                }, false, 0);
+        await(() -> user[0] != null);
+        assertEquals("sam@example.com", user[0].email);
+        assertEquals("g-sso-token", user[0].mAccessToken);
+        assertEquals("refresh-code-5", user[0].mRefreshToken);
     }
 }

@@ -30,6 +30,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.playblazer.PBUI;
 import org.cocos2dx.playblazer.PlayBlazer;
 
+import sourceutil.managers.UtilityManager;
+
 /*
  * The game's activity: hosts the cocos2d-x game, runs the start-up chain and serves the static
  * calls that the C++ game and the helpers make.
@@ -96,10 +98,31 @@ public class AppActivity extends Cocos2dxActivity {
 			PlayBlazer.init(this);
 			PBUI.init(this);
 		}
+		if (PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+			in.co.cc.nsdk.social.facebook.NativeFBManager.getInstance().init(this);
+			UtilityManager.AutoScorePost.onCreate(this);
+			UtilityManager.AutoScorePost.onStart();
+		}
 		if (PrefHelper.getBoolForKey(this, "isGreedyGameOn", false)) {
 			GreedyGame.setup(this, null);
 		}
 		MyConstants.MyDebug("APP_FLOW", "helpers started");
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (initDone && PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+			UtilityManager.AutoScorePost.onStart();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (initDone && PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+			UtilityManager.AutoScorePost.onStop();
+		}
 	}
 
 	@Override
@@ -128,6 +151,10 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		NAZARASDK.onActivityResult(requestCode, resultCode, data);
+		if (initDone && PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+			UtilityManager.Social.Native.Google.onActivityResult(requestCode, resultCode, data);
+			UtilityManager.Social.Native.Facebook.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

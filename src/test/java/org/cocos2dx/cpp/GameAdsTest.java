@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AdFill;
 import standin.AdFillRoutes;
@@ -55,9 +58,9 @@ public class GameAdsTest {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	void startGame(String config) throws Exception {
+	org.robolectric.android.controller.ActivityController<AppActivity> startGame(String config) throws Exception {
 		NazaraRoutes.setGameConfig(config);
-		Robolectric.buildActivity(AppActivity.class).setup();
+		org.robolectric.android.controller.ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
 		// LoadingScreenHelper goes in game 2 s + 2 s after the login answer.
 		long end = System.currentTimeMillis() + 10000;
 		while (PreferenceUtils.getAccessToken(RuntimeEnvironment.getApplication()) == null && System.currentTimeMillis() < end) {
@@ -65,6 +68,7 @@ public class GameAdsTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		idle(1000);
+		return game;
 	}
 
 	int served(String path) {
@@ -114,5 +118,66 @@ public class GameAdsTest {
 		startGame("{\"interstitialOn\":false}");
 		InterstitialHelper.showInterstitial(0);
 		assertTrue(AppActivity.toldGame.contains("notifyOnAdmCompleted"));
+	}
+
+	boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle(50);
+		}
+		return done.getAsBoolean();
+	}
+
+	@Test
+	public void vootInterstitialShowsTheTemplateAdAndLogsVootTv() throws Exception {
+		AdFillRoutes.addAd("admob", "voot-unit", "{\"assets\":{\"Caption\":\"com.example.show\",\"MainImage\":\"img\"}}");
+		startGame("{\"interstitialOn\":false,\"IncentOn\":false}");
+		VootHelper voot = VootHelper.sharedInstance();
+		voot.setupInterstitial(AppActivity.getInstance(), "voot-unit", "voot-template");
+		assertTrue(waitFor(voot::isInterstitialAdReady));
+		voot.showInterstitial();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		int asked = served("/adfill/admob/voot-unit");
+		dialog.findViewById(com.nordedex.admobnsdk.R.id.button_close).performClick();
+		// Closing consumes the ad and asks for the next one.
+		assertFalse(dialog.isShowing());
+		assertTrue(waitFor(() -> served("/adfill/admob/voot-unit") == asked + 1));
+		int events = served("/nazara/api/v1/events");
+		voot.doLog("close");
+		assertTrue(waitFor(() -> server.requests("/nazara/api/v1/events").stream().skip(events)
+				.anyMatch(r -> new String(r.body).contains("VootTV"))));
+	}
+
+	@Test
+	public void imaVastVideoPlaysTheConfiguredTagAndFinishes() throws Exception {
+		AdFillRoutes.addAd("ima", "vast-tag-1", "<VAST><Ad><InLine><Creatives><Creative><Linear><MediaFiles>"
+				+ "<MediaFile type=\"video/mp4\">" + server.baseUrl() + "/ima/a.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+		startGame("{\"interstitialOn\":false,\"IncentOn\":false,\"isIMAVideoOn\":true,\"dfp_vast_url\":\"vast-tag-1\"}");
+		assertTrue(IMAVastSDK.playVideo());
+		Intent started;
+		while (!(started = shadowOf(AppActivity.getInstance()).getNextStartedActivity()).getComponent().getClassName()
+				.equals(VastVideoActivity.class.getName())) {
+		}
+		VastVideoActivity video = Robolectric.buildActivity(VastVideoActivity.class, started).setup().get();
+		assertTrue(waitFor(video::isFinishing));
+		assertTrue(AppActivity.toldGame.toString(), AppActivity.toldGame.containsAll(java.util.Arrays.asList(
+				"ima request", "ima cache", "ima STARTED", "ima COMPLETED", "ima ALL_ADS_COMPLETED")));
+	}
+
+	@Test
+	public void leavingTheGameClosesAShowingInterstitial() throws Exception {
+		standin.ZaprRoutes.register(server);
+		InterstitialHelper.ZAPR_AD_SERVER_URL = server.baseUrl() + "/zapr/display";
+		standin.ZaprRoutes.addDisplayAd("YOUR_ZAPR_INTERSTITIAL_AD_UNIT_ID", "<html><body>ad</body></html>");
+		org.robolectric.android.controller.ActivityController<AppActivity> game = startGame("{" + INTERSTITIAL.replace("\"is_im_zapr_On\":false", "\"is_im_zapr_On\":true")
+				+ "\"is_im_admob_On\":false,\"interstitialOnAtIndex_1\":true,\"Interstitialdelay\":0}");
+		assertTrue(waitFor(InterstitialHelper::isInterstitialAdAvailable));
+		InterstitialHelper.showInterstitial(1);
+		idle(200);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		game.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
 	}
 }

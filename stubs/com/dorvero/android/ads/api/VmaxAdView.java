@@ -43,6 +43,10 @@ public class VmaxAdView extends View {
     private VmaxAdListener listener;
     private RewardVideo rewardVideo;
     private VastDto ad;
+    private final List<String> pings = new ArrayList<String>();
+    /* The project's VAST controller is one per process: views parse one after another, each keeping its own URLs. */
+    private static VmaxAdView parsing;
+    private static final List<Runnable> waiting = new ArrayList<Runnable>();
     private String mediaUrl;
     private boolean cached;
     private boolean refresh = true;
@@ -155,9 +159,26 @@ public class VmaxAdView extends View {
         }).start();
     }
 
-    private void parse(String vast, final boolean cacheOnly) {
+    private void parse(final String vast, final boolean cacheOnly) {
+        if (parsing != null) {
+            waiting.add(new Runnable() {
+                public void run() {
+                    parse(vast, cacheOnly);
+                }
+            });
+            return;
+        }
+        parsing = this;
         VastAdController.getInstance().init(vast, null, new BaseAdController.AdLoadCallback() {
             public void onAdLoaded(VastDto vastDto) {
+                VastAdController controller = VastAdController.getInstance();
+                pings.clear();
+                pings.addAll(controller.getImpressionUrls());
+                for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                    pings.addAll(controller.getTrackingUrl(event));
+                }
+                controller.cleanUp();
+                parseDone();
                 String url = vastDto == null ? "" : vastDto.getAdUrl(getContext());
                 if (url == null || url.length() == 0) {
                     failed(cacheOnly, "No Fill");
@@ -175,6 +196,13 @@ public class VmaxAdView extends View {
                 }
             }
         }, this);
+    }
+
+    private static void parseDone() {
+        parsing = null;
+        if (!waiting.isEmpty()) {
+            waiting.remove(0).run();
+        }
     }
 
     private void failed(boolean cacheOnly, String why) {
@@ -199,10 +227,7 @@ public class VmaxAdView extends View {
         }
         cached = false;
         final VastAdController controller = VastAdController.getInstance();
-        final List<String> pings = new ArrayList<String>(controller.getImpressionUrls());
-        for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
-            pings.addAll(controller.getTrackingUrl(event));
-        }
+        final List<String> pings = new ArrayList<String>(this.pings);
         if (listener != null) {
             listener.willPresentAd(this);
         }
@@ -244,6 +269,10 @@ public class VmaxAdView extends View {
     /* Members the project's own VAST controller calls on its ad view. */
     public void didFailedToLoadAd(String error) {
         cached = false;
+        if (parsing == this) {
+            VastAdController.getInstance().cleanUp();
+            parseDone();
+        }
         if (listener != null) {
             listener.didFailedToLoadAd(error);
         }

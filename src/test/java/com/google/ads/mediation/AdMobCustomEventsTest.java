@@ -7,11 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.nordedex.admobnsdk.NSDKAdMob;
 import com.nordedex.admobnsdk.mediation.BannerCallback;
 import com.nordedex.admobnsdk.mediation.InterstitialCallback;
@@ -24,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.torroza.sourcekit.activity.VASTActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +42,8 @@ import java.util.function.BooleanSupplier;
 import standin.AdFill;
 import standin.AdFillRoutes;
 import standin.StandInServer;
+import standin.TellalinRoutes;
+import standin.ZaprRoutes;
 
 /* The custom events the Mobile Ads host creates by class name from an ad unit's mediation config. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +106,35 @@ public class AdMobCustomEventsTest {
             public void onAdClicked() { heard.add("banner clicked"); }
             public void onAdDismissed() { heard.add("banner dismissed"); }
         });
+    }
+
+    private AdListener record() {
+        return new AdListener() {
+            public void onAdLoaded() { heard.add("loaded"); }
+            public void onAdFailedToLoad(int code) { heard.add("failed"); }
+            public void onAdOpened() { heard.add("opened"); }
+            public void onAdClicked() { heard.add("clicked"); }
+            public void onAdClosed() { heard.add("closed"); }
+        };
+    }
+
+    /* The rewarded video of a unit served with a mediation config, loaded; its events go to heard. */
+    private RewardedVideoAd video(String unit, String... classAndParameter) throws Exception {
+        AdFillRoutes.addAd("admob", unit, mediation(classAndParameter));
+        RewardedVideoAd video = MobileAds.getRewardedVideoAdInstance(activity);
+        video.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+            public void onRewarded(RewardItem reward) { heard.add("rewarded " + reward.getAmount() + " " + reward.getType()); }
+            public void onRewardedVideoAdLeftApplication() { heard.add("left"); }
+            public void onRewardedVideoAdClosed() { heard.add("closed"); }
+            public void onRewardedVideoAdFailedToLoad(int errorCode) { heard.add("failed"); }
+            public void onRewardedVideoAdLoaded() { heard.add("loaded"); }
+            public void onRewardedVideoAdOpened() { heard.add("opened"); }
+            public void onRewardedVideoStarted() { heard.add("started"); }
+            public void onRewardedVideoCompleted() { heard.add("completed"); }
+        });
+        video.loadAd(unit, new com.google.android.gms.ads.AdRequest.Builder().build());
+        await(() -> !heard.isEmpty());
+        return video;
     }
 
     @Test
@@ -187,5 +228,108 @@ public class AdMobCustomEventsTest {
         dialog.findViewById(NSDKGeneralUtil.getResId(activity, "button_close", "id")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded, closed]", heard.toString());
+    }
+
+    @Test
+    public void tellalinInterstitialAndVideoSkipAConfigWithoutKeysAndPlay() throws Exception {
+        TellalinRoutes.register(server);
+        com.app.pokktsdk.util.PokktUtils.SERVER_URL = server.baseUrl();
+        TellalinRoutes.addVideoAd("gma-tl-app", "gma-screen", 4);
+        String tellalin = "{\"TELLALIN_SCREEN_NAME\":\"gma-screen\",\"TELLALIN_APP_ID\":\"gma-tl-app\",\"TELLALIN_SEC_KEY\":\"k\","
+                + "\"TELLALIN_REWARD_NAME\":\"gems\"}";
+        AdFillRoutes.addAd("admob", "gma-tl-int", mediation("com.google.ads.mediation.tellalin.TellalinCustomInterstitial", "{}",
+                "com.google.ads.mediation.tellalin.TellalinCustomInterstitial", tellalin));
+        InterstitialAd ad = new InterstitialAd(activity);
+        ad.setAdUnitId("gma-tl-int");
+        ad.setAdListener(record());
+        ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        await(() -> !heard.isEmpty());
+        ad.show();
+        await(() -> heard.contains("closed"));
+        assertEquals("[loaded, opened, closed]", heard.toString());
+        ad.setAdListener(null);
+        heard.clear();
+        RewardedVideoAd video = video("gma-tl-vid", "com.google.ads.mediation.tellalin.TellalinCustomRewardedVideo", "{}",
+                "com.google.ads.mediation.tellalin.TellalinCustomRewardedVideo", tellalin);
+        video.show();
+        await(() -> heard.contains("closed"));
+        assertEquals("[loaded, opened, started, rewarded 4 gems, closed]", heard.toString());
+    }
+
+    @Test
+    public void zaprBannerAndVideoComeFromTheZaprServer() throws Exception {
+        ZaprRoutes.register(server);
+        ZaprRoutes.addDisplayAd("gma-zapr-banner", "<html>zapr banner</html>");
+        ZaprRoutes.addVideoAd("gma-zapr-video");
+        AdFillRoutes.addAd("admob", "gma-zapr-bunit", mediation("com.google.ads.mediation.zapr.ZaprBannerAdapter",
+                "{\"adUnitId\":\"gma-zapr-banner\",\"adServerUrl\":\"" + server.baseUrl() + "/zapr/display\"}"));
+        AdView banner = new AdView(activity);
+        banner.setAdSize(AdSize.BANNER);
+        banner.setAdUnitId("gma-zapr-bunit");
+        banner.setAdListener(record());
+        banner.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        await(() -> !heard.isEmpty());
+        assertEquals("[loaded]", heard.toString());
+        assertTrue(banner.getChildAt(0) instanceof com.zalteza.zapr.bannersdk.ZaprBannerAd);
+        heard.clear();
+        AdFillRoutes.addAd("admob", "gma-zapr-iunit", mediation("com.google.ads.mediation.zapr.ZaprInterstitialAdapter",
+                "{\"adUnitId\":\"gma-zapr-banner\",\"adServerUrl\":\"" + server.baseUrl() + "/zapr/display\"}"));
+        InterstitialAd ad = new InterstitialAd(activity);
+        ad.setAdUnitId("gma-zapr-iunit");
+        ad.setAdListener(record());
+        ad.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        await(() -> !heard.isEmpty());
+        ad.show();
+        ShadowDialog.getLatestDialog().dismiss();
+        await(() -> heard.contains("closed"));
+        assertEquals("[loaded, opened, closed]", heard.toString());
+        heard.clear();
+        RewardedVideoAd video = video("gma-zapr-vunit", "com.google.ads.mediation.zapr.ZaprRVAdapter",
+                "{\"adUnitId\":\"gma-zapr-video\",\"adServerUrl\":\"" + server.baseUrl() + "/zapr/ad\",\"rewardName\":\"gems\",\"rewardAmount\":2}");
+        video.show();
+        await(() -> heard.contains("started"));
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(VASTActivity.class, start).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf((VideoView) frame.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+        frame.getChildAt(2).performClick();
+        await(() -> heard.contains("closed"));
+        assertEquals("[loaded, started, rewarded 2 gems, closed]", heard.toString());
+    }
+
+    @Test
+    public void startAppRewardedVideoPlaysWithItsOwnReward() throws Exception {
+        com.google.ads.mediation.startapp.StartAppCustomEvent.STARTAPP_SDK_ON = false;
+        AdFillRoutes.addAd("startapp", "sa-rv/REWARDED_VIDEO", "{}");
+        RewardedVideoAd video = video("gma-sa-vid", "com.google.ads.mediation.startapp.StartAppRewardedVideo",
+                "{\"startapp_enable\":true,\"appId\":\"sa-rv\"}");
+        video.show();
+        await(() -> heard.contains("closed"));
+        assertEquals("[loaded, opened, started, completed, rewarded 1 startapp, closed]", heard.toString());
+    }
+
+    /* A listener that notes the name of each report it gets. */
+    private <T> T recorder(Class<T> type) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+    }
+
+    @Test
+    public void zaprConfigsWithoutAnAdUnitFailOnceEach() {
+        android.os.Bundle noParameter = new android.os.Bundle();
+        noParameter.putString("parameter", "");
+        new com.google.ads.mediation.zapr.ZaprBannerAdapter().requestBannerAd(activity, recorder(
+                com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener.class), "", AdSize.BANNER,
+                com.google.android.gms.ads.MediationStandIn.request(), new android.os.Bundle());
+        new com.google.ads.mediation.zapr.ZaprInterstitialAdapter().requestInterstitialAd(activity, recorder(
+                com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener.class), "",
+                com.google.android.gms.ads.MediationStandIn.request(), new android.os.Bundle());
+        new com.google.ads.mediation.zapr.ZaprRVAdapter().initialize(activity, com.google.android.gms.ads.MediationStandIn.request(), null,
+                recorder(com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener.class), noParameter, new android.os.Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onAdFailedToLoad, onAdFailedToLoad, onInitializationFailed]", heard.toString());
     }
 }

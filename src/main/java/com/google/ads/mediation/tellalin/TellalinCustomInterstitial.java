@@ -80,8 +80,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
             if (this.isDebug) NSDKUtils.log("e", "TellalinCustomInterstitial :: " + "Failed to parse server parameters: " + serverParameter);
             logEvent("fail to initialize",null);
         }
-        // Both the app id and the key must be non-empty. Otherwise the listener is not stored, so
-        // no load callback ever reaches it.
+        // Both the app id and the key must be non-empty. Otherwise the request fails at once.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secKey)) {
             if (this.isDebug) NSDKUtils.log("e", "TellalinCustomInterstitial :: " + "Request Interstitial from wrapper");
             this.interstitialListener = interstitialListener;
@@ -122,6 +121,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
         } else {
             if (this.isDebug) NSDKUtils.log("e", "TellalinCustomInterstitial :: " + "Invalid details. Abort request");
             logEvent("fail to initialize",null);
+            interstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
@@ -74,15 +75,15 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
             logEvent("fail to initialize", "Could not parse server parameters");
         }
 
-        // Both the app id and the key are required. Without them the adapter stays uninitialized
-        // and no listener, context or delegate is stored, so later loadAd or showVideo calls see a
-        // null context.
+        // Both the app id and the key are required. Without them the adapter stays uninitialized,
+        // reports that to the host, and stores no listener, context or delegate.
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(secKey)){
             if(isDebug){
                 NSDKUtils.log("e", "TellalinCustomRewardedVideo :: Invalid details. Abort request");
             }
             logEvent("fail to initialize", "Could not parse server parameters");
             isInitialized = false;
+            videoAdListener.onInitializationFailed(this, AdRequest.ERROR_CODE_INVALID_REQUEST);
             return;
         }
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -64,6 +63,7 @@ public class CheckUserSubscription {
         try {
             String config = SPManager.getInstance(context).getAppConfigString();
             JSONObject sub = config == null ? null : new JSONObject(config).optJSONObject("subscription");
+            enabled = false;
             if (sub != null) {
                 enabled = sub.optBoolean("enable");
                 subscriptionID = sub.optString("subscription_id", null);
@@ -106,7 +106,8 @@ public class CheckUserSubscription {
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("device_id", Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+        // the same device id the subscription details are posted with (AddUserDetailsSubscription)
+        params.put("device_id", NAZARASDK.Util.getUserId());
         params.put("package_name", activity.getPackageName());
         params.put("subscription_id", subscriptionID);
         StringRequest request = new StringRequest(Request.Method.GET, NetworkUtil.getUrlWithParams(CHECK_URL, params),
@@ -180,6 +181,9 @@ public class CheckUserSubscription {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         NLog.d("Subscription result " + requestCode + " " + resultCode);
+        if (mActivity != null) {
+            SubscriptionBase.getInstance(mActivity).getIabHelper().handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onDestroy() {

@@ -36,12 +36,12 @@ public class SubscriptionBase {
 
     /** The static method that controls the access to the singleton instance **/
     public static synchronized SubscriptionBase getInstance(Activity context) {
-        // Only the first caller's Activity is kept. Later calls return the existing instance and
-        // ignore their argument.
+        // The one instance works with the latest caller's Activity, so a restarted game does not
+        // keep a finished one.
         if(sInstance == null) {
-            mContext = context;
             sInstance = new SubscriptionBase(context);
         }
+        mContext = context;
         return sInstance;
     }
 

@@ -112,6 +112,10 @@ public class AdapterIntDfpNcp implements CustomEventInterstitial {
                                  // listener clears it again.
                                  loaded_ad  = nativeCustomTemplateAd;
                                 String title = loaded_ad.getText("Caption").toString();
+                                // A template ad is not reported to the AdListener, so its load is reported here.
+                                isLoaded = true;
+                                AdapterIntDfpNcp.this.customEventInterstitialListener.onAdLoaded();
+                                AdTracker.getInstance().track("interstitial","dfpncp","cache","");
                             }
                         }, new NativeCustomTemplateAd.OnCustomClickListener() {
                             @Override

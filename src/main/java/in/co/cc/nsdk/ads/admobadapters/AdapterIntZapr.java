@@ -22,6 +22,9 @@ import org.cocos2dx.cpp.DebugConfig;
  */
 public class AdapterIntZapr implements CustomEventInterstitial{
 
+	/* The Zapr display ad server the ads are asked from. */
+	public static String ZAPR_AD_SERVER_URL = "https://adserver.example/display";
+
 	ZaprInterstitialAd mZaprInterstitialAd = null;
 	private boolean isAdLoaded = false;
 
@@ -111,6 +114,7 @@ public class AdapterIntZapr implements CustomEventInterstitial{
 			// The unit id is set only when the object is created, so data from later requests is
 			// ignored.
 			mZaprInterstitialAd.setAdUnitId(data);
+			mZaprInterstitialAd.setAdServerUrl(ZAPR_AD_SERVER_URL);
 		}
 
 		// This is cleared before each request and set only by the loaded callback.

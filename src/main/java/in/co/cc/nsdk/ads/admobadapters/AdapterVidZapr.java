@@ -23,6 +23,9 @@ import org.cocos2dx.cpp.DebugConfig;
  */
 public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
 
+    /* The Zapr video ad server the bid requests go to. */
+    public static String ZAPR_AD_SERVER_URL = "https://adserver.example/api";
+
     ZaprVideoAd mZaprVideoAd;
 
     public Context getMy_context() {
@@ -161,6 +164,7 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
         // is absent.
         String keyword = parameter;
         mZaprVideoAd.setAdUnitId(keyword);
+        mZaprVideoAd.setAdServerUrl(ZAPR_AD_SERVER_URL);
         mZaprVideoAd.setMaxDuration(300);
         mZaprVideoAd.setMinDuration(5);
 
