@@ -7,8 +7,9 @@
  * token itself when NazaraRoutes did not issue it; a user's profile names the player on the boards.
  * Posted scores make the leaderboards (each player's best "score", highest first); achievement
  * states, notification registrations and topics, contacts and social tokens are kept per player.
- * Tests and the start example add players' names, PlayBlazer achievements and Google achievement
- * definitions with the add/set methods; expireGoogleToken() makes a player's score posts and Google
+ * Tests and the start example add players' names, PlayBlazer achievements (goals reached at best
+ * scores: a player's own list is computed from them) and Google achievement definitions with the
+ * add/set methods; expireGoogleToken() makes a player's score posts and Google
  * achievement lists fail (auth errors) until a new Google token is sent.
  */
 package standin;
@@ -108,8 +109,25 @@ public class GameServiceRoutes {
             return StandInServer.Response.json(pbAchievements.toString());
         });
         route(s, "GET", BASE + "/achievements/playblazer/_self", r -> {
-            player(r);
-            return StandInServer.Response.json("[]");
+            Player p = player(r);
+            JSONArray mine = new JSONArray();
+            synchronized (GameServiceRoutes.class) {
+                for (int i = 0; i < pbAchievements.length(); i++) {
+                    JSONObject a = new JSONObject(pbAchievements.getJSONObject(i).toString());
+                    JSONArray goals = (JSONArray) a.remove("goals"), done = new JSONArray();
+                    for (int g = 0; g < goals.length(); g++) {
+                        JSONObject goal = goals.getJSONObject(g);
+                        if (p.best >= goal.getJSONObject("requirements").getLong("score")) {
+                            done.put(goal);
+                        } else if (!a.has("next_goal")) {
+                            a.put("next_goal", goal);
+                        }
+                    }
+                    a.put("completed_goals", done).put("completion", goals.length() == 0 ? 0 : done.length() * 100 / goals.length());
+                    mine.put(a);
+                }
+            }
+            return StandInServer.Response.json(mine.toString());
         });
         route(s, "GET", BASE + "/achievements/google/apps", r -> {
             if (player(r).googleTokenStale) {
@@ -172,7 +190,7 @@ public class GameServiceRoutes {
 
         route(s, "POST", BASE + "/notifications/activate", r -> {
             Player p = player(r);
-            JSONObject body = r.bodyText().isEmpty() ? new JSONObject(r.form()) : new JSONObject(r.bodyText());
+            JSONObject body = r.bodyText().startsWith("{") ? new JSONObject(r.bodyText()) : new JSONObject(r.form());
             p.deviceId = body.optString("device_id", null);
             p.pushEnabled = p.deviceId != null;
             return StandInServer.Response.json(p.pushEnabled ? 200 : 400, "{\"enabled\":" + p.pushEnabled + "}");
@@ -359,11 +377,18 @@ public class GameServiceRoutes {
         return p == null ? null : p.socialTokens.get(social);
     }
 
-    public static synchronized void addPlayBlazerAchievement(String id, String name, String descr, int totalGoals) {
+    /* A PlayBlazer achievement whose goals, in order, are reached at these best scores; the player's
+     * list (_self) counts the goals reached by the player's posted best. */
+    public static synchronized void addPlayBlazerAchievement(String id, String name, String descr, long... goalScores) {
         try {
+            JSONArray goals = new JSONArray();
+            for (long score : goalScores) {
+                goals.put(new JSONObject().put("description", "Score " + score).put("requirements", new JSONObject().put("score", score))
+                        .put("reward", new JSONObject().put("xp", score / 10).put("gems", score / 100)));
+            }
             pbAchievements.put(new JSONObject().put("id", id).put("name", name).put("descr", descr)
-                    .put("total_goals", totalGoals).put("incremental", totalGoals > 1).put("repeatable", false)
-                    .put("goals", new JSONArray()));
+                    .put("total_goals", goalScores.length).put("incremental", goalScores.length > 1).put("repeatable", false)
+                    .put("goals", goals));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -15,7 +15,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStandIn;
 import com.google.android.gms.common.ConnectionResult;
 
 import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.managers.FirebaseManager;
 import in.co.cc.nsdk.managers.TokenManager;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import sourceutil.model.achievement.google.GoogleAchievement;
+import sourceutil.model.achievement.playblazer.appachievements.PBAppAchievement;
+import sourceutil.model.achievement.playblazer.userachievements.PBUserAchievement;
 import sourceutil.model.leaderboard.publicleaderboard.PublicLeaderBoardModel;
 import sourceutil.model.leaderboard.userleaderboard.GenericLeaderBoardModel;
 import sourceutil.model.social.PhoneBook;
@@ -101,6 +106,60 @@ public class UtilityManagerTest {
         assertFalse(got.get(0).isNewlyUnlocked());
         assertTrue(got.get(1).isNewlyUnlocked());
         assertFalse(got.get(2).isNewlyUnlocked());
+    }
+
+    @Test
+    public void playBlazerAchievementsListTheGoalsAndThePlayersProgressFromItsBest() throws Exception {
+        GameServiceRoutes.addPlayBlazerAchievement("pb-run", "Runner", "Reach the scores", 100, 500, 1000);
+        GameServiceRoutes.addScore("tok-me", "Raj", "K", 600);
+        final List<PBAppAchievement> all = new ArrayList<>();
+        final List<PBUserAchievement> mine = new ArrayList<>();
+        UtilityManager.Achievement.getAllAchievementsPB((ok, list, msg) -> all.addAll(list));
+        UtilityManager.Achievement.getUserAchievementsPB((ok, list, msg) -> mine.addAll(list));
+        await(() -> !all.isEmpty() && !mine.isEmpty());
+        assertEquals(3, all.get(0).getGoals().size());
+        assertEquals("Score 500", all.get(0).getGoals().get(1).getDescription());
+        assertEquals("pb-run", mine.get(0).getId());
+        assertEquals(2, mine.get(0).getCompletedGoals().size());
+        assertEquals(66, mine.get(0).getCompletion());
+        assertEquals("Score 1000", mine.get(0).getNextGoal().getDescription());
+    }
+
+    /* The player of the next requests: its access token and the FCM token the device holds. */
+    private static void playAs(String token, String fcmToken) {
+        HashMap<String, String> tokens = new HashMap<>();
+        tokens.put("access_token", token);
+        TokenManager.getsInstance(RuntimeEnvironment.getApplication()).updateTokens(tokens);
+        FirebaseManager.setFirebaseInstanceId(RuntimeEnvironment.getApplication(), fcmToken);
+    }
+
+    @Test
+    public void enabledPlayersGetPushedNotificationsUntilTheyDisable() throws Exception {
+        NAZARASDK.init(RuntimeEnvironment.getApplication(), new HashMap<String, String>());
+        playAs("tok-ann", "");
+        UtilityManager.Notification.enable((ok, on, msg) -> heard.add("enable " + ok + " " + msg));
+        playAs("tok-ann", "fcm-ann");
+        UtilityManager.Notification.enable((ok, on, msg) -> heard.add("enable " + ok));
+        await(() -> heard.contains("enable true"));
+        assertTrue(heard.get(0), heard.get(0).startsWith("enable false UNABLE_TO_GET_GCM_TOKEN"));
+        List<StandInServer.Request> sent = StandInServer.start().requests(GameServiceRoutes.BASE + "/notifications/activate");
+        assertEquals("fcm-ann", sent.get(sent.size() - 1).form().get("device_id"));
+        playAs("tok-me", "fcm-me");
+        UtilityManager.Notification.pushNotification(new JSONObject().put("title", "Beat 700"), (ok, msg) -> heard.add("push " + ok));
+        await(() -> heard.contains("push true"));
+        playAs("tok-ann", "fcm-ann");
+        UtilityManager.Notification.getNotification(20, (ok, body) -> heard.add("got " + body));
+        await(() -> heard.size() == 4);
+        assertTrue(heard.get(3), heard.get(3).contains("Beat 700"));
+        UtilityManager.Notification.disable((ok, on, msg) -> heard.add("disable " + ok + on));
+        await(() -> heard.contains("disable truefalse"));
+        playAs("tok-me", "fcm-me");
+        UtilityManager.Notification.pushNotification(new JSONObject().put("title", "Beat 900"), (ok, msg) -> heard.add("push2 " + ok));
+        await(() -> heard.contains("push2 true"));
+        playAs("tok-ann", "fcm-ann");
+        UtilityManager.Notification.getNotification(20, (ok, body) -> heard.add("got " + body));
+        await(() -> heard.size() == 7);
+        assertFalse(heard.get(6), heard.get(6).contains("Beat 900"));
     }
 
     @Test

@@ -169,9 +169,13 @@ public class StartProgram {
 			idle(200);
 		}
 		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-			if (d instanceof android.app.AlertDialog && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).startsWith("Play without ads"))
+			if (d instanceof android.app.AlertDialog && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).startsWith("Play without ads")) {
 				step("subscription offered: " + shadowOf((android.app.AlertDialog) d).getMessage()
 						+ ", subscribed=" + in.co.cc.nsdk.NAZARASDK.GoogleSubscription.isUserSubscribe());
+				saveView(d.getWindow().getDecorView(), "subscription_offer");
+				// The player answers "Not now".
+				((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+			}
 		step("\"79\" SDK started=" + alberen.sdk.AlberenConstants.isSdkInitilize + ", Tellalin cached=" + IncentVidHelper.isPokketAvilable);
 		step("Play sign-in told the game: " + AppActivity.toldGame.contains("onGpSignedIn"));
 		step("AppActivity running, version " + AppActivity.getCurrentVersionName()
@@ -234,6 +238,7 @@ public class StartProgram {
 		idle(1500);
 		play("VootHelper.isInterstitialAdReady()", () -> voot.isInterstitialAdReady());
 		play("VootHelper.showInterstitial()", () -> { voot.showInterstitial(); return "shown"; });
+		idle(500);
 		android.app.Dialog vootDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		if (vootDialog != null && vootDialog.isShowing()) {
 			saveView(vootDialog.getWindow().getDecorView(), "interstitial_voot");
