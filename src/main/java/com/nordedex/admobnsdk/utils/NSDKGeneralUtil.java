@@ -5,14 +5,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.nordedex.admobnsdk.observers.AskPermissionObserver;
+
+import in.co.cc.nsdk.utils.GeneralUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,26 +95,19 @@ public class NSDKGeneralUtil {
     }
 
     public static void openAppSetting(Activity activity) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivity(intent);
+        GeneralUtil.openAppSetting(activity);
     }
 
     public static boolean hasPermissionGranted(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return GeneralUtil.hasPermissionGranted(context, permission);
     }
 
     public static boolean hasAllPermissionGranted(Activity activity, String[] asked) {
-        for (String permission : asked) {
-            if (!hasPermissionGranted(activity, permission)) {
-                return false;
-            }
-        }
-        return true;
+        return GeneralUtil.hasAllPermissionGranted(activity, asked);
     }
 
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
-        return activity.shouldShowRequestPermissionRationale(permission);
+        return GeneralUtil.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     /**
