@@ -18,9 +18,8 @@ public class GoogleApiRoutes {
 
     public static void register(StandInServer s) {
         s.route("GET", PREFIX + "/plus/v1/people/me", r -> {
-            GoogleSignInAccount account = GoogleSignInStandIn.account();
-            String token = r.query.get("access_token");
-            if (account == null || token == null || !token.equals(GoogleSignInStandIn.accessToken())) {
+            GoogleSignInAccount account = tokenHolder(r);
+            if (account == null) {
                 return StandInServer.Response.json(400, "{\"error\":{\"code\":400,\"message\":\"Invalid Credentials\"}}");
             }
             return StandInServer.Response.json(new JSONObject().put("kind", "plus#person").put("id", account.getId())
@@ -37,13 +36,19 @@ public class GoogleApiRoutes {
                     .put("refresh_token", "refresh-" + code).put("expires_in", 3600).put("token_type", "Bearer").toString());
         });
         s.route("GET", PREFIX + "/oauth2/v3/userinfo", r -> {
-            GoogleSignInAccount account = GoogleSignInStandIn.account();
-            String token = r.query.get("access_token");
-            if (account == null || token == null || !token.equals(GoogleSignInStandIn.accessToken())) {
+            GoogleSignInAccount account = tokenHolder(r);
+            if (account == null) {
                 return StandInServer.Response.json(400, "{\"error\":\"invalid_token\"}");
             }
             return StandInServer.Response.json(new JSONObject().put("sub", account.getId()).put("email", account.getEmail())
                     .put("name", account.getDisplayName()).toString());
         });
+    }
+
+    /* The signed-in account when the request's access_token is its access token, else null. */
+    private static GoogleSignInAccount tokenHolder(StandInServer.Request r) {
+        GoogleSignInAccount account = GoogleSignInStandIn.account();
+        String token = r.query.get("access_token");
+        return account != null && token != null && token.equals(GoogleSignInStandIn.accessToken()) ? account : null;
     }
 }

@@ -56,7 +56,6 @@ import sourceutil.observers.achievemnts.GetPBUserAchievementsObserver;
 import sourceutil.observers.achievemnts.IncrementObserver;
 import sourceutil.observers.achievemnts.SetStepsObserver;
 import sourceutil.observers.achievemnts.UnlockObserver;
-import sourceutil.social.GoogleUser;
 
 /**
  * Facade that checks stored credentials before each request and passes itself to the network
@@ -296,37 +295,7 @@ public class GameApiManager implements NetworkObserver {
 		NLog.d("Request Code " + requestTypeTag);
 		NLog.d("Response " + response);
 
-		// The code exchange answers with Google's tokens: the profile is fetched with them, and the
-		// caller hears the user carrying the tokens.
-		if ("GOOGLE_GET_TOKEN".equals(requestTypeTag) && observer instanceof GoogleLoginListener) {
-			onGoogleTokens(success, response, (GoogleLoginListener) observer);
-			return;
-		}
 		NetworkResponseHandler.onApiResponse(mContext, success, responseCode, response, requestTypeTag, observer);
-	}
-
-	private void onGoogleTokens(boolean success, String response, final GoogleLoginListener listener) {
-		try {
-			final JSONObject tokens = new JSONObject(success ? response : "");
-			getGoogleEmail(tokens.getString("access_token"), new GoogleLoginListener() {
-				@Override
-				public void onTokenFetched(boolean ok, GoogleUser user, String message) {
-					if (user != null) {
-						user.mAccessToken = tokens.optString("access_token");
-						user.mRefreshToken = tokens.optString("refresh_token", null);
-						user.mExpiry = tokens.optInt("expires_in");
-					}
-					listener.onTokenFetched(ok, user, message);
-				}
-
-				@Override
-				public void accountSelectionDismissed() {
-					listener.accountSelectionDismissed();
-				}
-			}, false, NordedexConstants.Priority.DEFAULT);
-		} catch (JSONException e) {
-			listener.onTokenFetched(false, null, response);
-		}
 	}
 	
 	/**

@@ -44,6 +44,8 @@ public class AppActivity extends Cocos2dxActivity {
 	private static long sSessionStart = 0L;
 	private static boolean sVersionChanged = false;
 	private boolean initDone = false;
+	// Play sign-in, auto score post and Facebook login run when the game config's "Social On" flag was on at start.
+	private boolean socialOn = false;
 
 	// The channel the game's local notifications post on.
 	public static final String NOTIFICATION_CHANNEL = "game";
@@ -98,7 +100,8 @@ public class AppActivity extends Cocos2dxActivity {
 			PlayBlazer.init(this);
 			PBUI.init(this);
 		}
-		if (PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+		socialOn = PrefHelper.getBoolForKey(this, "SocialWrapperOn", false);
+		if (socialOn) {
 			in.co.cc.nsdk.social.facebook.NativeFBManager.getInstance().init(this);
 			UtilityManager.AutoScorePost.onCreate(this);
 			UtilityManager.AutoScorePost.onStart();
@@ -112,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (initDone && PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+		if (socialOn) {
 			UtilityManager.AutoScorePost.onStart();
 		}
 	}
@@ -120,7 +123,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (initDone && PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+		if (socialOn) {
 			UtilityManager.AutoScorePost.onStop();
 		}
 	}
@@ -151,7 +154,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		NAZARASDK.onActivityResult(requestCode, resultCode, data);
-		if (initDone && PrefHelper.getBoolForKey(this, "SocialWrapperOn", false)) {
+		if (socialOn) {
 			UtilityManager.Social.Native.Google.onActivityResult(requestCode, resultCode, data);
 			UtilityManager.Social.Native.Facebook.onActivityResult(requestCode, resultCode, data);
 		}

@@ -131,16 +131,7 @@ public class StartProgram {
 		// service stand-in lists the subscription at its price, the subscription server is here.
 		standin.SubscriptionRoutes.register(server);
 		in.co.cc.nsdk.subscription.CheckUserSubscription.CHECK_URL = server.baseUrl() + standin.SubscriptionRoutes.PATH;
-		com.android.vending.billing.StandInBillingService billing = new com.android.vending.billing.StandInBillingService(RuntimeEnvironment.getApplication());
-		billing.setPrice("Rs 49.00");
-		android.content.ComponentName billingName = new android.content.ComponentName(com.android.vending.billing.StandInBillingService.PACKAGE, "com.android.vending.billing.InAppBillingService");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(billingName, billing);
-		android.content.pm.ResolveInfo billingInfo = new android.content.pm.ResolveInfo();
-		billingInfo.serviceInfo = new android.content.pm.ServiceInfo();
-		billingInfo.serviceInfo.packageName = billingName.getPackageName();
-		billingInfo.serviceInfo.name = billingName.getClassName();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-				new Intent(com.android.vending.billing.StandInBillingService.ACTION).setPackage(com.android.vending.billing.StandInBillingService.PACKAGE), billingInfo);
+		in.co.cc.nsdk.subscription.SubscriptionCheckTest.installPlayBilling(RuntimeEnvironment.getApplication()).setPrice("Rs 49.00");
 		NazaraRoutes.setAppConfigEntry("subscription", new org.json.JSONObject("{\"enable\":true,\"subscription_id\":\"junglerun_weekly\","
 				+ "\"license_key\":\"standin-play-licence-key\",\"debug\":true}"));
 		step("launching LoadingScreen");

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import in.co.cc.nsdk.constants.NordedexConstants;
 import in.co.cc.nsdk.managers.TokenManager;
 import in.co.cc.nsdk.managers.UserManager;
 import in.co.cc.nsdk.model.UserModel;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sourceutil.managers.GameApiManager;
 import sourceutil.model.achievement.google.GoogleAchievement;
 import sourceutil.model.achievement.google.appachievements.GoogleAppAchievement;
 import sourceutil.model.achievement.google.uesrachievements.GoogleUserAchievement;
@@ -194,6 +196,9 @@ public class NetworkResponseHandler {
                     ((GoogleLoginListener) observer).onTokenFetched(success,
                             success ? gson.fromJson(response, GoogleUser.class) : null, response);
                     break;
+                case "GOOGLE_GET_TOKEN":
+                    onGoogleTokens(context, success, response, (GoogleLoginListener) observer);
+                    break;
                 case "GOOGLE_TOKEN_VERIFY":
                     ((GoogleTokenValidObserver) observer).onTokenVerified(success, response);
                     break;
@@ -205,6 +210,34 @@ public class NetworkResponseHandler {
             NLog.e("Observer of " + apiIndex + " has another type: " + observer.getClass().getName());
         } catch (RuntimeException e) {
             NLog.e("Unable to read the answer to " + apiIndex + ": " + e);
+        }
+    }
+
+    /**
+     * The code exchange answers with Google's tokens: the profile is fetched with them, and the
+     * caller hears the user carrying the tokens.
+     */
+    private static void onGoogleTokens(Context context, boolean success, String response, final GoogleLoginListener listener) {
+        try {
+            final JSONObject tokens = new JSONObject(success ? response : "");
+            GameApiManager.getsInstance(context).getGoogleEmail(tokens.getString("access_token"), new GoogleLoginListener() {
+                @Override
+                public void onTokenFetched(boolean ok, GoogleUser user, String message) {
+                    if (user != null) {
+                        user.mAccessToken = tokens.optString("access_token");
+                        user.mRefreshToken = tokens.optString("refresh_token", null);
+                        user.mExpiry = tokens.optInt("expires_in");
+                    }
+                    listener.onTokenFetched(ok, user, message);
+                }
+
+                @Override
+                public void accountSelectionDismissed() {
+                    listener.accountSelectionDismissed();
+                }
+            }, false, NordedexConstants.Priority.DEFAULT);
+        } catch (JSONException e) {
+            listener.onTokenFetched(false, null, response);
         }
     }
 

@@ -74,10 +74,15 @@ public class SubscriptionCheckTest {
         NAZARASDK.AppConfig.updateParams(config.toString());
     }
 
-    /* Makes Play's billing service bindable, as on a device with the Play Store. */
     private StandInBillingService playBilling() {
-        StandInBillingService billing = new StandInBillingService(app);
+        StandInBillingService billing = installPlayBilling(app);
         billing.setSigningKey(playKey.getPrivate());
+        return billing;
+    }
+
+    /* Makes Play's billing service bindable, as on a device with the Play Store (also used by the start example). */
+    public static StandInBillingService installPlayBilling(Application app) {
+        StandInBillingService billing = new StandInBillingService(app);
         ComponentName name = new ComponentName(StandInBillingService.PACKAGE, "com.android.vending.billing.InAppBillingService");
         shadowOf(app).setComponentNameAndServiceForBindService(name, billing);
         ResolveInfo info = new ResolveInfo();
