@@ -5,8 +5,9 @@
  * Profiles, app attributes and events are kept in memory. register() also mounts the game-service
  * routes of the same backend (GameServiceRoutes: scores, leaderboards, achievements, notifications,
  * social), whose players are the users logged in here. expireTokenOnce() makes the next authorised
- * request answer 401 once, to drive the token refresh. setGameConfig() sets the "game" object the
- * login answer carries.
+ * request answer 401 once, to drive the token refresh. The login answer carries the whole app config:
+ * the one the service holds for the app (setAppConfig, e.g. the app's initial config), with the
+ * entries set by setAppConfigEntry() and the "game" object set by setGameConfig() laid over it.
  */
 package standin;
 
@@ -30,6 +31,7 @@ public class NazaraRoutes {
     public static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     public static volatile JSONObject appAttributes = new JSONObject();
     private static volatile String gameConfig = "{}";
+    private static volatile String appConfig = "{}";
     private static volatile boolean expireOnce;
     private static final AtomicInteger counter = new AtomicInteger();
 
@@ -38,6 +40,10 @@ public class NazaraRoutes {
     /* An entry the login's app config carries beside "game" (a module's settings, e.g. "crosspromotion"). */
     public static void setAppConfigEntry(String name, JSONObject settings) {
         appConfigEntries.put(name, settings);
+    }
+
+    public static void setAppConfig(String json) {
+        appConfig = json;
     }
 
     public static void setGameConfig(String json) {
@@ -108,8 +114,11 @@ public class NazaraRoutes {
         }
         JSONObject answer = newTokens(id);
         answer.put("nordedex_id", id);
-        JSONObject appConfig = new JSONObject(appConfigEntries).put("game", new JSONObject(gameConfig));
-        answer.put("app_config", appConfig);
+        JSONObject config = new JSONObject(appConfig);
+        for (Map.Entry<String, JSONObject> entry : appConfigEntries.entrySet()) {
+            config.put(entry.getKey(), entry.getValue());
+        }
+        answer.put("app_config", config.put("game", new JSONObject(gameConfig)));
         return StandInServer.Response.json(answer.toString());
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Tellalin ad / offerwall server. Routes under /tellalin:
  *   POST /tellalin/init        appId, key -> {"success":true} for an app added with addApp, else a failure
- *   GET  /tellalin/ad          appId, screen, rewarded -> {"available":true,"vc":N,...} for an ad added with addVideoAd
+ *   GET  /tellalin/ad          appId, screen, rewarded -> {"available":true,"vc":N,...} for an ad added with addVideoAd;
+ *                              {"available":true,"network":NAME,"customData":{...}} for one a backfill network fills (addNetworkAd)
  *   POST /tellalin/show        the impression of a shown ad -> {"gratified":rewarded}
  *   GET  /tellalin/coins       appId, uid -> the user's pending coins {"coins":N,"transactionId":T}; handed out once
  *   GET  /tellalin/campaigns   appId -> {"count":N} offerwall offers held for the app
@@ -21,6 +22,7 @@ public class TellalinRoutes {
 
     private static final Map<String, String> apps = new ConcurrentHashMap<String, String>();
     private static final Map<String, Double> videoAds = new ConcurrentHashMap<String, Double>();
+    private static final Map<String, String> networkAds = new ConcurrentHashMap<String, String>();
     private static final Map<String, Integer> offers = new LinkedHashMap<String, Integer>();
     private static final Map<String, Integer> pendingCoins = new ConcurrentHashMap<String, Integer>();
     private static final AtomicInteger transactions = new AtomicInteger();
@@ -33,6 +35,10 @@ public class TellalinRoutes {
                     ? "{\"success\":true}" : "{\"success\":false,\"message\":\"Invalid application id or key\"}");
         });
         s.route("GET", "/tellalin/ad", r -> {
+            String network = networkAds.get(r.query.get("appId") + "|" + r.query.get("screen"));
+            if (network != null) {
+                return StandInServer.Response.json("{\"available\":true," + network + "}");
+            }
             Double vc = videoAds.get(r.query.get("appId") + "|" + r.query.get("screen"));
             return StandInServer.Response.json(vc == null ? "{\"available\":false}"
                     : "{\"available\":true,\"vc\":" + vc + ",\"networkId\":\"1\",\"network\":\"tellalin\"}");
@@ -84,6 +90,11 @@ public class TellalinRoutes {
         videoAds.put(appId + "|" + screen, vc);
     }
 
+    /* An ad for the screen that a backfill network fills; customData is the network's custom data, a JSON object. */
+    public static void addNetworkAd(String appId, String screen, String network, String customData) {
+        networkAds.put(appId + "|" + screen, "\"network\":\"" + network + "\",\"customData\":" + customData);
+    }
+
     public static void addOffer(String appId, String offerId, int coins) {
         synchronized (offers) {
             offers.put(appId + "|" + offerId, coins);
@@ -103,6 +114,7 @@ public class TellalinRoutes {
     public static void clear() {
         apps.clear();
         videoAds.clear();
+        networkAds.clear();
         pendingCoins.clear();
         synchronized (offers) {
             offers.clear();

@@ -2,7 +2,10 @@
  * Stand-in for the Tellalin ad SDK's public API (com.tellalin.TellalinAds, closed source). Ads come
  * from the stand-in Tellalin server (TellalinRoutes, at com.app.pokktsdk.util.PokktUtils.SERVER_URL):
  * caching asks it for an ad for the app and screen; showing a cached ad reports displayed,
- * completed, (gratified for a rewarded ad) and closed to the delegate, on the main thread.
+ * completed, (gratified for a rewarded ad) and closed to the delegate, on the main thread. An answer
+ * that names a backfill network ("network", with its "customData") is cached and shown through that
+ * network's plug-in, loaded by class name for the format; the plug-in reports its ad's events through
+ * AdManager's delegate helper to the delegate of the format.
  */
 package com.tellalin;
 
@@ -10,11 +13,16 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.app.pokktsdk.util.PokktUtils;
+import com.tellalin.sdk.AdConfig;
+import com.tellalin.sdk.adnetworks.AdNetworkInfo;
+import com.tellalin.sdk.listeners.Callbacks;
 import com.tellalin.sdk.models.TellalinAdViewConfig;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class TellalinAds {
@@ -22,12 +30,14 @@ public class TellalinAds {
     private static String applicationId;
     private static String securityKey;
     private static String thirdPartyUserId;
+    private static Activity activity;
     private static ConsentInfo consent = new ConsentInfo();
     private static TellalinAdViewConfig adPlayerViewConfig = new TellalinAdViewConfig();
 
     public static void setTellalinConfig(String appId, String secKey, Activity activity) {
         applicationId = appId;
         securityKey = secKey;
+        TellalinAds.activity = activity;
     }
 
     public static void setThirdPartyUserId(String userId) { thirdPartyUserId = userId; }
@@ -60,7 +70,7 @@ public class TellalinAds {
     }
 
     /** The 9 events of a format, as the SDK's two delegates name them. */
-    interface Events {
+    public interface Events {
         void cachingCompleted(String screen, boolean rewarded, double vc);
         void cachingFailed(String screen, boolean rewarded, String error);
         void displayed(String screen, boolean rewarded);
@@ -73,6 +83,18 @@ public class TellalinAds {
     }
 
     private static final Map<String, Double> cached = new HashMap<String, Double>();
+    /* the plug-in that cached the ad, for an ad a backfill network filled */
+    private static final Map<String, Object> backfilled = new HashMap<String, Object>();
+    /* the format whose ad a plug-in last showed, by screen and rewarded */
+    private static final Map<String, String> showing = new HashMap<String, String>();
+
+    /** The backfill plug-ins, by network and format. */
+    private static final Map<String, String> PLUGINS = new HashMap<String, String>();
+
+    static {
+        PLUGINS.put("AdMob|VIDEO", "com.tellalin.AdMob.AdMobRewardedVideo");
+        PLUGINS.put("AdMob|INTERSTITIAL", "com.tellalin.AdMob.AdMobInterstitial");
+    }
 
     private static void cache(final String format, final String screen, final boolean rewarded, final Events events) {
         PokktUtils.background(new Runnable() {
@@ -82,7 +104,10 @@ public class TellalinAds {
                         + "&format=" + format, null);
                 PokktUtils.post(new Runnable() {
                     public void run() {
-                        if (ad != null && ad.optBoolean("available")) {
+                        String plugin = ad == null ? null : PLUGINS.get(ad.optString("network") + "|" + format);
+                        if (plugin != null && ad.optBoolean("available")) {
+                            cacheThrough(plugin, ad, format, screen, rewarded, events);
+                        } else if (ad != null && ad.optBoolean("available")) {
                             double vc = ad.optDouble("vc", 0);
                             synchronized (cached) {
                                 cached.put(format + "|" + screen + "|" + rewarded, vc);
@@ -97,13 +122,79 @@ public class TellalinAds {
         });
     }
 
+    private static AdConfig config(String screen, boolean rewarded) {
+        AdConfig config = new AdConfig();
+        config.screenName = screen;
+        config.isRewarded = rewarded;
+        return config;
+    }
+
+    /* Loads the network's plug-in for the format by class name and has it cache the ad. */
+    private static void cacheThrough(String className, JSONObject ad, final String format, final String screen,
+                                     final boolean rewarded, final Events events) {
+        try {
+            Map<String, Object> customData = new HashMap<String, Object>();
+            JSONObject data = ad.optJSONObject("customData");
+            if (data != null) {
+                for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    customData.put(key, data.get(key));
+                }
+            }
+            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(AdNetworkInfo.class, String.class);
+            constructor.setAccessible(true);
+            final Object plugin = constructor.newInstance(new AdNetworkInfo(ad.optString("network"), customData), "");
+            plugin.getClass().getMethod("cache", AdConfig.class, Callbacks.WithSuccessAndFailure.class, Context.class)
+                    .invoke(plugin, config(screen, rewarded), new Callbacks.WithSuccessAndFailure<Double, String>() {
+                        public void onSuccess(Double vc) {
+                            synchronized (cached) {
+                                cached.put(format + "|" + screen + "|" + rewarded, vc);
+                                backfilled.put(format + "|" + screen + "|" + rewarded, plugin);
+                            }
+                            if (events != null) events.cachingCompleted(screen, rewarded, vc);
+                        }
+
+                        public void onFailure(String error) {
+                            if (events != null) events.cachingFailed(screen, rewarded, error);
+                        }
+                    }, activity);
+        } catch (Exception e) {
+            if (events != null) events.cachingFailed(screen, rewarded, "Backfill failed: " + e);
+        }
+    }
+
+    /** Where the delegate helper reports an ad's events: the format a plug-in shows for the config, else the video ad's. */
+    public static Events eventsFor(AdConfig config) {
+        String format;
+        synchronized (cached) {
+            format = showing.get(config.screenName + "|" + config.isRewarded);
+        }
+        return "INTERSTITIAL".equals(format) ? Interstitial.events() : VideoAd.events();
+    }
+
     private static void show(final String format, final String screen, final boolean rewarded, final Events events) {
         final Double vc;
+        final Object plugin;
         synchronized (cached) {
             vc = cached.remove(format + "|" + screen + "|" + rewarded);
+            plugin = backfilled.remove(format + "|" + screen + "|" + rewarded);
+            if (plugin != null) showing.put(screen + "|" + rewarded, format);
         }
         if (vc == null) {
             if (events != null) events.failedToShow(screen, rewarded, "No ad cached");
+            return;
+        }
+        if (plugin != null) {
+            try {
+                plugin.getClass().getMethod("show", AdConfig.class, Callbacks.WithOnlyFailure.class)
+                        .invoke(plugin, config(screen, rewarded), new Callbacks.WithOnlyFailure<String>() {
+                            public void onFailure(String error) {
+                                if (events != null) events.failedToShow(screen, rewarded, error);
+                            }
+                        });
+            } catch (Exception e) {
+                if (events != null) events.failedToShow(screen, rewarded, "Backfill failed: " + e);
+            }
             return;
         }
         PokktUtils.background(new Runnable() {
@@ -142,7 +233,6 @@ public class TellalinAds {
         private static VideoAdDelegate delegate;
 
         public static void setDelegate(VideoAdDelegate d) { delegate = d; }
-        public static VideoAdDelegate getDelegate() { return delegate; }
 
         private static Events events() {
             final VideoAdDelegate d = delegate;

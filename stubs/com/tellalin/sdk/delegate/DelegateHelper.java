@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tellalin SDK's delegate helper (returned by com.tellalin.sdk.AdManager.getDelegateHelper):
- * passes the player's and the backfill networks' ad events to the game's TellalinAds.VideoAd delegate.
+ * passes the player's and the backfill networks' ad events to the game's delegate: that of the format a
+ * backfill plug-in is showing for the config (TellalinAds.eventsFor), else the TellalinAds.VideoAd delegate.
  */
 package com.tellalin.sdk.delegate;
 
@@ -10,27 +11,27 @@ import com.tellalin.sdk.adnetworks.AdNetworkInfo;
 
 public class DelegateHelper {
     public void adOpened(AdConfig config, AdNetworkInfo info) {
-        TellalinAds.VideoAd.VideoAdDelegate d = TellalinAds.VideoAd.getDelegate();
-        if (d != null) d.videoAdDisplayed(config.screenName, config.isRewarded);
+        TellalinAds.Events e = TellalinAds.eventsFor(config);
+        if (e != null) e.displayed(config.screenName, config.isRewarded);
     }
 
     public void adDismissed(AdConfig config, AdNetworkInfo info) {
-        TellalinAds.VideoAd.VideoAdDelegate d = TellalinAds.VideoAd.getDelegate();
-        if (d != null) d.videoAdSkipped(config.screenName, config.isRewarded);
+        TellalinAds.Events e = TellalinAds.eventsFor(config);
+        if (e != null) e.skipped(config.screenName, config.isRewarded);
     }
 
     public void adCompleted(AdConfig config, AdNetworkInfo info) {
-        TellalinAds.VideoAd.VideoAdDelegate d = TellalinAds.VideoAd.getDelegate();
-        if (d != null) d.videoAdCompleted(config.screenName, config.isRewarded);
+        TellalinAds.Events e = TellalinAds.eventsFor(config);
+        if (e != null) e.completed(config.screenName, config.isRewarded);
     }
 
     public void adRewarded(AdConfig config, double reward, AdNetworkInfo info) {
-        TellalinAds.VideoAd.VideoAdDelegate d = TellalinAds.VideoAd.getDelegate();
-        if (d != null) d.videoAdGratified(config.screenName, config.isRewarded, reward);
+        TellalinAds.Events e = TellalinAds.eventsFor(config);
+        if (e != null) e.gratified(config.screenName, config.isRewarded, reward);
     }
 
     public void adClosed(AdConfig config, AdNetworkInfo info) {
-        TellalinAds.VideoAd.VideoAdDelegate d = TellalinAds.VideoAd.getDelegate();
-        if (d != null) d.videoAdClosed(config.screenName, config.isRewarded);
+        TellalinAds.Events e = TellalinAds.eventsFor(config);
+        if (e != null) e.closed(config.screenName, config.isRewarded);
     }
 }

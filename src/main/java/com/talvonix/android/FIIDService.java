@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.fcm.FCMTokenObserver;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -78,6 +81,11 @@ public class FIIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         try {
             AppState.getInstance().fcmToken = FirebaseInstanceId.getInstance().getToken();
+            // The game's SDK waits for the same token (NAZARASDK.FirebaseNSDK.initNSDK registers its listener).
+            FCMTokenObserver sdkListener = NAZARASDK.FirebaseNSDK.getFCMTokenListener();
+            if (sdkListener != null) {
+                sdkListener.onFCMTokenRefreshed(AppState.getInstance().fcmToken);
+            }
 
             AppLog.log("onTokenRefresh Refreshed token : " + AppState.getInstance().fcmToken);
 

@@ -25,6 +25,7 @@ import java.util.List;
 import com.greedygame.android.platforms.cocos2dx.GreedyGame;
 
 import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.network.observers.AskPermissionObserver;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.playblazer.PBUI;
@@ -79,6 +80,14 @@ public class AppActivity extends Cocos2dxActivity {
 				initOnce();
 			}
 		}.onCreate(this);
+		// Once a launch, as the SDK expects of the game's activity: counts the session, signs in to
+		// Firebase (which stores the FCM token the SDK was handed) and asks for the SDK's permissions.
+		NAZARASDK.Util.askPermission(this, new AskPermissionObserver() {
+			@Override
+			public void onAskPermission(boolean granted) {
+				MyConstants.MyDebug("APP_FLOW", "SDK permissions granted: " + granted);
+			}
+		});
 	}
 
 	/*

@@ -117,7 +117,10 @@ public class StartProgram {
 		standin.ZaprRoutes.addDisplayAd("YOUR_ZAPR_INTERSTITIAL_AD_UNIT_ID", "<html><body style='background:#1565C0;color:#fff'>Zapr ad</body></html>");
 		standin.VmaxRoutes.addInlineAd("vmax-int");
 		standin.VmaxRoutes.addInlineAd("vmax-vid");
-		// The SDK's app config: VMAX placements (1 interstitial, 3 rewarded video).
+		// The SDK's app config as the game service holds it: the app's initial one, with the VMAX
+		// placements (1 interstitial, 3 rewarded video).
+		NazaraRoutes.setAppConfig(in.co.cc.nsdk.utils.PreferenceUtils.getParams(RuntimeEnvironment.getApplication())
+				.get(in.co.cc.nsdk.utils.AppConfigUtil.INITIAL_CONFIG_PARAM));
 		NazaraRoutes.setAppConfigEntry("ad", new org.json.JSONObject("{\"vmax\":{\"1\":{\"id\":\"vmax-int\"},\"3\":{\"id\":\"vmax-vid\"}}}"));
 		standin.GameServiceRoutes.addScore("rival-token", "Rita", "R", 900);
 		standin.LeaderboardRoutes.addPlayer("Bob", 300);
@@ -280,6 +283,10 @@ public class StartProgram {
 	static alberen.sdk.DisplayAds displayAds(AppActivity game) {
 		Intent started;
 		while ((started = shadowOf(game).getNextStartedActivity()) != null) {
+			if (started.getComponent() == null) {
+				step("game started " + started.getAction());
+				continue;
+			}
 			if (started.getComponent().getClassName().equals(alberen.sdk.DisplayAds.class.getName())) {
 				return Robolectric.buildActivity(alberen.sdk.DisplayAds.class, started).setup().get();
 			}

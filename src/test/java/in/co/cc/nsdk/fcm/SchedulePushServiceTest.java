@@ -2,6 +2,7 @@ package in.co.cc.nsdk.fcm;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -43,9 +44,15 @@ public class SchedulePushServiceTest {
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /* What FcmManager.sendPush starts, run as Android runs the IntentService. */
+    /* An FCM message, delivered as Android does to the service the app declares for it; what the SDK starts is run as Android runs the IntentService. */
+    @SuppressWarnings("unchecked")
     private void push(HashMap<String, String> data) throws Exception {
-        FcmManager.getInstance().sendPush(app, data);
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (String key : data.keySet()) {
+            message.putExtra(key, data.get(key));
+        }
+        String declared = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
+        Robolectric.buildService((Class<? extends Service>) Class.forName(declared), message).create().startCommand(0, 1);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SchedulePushService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildIntentService(SchedulePushService.class, start).create().handleIntent();
