@@ -13,9 +13,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.NsdkAdsTestSupport;
 import in.co.cc.nsdk.analytics.NordedexAnalytics;
 import in.co.cc.nsdk.managers.FirebaseManager;
 import in.co.cc.nsdk.utils.AppConfigUtil;
@@ -54,18 +54,6 @@ public class LoadingScreenTest {
 		NazaraRoutes.setAppConfig("{}");
 	}
 
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-	}
-
 	/* A new process starts without the SDK's analytics and Firebase sign-in of the last one. */
 	static void newProcess() throws Exception {
 		for (String field : new String[] {"firebaseUserId", "mContext"}) {
@@ -79,13 +67,13 @@ public class LoadingScreenTest {
 	}
 
 	/* LoadingScreen, then the AppActivity it starts (whileCreated runs right after its onCreate), until the login answered. */
-	ActivityController<AppActivity> launch(Runnable whileCreated) {
+	ActivityController<AppActivity> launch(Runnable whileCreated) throws Exception {
 		int logins = server.requests(NazaraRoutes.PREFIX + "/auth/login").size();
 		LoadingScreen loading = Robolectric.buildActivity(LoadingScreen.class).setup().get();
 		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, shadowOf(loading).getNextStartedActivity()).create();
 		whileCreated.run();
 		game.start().postCreate(null).resume().visible();
-		waitFor(() -> PreferenceUtils.getAccessToken(RuntimeEnvironment.getApplication()) != null
+		NsdkAdsTestSupport.waitFor(() -> PreferenceUtils.getAccessToken(RuntimeEnvironment.getApplication()) != null
 				&& server.requests(NazaraRoutes.PREFIX + "/auth/login").size() > logins);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		return game;
@@ -124,7 +112,7 @@ public class LoadingScreenTest {
 			service.onCreate();
 			service.onStartCommand(new Intent("com.google.firebase.INSTANCE_ID_EVENT"), 0, 1);
 		});
-		waitFor(() -> !server.requests(NazaraRoutes.PREFIX + "/notifications/activate").isEmpty());
+		NsdkAdsTestSupport.waitFor(() -> !server.requests(NazaraRoutes.PREFIX + "/notifications/activate").isEmpty());
 		List<StandInServer.Request> enables = server.requests(NazaraRoutes.PREFIX + "/notifications/activate");
 		assertEquals("fcm-token-1", enables.get(enables.size() - 1).form().get("device_id"));
 	}
@@ -152,11 +140,9 @@ public class LoadingScreenTest {
 		launch(() -> { });
 		int before = NazaraRoutes.events.size();
 		TdHelper.doEventPost("Run_Start");
-		BooleanSupplier sent = () -> {
+		NsdkAdsTestSupport.waitFor(() -> {
 			List<JSONObject> events = new java.util.ArrayList<JSONObject>(NazaraRoutes.events);
 			return events.subList(before, events.size()).toString().contains("\"event\":\"Run_Start\"");
-		};
-		waitFor(sent);
-		assertTrue(sent.getAsBoolean());
+		});
 	}
 }
