@@ -104,22 +104,29 @@ public class TellalinAds {
                         + "&format=" + format, null);
                 PokktUtils.post(new Runnable() {
                     public void run() {
-                        String plugin = ad == null ? null : PLUGINS.get(ad.optString("network") + "|" + format);
-                        if (plugin != null && ad.optBoolean("available")) {
+                        if (ad == null || !ad.optBoolean("available")) {
+                            if (events != null) events.cachingFailed(screen, rewarded, ad == null ? "Network error" : "No ad available");
+                            return;
+                        }
+                        String plugin = PLUGINS.get(ad.optString("network") + "|" + format);
+                        if (plugin != null) {
                             cacheThrough(plugin, ad, format, screen, rewarded, events);
-                        } else if (ad != null && ad.optBoolean("available")) {
-                            double vc = ad.optDouble("vc", 0);
-                            synchronized (cached) {
-                                cached.put(format + "|" + screen + "|" + rewarded, vc);
-                            }
-                            if (events != null) events.cachingCompleted(screen, rewarded, vc);
-                        } else if (events != null) {
-                            events.cachingFailed(screen, rewarded, ad == null ? "Network error" : "No ad available");
+                        } else {
+                            keep(format, screen, rewarded, ad.optDouble("vc", 0), null, events);
                         }
                     }
                 });
             }
         });
+    }
+
+    /* Keeps a cached ad for show, with the plug-in that holds it (null for the SDK's own ad), and tells the delegate. */
+    private static void keep(String format, String screen, boolean rewarded, double vc, Object plugin, Events events) {
+        synchronized (cached) {
+            cached.put(format + "|" + screen + "|" + rewarded, vc);
+            backfilled.put(format + "|" + screen + "|" + rewarded, plugin);
+        }
+        if (events != null) events.cachingCompleted(screen, rewarded, vc);
     }
 
     private static AdConfig config(String screen, boolean rewarded) {
@@ -147,11 +154,7 @@ public class TellalinAds {
             plugin.getClass().getMethod("cache", AdConfig.class, Callbacks.WithSuccessAndFailure.class, Context.class)
                     .invoke(plugin, config(screen, rewarded), new Callbacks.WithSuccessAndFailure<Double, String>() {
                         public void onSuccess(Double vc) {
-                            synchronized (cached) {
-                                cached.put(format + "|" + screen + "|" + rewarded, vc);
-                                backfilled.put(format + "|" + screen + "|" + rewarded, plugin);
-                            }
-                            if (events != null) events.cachingCompleted(screen, rewarded, vc);
+                            keep(format, screen, rewarded, vc, plugin, events);
                         }
 
                         public void onFailure(String error) {

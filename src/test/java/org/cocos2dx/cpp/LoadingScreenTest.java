@@ -45,13 +45,18 @@ public class LoadingScreenTest {
 		NazaraRoutes.register(server);
 		NAZARASDK.URL.changeBaseURL(server.baseUrl() + NazaraRoutes.PREFIX);
 		// The game service holds the app's own initial config.
-		NazaraRoutes.setAppConfig(PreferenceUtils.getParams(RuntimeEnvironment.getApplication()).get(AppConfigUtil.INITIAL_CONFIG_PARAM));
+		NazaraRoutes.setAppConfig(initialConfig());
 		com.google.firebase.auth.FirebaseAuth.setAnonymousAccount("player-launch");
 	}
 
 	@After
 	public void tearDown() {
 		NazaraRoutes.setAppConfig("{}");
+	}
+
+	/* The app config the Application hands the SDK at init. */
+	static String initialConfig() {
+		return PreferenceUtils.getParams(RuntimeEnvironment.getApplication()).get(AppConfigUtil.INITIAL_CONFIG_PARAM);
 	}
 
 	/* A new process starts without the SDK's analytics and Firebase sign-in of the last one. */
@@ -120,7 +125,7 @@ public class LoadingScreenTest {
 	/* Each launch counts a session; the rate-us rule asks from the second one. */
 	@Test
 	public void rateUsAsksFromTheConfiguredLaunch() throws Exception {
-		NazaraRoutes.setAppConfig(new JSONObject(PreferenceUtils.getParams(RuntimeEnvironment.getApplication()).get(AppConfigUtil.INITIAL_CONFIG_PARAM))
+		NazaraRoutes.setAppConfig(new JSONObject(initialConfig())
 				.put("rateus", new JSONObject().put("enable", true).put("first_launch_session", 2).put("later_session", 3)).toString());
 		launch(() -> { });
 		assertEquals(1, NAZARASDK.Util.getLifeTimeSessionNumber());

@@ -119,8 +119,7 @@ public class StartProgram {
 		standin.VmaxRoutes.addInlineAd("vmax-vid");
 		// The SDK's app config as the game service holds it: the app's initial one, with the VMAX
 		// placements (1 interstitial, 3 rewarded video).
-		NazaraRoutes.setAppConfig(in.co.cc.nsdk.utils.PreferenceUtils.getParams(RuntimeEnvironment.getApplication())
-				.get(in.co.cc.nsdk.utils.AppConfigUtil.INITIAL_CONFIG_PARAM));
+		NazaraRoutes.setAppConfig(LoadingScreenTest.initialConfig());
 		NazaraRoutes.setAppConfigEntry("ad", new org.json.JSONObject("{\"vmax\":{\"1\":{\"id\":\"vmax-int\"},\"3\":{\"id\":\"vmax-vid\"}}}"));
 		standin.GameServiceRoutes.addScore("rival-token", "Rita", "R", 900);
 		standin.LeaderboardRoutes.addPlayer("Bob", 300);
