@@ -90,6 +90,13 @@ public class NativeAdAdapter extends BaseAdapter {
 				convertView = viewAdapter(mContext, mheight);
 
 			}
+			View[] rowViews = (View[]) convertView.getTag();
+			imgIcon = (ImageView) rowViews[0];
+			ratingBar1 = (RatingBar) rowViews[1];
+			tvTitle = (TextView) rowViews[2];
+			tvSubTitle = (TextView) rowViews[3];
+			tvRupee = (TextView) rowViews[4];
+			insatllButton = (TextView) rowViews[5];
 			
 
 			// The cursor is moved to this position before any read, so every column below belongs
@@ -258,7 +265,7 @@ public class NativeAdAdapter extends BaseAdapter {
 		tvTitle.setText("Title");
 
 		tvTitle.setTextColor(Color.parseColor("#3FA7BA"));
-		tvTitle.setTextSize(dpToPx(12));
+		tvTitle.setTextSize(12);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -392,6 +399,8 @@ public class NativeAdAdapter extends BaseAdapter {
 		subMainLayout.addView(relativeLayout2);
 
 		mainlayout.addView(subMainLayout);
+		mainlayout.setTag(new View[] { imgIcon, ratingBar1, tvTitle,
+				tvSubTitle, tvRupee, insatllButton });
 
 		return mainlayout;
 	}
