@@ -280,7 +280,7 @@ public class NativeAdAdapter extends BaseAdapter {
 		tvSubTitle.setText("Sub Title");
 
 		tvSubTitle.setTextColor(Color.parseColor("#4B5B67"));
-		tvSubTitle.setTextSize(dpToPx(8));
+		tvSubTitle.setTextSize(8);
 		LinearLayout.LayoutParams subTitleParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -352,7 +352,7 @@ public class NativeAdAdapter extends BaseAdapter {
 		tvRupee = new TextView(context);
 		tvRupee.setGravity(Gravity.CENTER);
 		tvRupee.setText("");
-		tvRupee.setTextSize(dpToPx(12));
+		tvRupee.setTextSize(12);
 		tvRupee.setTextColor(Color.parseColor("#3FA7BA"));
 
 		RelativeLayout.LayoutParams rupeeParams = new RelativeLayout.LayoutParams(
@@ -381,7 +381,7 @@ public class NativeAdAdapter extends BaseAdapter {
 		insatllButton.setGravity(Gravity.CENTER);
 		insatllButton.setText("  Install  ");
 
-		tvRupee.setTextSize(dpToPx(8));
+		tvRupee.setTextSize(8);
 		insatllButton.setTextColor(Color.parseColor("#FFFFFF"));
 
 		RelativeLayout.LayoutParams installParams = new RelativeLayout.LayoutParams(
