@@ -409,7 +409,8 @@ public class APC {
 			"banner_expiry_time", "creative_expiry_time", "min_num_banners_video", "min_num_banners_inter",
 			"min_num_banners_image", "min_num_banners_text", "ad_text", "ad_text_delay", "ad_fetch_timeout",
 			"xml_retry_limit", "start_zone", "end_zone", "top_zone", "bottum_zone", "debug_mode",
-			"max_memory_used", "ok_counter", "error_counter", "ok_sleep", "error_sleep", "base_url",
+			"max_memory_used", "ok_counter", "error_counter", "ok_sleep", "error_sleep", "header_zone_id",
+			"footer_zone_id", "image_zone_id", "inter_zone_id", "text_zone_id", "video_zone_id", "base_url",
 			"auto_refresh_rate", "cachedeletion_timer", "youtubedelay_timer", "isqueueavailable",
 			"isbtnposition", "max_num_banners_video", "max_num_banners_inter", "max_num_banners_image",
 			"max_num_banners_text", "is_crash_tracking_active", "is_failure_tracking_active",
@@ -419,7 +420,7 @@ public class APC {
 			"session_time_bt_2ad", "session_duration", "session_expiry", "user_day_cap", "master_thread",
 			"medition_thread", "user_session_cap", "aj_url_change_from_runtime",
 			"apc_url_change_from_runtime", "is_app_list_send", "is_video_resume", "is_service_running",
-			"aj_hittime_gap", "geo_fetching_sleep_time", "export_database_name", "aj_foreground_hittime_gap",
+			"aj_hittime_gap", "is_getgmail_id", "geo_fetching_sleep_time", "export_database_name", "aj_foreground_hittime_gap",
 			"aj_background_hittime_gap", "is_loaction_fetch_from_gps", "player_inital_download",
 			"player_total_ad", "player_timegap", "player_pre", "player_buffer", "player_end", "sdk_priority"};
 }
