@@ -629,7 +629,7 @@ public class AlberenConstants {
 			"mLargeView=lv&" +
 			"mClose=cls&" +
 			"mSkip=skp&" +
-			"mOpen=opn&mCall=opn_tel&mSms=open_sms&mEmail=opn_eml&mcamera=opn_cam&mContact=opn_con&mOther=oth";
+			"mOpen=opn&mCall=opn_tel&mSms=opn_sms&mEmail=opn_eml&mcamera=opn_cam&mContact=opn_con&mOther=oth";
 	
 	
 /***************************Mraid Global Variable end*******************************/
