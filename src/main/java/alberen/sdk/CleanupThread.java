@@ -72,7 +72,7 @@ public class CleanupThread extends Thread{
 				DebugTrack.SendExceptionReport(e.toString(),"resetCounter()", "", "", "", "", "CleanupThread" ,0);
 			}
 
-			if(date_day.before(AfterDate_day))
+			if(date_day == null || date_day.before(AfterDate_day))
 			{
 				Database.getInstance().resetDayCounter(mContext);
 				SharedPreferences.Editor PrefEdit = preferenceManager.edit();
@@ -91,13 +91,13 @@ public class CleanupThread extends Thread{
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 	    try {
-	    	//copy database to external storage
+	    	//copy database to app private storage
 	    	
 	    	File f		=		AlberenConstants.appContext.getApplicationContext().getDatabasePath(Database.DATABASE_NAME);
 	    	fis=new FileInputStream(f);
 	    	
 	    	
-	    	fos = new FileOutputStream("/mnt/sdcard/alberen_sdk_database.db");
+	    	fos = new FileOutputStream(new File(AlberenConstants.appContext.getFilesDir(), "alberen_sdk_database.db"));
 	    	int	i;
 			while((i=fis.read())!=-1)
 				fos.write(i);
@@ -396,7 +396,7 @@ public class CleanupThread extends Thread{
 						if(distance(Double.valueOf(ajLocation[0]),Double.valueOf(ajLocation[1]),Double.valueOf(localLocation[0]),Double.valueOf(localLocation[1]))
 								< Double.valueOf(ajLocation[2]))
 						{
-							local_targeting				=	true;
+							boolean_location				=	true;
 						}
 						
 					}catch(Exception e){

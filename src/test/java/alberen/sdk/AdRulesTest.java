@@ -123,4 +123,18 @@ public class AdRulesTest {
 		SessionManager.initSession(game, false);
 		assertEquals("odd", AlberenConstants.strSessionFatcher);
 	}
+
+	/* With no day stored yet, cleanup stores today and resets the day cap. */
+	@Test
+	public void cleanupStoresTheDayWhenNoneIsSaved() {
+		new CleanupThread(game).run();
+		AlberenConstants.userDayCap = "1";
+		SessionManager.saveUserDayCapping();
+		assertFalse(SessionManager.checktoAdShow());
+		PreferenceManager.getDefaultSharedPreferences(game).edit().remove("day_time").commit();
+		new CleanupThread(game).run();
+		assertTrue(SessionManager.checktoAdShow());
+		assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date()),
+				PreferenceManager.getDefaultSharedPreferences(game).getString("day_time", ""));
+	}
 }
