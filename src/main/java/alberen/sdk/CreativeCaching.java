@@ -303,7 +303,7 @@ public class CreativeCaching implements Runnable {
             URL url = new URL(replaceUrl);
             // Get new url connection
             urlconnection = (HttpURLConnection) url.openConnection();
-            HttpURLConnection.setFollowRedirects(false);
+            urlconnection.setInstanceFollowRedirects(false);
             urlconnection.setRequestMethod("GET");
             String redirectUrlNew = urlconnection.getHeaderField("location");
             urlconnection.connect();
