@@ -469,9 +469,9 @@ public class Database {
 							cv.put("PostalCode", postal_code);
 							cv.put("PhoneNo", phone_no);
 							if (sqliteDB != null) {
-								// This update matches on Lat only, so every hour row with the same
-								// latitude gets the new counter and address.
-								sqliteDB.update("lat_lng_update", cv, "Lat=?", new String[] {lat});
+								// This update matches on hour, lat and lng, so only the row the
+								// counter was read from gets the new counter and address.
+								sqliteDB.update("lat_lng_update", cv, "Time_Period=? And Lng=? And Lat=?", new String[] {FIELD, lng, lat});
 							}
 						}
 					} catch (Exception e) {
