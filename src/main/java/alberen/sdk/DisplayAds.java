@@ -60,7 +60,9 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
@@ -2148,6 +2150,7 @@ public class DisplayAds extends Activity implements
 					try {
 						String val = DisplayAds.strBPath
 								.split("file://htmlPath-")[1];
+						isHtmlJsBanner = true;
 						if (Uri.parse(val).getScheme() == null) {
 							html = new String(Base64.decode(val, Base64.DEFAULT));
 							interstitialMethod(false, value);
@@ -2932,8 +2935,8 @@ public class DisplayAds extends Activity implements
     }
     
     /**
-     * Handles the close controls for both orientations. The portrait branch also treats a null
-     * content view like a web or text ad; the landscape branch does not.
+     * Handles the close controls for both orientations. Both branches also treat a null
+     * content view like a web or text ad.
      */
     public void onClick(View view){
     	try{
@@ -2988,7 +2991,7 @@ public class DisplayAds extends Activity implements
 					initCBanner();
     				customLayout.removeAllViews();
     			}else{
-    				if(v instanceof WebView || v instanceof TextView){
+    				if(v instanceof WebView || v instanceof TextView || v== null){
         				if(timerKeepingSplashVisible!=null && iTimeOut<iKeepingSplashVisibleTimeOut){
         					iTimeOut=iKeepingSplashVisibleTimeOut+100;
         					boolSkipButtonClicked=true;
@@ -3048,10 +3051,10 @@ public class DisplayAds extends Activity implements
     /**
      * Rounds to at most two decimals, e.g. 12.345 becomes 12.35 with the default HALF_EVEN mode on
      * a ...5 tie subject to binary representation. The result is parsed back with Double.valueOf,
-     * so a locale using a comma decimal separator would throw NumberFormatException.
+     * so US symbols are used to keep a dot decimal separator whatever the device locale.
      */
     double RoundTo2Decimals(double val){
-		DecimalFormat df2 = new DecimalFormat( "###.##");
+		DecimalFormat df2 = new DecimalFormat( "###.##", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(df2.format(val));
 	}
     
@@ -3454,7 +3457,7 @@ public class DisplayAds extends Activity implements
                     .setAllowedOverRoaming(false);
             // The file name is the MD5 of the URL, so downloading the same image again reuses the
             // same name.
-            request.setDestinationInExternalPublicDir(direct.getAbsolutePath(),
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                     Parameter.md5(imageUrl));
             mgr.enqueue(request);
         }catch(Exception ex){
@@ -4530,10 +4533,10 @@ public class DisplayAds extends Activity implements
 									AlberenConstants.bannerAdType = "banner";
 									AlberenConstants.strStartZoneId = bannerZoneId;
 									AlberenConstants.adFrom = bannerAdFrom;
-									// A 5000 ms period restarts the timer through stopHeaderTask
-									// and timerBannerTask, so the new Timer picks up the current
-									// scheduleBannerTime.
-									if(scheduleBannerTime == 5000) 
+									// A 5000 ms period that differs from the configured rate
+									// restarts the timer through stopHeaderTask and
+									// timerBannerTask, so the new Timer picks up that rate.
+									if(scheduleBannerTime == 5000 && Long.parseLong(AlberenConstants.strAutoRefreshRate) != scheduleBannerTime) 
 									{
 										stopHeaderTask("diffrentBanner");
 										timerBannerTask(context, bannerView, zoneId, adFrom);

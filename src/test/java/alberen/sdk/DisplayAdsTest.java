@@ -125,4 +125,16 @@ public class DisplayAdsTest {
 		assertEquals(java.util.Arrays.asList("started", "25", "50", "75"), AlberenTestSupport.events);
 		assertFalse(ad.isFinishing());
 	}
+
+	/* Playback percentages round the same under a comma-decimal locale, so tracking goes on. */
+	@Test
+	public void percentageRoundsUnderACommaLocale() {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			assertEquals(33.33, new DisplayAds().RoundTo2Decimals(33.333), 0.0);
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
 }
