@@ -227,7 +227,7 @@ public class MediationAds {
             Database.getInstance().insertZoneIdTable("" + properties.get("vZoneId").toString(), 0
                     , (Integer) properties.get("vWeight"));
             Database.getInstance().insertMD5Mapping("" + properties.get("vZoneId").toString(), "" + Parameter.md5(AlberenConstants.vBannerURL.get(0).toString()));
-            // Only HTML creatives bump the zone counter, keyed by the MD5 of the VAST URL; other
+            // Only HTML creatives bump the zone counter, keyed by the MD5 of the banner URL; other
             // types use an empty path and the pre-fetching flag in place of pre-caching.
             if(AlberenConstants.vType.get(0).equalsIgnoreCase("html")){
                 Database.getInstance().insertCreativeDetails(AlberenConstants.vBannerURL.get(0).toString()
@@ -247,7 +247,7 @@ public class MediationAds {
                         ,properties.get("vSourceType").toString()
                         , properties.get("vPreCaching").toString()
                 );
-                Database.getInstance().updateCounterZoneTable(Parameter.md5(properties.get("vVastURL").toString()));
+                Database.getInstance().updateCounterZoneTable(Parameter.md5(AlberenConstants.vBannerURL.get(0).toString()));
             }else{
                 Database.getInstance().insertCreativeDetails(AlberenConstants.vBannerURL.get(0)
                         , ""
