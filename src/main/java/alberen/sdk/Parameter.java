@@ -31,6 +31,8 @@ public class Parameter {
 
 	String TAG = "Parameter";
 	private static Parameter _instance;
+	private LocationManager listenerLocationManager;
+	private LocationListener activeLocationListener;
 
 	private Parameter() {
 
@@ -151,7 +153,12 @@ public class Parameter {
 			// The listener writes into the same array that is returned, so a caller holding it may
 			// see values change later. The update interval is 1000 * 60 * 60 * 24 = 86,400,000 ms,
 			// which is one day, with a minimum move of 10 m.
+			if (activeLocationListener != null && listenerLocationManager != null) {
+				listenerLocationManager.removeUpdates(activeLocationListener);
+			}
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000 * 60 * 60 * 24, 10, locationListener);
+			listenerLocationManager = lm;
+			activeLocationListener = locationListener;
 		} catch (Exception e) {
 			DebugTrack.SendExceptionReport(e.toString(), "getLocationFromCell()", "", "", "", "", "Parameter", 0);
 		}
