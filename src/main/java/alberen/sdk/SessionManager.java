@@ -87,6 +87,7 @@ public class SessionManager {
 	 */
 	public static void saveSeesionTime() {
 		try {
+			boolean sessionChanged = false;
 			// A stored value of 0 means no start time was saved yet, so one is recorded without
 			// changing the session.
 			if (getTimeForSessionDuration() != 0) {
@@ -94,6 +95,7 @@ public class SessionManager {
 				long current = System.currentTimeMillis();
 				if (time_duratin <= current) {
 					SessionManager.changeSession(AlberenConstants.appContext);
+					sessionChanged = true;
 					saveTimeForSessionDuration();
 				}
 			} else {
@@ -104,7 +106,9 @@ public class SessionManager {
 				long time = (long) getTimeForExpirySession() * 1000 + Long.parseLong(AlberenConstants.sessionExpiryTime);
 				long tsLong = System.currentTimeMillis();
 				if (time <= tsLong) {
-					SessionManager.changeSession(AlberenConstants.appContext);
+					if (!sessionChanged) {
+						SessionManager.changeSession(AlberenConstants.appContext);
+					}
 					saveTimeForExpirySession();
 				}
 			} else {
