@@ -84,10 +84,9 @@ public class TrackingProcessor implements Runnable {
 			URL url = new URL(strUrl);
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
-			// This static setter changes the redirect default for every HttpURLConnection created
-			// afterwards in the process, not just this one; redirects are followed by hand below
+			// Redirects are turned off on this connection only; they are followed by hand below
 			// so each hop gets its own callback.
-			HttpURLConnection.setFollowRedirects(false);
+			connection.setInstanceFollowRedirects(false);
 			connection.setRequestMethod("GET"); // Force HTTP GET Method.
 			// getHeaderField forces the request to be sent, so the connection is already open here
 			// and connect() after it does nothing; the header name is matched case-insensitively.
@@ -114,7 +113,7 @@ public class TrackingProcessor implements Runnable {
 			URL url = new URL(strUrl);
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
-			HttpURLConnection.setFollowRedirects(false);
+			connection.setInstanceFollowRedirects(false);
 			connection.setRequestMethod("GET"); // Force HTTP GET Method.
 			strRedirectURL = connection.getHeaderField("location");
 			connection.connect();
