@@ -28,6 +28,11 @@ public class Decompress {
 			ZipEntry ze;
 			byte[] buffer = new byte[8192];
 			while ((ze = zin.getNextEntry()) != null) {
+				for (String part : ze.getName().split("[/\\\\]")) {
+					if (part.equals("..")) {
+						throw new IOException("Invalid zip entry: " + ze.getName());
+					}
+				}
 				File target = new File(location + ze.getName());
 				if (ze.isDirectory()) {
 					target.mkdirs();
