@@ -314,6 +314,8 @@ public class AlberenTyrooAds {
 					+ AlberenConstants.allAdapterTyroo);
 
 			this.context = context;
+			this.zoneId = zoneId;
+			this.viewStub = linearLayout;
 			Constants.EventType EventType = null;
 			Constants.Layout Layout = null;
 			Constants.CreativeType CreativeType = null;
