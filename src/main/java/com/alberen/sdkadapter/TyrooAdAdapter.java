@@ -70,7 +70,7 @@ public class TyrooAdAdapter {
 		String adformate = "";
 
 		this.zoneId = zoneId;
-		
+		viewStub = nativeAdContainer instanceof LinearLayout ? (LinearLayout) nativeAdContainer : null;
 
 		Log.e("size....  ", AlberenConstants.allAdapterTyroo.size() + "");
 
@@ -98,11 +98,11 @@ public class TyrooAdAdapter {
 					adType = Extra[0];
 					if (Extra.length > 1) {
 						adformate = Extra[1];
-						// Fields 2 and 3 are read without a length check, so an extra_value of
-						// exactly two or three parts throws here; the empty catch below then keeps
-						// adType and adformate but leaves adSize and adCustomType as they were.
-						adSize = Extra[2];
-						adCustomType = Extra[3];
+						// Fields 2 and 3 are read only when present; a missing one stays empty.
+						if (Extra.length > 2)
+							adSize = Extra[2];
+						if (Extra.length > 3)
+							adCustomType = Extra[3];
 
 					}
 				} catch (Exception e) {
@@ -323,9 +323,8 @@ public class TyrooAdAdapter {
 						// the third FAIL makes the counter 3, which is no longer below the size,
 						// so control passes to the fallback below.
 						if (AlberenConstants.allAdapterTyroo.size() > counterAdapterTyroo) {
-							// This retries through the viewStub field, not through the container
-							// passed to failAdapterTyrooAd, and that field is never assigned in
-							// this class.
+							// This retries through the viewStub field, which holds the container
+							// last passed to failAdapterTyrooAd.
 							failAdapterTyrooAd(AlberenConstants.appContext,
 									viewStub, zoneId);
 						} else {
@@ -353,8 +352,8 @@ public class TyrooAdAdapter {
 											AlberenConstants.appContext,
 											DisplayAds.class);
 									// Starting an activity from a non-activity context on Android
-									// normally needs FLAG_ACTIVITY_NEW_TASK, and this intent does
-									// not set it.
+									// normally needs FLAG_ACTIVITY_NEW_TASK, so this intent sets it.
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									AlberenConstants.appContext
 											.startActivity(intent);
 								} else {
