@@ -182,9 +182,9 @@ public class VastAdController extends BaseAdController implements VastParseListe
             invokeHeaderWrapper(data);
         }
         // a wrapper ad points to another VAST document that still has to be fetched
-        if (vastDto != null && vastDto.vastAds != null && vastDto.vastAds.get(0) != null && vastDto.vastAds.get(0).wrapper != null) {
+        if (vastDto != null && vastDto.vastAds != null && !vastDto.vastAds.isEmpty() && vastDto.vastAds.get(0) != null && vastDto.vastAds.get(0).wrapper != null) {
             downloadRedirectAd(vastDto);
-        } else if (vastDto == null) {
+        } else if (vastDto == null || vastDto.vastAds == null || vastDto.vastAds.isEmpty()) {
             didFailedToLoadAd();
         } else {
             setAd(vastDto);

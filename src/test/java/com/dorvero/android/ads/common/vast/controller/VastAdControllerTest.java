@@ -94,4 +94,20 @@ public class VastAdControllerTest {
         assertTrue(loaded.isEmpty());
         VastAdController.getInstance().cleanUp();
     }
+
+    @Test
+    public void documentWithoutAnAdIsAFailedLoad() throws Exception {
+        List<String> failures = new ArrayList<>();
+        VmaxAdView view = new VmaxAdView(activity, "z3", VmaxAdView.UX_INTERSTITIAL) {
+            @Override
+            public void didFailedToLoadAd(String error) {
+                failures.add(error);
+            }
+        };
+        VastAdController.getInstance().init("<VAST version=\"2.0\"></VAST>", null, dto -> loaded.add(dto), view);
+        waitFor(() -> !failures.isEmpty() || !loaded.isEmpty());
+        assertEquals("[Video Ad Error]", failures.toString());
+        assertTrue(loaded.isEmpty());
+        VastAdController.getInstance().cleanUp();
+    }
 }
