@@ -26,6 +26,10 @@ public class VastDto {
     @ElementList(inline = true, required = false)
     public List<VastAd> vastAds;
 
+    private static int bitrateOf(MediaFiles file) {
+        return file.bitrate == null ? 0 : Integer.parseInt(file.bitrate);
+    }
+
     private MediaFiles pickHighestBitrate(MediaFiles files) {
 
         MediaFiles largestHeightMediaFile = files;
@@ -35,7 +39,7 @@ public class VastDto {
             if(mediaFile.url.contains(".mp4")) {
                 // Keeps the smaller bitrate, so the result is the lowest-bitrate mp4 file, or the
                 // passed-in file if none is lower.
-                if (Integer.parseInt(largestHeightMediaFile.bitrate) > Integer.parseInt(mediaFile.bitrate)) {
+                if (bitrateOf(largestHeightMediaFile) > bitrateOf(mediaFile)) {
                     largestHeightMediaFile = mediaFile;
                 }
             }
@@ -69,9 +73,9 @@ public class VastDto {
             MediaFiles largestMediaFile = vastAds.get(0).inline.creatieves.get(0).linear.mediaFiles.get(0);
             for (MediaFiles mediaFile : vastAds.get(0).inline.creatieves.get(0).linear.mediaFiles) {
                 if (mediaFile.url.contains(".mp4")) {
-                    // Bitrates are parsed as ints; a missing or non-numeric bitrate throws and the
-                    // method returns "".
-                    if (Integer.parseInt(largestMediaFile.bitrate) < Integer.parseInt(mediaFile.bitrate)) {
+                    // Bitrates are parsed as ints; a missing bitrate counts as 0, and a non-numeric
+                    // bitrate throws and the method returns "".
+                    if (bitrateOf(largestMediaFile) < bitrateOf(mediaFile)) {
                         largestMediaFile = mediaFile;
                     }
                 }
