@@ -195,8 +195,8 @@ public class NativeAdHelper implements View.OnClickListener {
 
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // These casts throw if an asset is not a string, and the method then only logs the
-            // error.
+            // These casts throw if an asset is not a string, and the method then reports the
+            // failure to the listener.
             title = (String) getAssetValue("TITLE_TEXT");
             rating = (String) getAssetValue("RATING");
             callToAction = (String) getAssetValue("CALL_TO_ACTION");
@@ -310,6 +310,9 @@ public class NativeAdHelper implements View.OnClickListener {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (listener != null) {
+                listener.onAttachFailed(adType, new NativeAdException("Error while attaching native ad"));
+            }
         }
     }
 
