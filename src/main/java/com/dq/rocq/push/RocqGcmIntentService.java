@@ -258,7 +258,12 @@ public class RocqGcmIntentService extends IntentService {
 		Notification notification = new Notification(iconId, text,
 				System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, title, text, intent);
+		try {
+			Notification.class.getMethod("setLatestEventInfo", Context.class, CharSequence.class,
+					CharSequence.class, PendingIntent.class).invoke(notification, context, title, text, intent);
+		} catch (Exception e) {
+			Logger2.debug("setLatestEventInfo: " + e);
+		}
 		mNotificationManager.notify(0, notification);
 	}
 	
@@ -304,6 +309,7 @@ public class RocqGcmIntentService extends IntentService {
 	 * send response to Rocq Server for tap or buttons
 	 */
 	private static void sendPushResponse(final String ref, final Context context, final String button_event){
+		final Intent wakefulIntent = currentIntent;
 		new AsyncTask<Void, Void, String>() {
 			
 			@Override
@@ -366,7 +372,7 @@ public class RocqGcmIntentService extends IntentService {
 				String resp = result;
 				Logger2.info(resp);
 				
-				RocqGcmReceiver.completeWakefulIntent(currentIntent);
+				RocqGcmReceiver.completeWakefulIntent(wakefulIntent);
 			}
 			
 		}.execute(null, null, null);
@@ -609,6 +615,7 @@ public class RocqGcmIntentService extends IntentService {
 
 			else if (!TextUtils.isEmpty(rqMessage)) {
 				showNotification(rqMessage, url);
+				RocqGcmReceiver.completeWakefulIntent(intent);
 			}
 
 			else {
