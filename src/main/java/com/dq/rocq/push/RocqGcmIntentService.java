@@ -610,7 +610,8 @@ public class RocqGcmIntentService extends IntentService {
 				} else if ("rq_disp".equalsIgnoreCase(messageType)) {
 					showNotification(message, url);
 					sendPushResponse(timestamp, appContext, "cl");
-				}
+				} else
+					RocqGcmReceiver.completeWakefulIntent(intent);
 			}
 
 			else if (!TextUtils.isEmpty(rqMessage)) {
@@ -673,6 +674,7 @@ public class RocqGcmIntentService extends IntentService {
 		if ("com.google.android.c2dm.intent.REGISTRATION".equals(messageType)) {
 
 			handleRegistration(intent);
+			RocqGcmReceiver.completeWakefulIntent(intent);
 
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(messageType)) {
 
