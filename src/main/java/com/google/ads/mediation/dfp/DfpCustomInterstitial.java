@@ -167,7 +167,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
                             .build();
 
                     // Loading can be skipped inside loadDFP when every listed package is
-                    // installed, and the listener then gets no callback.
+                    // installed, and the listener is then told the load failed.
                     this.loadDFP();
                 }
             }
@@ -294,6 +294,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
         else
         {
             NSDKUtils.log("e", "DfpCustomInterstitial :: ERROR :: No packages found");
+            mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 
@@ -447,8 +448,8 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
 
     private void logEvent(String action, String errorMsg)
     {
-        // One shared map is reused for every event; the background thread below reads it, so a
-        // second event can change the map while the first is still being logged.
+        // One shared map is reused for every event; the background thread below reads a copy of
+        // it, so a second event cannot change what the first one logs.
         if(funnelParams.size() > 0)
         {
             funnelParams.clear();
@@ -512,12 +513,13 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
         }
 
 
+        final HashMap<String,String> eventParams = new HashMap<>(funnelParams);
         new Thread()
         {
             @Override
             public void run()
             {
-                NSDKAdMob.logFunnelEvent(funnelParams);
+                NSDKAdMob.logFunnelEvent(eventParams);
             }
         }.start();
         // Reset after the thread starts; the map already holds ad_time as a string, so the logged
