@@ -438,11 +438,20 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
             }
         });
         // Showing a Dialog on a finishing Activity can throw a window BadTokenException, so the
-        // show is skipped then.
+        // show is skipped then and reported as a close.
         if(!mActivity.isFinishing())
         {
             NSDKUtils.log("e", "DfpInterstitial :: showDFP_CP isFinishing");
             dialog.show();
+            if (mInterstitialListener != null)
+            {
+                logEvent("started", null);
+                mInterstitialListener.onAdOpened();
+            }
+        }
+        else if (mInterstitialListener != null)
+        {
+            mInterstitialListener.onAdClosed();
         }
     }
 
