@@ -174,6 +174,23 @@ public class AdMobCustomEventsTest {
     }
 
     @Test
+    public void fyberAdapterRewardsEachVideoItShows() throws Exception {
+        AdFillRoutes.addAd("fyber", "fy-again", "{}");
+        android.os.Bundle parameter = new android.os.Bundle();
+        parameter.putString("parameter", "{\"spotID\":\"fy-again\",\"appID\":\"fy-app\"}");
+        com.google.ads.mediation.fyber.FyberCustomRewardedVideoAdapter adapter = new com.google.ads.mediation.fyber.FyberCustomRewardedVideoAdapter();
+        adapter.initialize(activity, com.google.android.gms.ads.MediationStandIn.request(), null,
+                recorder(com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener.class), parameter, new android.os.Bundle());
+        for (int i = 1; i <= 2; i++) {
+            final int loads = i;
+            adapter.loadAd(com.google.android.gms.ads.MediationStandIn.request(), parameter, new android.os.Bundle());
+            await(() -> heard.stream().filter("onAdLoaded"::equals).count() == loads);
+            adapter.showVideo();
+        }
+        assertEquals(2, heard.stream().filter("onRewarded"::equals).count());
+    }
+
+    @Test
     public void gameBannerIsTheStartAppBannerHandedToTheHost() throws Exception {
         AdFillRoutes.addAd("admob", "admob-banner", mediation(
                 "com.google.ads.mediation.startapp.StartAppCustomEvent", "BannerMode.STANDARD"));

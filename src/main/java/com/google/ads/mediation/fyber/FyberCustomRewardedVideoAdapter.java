@@ -241,6 +241,7 @@ public class FyberCustomRewardedVideoAdapter implements MediationRewardedVideoAd
         // shown, no listener callback fires, and only a funnel event is logged.
         if (adSpot != null && adSpot.isReady()) {
             logEvent("show_video", null);
+            mIsReceivedRewardItem = false;
 
             // The cast matches the single fullscreen unit controller that loadAd adds to the spot.
             InneractiveFullscreenUnitController selectedUnitController = (InneractiveFullscreenUnitController) adSpot.getSelectedUnitController();
@@ -453,11 +454,12 @@ public class FyberCustomRewardedVideoAdapter implements MediationRewardedVideoAd
                 NSDKAdMob.AdMobMediation.SPOT_NAME = null;
             }
         }
-        // The funnel call runs off the calling thread and gets the same map object, not a copy.
+        // The funnel call runs off the calling thread and gets a copy of the map.
+        final HashMap<String, String> funnelParams = new HashMap<>(eventParams);
         Thread t = new Thread() {
             @Override
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(funnelParams);
             }
         };
         t.start();
