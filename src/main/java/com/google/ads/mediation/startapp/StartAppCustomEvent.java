@@ -190,6 +190,10 @@ public class StartAppCustomEvent implements CustomEventBanner, CustomEventInters
 
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
+        if (banner == null) {
+            customEventBannerListener.onAdFailedToLoad(-1);
+            return;
+        }
         frameLayout.addView(banner, new FrameLayout.LayoutParams(adSize.getWidthInPixels(context), adSize.getHeightInPixels(context), Gravity.CENTER));
     }
 
@@ -265,6 +269,7 @@ public class StartAppCustomEvent implements CustomEventBanner, CustomEventInters
             logEvent("requested", null);
         }catch (Exception e){
             e.printStackTrace();
+            customEventInterstitialListener.onAdFailedToLoad(-1);
         }
     }
 
@@ -350,11 +355,12 @@ public class StartAppCustomEvent implements CustomEventBanner, CustomEventInters
             }
         }
 
-        // Posted on a new thread so the ad callback is not held up; the thread reads the shared
-        // eventParams field.
+        // Posted on a new thread so the ad callback is not held up; the thread reads a copy of
+        // eventParams.
+        final HashMap<String, String> params = new HashMap<String, String>(eventParams);
         Thread t = new Thread() {
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(params);
             }
         };
         t.start();
