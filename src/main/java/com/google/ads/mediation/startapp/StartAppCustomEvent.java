@@ -298,9 +298,10 @@ public class StartAppCustomEvent implements CustomEventBanner, CustomEventInters
 
             @Override
             public void adNotDisplayed(Ad ad) {
-                // Only logs; the mediation listener gets no callback here.
+                // Logs and reports the ad as closed to the mediation listener.
                 NSDKAdMob.AdMobMediation.loaded_network_interstitial = null;
                 logEvent("fail to load", "INTERNAL_ERROR-" + ad.getErrorMessage());
+                mInterstitialListener.onAdClosed();
             }
         });
     }
