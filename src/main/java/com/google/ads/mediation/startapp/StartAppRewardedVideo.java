@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
@@ -117,10 +118,12 @@ public class StartAppRewardedVideo implements MediationRewardedVideoAdAdapter{
             }
             logEvent("initialize", null);
             // Reported as succeeded even when the config is missing or disables the SDK; only an
-            // exception skips it, and that is printed and dropped.
+            // exception skips it, and that is reported as an initialization failure.
             listener.onInitializationSucceeded(StartAppRewardedVideo.this);
         }catch (Exception e){
             e.printStackTrace();
+            logEvent("fail to initialize", "" + e.getMessage());
+            listener.onInitializationFailed(StartAppRewardedVideo.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
         }
     }
 
@@ -176,9 +179,10 @@ public class StartAppRewardedVideo implements MediationRewardedVideoAdAdapter{
 
             @Override
             public void adNotDisplayed(Ad ad) {
-                // Only logs; the listener gets no callback here.
+                // Logs and reports the ad as closed to the listener.
                 NSDKAdMob.AdMobMediation.loaded_network_video = null;
                 logEvent("fail to load", "showVideo-" + ad.getErrorMessage());
+                listener.onAdClosed(StartAppRewardedVideo.this);
             }
         });
     }
@@ -251,10 +255,11 @@ public class StartAppRewardedVideo implements MediationRewardedVideoAdAdapter{
             }
         }
 
-        // Posted on a new thread that reads the shared eventParams field.
+        // Posted on a new thread that reads a copy of the shared eventParams field.
+        final HashMap<String, String> paramsCopy = new HashMap<String, String>(eventParams);
         Thread t = new Thread() {
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(paramsCopy);
             }
         };
         t.start();
