@@ -373,7 +373,7 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
         logEvent("clicked",null);
     }
 
-    private void logEvent(final String action, final String errorMsg) {
+    private synchronized void logEvent(final String action, final String errorMsg) {
 
         // The map is reused on every call. Clearing it keeps error_msg, ad_time or spot_name from
         // an earlier event out of this one.
@@ -438,10 +438,11 @@ public class TellalinCustomInterstitial implements CustomEventInterstitial, Tell
         }
         // The funnel upload runs on a new thread, so the caller, often the main thread, does not
         // wait on it.
+        final HashMap<String, String> eventParams = new HashMap<>(params);
         Thread funnel_thread = new Thread() {
             @Override
             public void run() {
-                NSDKAdMob.logFunnelEvent(params);
+                NSDKAdMob.logFunnelEvent(eventParams);
             }
         };
         funnel_thread.start();
