@@ -126,6 +126,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
         // this adapter only if a delegate was registered earlier. loadAd sets the delegate before
         // it caches.
         TellalinAds.VideoAd.cacheRewarded(screenName);
+        videoAdListener.onInitializationSucceeded(this);
     }
 
     @Override
@@ -411,9 +412,10 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
         }
 
         // log the funnel event on a separate thread
+        final HashMap<String,String> funnelParams = new HashMap<String, String>(eventParams);
         new Thread(){
             public void run(){
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(funnelParams);
             }
         }.start();
 
