@@ -341,11 +341,12 @@ public class ZaprBannerAdapter implements CustomEventBanner {
                 NSDKAdMob.AdMobMediation.SPOT_NAME =null;
             }
         }
-        // The thread reads funnelParams, the same instance that the next logEvent call clears and
-        // refills. Events logged in quick succession can therefore send mixed or changed values.
+        // The thread reads its own copy of funnelParams, so the next logEvent call can clear and
+        // refill the shared map without changing the values this event sends.
+        final HashMap<String, String> eventParams = new HashMap<>(funnelParams);
         new Thread(){
             @Override public void run(){
-                NSDKAdMob.logFunnelEvent(funnelParams);
+                NSDKAdMob.logFunnelEvent(eventParams);
             }
         }.start();
 
