@@ -448,10 +448,11 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 				NSDKAdMob.AdMobMediation.SPOT_NAME = null;
 		}
 
+		final HashMap<String, String> eventParamsCopy = new HashMap<String, String>(eventParams);
 		new Thread() {
 			@Override
 			public void run() {
-				NSDKAdMob.logFunnelEvent(eventParams);
+				NSDKAdMob.logFunnelEvent(eventParamsCopy);
 			}
 		}.start();
 
