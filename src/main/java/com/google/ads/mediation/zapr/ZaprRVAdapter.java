@@ -395,9 +395,8 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
     }
 
     private void logEvent(String action, String error_msg) {
-        // funnelParams is one shared map. It is cleared at each call and handed to a background
-        // thread, so a quick second event can change the map while the earlier thread is still
-        // reading it.
+        // funnelParams is one shared map. It is cleared at each call, and a copy of it is handed
+        // to a background thread, so a quick second event does not change what that thread reads.
         if (funnelParams.size() > 0)
             funnelParams.clear();
         funnelParams.put("ad_network", "zaprads");
@@ -450,10 +449,11 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
             if (action.equalsIgnoreCase("closed") || action.equalsIgnoreCase("gratify"))
                 NSDKAdMob.AdMobMediation.SPOT_NAME = null;
         }
+        final HashMap<String, String> eventParams = new HashMap<String, String>(funnelParams);
         new Thread() {
             @Override
             public void run() {
-                NSDKAdMob.logFunnelEvent(funnelParams);
+                NSDKAdMob.logFunnelEvent(eventParams);
             }
         }.start();
         // This is reset after each event so the duration is logged only with close events.
