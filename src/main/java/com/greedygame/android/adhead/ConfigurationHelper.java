@@ -52,6 +52,9 @@ public class ConfigurationHelper {
      */
     private static FrameConfiguration getFrameConfiguration(JSONObject frameJson) {
         FrameConfiguration frameConfiguration = null;
+        if (frameJson == null) {
+            return frameConfiguration;
+        }
         String type = frameJson.optString("type");
         String id = frameJson.optString("id");
         String url = frameJson.optString("url");
