@@ -314,8 +314,12 @@ public class FloatUnitLayout extends FrameLayout implements IFloatUnit {
 
         mBannerContent.cacheAllFrames();
         mFrameConfiguration = mBannerContent.getEntryFrameConfiguration();
+        if (mFrameConfiguration == null) {
+            mLogger.e("[0.2.10] Float ad with unit : " + mUnitId + " frameconfiguration is null ");
+            return;
+        }
 
-        // This assumes the entry frame configuration is non-null once a local path exists.
+        // The entry frame configuration is non-null past this point.
         mLogger.i("Entry frame configuration "+mFrameConfiguration.getType().toString());
 
             if (mFrameConfiguration.getType() == FrameType.VIDEO) {

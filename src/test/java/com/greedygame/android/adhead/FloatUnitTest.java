@@ -8,6 +8,7 @@ import static com.greedygame.android.GreedyGameTestSupport.server;
 import static com.greedygame.android.GreedyGameTestSupport.startGame;
 import static com.greedygame.android.GreedyGameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.FrameLayout;
 import com.greedygame.android.platforms.cocos2dx.GreedyGame;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,5 +62,20 @@ public class FloatUnitTest {
         GreedyGame.removeFloatUnit("float_home");
         idle();
         assertEquals(View.GONE, layer.getVisibility());
+    }
+
+    @Test
+    public void floatUnitWithoutFramesOpensNoWindow() throws Exception {
+        server();
+        JSONObject unit = GreedyGameRoutes.floatUnit("float_runend", 0xFFE65100, 96, 96, 85, 20);
+        unit.getJSONObject("data").put("frames", new JSONArray());
+        GreedyGameRoutes.setCampaign("banner-1", unit);
+        AppActivity game = startGame();
+        initAndWaitForCampaign();
+        shadowOf(game).clearNextStartedActivities();
+
+        GreedyGame.showEngagementWindow("float_runend");
+        idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }
