@@ -245,6 +245,9 @@ public class GGAdHeadActivity extends Activity {
                         mFragment = new WebViewFragment();
                         mFragment.setArguments(mBundle);
                     }
+                } else {
+                    mFragment = new WebViewFragment();
+                    mFragment.setArguments(mBundle);
                 }
 
                 FragmentManager fragMan = getFragmentManager();
