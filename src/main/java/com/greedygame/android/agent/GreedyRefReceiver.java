@@ -47,6 +47,8 @@ public class GreedyRefReceiver extends BroadcastReceiver {
                 code = URLDecoder.decode(referrer, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.getLogger().e("[1.1.1] Referrer decode error : " + e.toString(), e);
+            } catch (IllegalArgumentException e) {
+                Logger.getLogger().e("[1.1.1] Referrer decode error : " + e.toString(), e);
             }
 
             if(code!=null) {

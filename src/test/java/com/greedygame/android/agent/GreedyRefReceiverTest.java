@@ -45,6 +45,17 @@ public class GreedyRefReceiverTest {
     }
 
     @Test
+    public void referrerWithABarePercentSignIsStillSentAsAnEvent() throws Exception {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=newsletter&utm_content=50%off"));
+
+        waitFor(() -> GreedyGameRoutes.eventNames().contains("referrer"));
+        assertEquals(app.getPackageName(), GreedyGameRoutes.events().get(0).getString("package_name"));
+    }
+
+    @Test
     public void debugCommandsAreAnsweredToTheSender() throws Exception {
         StandInServer server = server();
         Application app = RuntimeEnvironment.getApplication();
