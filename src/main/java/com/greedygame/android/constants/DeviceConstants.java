@@ -312,7 +312,7 @@ public class DeviceConstants {
 
     private void getAdvIdHelper() {
         // Runs on a separate thread because the advertiser ID lookup must not block the caller.
-        // Its writes to deviceMap and mAdvId are not synchronized with the getters.
+        // Its writes to deviceMap and mAdvId are synchronized with the getters.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -324,8 +324,10 @@ public class DeviceConstants {
                     SharedPrefHelper dataHandler = SharedPrefHelper.getSharedPrefHelper();
                     if (adId != null) {
                         dataHandler.add("adv_id", adId);
-                        deviceMap.put(RequestConstants.ADVERTISER_ID, adId);
-                        mAdvId = adId;
+                        synchronized (DeviceConstants.this) {
+                            deviceMap.put(RequestConstants.ADVERTISER_ID, adId);
+                            mAdvId = adId;
+                        }
                         Logger.getLogger().d("[3.2.3] Advertiser ID : " + adId + " storage : " +
                                 dataHandler.getPrefs("adv_id", ""));
                     } else {
@@ -440,10 +442,10 @@ public class DeviceConstants {
                                 && inetAddr instanceof Inet4Address) {
                             result = inetAddr.getHostAddress().toUpperCase();
                         }
-                        // This runs after the IPv4 check and applies to any non-loopback address,
-                        // including IPv6. So the last non-loopback address seen wins, and the
-                        // value may be an IPv6 address with its zone suffix removed.
-                        if (!inetAddr.isLoopbackAddress()) {
+                        // This runs after the IPv4 check and applies only while no address was
+                        // found yet. An IPv4 address always wins; without one, the value may be an
+                        // IPv6 address with its zone suffix removed.
+                        if (!inetAddr.isLoopbackAddress() && result == null) {
                             result = inetAddr.getHostAddress().toUpperCase();
                             final int delim = result.indexOf('%'); // drop ip6 zone suffix
                             result = delim < 0 ? result : result.substring(0, delim);
@@ -553,7 +555,7 @@ public class DeviceConstants {
     /**
      * Returns whatever is cached, or null when a getter has not yet stored a value for this key.
      */
-    public String getValue(String key) {
+    public synchronized String getValue(String key) {
         return deviceMap.get(key);
     }
 
