@@ -70,7 +70,9 @@ public final class EngagementVideoView extends VideoView implements VideoPlayer 
                         for (PlayerCallback callback : mVideoPlayerCallbacks) {
                             callback.onError();
                         }
-                        mHandler.removeCallbacks(mRunnable);
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(mRunnable);
+                        }
                         return true;
                     }
                 });
@@ -261,6 +263,24 @@ public final class EngagementVideoView extends VideoView implements VideoPlayer 
         super.stopPlayback();
         mLogger.i("[4.8.4] Video stop playback");
         mPlaybackState = PlaybackState.STOPPED;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPlaybackState == PlaybackState.PLAYING && mBackgroundThread == null) {
+            videoPlayerTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.getLooper().quit();
+        }
+        mBackgroundThread = null;
     }
 
     @Override
