@@ -48,7 +48,9 @@ public final class EngagementVideoView extends VideoView implements VideoPlayer 
                         for (PlayerCallback callback : mVideoPlayerCallbacks) {
                             callback.onCompleted();
                         }
-                        mHandler.removeCallbacks(mRunnable);
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(mRunnable);
+                        }
                     }
                 });
 
@@ -199,7 +201,9 @@ public final class EngagementVideoView extends VideoView implements VideoPlayer 
         }
 
         if (mRunnable != null) {
-            mHandler.removeCallbacks(mRunnable);
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mRunnable);
+            }
         } else {
 
             mRunnable = new Runnable() {
@@ -221,7 +225,7 @@ public final class EngagementVideoView extends VideoView implements VideoPlayer 
                 }
             });
             mBackgroundThread.start();
-        } else {
+        } else if (mHandler != null) {
             mHandler.postDelayed(mRunnable, 50);
         }
     }
@@ -251,7 +255,9 @@ public final class EngagementVideoView extends VideoView implements VideoPlayer 
     public synchronized void pause() {
         super.pause();
         mLogger.i("[4.8.3] Video paused");
-        mHandler.removeCallbacks(mRunnable);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mPlaybackState = PlaybackState.PAUSED;
         for (PlayerCallback callback : mVideoPlayerCallbacks) {
             callback.onPause();
