@@ -631,10 +631,10 @@ public class VideoFrame extends RelativeLayout implements VideoPlayer.PlayerCall
                 int secDuration;
                 Video video = videoProperties.getVideo();
                 if (video.isProgressPercentage()) {
-                    // Percentage mode: the duration in seconds divided by the progress value, for
-                    // example a 30000 ms video with progress 5 gives 30 / 5 = 6 seconds. A
-                    // progress of 0 here throws ArithmeticException.
-                    secDuration = (mVideoView.getDuration() / 1000) / video.getProgress();
+                    // Percentage mode: the progress value is a percentage of the duration in
+                    // seconds, for example a 30000 ms video with progress 20 gives 30 * 20 / 100 =
+                    // 6 seconds.
+                    secDuration = (mVideoView.getDuration() / 1000) * video.getProgress() / 100;
                 } else {
                     secDuration = video.getProgress();
                 }
