@@ -114,7 +114,9 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
                 for (PlayerCallback videoPlayerListener : mVideoPlayerCallbacks) {
                     videoPlayerListener.onError();
                 }
-                mHandler.removeCallbacks(mRunnable);
+                if (mHandler != null) {
+                    mHandler.removeCallbacks(mRunnable);
+                }
                 return true;
             }
         });
@@ -147,15 +149,19 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
         isMuted = doMute;
         if (doMute) {
             mLogger.i("[4.8.1] Video muted");
-            // mMediaPlayer is set only in onPrepared or onCompletion, so muting before that
-            // throws.
-            mMediaPlayer.setVolume(0, 0);
+            // mMediaPlayer is set only in onPrepared or onCompletion; before that onPrepared
+            // applies the stored choice.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(0, 0);
+            }
             for (PlayerCallback videoPlayerListener : mVideoPlayerCallbacks) {
                 videoPlayerListener.onMute();
             }
         } else {
             mLogger.i("[4.8.1] Video unmuted");
-            mMediaPlayer.setVolume(1,1);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.setVolume(1,1);
+            }
             for (PlayerCallback videoPlayerListener : mVideoPlayerCallbacks) {
                 videoPlayerListener.onUnMute();
             }
@@ -283,7 +289,9 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
             mMainThreadHandler = new Handler(Looper.getMainLooper());
         }
         if (mRunnable != null) {
-            mHandler.removeCallbacks(mRunnable);
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mRunnable);
+            }
         } else {
             mRunnable = new Runnable() {
                 @Override
@@ -302,13 +310,13 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
                     Looper.prepare();
                     mHandler = new Handler();
                     // mHandler is only set once this thread runs, so a second timer call made
-                    // before then reaches line 542 with a null handler.
+                    // before then leaves the first post to this thread.
                     mHandler.postDelayed(mRunnable, 50);
                     Looper.loop();
                 }
             });
             mBackgroundThread.start();
-        } else {
+        } else if (mHandler != null) {
             mHandler.postDelayed(mRunnable, 50);
         }
     }
@@ -341,7 +349,9 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
         mLogger.i("[4.8.3] Video paused");
         // pausing
 
-        mHandler.removeCallbacks(mRunnable);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mPlaybackState = PlaybackState.PAUSED;
         for (PlayerCallback videoPlayerListener : mVideoPlayerCallbacks) {
             videoPlayerListener.onPause();
