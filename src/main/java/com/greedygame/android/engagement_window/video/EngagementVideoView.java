@@ -84,7 +84,9 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
                 mp.setDisplay(getHolder());
                 mPlaybackState = PlaybackState.STOPPED;
                 // mHandler is null if playback ended before the timer thread had set it up.
-                mHandler.removeCallbacks(mRunnable);
+                if (mHandler != null) {
+                    mHandler.removeCallbacks(mRunnable);
+                }
 
                 for (PlayerCallback videoPlayerListener : mVideoPlayerCallbacks) {
                     videoPlayerListener.onCompleted();
