@@ -643,11 +643,11 @@ public final class VideoFrame
             if (properties.getVideo().isSkip()) {
                 Video video = properties.getVideo();
                 if (video.isProgressPercentage()) {
-                    // In percentage mode the skip point is the whole-second duration divided by
-                    // getProgress(). For example, a 30 s video with progress 4 gives a skip value
-                    // of 7.
+                    // In percentage mode the skip point is getProgress() percent of the
+                    // whole-second duration. For example, a 30 s video with progress 50 gives a
+                    // skip value of 15.
                     int duration = mVideoView.getDuration()/1000;
-                    skip = duration /video.getProgress() ;
+                    skip = duration * video.getProgress() / 100;
                 } else {
                     skip = video.getProgress();
                 }

@@ -5,6 +5,7 @@ import static com.greedygame.android.GreedyGameTestSupport.initAndWaitForCampaig
 import static com.greedygame.android.GreedyGameTestSupport.server;
 import static com.greedygame.android.GreedyGameTestSupport.startGame;
 import static com.greedygame.android.GreedyGameTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.greedygame.android.adhead.GGAdHeadActivity;
 import com.greedygame.android.platforms.cocos2dx.GreedyGame;
@@ -72,5 +74,45 @@ public class VideoFrameChainTest {
 
         waitFor(() -> !server.requests("/greedygame/track/complete").isEmpty());
         assertNotNull(find(window.getWindow().getDecorView(), com.greedygame.android.engagement_window.web.EngageWebView.class));
+    }
+
+    @Test
+    public void percentageSkipWaitsForThatShareOfTheVideo() throws Exception {
+        StandInServer server = server();
+        JSONObject unit = GreedyGameRoutes.floatUnit("float_runend", 0xFFE65100, 96, 96, 50, 50);
+        JSONObject data = unit.getJSONObject("data");
+        data.getJSONArray("frames").put(new JSONObject().put("id", "ad").put("type", "video")
+                .put("url", GreedyGameRoutes.addFile("ad.mp4", new byte[2048]))
+                .put("properties", new JSONObject().put("video",
+                        new JSONObject().put("skip", true).put("progress", "50%"))));
+        data.put("entry_frame", "ad");
+        GreedyGameRoutes.setCampaign("video-2", unit);
+        AppActivity game = startGame();
+        initAndWaitForCampaign();
+
+        GreedyGame.showEngagementWindow("float_runend");
+        idle();
+        GGAdHeadActivity window = Robolectric.buildActivity(GGAdHeadActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        VideoFrame frame = find(window.getWindow().getDecorView(), VideoFrame.class);
+        EngagementVideoView video = frame.getVideoView();
+        shadowOf(video).setDuration(30000);
+        video.seekTo(1000);
+        frame.playPercent(3);
+        video.seekTo(2000);
+        frame.playPercent(6);
+        frame.playDuration(2);
+
+        // A 30 s video with "50%" offers skip at 15 s, so 13 s are still to go.
+        TextView skipText = null;
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View child = frame.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith("Skip in")) {
+                skipText = (TextView) child;
+            }
+        }
+        assertNotNull(skipText);
+        assertEquals(View.VISIBLE, skipText.getVisibility());
+        assertEquals("Skip in 13", skipText.getText().toString());
     }
 }
