@@ -42,7 +42,7 @@ public class BroadcastCommandManager {
     public void processAction(Intent intent) {
         String commandStr = intent.getStringExtra("cmd");
 
-        if (!commandStr.equalsIgnoreCase("discovery") && !SDKConstants.getInstance().getPackageName().equalsIgnoreCase(intent.getStringExtra("to"))) {
+        if (commandStr == null || (!commandStr.equalsIgnoreCase("discovery") && !SDKConstants.getInstance().getPackageName().equalsIgnoreCase(intent.getStringExtra("to")))) {
             logger.i("[10.0.2]Command Not equal returning " + SDKConstants.getInstance().getPackageName() + " and " + intent.getStringExtra("to"));
             return;
         }
@@ -68,7 +68,7 @@ public class BroadcastCommandManager {
                 break;
             case "set_debug":
                 String debugMode = intent.getStringExtra("value");
-                boolean debugFlag = debugMode.equalsIgnoreCase("on");
+                boolean debugFlag = "on".equalsIgnoreCase(debugMode);
                 GreedyGameAgent.getInstance().isDebugCampaign = debugFlag;
                 intentReply.putExtra("success", true);
                 logger.i("[10.0.1]" + " Setting debug status : " + GreedyGameAgent.getInstance().isDebugCampaign);
@@ -92,12 +92,12 @@ public class BroadcastCommandManager {
                 break;
             case "log":
                 String logStr = intent.getStringExtra("value");
-                if (logStr.equalsIgnoreCase("off")) {
+                if ("off".equalsIgnoreCase(logStr)) {
                     mPrefHelper.add("is_debug_logging", false);
                     logger.setDebugLog(false);
                     intentReply.putExtra("success", stopLogging());
                     logger.i("[10.0.1]" + " GG logger log turned OFF");
-                } else if (logStr.equalsIgnoreCase("on")) {
+                } else if ("on".equalsIgnoreCase(logStr)) {
                     mPrefHelper.add("is_debug_logging", true);
                     logger.setDebugLog(true);
 
