@@ -56,7 +56,7 @@ public class FloatAdRequest extends NetworkRequest {
             onTaskDoneListener.onDone(mUnitId, jsonObj.toString());
         } catch (IOException ioe) {
             mLogger.e("[9.5.2] IOException in handleDownloadResponse : ", ioe);
-
+            onTaskDoneListener.onError();
         }
     }
 
