@@ -134,14 +134,17 @@ public class InitRequest extends NetworkRequest {
         if (assetsJsonArray != null) {
             List<Asset> assetList = new ArrayList<>();
             for (int i = 0; i < assetsJsonArray.length(); i++) {
-                // optJSONObject returns null for an element that is not an object, and the next
-                // line would then throw a NullPointerException.
+                // optJSONObject returns null for an element that is not an object; such an
+                // element, or one without a "data" object, is skipped.
                 JSONObject assetJson = assetsJsonArray.optJSONObject(i);
+                JSONObject assetData = assetJson == null ? null : assetJson.optJSONObject("data");
+                if (assetData == null) {
+                    continue;
+                }
                 Asset asset = new Asset();
                 asset.setType(Type.valueFor(assetJson.optString("type")));
-                // A missing or non-object "data" field makes optJSONObject return null, so
-                // toString throws and the whole onSuccess fails.
-                asset.setData(assetJson.optJSONObject("data").toString());
+                // The "data" object was checked above, so its text is stored as the asset data.
+                asset.setData(assetData.toString());
                 assetList.add(asset);
             }
             initResponse.setAssets(assetList);
