@@ -50,6 +50,7 @@ public class UnitDownloadRequest {
                     FileUtils.delete(new File(out));
                     logger.d("[9.7.1] IOException while downloading native unit :" + unitId);
                     unitDInterface.onDone(false);
+                    return;
                 }
                 logger.d("[9.7.1] Unit DownloadRequest Success : unitid: "+unitId);
                 unitDInterface.onDone(success);
