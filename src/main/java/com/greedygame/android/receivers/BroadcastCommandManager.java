@@ -35,6 +35,9 @@ public class BroadcastCommandManager {
 
     public void processAction(Intent intent) {
         String command = intent.getStringExtra("cmd");
+        if(command == null) {
+            return;
+        }
 
         if(command.equalsIgnoreCase("discovery") || SDKConstants.getInstance().getPackageName().equalsIgnoreCase(intent.getStringExtra("to"))) {
             Intent ackIntent = new Intent();
