@@ -50,19 +50,19 @@ public class BroadcastCommandManager {
             switch (command) {
                 case "set_debug":
                     String debugStatus = intent.getStringExtra("value");
-                    GreedyGameAgent.getInstance().isDebugCampaign = debugStatus.equalsIgnoreCase("on");
+                    GreedyGameAgent.getInstance().isDebugCampaign = "on".equalsIgnoreCase(debugStatus);
                     ackIntent.putExtra("success", true);
                     logger.i("[10.0.1] Setting debug status : "+GreedyGameAgent.getInstance().isDebugCampaign);
                     break;
                 case "log":
                     String value = intent.getStringExtra("value");
-                    if(value.equalsIgnoreCase("off")) {
+                    if("off".equalsIgnoreCase(value)) {
                         mPrefHelper.add("is_debug_logging",false);
                         logger.setDebugLog(false);
                         boolean stopLog = stopLogging();
                         ackIntent.putExtra("success", stopLog);
                         logger.i("[10.0.1] GG logger log turned OFF");
-                    } else if(value.equalsIgnoreCase("on")) {
+                    } else if("on".equalsIgnoreCase(value)) {
                         mPrefHelper.add("is_debug_logging",true);
                         logger.setDebugLog(true);
                         String path = intent.getStringExtra("path");
