@@ -356,6 +356,12 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
         if(!mActivity.isFinishing()) {
             NSDKUtils.log("e", "DfpInterstitial :: showDFP_CP isFinishing");
             dialog.show();
+            if (mInterstitialListener != null) {
+                logEvent("started", null);
+                mInterstitialListener.onInterstitialShown();
+            }
+        } else if (mInterstitialListener != null) {
+            mInterstitialListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
         }
     }
 
@@ -384,12 +390,12 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
         if (action_time != null && !action_time.isEmpty())
             eventParams.put("action_time", action_time);
 
-        if (action.equalsIgnoreCase("show_interstitial")) {
+        if (action.equalsIgnoreCase("show_interstitial") || action.equalsIgnoreCase("started")) {
             showTime = System.currentTimeMillis();
         }
 
-        // The ad duration is measured from showTime. Only a "show_interstitial" action sets that,
-        // and this class never logs one, so showTime stays at its last value or 0.
+        // The ad duration is measured from showTime. A "show_interstitial" or "started" action
+        // sets that.
         if (action.equalsIgnoreCase("closed")) {
             adTimeSeconds = (System.currentTimeMillis() - showTime) / 1000;
             eventParams.put("ad_time", "" + adTimeSeconds);
