@@ -159,11 +159,11 @@ public class TellalinRewardedVideoCustomEvent extends CustomEventRewardedVideo i
     @Override
     public void videoAdFailedToShow(String zoneId, boolean isAdGenerated, String errorMsg) {
 
-        // A show failure is reported to MoPub as a load failure with VIDEO_PLAYBACK_ERROR, and the
+        // A show failure is reported to MoPub as a playback error with VIDEO_PLAYBACK_ERROR, and the
         // loaded flag is cleared so the ad is not shown again.
         this.isTellalinVideoLoaded = false;
         logEvent("render_fail", MoPubErrorCode.VIDEO_PLAYBACK_ERROR.toString());
-        MoPubRewardedVideoManager.onRewardedVideoLoadFailure(TellalinRewardedVideoCustomEvent.class, getAdNetworkId(), MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
+        MoPubRewardedVideoManager.onRewardedVideoPlaybackError(TellalinRewardedVideoCustomEvent.class, getAdNetworkId(), MoPubErrorCode.VIDEO_PLAYBACK_ERROR);
     }
 
     @Override
