@@ -312,11 +312,15 @@ public class NzAdMobHouseAdsManager {
 
         } catch (ActivityNotFoundException anfe) {
             anfe.printStackTrace();
-            // The fallback repeats the same ACTION_VIEW intent. A second ActivityNotFoundException
-            // is not caught.
-            act.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id="
-                            + packageName.trim())));
+            // The fallback tries the market scheme. If nothing handles that either, the error is
+            // only logged.
+            try {
+                act.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id="
+                                + packageName.trim())));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
