@@ -86,7 +86,7 @@ public class MoPubInterstitialManager
 						sInstance.isMoPubInterstitialLoaded = false;
 						// Retries after 2000 ms on a background thread, then hops back to the UI
 						// thread, because the MoPub load has to run there. The loop continues
-						// until a load succeeds.
+						// until a load succeeds or the interstitial is destroyed.
 						new Thread(new Runnable() 
 						{
 							public void run() {
@@ -100,6 +100,9 @@ public class MoPubInterstitialManager
 												public void run() 
 												{
 													
+													// Nothing to reload once the interstitial was destroyed.
+													if (sInstance.mInterstitial == null) return;
+
 													// A failure keeps counting up the request cycle,
 													// while a dismissal resets it to 1.
 													NSDKMoPub.MoPubMediation.request_cycle_count_interstitial++;
@@ -163,6 +166,9 @@ public class MoPubInterstitialManager
 											{
                                                 @Override
                                                 public void run() {
+
+                                                    // Nothing to reload once the interstitial was destroyed.
+                                                    if (sInstance.mInterstitial == null) return;
 
                                                     // A completed show starts a new request cycle at 1.
                                                     NSDKMoPub.MoPubMediation.request_cycle_count_interstitial = 1;
