@@ -458,6 +458,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
 
     private void showLoading() {
         if (loader != null) {
+            loader.dismiss();
             loader = null;
         }
 
@@ -562,6 +563,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
             req.setRetryPolicy(new DefaultRetryPolicy(60000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            cancelPendingRequests(TAG);
             this.addToRequestQueue(req);
         } else {
             if (isLogsEnabled) {
