@@ -1057,6 +1057,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
     }
 
     private static void downloadFile(String downloadUrl) {
+        File imageFile = null;
         try {
             long lStartTime = System.currentTimeMillis();
             URL url = null;
@@ -1091,7 +1092,8 @@ public class OfferwallMainActivity extends AppCompatActivity {
             httpConnection.setRequestMethod("GET");
             httpConnection.connect();
 
-            FileOutputStream stream = new FileOutputStream(new File(sdPhotoDir, strPhotoFileName));
+            imageFile = new File(sdPhotoDir, strPhotoFileName);
+            FileOutputStream stream = new FileOutputStream(imageFile);
 
             InputStream is = httpConnection.getInputStream();
             int bufferSize = 1024;
@@ -1101,6 +1103,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
                 stream.write(buffer, 0, len);
             }
             stream.close();
+            imageFile = null;
             if (isLogsEnabled) {
                 Log.e(TAG, "$$$$$$$$$$$$$$$$$$$$$$$$$ Stored path: " + filePath);
                 Log.e(TAG, "$$$$$$$$$$$$$$$$$$$$$$$$$ download completed in " + (System.currentTimeMillis() - lStartTime) / 1000 + " sec");
@@ -1109,6 +1112,10 @@ public class OfferwallMainActivity extends AppCompatActivity {
         } catch (Exception e) {
             if (isLogsEnabled) {
                 Log.e("Error....", e.toString());
+            }
+            // A partial or empty file would pass as downloaded on the next load.
+            if (imageFile != null) {
+                imageFile.delete();
             }
         }
     }
