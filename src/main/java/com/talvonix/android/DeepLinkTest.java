@@ -3,6 +3,7 @@ package com.talvonix.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,7 +44,8 @@ public class DeepLinkTest extends Activity {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PackageManager packageManager = appContext.getPackageManager();
 
-				if (intent.resolveActivity(packageManager) != null) {
+				ActivityInfo targetInfo = intent.resolveActivityInfo(packageManager, 0);
+				if (targetInfo != null && targetInfo.exported) {
 					appContext.startActivity(intent);
 					activityStartStatus = true;
 				}
