@@ -244,7 +244,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Notification noti = new NotificationCompat.Builder(context, AppActivity.NOTIFICATION_CHANNEL).setAutoCancel(true).setContentTitle(title)
 						.setContentText(message).setSmallIcon(notificationIcon).setStyle(bstyle).setContentIntent(activityim)
 						.setSound(sound).setTicker(message).build();
-				noti.setLatestEventInfo(context, title, message, activityim);
+				noti.contentIntent = activityim;
 				// The id is the category index, so each category keeps at most one visible
 				// notification and a new message replaces the last of its kind.
 				nManager.notify(notificationIndex, noti);
