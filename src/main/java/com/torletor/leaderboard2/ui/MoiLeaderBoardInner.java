@@ -174,8 +174,8 @@ public class MoiLeaderBoardInner extends Activity {
 		leaderboardData = SessionManager.getInstance(this);
 		leaderboardData.setListener(listener, this);
 
-		// handler is static and replaced by each new instance, so messages always go to the most
-		// recently created tab activity.
+		// handler is static and replaced by each new instance and again on resume, so messages
+		// always go to the visible tab activity.
 		handler = new MessageHandler(this);
 		setContentView(binding.buildListLayout());
 
@@ -239,6 +239,7 @@ public class MoiLeaderBoardInner extends Activity {
 	public void onResume() {
 
 		super.onResume();
+		handler = new MessageHandler(this);
 
 		try {
 			// Whites out every tab label, then blacks the current one; it also records the current
