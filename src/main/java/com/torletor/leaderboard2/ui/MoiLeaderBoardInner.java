@@ -233,6 +233,8 @@ public class MoiLeaderBoardInner extends Activity {
 
 		super.onDestroy();
 		destroyed = true;
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
