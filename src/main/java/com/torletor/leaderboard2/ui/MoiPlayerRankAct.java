@@ -282,6 +282,15 @@ public class MoiPlayerRankAct extends Activity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            isActive = false;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Static, so it holds no reference to the activity and cannot keep it alive. It maps
      * SessionManager result codes to handler events: 101 shows progress, 102 shows the network
