@@ -644,9 +644,10 @@ public class MoiSearchPlayersAct extends Activity {
 						break;
 
 					case 15:
-						// progressDialog is never assigned in this class, so this dismiss throws
-						// unless something outside the class sets it first.
-						activity.progressDialog.dismiss();
+						// progressDialog is never assigned in this class, so it is dismissed
+						// only when it has been set.
+						if (activity.progressDialog != null)
+							activity.progressDialog.dismiss();
 						showAlert(activity, "Sorry!! Your Payment Failed. Please try again later");
 						break;
 
