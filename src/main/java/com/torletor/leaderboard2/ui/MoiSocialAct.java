@@ -195,6 +195,7 @@ public class MoiSocialAct extends Activity {
 			((MenuItemImpl) entry).description="";
 			((MenuItemImpl) entry).iconRes=R.drawable.avtar;
 			items.add(entry);
+			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -113,6 +113,13 @@ public class MoiScreensTest {
 		assertEquals("My Friends;My Games;Change Picture;Change Name;Settings;Feedback;", titles.toString());
 	}
 
+	/* The options screen lists its three entries. */
+	@Test
+	public void socialOptionsListTheirThreeEntries() throws Exception {
+		MoiSocialAct social = Robolectric.buildActivity(MoiSocialAct.class).setup().get();
+		assertEquals("Hall Of Fame;Add Friends;Tournaments;", rows(first(social.getWindow().getDecorView(), ListView.class)));
+	}
+
 	/* A coin pack is bought through billing, which answers unpaid here: the failure reaches the server. */
 	@Test
 	public void coinPackIsNotPaidWithoutBilling() throws Exception {
