@@ -215,7 +215,7 @@ public class MoiTournamentDetailAct extends Activity {
 		}
 	}
 	/**
-	 * Both 101 and 103 map to code 5. Codes 4 and 6 have no case in DetailHandler and are ignored.
+	 * Code 101 maps to code 3 and 103 maps to code 5. Codes 4 and 6 have no case in DetailHandler and are ignored.
 	 */
 	private static final class DetailResponseListener implements
 			ResultListener {
@@ -223,7 +223,7 @@ public class MoiTournamentDetailAct extends Activity {
 		public final void onResult(int msgCode, Object paramObject) {
 			switch (msgCode) {
 			case 101:
-				postMessage( paramObject, 5);
+				postMessage( paramObject, 3);
 				return;
 			case 102:
 				postMessage("We are unable to connect to the internet!", 4);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.LeaderboardRoutes;
 import standin.StandInServer;
@@ -101,6 +102,17 @@ public class MoiScreensTest {
 		Intent detail = shadowOf(tournaments).getNextStartedActivity();
 		MoiTournamentDetailAct shown = Robolectric.buildActivity(MoiTournamentDetailAct.class, detail).setup().get();
 		assertTrue(texts(shown.getWindow().getDecorView()).contains("Jungle Cup;active;1-7 Jan;"));
+	}
+
+	/* A server call made while a tournament's detail is open shows the wait dialog, and its answer closes it. */
+	@Test
+	public void tournamentDetailWaitsOutACallMadeWhileItIsOpen() throws Exception {
+		LeaderboardRoutes.addTournament("Jungle Cup", "active", "1-7 Jan", "100 coins");
+		LeaderboardEntry tour = new LeaderboardEntry();
+		tour.name = "Jungle Cup";
+		Robolectric.buildActivity(MoiTournamentDetailAct.class, new Intent().putExtra("intent_tour", tour)).setup();
+		SessionManager.getInstance(context).request("list", "");
+		await(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/* Every profile entry is listed (they were built and dropped before). */
