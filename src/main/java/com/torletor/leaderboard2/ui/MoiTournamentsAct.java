@@ -65,9 +65,12 @@ public class MoiTournamentsAct extends Activity {
 		}
 		responseListener = new TournamentsResponseListener();
 		service = SessionManager.getInstance(this);
-		service.setListener(responseListener, this);
 		// The handler must be set before postMessage below, which reads the static field.
-		handler = new TournamentsHandler(this);
+		if(handler == null || MoiHomeAct.tabHost.getCurrentTabTag().equalsIgnoreCase("1"))
+		{
+			service.setListener(responseListener, this);
+			handler = new TournamentsHandler(this);
+		}
 
 		// Builds the list screen: progress bar, empty text and list in one column
 		LinearLayout localMain = new LinearLayout(views.context);
