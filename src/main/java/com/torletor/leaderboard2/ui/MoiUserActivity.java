@@ -98,7 +98,7 @@ public class MoiUserActivity extends Activity {
 
 
 		// Only "facebook" (any case) starts a login and creates _helper; the handler cases 3 and 5
-		// read _helper.socialName, so they fail with a null _helper for any other network.
+		// read _helper.socialName, or social_name when _helper is null for any other network.
 		if(social_name.equalsIgnoreCase("facebook"))
 		{
 			_helper = new SocialLoginHelper();
@@ -194,7 +194,7 @@ public class MoiUserActivity extends Activity {
 				case 3:
 
 					ArrayList<LeaderboardEntry> data = activity._mngr.getEntries
-							(activity._helper.socialName);
+							(activity._helper != null ? activity._helper.socialName : activity.social_name);
 
 					if (data.size() > 0) {
 
@@ -247,7 +247,7 @@ public class MoiUserActivity extends Activity {
 				case 5:
 
 					ArrayList<LeaderboardEntry> data1 = activity._mngr.getEntries
-							(activity._helper.socialName);
+							(activity._helper != null ? activity._helper.socialName : activity.social_name);
 
 					if (data1.size() > 0) {
 
