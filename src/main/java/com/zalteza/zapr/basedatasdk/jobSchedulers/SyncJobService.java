@@ -41,14 +41,17 @@ public class SyncJobService extends JobService {
         Log.i(TAG, "SyncJobService started");
         mLog = new Log(context,"sync");
 
+        int startSyncType = syncType;
         if(jobParameters != null){
             // getInt returns 0 when the key is absent, so a job without the extra runs as a
             // registration call.
-            syncType = jobParameters.getExtras().getInt("SYNC_TYPE");
+            startSyncType = jobParameters.getExtras().getInt("SYNC_TYPE");
         }
+        syncType = startSyncType;
+        final int jobSyncType = startSyncType;
         if (mLog != null && (Log.getLogLevel() == Log.LOG_LEVEL.verbose || Log.getLogLevel() == Log.LOG_LEVEL.debug))
             mLog.writeLogToFile(TAG,
-                    "SyncJobService: Starting SyncHandler. SyncType: " + syncType);
+                    "SyncJobService: Starting SyncHandler. SyncType: " + jobSyncType);
 
         new AsyncTask<Void, Void, Void>(){
             @Override
@@ -63,7 +66,7 @@ public class SyncJobService extends JobService {
             }
 
             protected void runSyncInBackground(Void... args) {
-                if(syncType != -1) {
+                if(jobSyncType != -1) {
                     ConfigDbHelper configDbHelper = ConfigDbHelper.getInstance(context);
                     // If the registration retry alarm was stored less than a minute ago (60000
                     // ms), this run is treated as an immediate duplicate: it is skipped and the
@@ -77,8 +80,8 @@ public class SyncJobService extends JobService {
                     }
                     // The callbacks below handle the outcome; jobFinished is called when this
                     // method returns, not when those callbacks fire.
-                    SyncServerHandler syncServerHandler = new SyncServerHandler(context, mSyncCallbacks, syncType);
-                    syncServerHandler.makeSyncServerCall(context, syncType);
+                    SyncServerHandler syncServerHandler = new SyncServerHandler(context, mSyncCallbacks, jobSyncType);
+                    syncServerHandler.makeSyncServerCall(context, jobSyncType);
                 }
 
                 // Reset so a reuse of this instance does not repeat the type.
