@@ -53,7 +53,13 @@ public class Log {
     }
 
     public static void checkAndSetOnDeviceLogLevel(Context context) {
-        String level = System.getProperty(DEVICE_LOG_LEVEL_PROPERTY);
+        String level = null;
+        try {
+            level = (String) Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class).invoke(null, DEVICE_LOG_LEVEL_PROPERTY);
+        } catch (Exception e) {
+            level = null;
+        }
         if (level != null && level.length() > 0) {
             setLogLevel(getLogLevelValueForString(level));
             shouldWriteToLogFile = true;
