@@ -1032,7 +1032,7 @@ public class ZaprVideoAd {
                         cachedFileUrl = null;
                         Log.printStackTrace(e);
                     } finally {
-                        // Close the streams if the download did not complete
+                        // Close the streams and remove any partial file if the download did not complete
                         if (cachedFileUrl == null && inputStream != null && fileOutputStream != null) {
                             try {
                                 inputStream.close();
@@ -1040,6 +1040,9 @@ public class ZaprVideoAd {
                             } catch (IOException e) {
                                 Log.printStackTrace(e);
                             }
+                        }
+                        if (cachedFileUrl == null && cachedFile.exists()) {
+                            cachedFile.delete();
                         }
                     }
                 }
