@@ -1,6 +1,7 @@
 package in.co.cc.nsdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import in.co.cc.nsdk.fabric.CrashlyticsManager;
@@ -42,7 +43,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	public static void reportLogs(String logs) {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("logs", logs);
-		mActivity.startActivity(mIntent);
+		try {
+			mActivity.startActivity(mIntent);
+		} catch (ActivityNotFoundException ex) {
+			NLog.e("ExceptionHandler :: " + ex.getMessage());
+		}
 	}
 
 	/**
