@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -1286,10 +1287,13 @@ public class NAZARASDK {
 
         public static String getLocalIPAddress() {
             ConnectivityManager cm = (ConnectivityManager) sInstance.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // This assumes an active network exists. Mobile data scans the interfaces for an
+            // With no active network this returns null. Mobile data scans the interfaces for an
             // address, and Wi-Fi asks WifiManager; any other network type returns null.
-            String networkTypeName = cm.getActiveNetworkInfo().getTypeName();
-            int networkType = cm.getActiveNetworkInfo().getType();
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            if (activeNetwork == null)
+                return null;
+            String networkTypeName = activeNetwork.getTypeName();
+            int networkType = activeNetwork.getType();
             if (networkType == ConnectivityManager.TYPE_MOBILE) {
                 NLog.e("NSDK mobile " + "networkTypeName " + networkTypeName + " GetLocalIpAddress() " + GetLocalIpAddress() + " networkType " + networkType);
                 return GetLocalIpAddress();
