@@ -356,15 +356,17 @@ public class IncentiveVideoAd extends NordedexAd {
         return  isVmaxVideoReady;
     }
     /**
-     * Throws, and logs, if no instance has cached yet, because activity or videoView is still
-     * null. The cache runs on the UI thread.
+     * Throws, and logs, if no instance has been set up yet, because activity is still null. Does
+     * nothing while videoView is still null. The cache runs on the UI thread.
      */
     public static void cacheVideo(){
         try {
             Log.e("VMAX","==== CacheVideo");
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    videoView.cacheAd();
+                    if (videoView != null) {
+                        videoView.cacheAd();
+                    }
                 }
             });
         }catch (Exception e){
