@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -121,7 +122,7 @@ public class AdapterIntDfpNcp implements CustomEventInterstitial {
                             @Override
                             public void onCustomClick(NativeCustomTemplateAd nativeCustomTemplateAd, String s) {
                                 if(nativeCustomTemplateAd!=null){
-                                    String clicklink = nativeCustomTemplateAd.getText("clicklink").toString();
+                                    String clicklink = nativeCustomTemplateAd.getText("clicklink") != null ? nativeCustomTemplateAd.getText("clicklink").toString() : null;
                                     String appPackageName = nativeCustomTemplateAd.getText("Caption").toString();
                                     MYLOG("onCustomClick:" + "clicklink=" + clicklink);
                                     MYLOG("onCustomClick:" + "appPackageName=" + appPackageName);
@@ -179,14 +180,19 @@ public class AdapterIntDfpNcp implements CustomEventInterstitial {
     private void loadInterstitial(){
         List<String> adTagtoShow = getAdTagToShow();
 
-        // If every target package is already installed, no request is sent, so the mediation
-        // listener gets neither a load nor a failure callback for this request.
+        // If every target package is already installed, no request is sent, and the mediation
+        // listener is told there is no fill for this request.
         if(adTagtoShow.size()>0){
             MYLOG("Requesting...");
             // The flag is reset before each load so a previous success isn't mistaken for the new
             // one.
             isLoaded = false;
             adLoader.loadAd(new PublisherAdRequest.Builder().addCustomTargeting("app_android_package", adTagtoShow).build());
+        }
+        else{
+            isLoaded = false;
+            customEventInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            AdTracker.getInstance().track("interstitial","dfpncp","error",AdRequest.ERROR_CODE_NO_FILL+"");
         }
 
 

@@ -235,6 +235,16 @@ public class AdMobAdaptersTest {
     }
 
     @Test
+    public void dfpTemplateForGamesAlreadyInstalledHasNoFill() throws Exception {
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.example.promo.two";
+        shadowOf(game.getPackageManager()).installPackage(installed);
+        AdFillRoutes.addAd("admob", "nsdk-dfp-ncp", "{\"assets\":{\"Caption\":\"com.example.promo.two\",\"clicklink\":\"\",\"MainImage\":\"img\"}}");
+        interstitial("nsdk-dfpncp-unit", "AdapterIntDfpNcp", "nsdk-dfp-ncp,tmpl:com.example.promo.two");
+        assertEquals("[failed]", heard.toString());
+    }
+
+    @Test
     public void mobvistaCampaignIsShownAsAnInterstitial() throws Exception {
         MobVistaSDK.adServerUrl = server.baseUrl();
         MobVistaRoutes.register(server);
