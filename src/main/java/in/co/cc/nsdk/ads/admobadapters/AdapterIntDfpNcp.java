@@ -260,6 +260,7 @@ public class AdapterIntDfpNcp implements CustomEventInterstitial {
                     }
                 });
                 MyDialog.show();
+                customEventInterstitialListener.onAdOpened();
             }
         });
 

@@ -226,7 +226,7 @@ public class AdMobAdaptersTest {
         dialog.findViewById(R.id.mainImage).performClick();
         dialog.findViewById(R.id.button_close).performClick();
         await(() -> heard.contains("closed"));
-        assertEquals("[loaded, clicked, closed]", heard.toString());
+        assertEquals("[loaded, opened, clicked, closed]", heard.toString());
         Prefs.put(game, "dfp_vast_url", "nsdk-dfp-vast-tag");
         AdFillRoutes.addAd("ima", "nsdk-dfp-vast-tag", "<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><MediaFiles>"
                 + "<MediaFile type=\"video/mp4\">" + server.baseUrl() + "/ima/ad.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
