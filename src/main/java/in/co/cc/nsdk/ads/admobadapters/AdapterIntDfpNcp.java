@@ -112,7 +112,7 @@ public class AdapterIntDfpNcp implements CustomEventInterstitial {
                                  // This stored ad is what showInterstitial renders. The dismiss
                                  // listener clears it again.
                                  loaded_ad  = nativeCustomTemplateAd;
-                                String title = loaded_ad.getText("Caption").toString();
+                                String title = loaded_ad.getText("Caption") != null ? loaded_ad.getText("Caption").toString() : null;
                                 // A template ad is not reported to the AdListener, so its load is reported here.
                                 isLoaded = true;
                                 AdapterIntDfpNcp.this.customEventInterstitialListener.onAdLoaded();
@@ -123,7 +123,7 @@ public class AdapterIntDfpNcp implements CustomEventInterstitial {
                             public void onCustomClick(NativeCustomTemplateAd nativeCustomTemplateAd, String s) {
                                 if(nativeCustomTemplateAd!=null){
                                     String clicklink = nativeCustomTemplateAd.getText("clicklink") != null ? nativeCustomTemplateAd.getText("clicklink").toString() : null;
-                                    String appPackageName = nativeCustomTemplateAd.getText("Caption").toString();
+                                    String appPackageName = nativeCustomTemplateAd.getText("Caption") != null ? nativeCustomTemplateAd.getText("Caption").toString() : null;
                                     MYLOG("onCustomClick:" + "clicklink=" + clicklink);
                                     MYLOG("onCustomClick:" + "appPackageName=" + appPackageName);
                                     try{
