@@ -139,14 +139,14 @@ public class AdapterIntMobvista implements CustomEventInterstitial{
 									AdTracker.getInstance().track("interstitial","mv","cache","");
 									setCachedDrawable(drawable);
 									isAdLoaded = true;
-									customEventInterstitialListener.onAdLoaded();
+									AdapterIntMobvista.this.customEventInterstitialListener.onAdLoaded();
 								}
 							}
 
 							@Override
 							public void loadError(String s) {
 								isAdLoaded = false;
-								customEventInterstitialListener.onAdFailedToLoad(0);
+								AdapterIntMobvista.this.customEventInterstitialListener.onAdFailedToLoad(0);
 								AdTracker.getInstance().track("interstitial","mv","error",""+s);
 							}
 						});
@@ -163,13 +163,13 @@ public class AdapterIntMobvista implements CustomEventInterstitial{
 					MYLOG("onAdLoadError" + s);
 					AdTracker.getInstance().track("interstitial","mv","error",""+s);
 					isAdLoaded = false;
-					customEventInterstitialListener.onAdFailedToLoad(0);
+					AdapterIntMobvista.this.customEventInterstitialListener.onAdFailedToLoad(0);
 				}
 
 				@Override
 				public void onAdClick(Campaign campaign) {
 					MYLOG("onAdClick");
-					customEventInterstitialListener.onAdClicked();
+					AdapterIntMobvista.this.customEventInterstitialListener.onAdClicked();
 
 					AdTracker.getInstance().track("interstitial","mv","click","");
 				}
@@ -357,6 +357,7 @@ public class AdapterIntMobvista implements CustomEventInterstitial{
         ((TextView) MyDialog.findViewById(R.id.tv_cname)).setText(getCampaign().getAppName().toString());
 		
 		MyDialog.show();
+		customEventInterstitialListener.onAdOpened();
 		
 	}
 

@@ -257,6 +257,27 @@ public class AdMobAdaptersTest {
         dialog.findViewById(R.id.button_install).performClick();
         dialog.findViewById(R.id.button_close).performClick();
         await(() -> heard.contains("closed"));
-        assertEquals("[loaded, clicked, closed]", heard.toString());
+        assertEquals("[loaded, opened, clicked, closed]", heard.toString());
+    }
+
+    @Test
+    public void mobvistaAdapterAskedAgainAnswersTheNewRequest() throws Exception {
+        MobVistaSDK.adServerUrl = server.baseUrl();
+        MobVistaRoutes.register(server);
+        MobVistaRoutes.addCampaign(server, "nsdk-mv-unit", "Promoted Game");
+        List<String> told = new ArrayList<>();
+        AdapterIntMobvista adapter = new AdapterIntMobvista();
+        for (int i = 1; i <= 2; i++) {
+            String request = "request " + i;
+            CustomEventInterstitialListener listener = (CustomEventInterstitialListener) java.lang.reflect.Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{CustomEventInterstitialListener.class}, (p, m, a) -> {
+                        told.add(request + " " + m.getName());
+                        return null;
+                    });
+            adapter.requestInterstitialAd(game, listener, "nsdk-mv-unit,mv-app,mv-key", null, null);
+            int n = i;
+            await(() -> told.size() == n);
+        }
+        assertEquals("[request 1 onAdLoaded, request 2 onAdLoaded]", told.toString());
     }
 }
