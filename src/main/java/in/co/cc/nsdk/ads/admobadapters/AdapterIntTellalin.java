@@ -26,6 +26,7 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 
 	private AdConfig intAdConfig;
 	private Context my_context;
+	private CustomEventInterstitialListener customEventInterstitialListener;
 	public Context getMy_context() {
 		return my_context;
 	}
@@ -39,6 +40,7 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 	@Override
 	public void requestInterstitialAd(Context context,	final CustomEventInterstitialListener customEventInterstitialListener, String data, MediationAdRequest adRequest,Bundle bundle) {
 		my_context = context;
+		this.customEventInterstitialListener = customEventInterstitialListener;
 		AdTracker.getInstance().track("interstitial","tellalin","request","");
 		// The listener is added to AdManager once per adapter instance; isTellalinInitialized is
 		// set only by its onInitialized callback, and until then loadInterstitial does nothing.
@@ -74,27 +76,27 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 				@Override
 				public void onAdClosed() {
 					MYLOG("onAdClosed");
-					customEventInterstitialListener.onAdClosed();
+					AdapterIntTellalin.this.customEventInterstitialListener.onAdClosed();
 					AdTracker.getInstance().track("interstitial","tellalin","close","");
 				}
 
 				@Override
 				public void onAdShown() {
 					MYLOG("onAdShown");
-					customEventInterstitialListener.onAdOpened();
+					AdapterIntTellalin.this.customEventInterstitialListener.onAdOpened();
 					AdTracker.getInstance().track("interstitial","tellalin","show","");
 				}
 
 				public void onAdClicked() {
 					MYLOG("onAdClicked");
-					customEventInterstitialListener.onAdClicked();
+					AdapterIntTellalin.this.customEventInterstitialListener.onAdClicked();
 					AdTracker.getInstance().track("interstitial","tellalin","click","");
 				}
 
 				@Override
 				public void onAdLoaded() {
 					isAdLoaded = true;
-					customEventInterstitialListener.onAdLoaded();
+					AdapterIntTellalin.this.customEventInterstitialListener.onAdLoaded();
 					MYLOG("onAdLoaded");
 					AdTracker.getInstance().track("interstitial","tellalin","cache","");
 				}
@@ -103,7 +105,7 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 				}
 				@Override
 				public void onError(String reason) {
-					customEventInterstitialListener.onAdFailedToLoad(0);
+					AdapterIntTellalin.this.customEventInterstitialListener.onAdFailedToLoad(0);
 					MYLOG("onError=>" + reason);
 					AdTracker.getInstance().track("interstitial","tellalin","error",""+reason);
 				}
