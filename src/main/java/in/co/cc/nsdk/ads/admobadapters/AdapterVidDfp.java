@@ -155,6 +155,16 @@ public class AdapterVidDfp implements MediationRewardedVideoAdAdapter {
 							@Override
 							public void onAdError(AdErrorEvent event) {
 								MYLOG("onAdError Event: ");
+								resetDfpVidFlag();
+								if (isAdLoaded) {
+									isAdLoaded = false;
+									mAdUiContainer.setVisibility(View.GONE);
+									mediationRewardedVideoAdListener
+											.onAdClosed(AdapterVidDfp.this);
+								} else {
+									mediationRewardedVideoAdListener
+											.onAdFailedToLoad(AdapterVidDfp.this, 0);
+								}
 								AdTracker.getInstance().track(
 										"video",
 										"dfp",
