@@ -119,7 +119,7 @@ public class AdapterVidIronsrc implements MediationRewardedVideoAdAdapter {
 				((Activity) getMy_context()).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// The reward is passed on only when the ad closes after a rewarded callback.
+						// Any reward still stored is passed on when the ad closes.
 						if (mPlacement != null) {
 							mPlacement = null;
 							mediationRewardedVideoAdListener.onRewarded(
@@ -175,8 +175,14 @@ public class AdapterVidIronsrc implements MediationRewardedVideoAdAdapter {
 			public void onRewardedVideoAdRewarded(i placement) {
 				MYLOG("onRewardedVideoAdRewarded placement="
 						+ placement.toString());
-				// The reward is only stored here. It is granted later, when the ad closes.
-				mPlacement = placement;
+				// The reward is granted to this ad's listener on the UI thread.
+				((Activity) getMy_context()).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mediationRewardedVideoAdListener.onRewarded(
+								AdapterVidIronsrc.this, null);
+					}
+				});
 				AdTracker.getInstance().track("video", "ironsrc", "rewarded",
 						"");
 
