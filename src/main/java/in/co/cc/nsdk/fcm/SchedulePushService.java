@@ -396,7 +396,7 @@ public class SchedulePushService extends IntentService {
 
                 } else
                 {
-                    for(int imgCount = 0; imgCount<notificationImageGroup.size();imgCount++)
+                    for(int imgCount = 0; notificationImageGroup!=null && imgCount<notificationImageGroup.size();imgCount++)
                     {
                         FileOutputStream outputStream = null;
                         if(notificationImageGroup!=null)
@@ -491,10 +491,10 @@ public class SchedulePushService extends IntentService {
                 {
                     String title = jsonArg[0].optString("title");
                     String subtitle = jsonArg[0].optString("subtitle");
-                    Integer smallIconResId = GeneralUtil.getResourceIdFromDecoration(SchedulePushService.this, jsonArg[0].getJSONObject("smallIcon"));
-                    Bitmap largeIconBitmap = GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, jsonArg[0].getJSONObject("largeIcon"));
-                    Bitmap bigIconBitmap = GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, jsonArg[0].getJSONObject("bigIcon"));
-                    JSONObject jsonObjectSound = jsonArg[0].getJSONObject("sound");
+                    Integer smallIconResId = jsonArg[0].has("smallIcon") ? GeneralUtil.getResourceIdFromDecoration(SchedulePushService.this, jsonArg[0].getJSONObject("smallIcon")) : null;
+                    Bitmap largeIconBitmap = jsonArg[0].has("largeIcon") ? GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, jsonArg[0].getJSONObject("largeIcon")) : null;
+                    Bitmap bigIconBitmap = jsonArg[0].has("bigIcon") ? GeneralUtil.getBitmapFromDecoration(SchedulePushService.this, jsonArg[0].getJSONObject("bigIcon")) : null;
+                    JSONObject jsonObjectSound = jsonArg[0].optJSONObject("sound");
                     Object[] basicTextPushData = {title, subtitle, smallIconResId, largeIconBitmap, bigIconBitmap,jsonObjectSound};
                     return basicTextPushData;
                 }
@@ -546,8 +546,8 @@ public class SchedulePushService extends IntentService {
 
 
                 JSONObject jsonObjectSound = (JSONObject) basicTextPushData[5];
-                String soundType = jsonObjectSound.getString("type");
-                String soundValue = jsonObjectSound.getString("value");
+                String soundType = jsonObjectSound != null ? jsonObjectSound.getString("type") : "";
+                String soundValue = jsonObjectSound != null ? jsonObjectSound.getString("value") : "";
                 NLog.e("SchedulePushService :: TEXT PUSH :: soundType :: " + soundType  + "    &&&    soundValue :: " + soundValue);
 
                 Bitmap bitmapBasicText = BitmapFactory.decodeResource(getApplicationContext().getResources(),ViewUtil.getResId(getApplicationContext(), "ic_launcher_icon", "drawable"));
@@ -658,10 +658,14 @@ public class SchedulePushService extends IntentService {
                                         {
                                             downloading = false;
                                         }
+                                        if (status == DownloadManager.STATUS_FAILED)
+                                        {
+                                            defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                                        }
 
                                         final int dl_progress = bytes_total > 0 ? Math.abs(bytes_downloaded * 100 / bytes_total) : 0;
 
-                                        if(dl_progress>=100)
+                                        if(dl_progress>=100 || status == DownloadManager.STATUS_FAILED)
                                         {
                                             NLog.e("SchedulePushService :: -------------- Mp3 downloaded successfully ------------");
 

@@ -78,6 +78,20 @@ public class SchedulePushServiceTest {
         assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
+    /* A text push that sets no sound is still posted. */
+    @Test
+    public void textPushWithoutSoundIsPosted() throws Exception {
+        JSONObject icon = new JSONObject().put("type", "drawable").put("value", "ic_launcher_icon");
+        HashMap<String, String> data = new HashMap<>();
+        data.put("messageId", "m3");
+        data.put("advanced", "false");
+        data.put("decoration", new JSONObject().put("title", "New level").put("subtitle", "Jungle run is waiting")
+                .put("smallIcon", icon).put("largeIcon", icon).put("bigIcon", icon).toString());
+        push(data);
+        NsdkAdsTestSupport.waitFor(() -> notifications.size() == 1);
+        assertEquals("New level", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     /* A banner push takes its picture, deep link and button from the showcase; the button opens its own link. */
     @Test
     public void bannerPushTakesShowcaseParts() throws Exception {
