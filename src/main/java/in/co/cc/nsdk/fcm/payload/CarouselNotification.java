@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,6 +136,7 @@ public class CarouselNotification {
         bundle.putString("DEEP_LINK_TYPE", deepLinkType);
         bundle.putString("DEEP_LINK_VALUE", deepLinkValue);
         intent.setAction(action);
+        intent.setData(Uri.fromParts("push", String.valueOf(payload.getNotificationId()), null));
         intent.putExtra("INTENT_IDENTIFIER", bundle);
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
