@@ -113,14 +113,17 @@ public class GCMAnalyticsReceiver extends BroadcastReceiver {
             String className = ai.metaData.getString("GCMReceivingActivity");
             gcmReceivingActivity = Class.forName(className);
         } catch (PackageManager.NameNotFoundException e) {
-            gcmReceivingActivity = this.getClass();
+            gcmReceivingActivity = null;
             NLog.e("Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
-            gcmReceivingActivity = this.getClass();
+            gcmReceivingActivity = null;
             NLog.e("Failed to load meta-data, NullPointer: " + e.getMessage());
         } catch (Throwable throwable) {
-            gcmReceivingActivity = this.getClass();
+            gcmReceivingActivity = null;
             NLog.e("Failed to load meta-data " + throwable.getMessage());
+        }
+        if (gcmReceivingActivity == null) {
+            return;
         }
         Intent resultIntent = new Intent(context, gcmReceivingActivity);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
