@@ -12,12 +12,12 @@ import org.json.JSONObject;
 
 /**
  * Keeps one AppModel in memory and writes it to preferences as JSON after each change. The field
- * starts non-null, so stored data is read only after it has been set to null.
+ * starts null, so stored data is read the first time the model is needed.
  */
 public class AppManager {
 
     /* Managers manage Models */
-    AppModel appModel = new AppModel();
+    AppModel appModel;
     private Context mContext;
 
     private static AppManager mInstance;
@@ -43,8 +43,8 @@ public class AppManager {
 
     public AppModel getValidApp() {
         try {
-            // This is true only after appModel has been set to null. A freshly built manager keeps
-            // its default model and never reads preferences here.
+            // This is true while appModel is still null. A freshly built manager reads
+            // preferences here.
             if (appModel == null) { //already restored from where it belongs, may be
                 String userString = PreferenceUtils.getApp(mContext);
                 if (userString != null) {
