@@ -31,8 +31,8 @@ public class UserManager {
     }
 
     /**
-     * Unlike AppManager, this replaces the stored context on every call with the caller's Context,
-     * not its application context. The getValidUser call then makes sure userModel is non-null.
+     * This replaces the stored context on every call with the application context of the caller's
+     * Context. The getValidUser call then makes sure userModel is non-null.
      */
     public static synchronized UserManager getsInstance(Context mContext) {
         if (mInstance == null) {
@@ -45,7 +45,7 @@ public class UserManager {
 
 
     public void setContext(Context context) {
-        mContext = context;
+        mContext = context == null ? null : context.getApplicationContext();
     }
 
     /**
