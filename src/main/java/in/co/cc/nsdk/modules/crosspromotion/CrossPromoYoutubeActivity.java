@@ -140,14 +140,19 @@ public class CrossPromoYoutubeActivity extends YouTubeBaseActivity {
                                     if(toShowLog) NLog.e(TAG + " :: Url is for Youtube");
 
                                     String[] videoCodeSplitter = url.split("\\=");
-                                    if(toShowLog) NLog.e(TAG + " :: videoCode - " + videoCodeSplitter[1]);
+                                    Uri videoUri = Uri.parse(url);
+                                    String videoCode = videoUri.getQueryParameter("v");
+                                    if (videoCode == null) {
+                                        videoCode = videoCodeSplitter.length > 1 ? videoCodeSplitter[1].split("[&#]")[0] : videoUri.getLastPathSegment();
+                                    }
+                                    if(toShowLog) NLog.e(TAG + " :: videoCode - " + videoCode);
 
                                     // Stored only here, so the fullscreen listener and lifecycle
                                     // calls act on the player only once a video was loaded.
                                     youTubePlayer = player;
                                     youTubePlayer.setOnFullscreenListener(fullscreenListener);
 
-                                    youTubePlayer.loadVideo(videoCodeSplitter[1]);
+                                    youTubePlayer.loadVideo(videoCode);
                                     youTubePlayer.play();
                                     break;
                                 }
