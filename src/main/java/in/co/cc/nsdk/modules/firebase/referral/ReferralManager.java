@@ -26,8 +26,10 @@ import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.utils.GeneralUtil;
 import in.co.cc.nsdk.utils.ProgressBarHandler;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,9 +162,8 @@ public class ReferralManager {
                                 ReferralLog("checkReferralAPI :: onCheckAPIResponse: Points to give :: " + points);
                             } else {
                                 ReferralLog("REFERRAL NOT SUCCESSFUL OR INITIATED");
-                                // Every non-success result clears the points gathered so far,
-                                // including a failed update partway through the rows.
-                                totalPointsToGive = 0;
+                                // A non-success result keeps the points gathered so far, because
+                                // rows updated earlier are already completed on the server.
                             }
                         }
                     });
@@ -307,9 +308,9 @@ public class ReferralManager {
                             // "Error", in any letter case, is the failure marker from the link
                             // builder; in that case nothing is shared and no event is logged.
                             if (!response.equalsIgnoreCase("Error")) {
-                                // The link is URL-decoded before parsing; a malformed result
+                                // The link is parsed as built; a malformed result
                                 // throws MalformedURLException, which the catch only prints.
-                                URL url = new URL(URLDecoder.decode(response, "UTF-8"));
+                                URL url = new URL(response);
 
                                 //event for sharing referral link - Referral_Share_Click
                                 HashMap<String, String> params = new HashMap<String, String>();
@@ -370,14 +371,14 @@ public class ReferralManager {
         // checkReferral, so the code in a shared link matches the code the server is queried with.
         String referrerCode = NAZARASDK.Util.getUserId().substring(4, 12);
 
-        // For WhatsApp only, the title and message are added as st and sd. None of the values are
-        // URL-encoded, so spaces or '&' in them change how the query string splits.
+        // For WhatsApp only, the title and message are added as st and sd. The title and message
+        // are URL-encoded; the other values are added as they are.
         if (referralInstance.shareVia.equalsIgnoreCase("whatsapp")) {
             String url = "https://" + referralInstance.linkDomain + "/?" +
                     "link=" + referralInstance.storeUrl + "?referralCode=" + referrerCode +
                     "&apn=" + referralInstance.packageName +
-                    "&st=" + referralInstance.referraltitle +
-                    "&sd=" + referralInstance.referralMessage +
+                    "&st=" + encodeParam(referralInstance.referraltitle) +
+                    "&sd=" + encodeParam(referralInstance.referralMessage) +
                     "&utm_source=" + referralInstance.utmSrc;
             return url;
         } else {
@@ -386,6 +387,14 @@ public class ReferralManager {
                     "&apn=" + referralInstance.packageName +
                     "&utm_source=" + referralInstance.utmSrc;
             return url;
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
     //endregion
@@ -461,7 +470,7 @@ public class ReferralManager {
                                                     // Points build up across every row whose update
                                                     // succeeds, and across calls as well, because
                                                     // totalPointsToGive is static and is cleared only by
-                                                    // resetReferralPoints() or a failed check.
+                                                    // resetReferralPoints().
                                                     totalPointsToGive = totalPointsToGive + points_to_give;
                                                     // Success is reported only when the static counter
                                                     // reaches the array length. A row skipped for a
