@@ -222,7 +222,8 @@ public class RateUsManager {
                 // After "later", the dialog shows every later_session sessions counted from the
                 // session the button was pressed, e.g. pressed at 7 with later_session 3 means it
                 // shows at 10, 13 and so on. The first-launch rule no longer applies.
-                return (currentSession - later_session) % sInstance.later_session == 0;
+                return currentSession > later_session
+                        && (currentSession - later_session) % sInstance.later_session == 0;
             }
         }
         // Before any "later" choice, the dialog shows on every session from first_launch_session

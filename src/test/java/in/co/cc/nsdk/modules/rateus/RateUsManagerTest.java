@@ -65,6 +65,19 @@ public class RateUsManagerTest {
         assertFalse(NAZARASDK.RateUs.isEnable());
     }
 
+    /* "Later" keeps the dialog away for the rest of the session it was pressed in. */
+    @Test
+    public void laterKeepsTheDialogAwayThisSession() throws Exception {
+        session(3);
+        enable(2);
+        NAZARASDK.RateUs.showRateUs();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(game.getResources().getIdentifier("remind_me_later_btn", "id", game.getPackageName())).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(RateUsManager.getInstance().isRateUs());
+    }
+
     /* Before the first-launch session: no; after "later" at session 3 with interval 2: at 5, not at 4; no interval: never again. */
     @Test
     public void sessionGating() {
