@@ -453,8 +453,8 @@ public class PlayServiceManager {
     private void notRecoverableDismissErrorAchievement() {
         hidePd();
         NLog.d("PlayServiceManager notRecoverableDismissErrorAchievement()");
-        if (mLeaderboardListener != null)
-            mLeaderboardListener.accountSelectionDismissed();
+        if (mAchievementListener != null)
+            mAchievementListener.accountSelectionDismissed();
         else NLog.e("mAchievementListener null");
     }
 
