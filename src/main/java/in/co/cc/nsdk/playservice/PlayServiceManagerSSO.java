@@ -175,7 +175,7 @@ public class PlayServiceManagerSSO {
 	 * callback in onCreate can repost it.
 	 */
 	private void initiateFallbackScorePosting(final ProfileScoreBuilder score) {
-		NAZARASDK.Social.Native.Google.disconnect();
+		NAZARASDK.Social.Native.GoogleSSO.disconnect();
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -184,7 +184,7 @@ public class PlayServiceManagerSSO {
 				// signIn, so the sign-in result triggered by the disconnect does not consume them.
 				isComingFromLogoutScorePost = true;
 				mScoreToPost = score;
-				NAZARASDK.Social.Native.Google.signIn();
+				NAZARASDK.Social.Native.GoogleSSO.signIn();
 			}
 		}, 1000);
 	}
@@ -297,14 +297,14 @@ public class PlayServiceManagerSSO {
 	 * sign in.
 	 */
 	private void initiateFallbackLeaderboard(final LeaderBoardBuilder leaderBoardBuilder) {
-		NAZARASDK.Social.Native.Google.disconnect();
+		NAZARASDK.Social.Native.GoogleSSO.disconnect();
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				isComingFromLogoutLeaderboard = true;
 				mLeaderBoardBuilder = leaderBoardBuilder;
-				NAZARASDK.Social.Native.Google.signIn();
+				NAZARASDK.Social.Native.GoogleSSO.signIn();
 			}
 		}, 1000);
 	}
