@@ -1,6 +1,7 @@
 package in.co.cc.nsdk.social;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.AsyncTask;
@@ -269,7 +270,10 @@ public class NativeGoogleLoginManager
     // Without a resolution, the user can only see the Play Services error dialog, and the flow
     // ends as a failure.
     if (!result.hasResolution()) {
-      GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), mContext, 0).show();
+      Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), mContext, 0);
+      if (errorDialog != null) {
+        errorDialog.show();
+      }
       informFailure(mListener, "onConnectionFailed");
       return;
     }
