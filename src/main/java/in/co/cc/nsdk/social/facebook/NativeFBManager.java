@@ -66,12 +66,12 @@ public class NativeFBManager {
 
     /**
      * Returns null when no current token exists, because the null dereference is caught. The value
-     * is the token object's toString(), not the raw token string.
+     * is the raw token string.
      */
     public String getAccessToken() {
         String token = null;
         try {
-            token = AccessToken.getCurrentAccessToken().toString();
+            token = AccessToken.getCurrentAccessToken().getToken();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -215,7 +215,7 @@ public class NativeFBManager {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
                                         // A null object means the Graph call failed, and in that
-                                        // case loginCallback is never called.
+                                        // case loginCallback receives null.
                                         if (object != null) {
                                             bFacebookData = getFacebookData(object);
                                             // getFacebookData can return null, so this line can
@@ -240,6 +240,8 @@ public class NativeFBManager {
                                             user.email = getEmail();
 
                                             loginCallback.onUserFetched(user);
+                                        } else if (loginCallback != null) {
+                                            loginCallback.onUserFetched(null);
                                         }
                                     }
                                 });
@@ -322,6 +324,8 @@ public class NativeFBManager {
                                                 user.email = getEmail();
 
                                                 loginCallback.onUserFetched(user);
+                                            } else if (loginCallback != null) {
+                                                loginCallback.onUserFetched(null);
                                             }
                                         }
                                     });
