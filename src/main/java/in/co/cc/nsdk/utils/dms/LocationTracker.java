@@ -89,20 +89,26 @@ public class LocationTracker implements
     }
 
     /**
-     * Reverse geocoding asks for at most one result. An empty list makes get(0) throw, which the
-     * catch swallows, so the observer receives nothing for that fix.
+     * Reverse geocoding asks for at most one result. An empty list or a geocoder failure leaves
+     * the address fields null; the coordinates are still passed to the observer.
      */
     private void fetchLocation(Location location) {
         Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
         try {
             LocationModel model = new LocationModel();
-            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(),
-                    location.getLongitude(), 1);
-            model.address = addresses.get(0).getAddressLine(0);
-            model.city = addresses.get(0).getLocality();
-            model.state = addresses.get(0).getAdminArea();
-            model.country = addresses.get(0).getCountryName();
-            model.pincode = addresses.get(0).getPostalCode();
+            try {
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(),
+                        location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    model.address = addresses.get(0).getAddressLine(0);
+                    model.city = addresses.get(0).getLocality();
+                    model.state = addresses.get(0).getAdminArea();
+                    model.country = addresses.get(0).getCountryName();
+                    model.pincode = addresses.get(0).getPostalCode();
+                }
+            } catch (Exception geoEx) {
+                geoEx.printStackTrace();
+            }
             model.latitude = location.getLatitude();
             model.longitude = location.getLongitude();
             model.speed = location.getSpeed();
