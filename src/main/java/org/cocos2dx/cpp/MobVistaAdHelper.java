@@ -79,6 +79,7 @@ public class MobVistaAdHelper {
 			AppActivity.getInstance().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdReady()) return;
 					showInDialoguePopup(loc);
 					// The event reports the location field, which showInDialoguePopup has just set
 					// from loc.

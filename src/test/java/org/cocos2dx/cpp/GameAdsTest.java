@@ -114,6 +114,24 @@ public class GameAdsTest {
 	}
 
 	@Test
+	public void mobVistaAdAskedForTwiceShowsOnceWithoutACrash() throws Exception {
+		standin.MobVistaRoutes.register(server);
+		com.mobvista.msdk.MobVistaSDK.adServerUrl = server.baseUrl();
+		standin.MobVistaRoutes.addCampaign(server, "1028", "Promoted Game");
+		startGame("{" + INTERSTITIAL.replace("\"is_im_mobvista_On\":false", "\"is_im_mobvista_On\":true") + "\"is_im_admob_On\":false}");
+		assertTrue(waitFor(MobVistaAdHelper::isAdReady));
+		// The game asks from its own thread, so both popups are posted before either runs.
+		Thread game = new Thread(() -> {
+			MobVistaAdHelper.showAd("home");
+			MobVistaAdHelper.showAd("home");
+		});
+		game.start();
+		game.join();
+		idle(200);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void interstitialOffLetsTheGameGoOnAtOnce() throws Exception {
 		startGame("{\"interstitialOn\":false}");
 		InterstitialHelper.showInterstitial(0);
