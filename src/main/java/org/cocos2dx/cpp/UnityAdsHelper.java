@@ -80,8 +80,8 @@ public class UnityAdsHelper
 		public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
 			// Cleared first so isReady() is false until the SDK reports a new ad.
 			sInstance.isAdLoaded = false;
-			// Any finish state other than SKIPPED counts as watched and grants the reward.
-			if (result != UnityAds.FinishState.SKIPPED) {
+			// Only the COMPLETED finish state counts as watched and grants the reward.
+			if (result == UnityAds.FinishState.COMPLETED) {
 
 				AppActivity.onIncentVideoPlayed();
 				TdHelper.doEventPostAds("video", "none", "unity", "complete", IncentVidHelper.location);

@@ -132,6 +132,14 @@ public class GameAdsTest {
 	}
 
 	@Test
+	public void unityAdEndingInAnErrorGrantsNoReward() throws Exception {
+		AdFillRoutes.addAd("unityads", "vid-3", "{}");
+		startGame("{" + VIDEO + "\"unity_vm_id\":\"vid-3\"}");
+		UnityAdsHelper.sInstance.iUnityAdsListener.onUnityAdsFinish("vid-3", com.unity3d.ads.UnityAds.FinishState.ERROR);
+		assertFalse(AppActivity.toldGame.toString(), AppActivity.toldGame.contains("onIncentVideoPlayed"));
+	}
+
+	@Test
 	public void interstitialOffLetsTheGameGoOnAtOnce() throws Exception {
 		startGame("{\"interstitialOn\":false}");
 		InterstitialHelper.showInterstitial(0);
