@@ -121,10 +121,12 @@ public class CustomAdapter extends BaseAdapter {
         // The description is parsed as HTML, so markup characters in it are interpreted, not shown
         // literally.
         viewHolder.desc.setText(Html.fromHtml(item.getDesc()));
-        // The background is only ever set, never cleared, so a recycled row that once held the
-        // player's entry keeps the highlight.
+        // The background is cleared for other rows, so a recycled row that once held the
+        // player's entry does not keep the highlight.
         if(item.isFlagUser()){
             v.setBackgroundColor(Color.parseColor("#be652d"));
+        } else {
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return v;
