@@ -124,6 +124,12 @@ public class PlayBlazer {
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLodingMsgOn) {
+                    return;
+                }
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = ProgressDialog.show(AppActivity.getInstance(), "", msg, true);
                 loadingDialog.getWindow().setGravity(Gravity.BOTTOM);
                 loadingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
