@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Reads a VAST document, follows wrapper ads (VASTAdTagURI) up to MAX_DEPTH documents, gathers
@@ -53,6 +54,11 @@ public class VASTProcessor {
 			try {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				factory.setCoalescing(true);
+				trySetFeature(factory, "http://apache.org/xml/features/disallow-doctype-decl", true);
+				trySetFeature(factory, "http://xml.org/sax/features/external-general-entities", false);
+				trySetFeature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+				trySetFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				factory.setExpandEntityReferences(false);
 				doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(current.trim())));
 			} catch (Exception e) {
 				VASTLog.e(TAG, "VAST XML could not be parsed", e);
@@ -154,6 +160,14 @@ public class VASTProcessor {
 		} catch (Exception e) {
 			VASTLog.e(TAG, "Wrapper fetch failed: " + e);
 			return null;
+		}
+	}
+
+	private static void trySetFeature(DocumentBuilderFactory factory, String name, boolean value) {
+		try {
+			factory.setFeature(name, value);
+		} catch (ParserConfigurationException e) {
+			VASTLog.d(TAG, "XML parser feature not supported: " + name);
 		}
 	}
 
