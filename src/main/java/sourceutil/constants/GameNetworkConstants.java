@@ -13,7 +13,7 @@ public class GameNetworkConstants {
     /**
      * Ends with "?" so query parameters can be appended directly with no separator added.
      */
-    public static String INSTALL_REFERRER_BASE_URL="http://install-tracking.example/ContentAPI/App.asmx/AppInstallTracking?";
+    public static String INSTALL_REFERRER_BASE_URL="https://install-tracking.example/ContentAPI/App.asmx/AppInstallTracking?";
     /**
      * Error codes.
      */
