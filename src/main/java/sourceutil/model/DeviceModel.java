@@ -255,9 +255,8 @@ public class DeviceModel
             while (keys.hasNext())
             {
                 String key = keys.next();
-                // A non-string value makes the cast throw. The map then keeps only the entries
-                // read before it, and those are what get merged.
-                existingAttributes.put(key, (String) additionalAttributes.get(key));
+                // A non-string value is stored as its string form, so every entry is kept.
+                existingAttributes.put(key, String.valueOf(additionalAttributes.get(key)));
             }
         }
         catch (Exception e)
