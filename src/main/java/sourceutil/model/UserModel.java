@@ -277,9 +277,8 @@ public class UserModel
             while (keys.hasNext())
             {
                 String key = keys.next();
-                // A non-string value makes the cast throw. The map then keeps only the entries
-                // read before it, and those are what get merged.
-                existingAttributes.put(key, (String) additionalAttributes.get(key));
+                // A non-string value is kept as its string form, so every entry gets merged.
+                existingAttributes.put(key, String.valueOf(additionalAttributes.get(key)));
             }
         }
         catch (Exception e)
