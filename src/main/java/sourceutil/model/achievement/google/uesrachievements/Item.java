@@ -27,12 +27,11 @@ public class Item {
     @SerializedName("achievementState")
     private String achievementState;
     /**
-     * This is parsed as an int, so a number outside the int range makes deserialization fail
-     * rather than being truncated.
+     * This is parsed as a long, so a millisecond timestamp outside the int range is kept whole.
      */
     @Expose
     @SerializedName("lastUpdatedTimestamp")
-    private int lastUpdatedTimestamp;
+    private long lastUpdatedTimestamp;
     @Expose
     @SerializedName("experiencePoints")
     private int experiencePoints;
@@ -81,7 +80,7 @@ public class Item {
      * @return
      *         The lastUpdatedTimestamp
      */
-    public int getLastUpdatedTimestamp() {
+    public long getLastUpdatedTimestamp() {
         return lastUpdatedTimestamp;
     }
 
