@@ -131,6 +131,10 @@ public class PlayServiceManagerSSO {
         new GoogleTokenValidObserver() {
           @Override public void onTokenVerified(boolean success, String message) {
             if (success) {
+              if (mGUser == null) {
+                notRecoverableErrorScore("gUsers null");
+                return;
+              }
               // The results of the token update and the profile update are ignored; the score is
               // posted again either way.
               UtilityManager.Social.updateSocialTokens(mGUser.mAccessToken, mGUser.mRefreshToken,
@@ -224,7 +228,7 @@ public class PlayServiceManagerSSO {
         new GoogleTokenValidObserver() {
           @Override public void onTokenVerified(boolean success, String message) {
             if (success) {
-              // The only null check made after the token check; the score path has no matching
+              // A null check made after the token check; the score path has a matching
               // check.
               if (mGUser == null) {
                 notRecoverableErrorLeaderBoard("gUsers null");
