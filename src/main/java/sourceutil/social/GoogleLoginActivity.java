@@ -95,9 +95,17 @@ public class GoogleLoginActivity extends Activity {
       }
     }
 
-    // Fills "$1", "$2" and "$3" with client id, scope and redirect URI. Only the first two are
-    // checked above; String.replace throws NullPointerException on a null replacement, so a
-    // missing redirect URI fails here.
+    if (redirectUri == null) {
+      if (NAZARASDK.isDebug) {
+        throw new IllegalStateException("No google redirect uri specified");
+      } else {
+        NLog.e("No google redirect uri specified");
+        finish();
+        return;
+      }
+    }
+
+    // Fills "$1", "$2" and "$3" with client id, scope and redirect URI, all checked above.
     String loadingurl = GameNetworkConstants.URL.GOOGLE_LOGIN.getUrl().replace("$1", clientId).replace("$2",
         scope).replace("$3", redirectUri);
 
