@@ -121,9 +121,8 @@ public class NativeGoogleLoginManager implements GoogleApiClient.ConnectionCallb
                 .setViewForPopups(activity.findViewById(android.R.id.content))
                 .addApi(Games.API);
 
-        // Scopes are added only when more than one is given. A list with a single scope builds a
-        // client without that scope, while fetchToken still uses it from a list of one or more.
-        if (scopes != null && scopes.size() > 1) {
+        // Scopes are added when one or more are given, matching the scopes fetchToken uses.
+        if (scopes != null && scopes.size() >= 1) {
             for (String scope : scopes) {
                 builder.addScope(new Scope(scope));
             }
@@ -389,6 +388,7 @@ public class NativeGoogleLoginManager implements GoogleApiClient.ConnectionCallb
                 return accessToken;
             }
             informFailure(tokenListener, "no Scopes defined");
+            this.cancel(true);
             return null;
         }
 
@@ -485,8 +485,8 @@ public class NativeGoogleLoginManager implements GoogleApiClient.ConnectionCallb
                                         public void onResult(@NonNull Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
 
                                             // A status code of 0 is success. On any other status
-                                            // the chain stops here, so neither the listener nor
-                                            // hidePd is called.
+                                            // the listener is told of the failure and hidePd is
+                                            // called.
                                             if (loadPlayerScoreResult != null
                                                     && loadPlayerScoreResult.getStatus().getStatusCode() == 0) {
 
@@ -546,6 +546,9 @@ public class NativeGoogleLoginManager implements GoogleApiClient.ConnectionCallb
                                                         PlayServiceManager.getInstance().hidePd();
                                                     }
                                                 });
+                                            } else {
+                                                listener.onPublicLeaderboardFetched(false, "", null);
+                                                PlayServiceManager.getInstance().hidePd();
                                             }
                                         }
                                     });
