@@ -304,13 +304,17 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
             return;
         }
         final GoogleUser user = new GoogleUser();
-        Person person = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
-        if (person != null) {
-            user.name = person.getDisplayName();
-            user.picture = person.getImage().getUrl();
-            user.sub = person.getId();
+        if ((mRequestedClients & CLIENT_PLUS) != 0) {
+            Person person = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+            if (person != null) {
+                user.name = person.getDisplayName();
+                user.picture = person.getImage().getUrl();
+                user.sub = person.getId();
+            }
+            user.email = Plus.AccountApi.getAccountName(mGoogleApiClient);
+        } else if ((mRequestedClients & CLIENT_GAMES) != 0) {
+            user.email = Games.getCurrentAccountName(mGoogleApiClient);
         }
-        user.email = Plus.AccountApi.getAccountName(mGoogleApiClient);
         final String scope = "oauth2:" + (mScopes == null ? "" : TextUtils.join(" ", mScopes));
         new AsyncTask<Void, Void, String>() {
             @Override

@@ -51,6 +51,10 @@ public final class Games {
         return new PendingResult<Status>(Status.RESULT_SUCCESS);
     }
 
+    public static String getCurrentAccountName(GoogleApiClient client) {
+        return player(client).getEmail();
+    }
+
     /* Achievements the current player has unlocked (the server's state, for the one who asks). */
     public static synchronized Set<String> unlockedAchievements(String playerId) {
         Set<String> s = sUnlocked.get(playerId);
