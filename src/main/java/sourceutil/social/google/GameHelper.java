@@ -352,9 +352,13 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
         if (!isSignedIn()) {
             return;
         }
-        Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
-        Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient);
-        Games.signOut(mGoogleApiClient);
+        if ((mRequestedClients & CLIENT_PLUS) != 0) {
+            Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+            Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient);
+        }
+        if ((mRequestedClients & CLIENT_GAMES) != 0) {
+            Games.signOut(mGoogleApiClient);
+        }
     }
 
     public void invalidateToken(final String tokenToInvalidate) {
