@@ -34,7 +34,7 @@ public class Item {
      */
     @SerializedName("lastUpdatedTimestamp")
     @Expose
-    private int lastUpdatedTimestamp;
+    private long lastUpdatedTimestamp;
 
     @SerializedName("experiencePoints")
     @Expose
@@ -85,7 +85,7 @@ public class Item {
         return achievementState;
     }
 
-    public int getLastUpdatedTimestamp() {
+    public long getLastUpdatedTimestamp() {
         return lastUpdatedTimestamp;
     }
 
