@@ -65,8 +65,6 @@ public class GoogleLoginActivity extends Activity{
 		redirectUri=intent.getStringExtra(GoogleLoginActivity.redirectUri);
 		}
 		if(clientid==null){
-			// Only the client id and scope are checked; a missing redirect URI reaches replace()
-			// as null and throws.
 			if(SdkConfig.debug) throw new IllegalStateException("No google client id specified");
 			SdkLogger.error("No google client id specified");
 			finish();
@@ -74,6 +72,11 @@ public class GoogleLoginActivity extends Activity{
 		else if(scope==null) {
 			if(SdkConfig.debug) throw new IllegalStateException("No google scope id specified");
 			SdkLogger.error("No google scope id specified");
+			finish();
+		}
+		else if(redirectUri==null) {
+			if(SdkConfig.debug) throw new IllegalStateException("No google redirect uri specified");
+			SdkLogger.error("No google redirect uri specified");
 			finish();
 		}
 		else {
