@@ -152,9 +152,8 @@ public class NativeGoogleLoginManager
             .addApi(Games.API)
         ;
 
-    // Scopes are added only when there are two or more; a single scope is skipped here, yet
-    // GetToken still asks for it because it accepts one or more.
-    if (scopes != null && scopes.size() > 1) {
+    // Scopes are added when one or more are given, matching the scopes GetToken asks for.
+    if (scopes != null && scopes.size() >= 1) {
       for (String s : scopes) {
         b.addScope(new Scope(s));
       }
@@ -553,8 +552,9 @@ public class NativeGoogleLoginManager
         return token;
       } else {
         // Runs on the background thread, so the listener is called off the main thread in this
-        // case; onPostExecute then also reports failure with a null token.
+        // case; cancelling stops onPostExecute from reporting the failure a second time.
         informFailure(mInternalListener, "no Scopes defined");
+        cancel(true);
       }
 
       return null;
