@@ -132,6 +132,10 @@ public class PlayServiceManagerSSO {
 							// The result of the token update and the profile update is ignored;
 							// the score is reposted either way.
 							if (result) {
+								if (mGUser == null) {
+									notRecoverableErrorScore("gUsers null");
+									return;
+								}
 								NAZARASDK.Social.updateSocialTokens(mGUser.mAccessToken, mGUser.mRefreshToken, mGUser.mExpiry,
 										"google", new UpdateSocialTokenObserver() {
 
