@@ -2,6 +2,7 @@ package sourceutil.social;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.AsyncTask;
@@ -171,8 +172,11 @@ public class NativeGoogleLoginManager implements GoogleApiClient.ConnectionCallb
         // Without a resolution, no activity can fix the failure. The platform error dialog is
         // shown and the listener is told of the failure instead.
         if (!result.hasResolution()) {
-            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
-                    mContext, 0).show();
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
+                    mContext, 0);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
             informFailure(mListener, "onConnectionFailed");
             return;
         }
