@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.GreedyGameRoutes;
 
-/* Job 3: the float unit shows at the server's position; a tap records the click and opens the engagement window. */
+/* The float unit shows at the server's position; a tap records the click and opens the engagement window. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatUnitTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.GreedyGameRoutes;
 import standin.StandInServer;
 
-/* Job 6: the install referrer becomes a "referrer" event; the debug broadcast commands are answered. */
+/* The install referrer becomes a "referrer" event; the debug broadcast commands are answered. */
 @RunWith(RobolectricTestRunner.class)
 public class GreedyRefReceiverTest {
 

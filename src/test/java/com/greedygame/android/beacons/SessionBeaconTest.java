@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.GreedyGameRoutes;
 
-/* Job 5, session beacons: a beacon from the init response posts after each tick of play, and not while the game is paused. */
+/* Session beacons: a beacon from the init response posts after each tick of play, and not while the game is paused. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionBeaconTest {
 

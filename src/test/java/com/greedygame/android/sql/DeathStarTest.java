@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.GreedyGameRoutes;
 
 /*
- * Job 5, DeathStar: events the server did not take are sent again in batches of the init response's
+ * DeathStar: events the server did not take are sent again in batches of the init response's
  * size, each once. The log also holds earlier sessions' unsynced events, which go out first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.GreedyGameRoutes;
 import standin.StandInServer;
 
-/* Job 4, video: an entry video frame sends its "complete" tracker and launches the next (web) frame when it ends. */
+/* Video: an entry video frame sends its "complete" tracker and launches the next (web) frame when it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFrameChainTest {
 

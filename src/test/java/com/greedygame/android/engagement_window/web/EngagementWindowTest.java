@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.GreedyGameRoutes;
 
-/* Job 4: showEngagementWindow opens the web frame; the page's bridge reaches the game; closing reports gg_adclose. */
+/* showEngagementWindow opens the web frame; the page's bridge reaches the game; closing reports gg_adclose. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementWindowTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.GreedyGameRoutes;
 import standin.StandInServer;
 
-/* Job 5: events are logged, retried until the server takes them, and given up after ten tries. */
+/* Events are logged, retried until the server takes them, and given up after ten tries. */
 @RunWith(RobolectricTestRunner.class)
 public class EventQueueTest {
 

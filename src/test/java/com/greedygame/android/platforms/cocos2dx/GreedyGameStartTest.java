@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.GreedyGameRoutes;
 
-/* Jobs 1 and 2: the game's start with the flag on, init, the campaign download and the unit paths. */
+/* The game's start with the flag on, init, the campaign download and the unit paths. */
 @RunWith(RobolectricTestRunner.class)
 public class GreedyGameStartTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.GreedyGameRoutes;
 
-/* Job 7: the Unity bridge installs the agent in Unity's activity and messages the game object. */
+/* The Unity bridge installs the agent in Unity's activity and messages the game object. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 
