@@ -2,7 +2,7 @@ package com.dq.rocq;
 
 import android.util.Log;
 
-/** Rocq's log: info, warnings and errors always; debug lines only once debug output is on (a_2.b). */
+/** Rocq's log: info, warnings and errors always; debug lines only once debug output is on (TestMode.enable). */
 public class Logger2 {
 
 	private static final String TAG = "Rocq";

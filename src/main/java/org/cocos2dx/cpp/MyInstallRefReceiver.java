@@ -31,7 +31,7 @@ public class MyInstallRefReceiver extends BroadcastReceiver {
 		
 		if(DebugConfig.isTestMode()){
 			// Test mode also forwards the broadcast to the campaign receiver.
-			com.dq.rocq.a_2.b(context);
+			com.dq.rocq.TestMode.enable(context);
 			RocqCampaignReceiver.a(intent,context);
 		}
 		if(DebugConfig.isTrackingEnabled()) {
