@@ -1,4 +1,4 @@
-package com.dorvero.android.ads.a;
+package com.dorvero.android.ads.network;
 
 import android.util.Log;
 
@@ -10,9 +10,9 @@ import java.util.List;
  * Fires the tracking URLs of a VAST event: one GET each, on a worker thread; the answers are not
  * read.
  */
-public class a_2 {
+public class EventTracker {
 
-	public void a(final List<String> urls) {
+	public void track(final List<String> urls) {
 		if (urls == null || urls.isEmpty()) {
 			return;
 		}

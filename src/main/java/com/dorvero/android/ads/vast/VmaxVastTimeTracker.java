@@ -10,8 +10,8 @@ public class VmaxVastTimeTracker extends BackgroundTask {
 	private VastAdController eventTracker;
 	
 	private void trackEvent(String eventTypeEnum) {
-		com.dorvero.android.ads.a.a_2 tracker = new com.dorvero.android.ads.a.a_2();
-		tracker.a(eventTracker.getTrackingUrl(eventTypeEnum));
+		com.dorvero.android.ads.network.EventTracker tracker = new com.dorvero.android.ads.network.EventTracker();
+		tracker.track(eventTracker.getTrackingUrl(eventTypeEnum));
 	}
 
 	@Override
