@@ -110,8 +110,8 @@ public class NSDKAdMob {
         /**
          * Package-private path for storing the age picked in the age dialog.
          */
-        static void updateAge(int n) {
-            setCurrentAge(n);
+        static void updateAge(int age) {
+            setCurrentAge(age);
         }
 
         /**
@@ -138,17 +138,17 @@ public class NSDKAdMob {
         }
 
         /**
-         * @param b if true, Featuring Permission Dialog will be shown on App Permission
+         * @param show if true, Featuring Permission Dialog will be shown on App Permission
          */
-        public static void setFeaturingPermissionDialog(boolean b) {
-            NSDKGeneralUtil.setFeaturingPermissionDialog(b);
+        public static void setFeaturingPermissionDialog(boolean show) {
+            NSDKGeneralUtil.setFeaturingPermissionDialog(show);
         }
 
         /**
-         * @param b if true, Permission Dialog will be shown on list of App Permission
+         * @param show if true, Permission Dialog will be shown on list of App Permission
          */
-        public static void setPermissionDialog(boolean b) {
-            NSDKGeneralUtil.setPermissionDialog(b);
+        public static void setPermissionDialog(boolean show) {
+            NSDKGeneralUtil.setPermissionDialog(show);
         }
 
         /**
@@ -316,15 +316,15 @@ public class NSDKAdMob {
 
         public static String getGamePackage() {
             // Falls back to "unknown" when no context is set.
-            String versionName = "unknown";
+            String packageName = "unknown";
             try {
                 if (sInstance.mContext != null) {
-                    versionName = sInstance.mContext.getPackageName();
+                    packageName = sInstance.mContext.getPackageName();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return versionName;
+            return packageName;
         }
 
         /**
@@ -382,13 +382,13 @@ public class NSDKAdMob {
 
                 // Years run from the current year down to 1901. The loop breaks when it reaches
                 // 1900, so 1900 itself is never listed.
-                final int minAge = 1900, maxAge = Calendar.getInstance().get(Calendar.YEAR);
+                final int minYear = 1900, maxYear = Calendar.getInstance().get(Calendar.YEAR);
                 ArrayList<String> arrayList = new ArrayList<>();
                 int position = 0, pos = 0;
-                // Counts down from maxAge, so the condition i <= maxAge is always true; only the
-                // break at minAge ends the loop. The list is built newest year first.
-                for (int i = maxAge; i <= maxAge; i--) {
-                    if (i == minAge) {
+                // Counts down from maxYear, so the condition i <= maxYear is always true; only the
+                // break at minYear ends the loop. The list is built newest year first.
+                for (int i = maxYear; i <= maxYear; i--) {
+                    if (i == minYear) {
                         break;
                     }
                     arrayList.add("" + i);
@@ -488,7 +488,7 @@ public class NSDKAdMob {
                         NSDKUtils.log("e", "NSDKAdMob :: Selected Year - " + displayedValues[picker.getValue()]);
                         // Age is the year difference only, ignoring birth month. Example: 2024 -
                         // 2000 = 24.
-                        int selectedAge = maxAge - Integer.parseInt(displayedValues[picker.getValue()]);
+                        int selectedAge = maxYear - Integer.parseInt(displayedValues[picker.getValue()]);
                         NSDKUtils.log("e", "NSDKAdMob :: Calculated User's Age - " + selectedAge);
                         updateAge(selectedAge);
                         // Marks the age as calculated, so checkAgeEligibility skips the picker
@@ -1102,10 +1102,10 @@ public class NSDKAdMob {
                 // one.
                 hashMap.put("spot_index", "" + NSDKAdMob.AdMobMediation.spot_index_interstitial++);
 
-                final String word = loaded_network_interstitial == null ? "market_place" : loaded_network_interstitial;
+                final String adNetwork = loaded_network_interstitial == null ? "market_place" : loaded_network_interstitial;
                 NSDKUtils.log("e", "NSDKAdMob :: opp_check: " +
                         "spot_name: " + spotName +
-                        " & ad_network: " + word +
+                        " & ad_network: " + adNetwork +
                         " & ad_type: " + ad_type +
                         " & action_time: " + action_time +
                         " & spot_index: " + NSDKAdMob.AdMobMediation.spot_index_interstitial +
@@ -1142,16 +1142,16 @@ public class NSDKAdMob {
                     hashMap.put("available", "no");
                     hashMap.put("ad_network", "no_ads");
                 }
-                String word = loaded_network_video;
-                if (word == null) {
-                    word = "market_place";
+                String adNetwork = loaded_network_video;
+                if (adNetwork == null) {
+                    adNetwork = "market_place";
                 }
                 // Post-increment again: the logged index is the old value, and the counter moves
                 // on for the next video spot.
                 hashMap.put("spot_index", "" + NSDKAdMob.AdMobMediation.spot_index_video++);
 
                 NSDKUtils.log("e", "NSDKAdMob :: opp_check: "
-                        + "spot_name: " + spotName + " & ad_network: " + word +
+                        + "spot_name: " + spotName + " & ad_network: " + adNetwork +
                         " & ad_type: " + ad_type + " & action_time: " + action_time +
                         " & spot_index: " + NSDKAdMob.AdMobMediation.spot_index_video + " & current " + System.currentTimeMillis() + " & last spot time " + spot_time_video);
                 logFunnelEvent(hashMap);

@@ -177,10 +177,10 @@ public class AdMobInterstitialManager {
                 NSDKUtils.log("e", "AdMobInterstitialManager :: showing Interstitial Ad");
 
                 //increase the total ad retention counter
-                long index = sInstance.mInterstitialActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).getLong("NO_OF_ADS_RETENTION", 0);
-                index++;
+                long count = sInstance.mInterstitialActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).getLong("NO_OF_ADS_RETENTION", 0);
+                count++;
                 SharedPreferences.Editor prefsLongEditor = sInstance.mInterstitialActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).edit();
-                prefsLongEditor.putLong("NO_OF_ADS_RETENTION", index);
+                prefsLongEditor.putLong("NO_OF_ADS_RETENTION", count);
                 // apply writes asynchronously, so a crash right after may lose the increment.
                 prefsLongEditor.apply();
 
