@@ -276,8 +276,7 @@ public class NSDKAdMob {
             // Formats in UTC. getCurrentDate() and getCurrentTime() below use the device's default
             // time zone instead.
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String time = sdf.format(cal.getTime());
-            return time;
+            return sdf.format(cal.getTime());
         }
 
         /**
@@ -287,8 +286,7 @@ public class NSDKAdMob {
             Calendar cal = Calendar.getInstance();
             // Uses the local time zone, so near midnight it can differ from the UTC timestamp.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String time = sdf.format(cal.getTime());
-            return time;
+            return sdf.format(cal.getTime());
         }
 
         /**
@@ -297,8 +295,7 @@ public class NSDKAdMob {
         public static String getCurrentTime() {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-            String time = sdf.format(cal.getTime());
-            return time;
+            return sdf.format(cal.getTime());
         }
 
         public static String getAppVersion() {

@@ -384,8 +384,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
 
     private static int dpToPx(int dp) {
         float density = mActivityInstance.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     private static void log(String msg) {

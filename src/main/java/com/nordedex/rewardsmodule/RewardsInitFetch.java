@@ -1527,8 +1527,7 @@ public class RewardsInitFetch {
 
 	// Add request to the request queue
 	private <T> void addToRequestQueue(Request<T> req, String tag) {
-		String finalTag = TextUtils.isEmpty(tag) ? TAG : tag;
-		req.setTag(finalTag);
+		req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 		getRequestQueue().add(req);
 	}
 

@@ -106,7 +106,6 @@ public class NzAdMobHouseAdsManager {
      */
     private String[] getStringtoArray(String strings) {
         List<String> appPackages = new ArrayList<>();
-        String[] images;
         int index = 0;
         while (strings != null && !strings.isEmpty()) {
 
@@ -124,9 +123,7 @@ public class NzAdMobHouseAdsManager {
             strings = strings.substring(strings.indexOf(';') + 1);
         }
 
-        images = appPackages.toArray(new String[appPackages.toArray().length]);
-
-        return images;
+        return appPackages.toArray(new String[appPackages.toArray().length]);
     }
 
     public boolean isInterstitialEnable() {
