@@ -1313,11 +1313,11 @@ public class NSDKAdMob {
         boolean allGranted = true;
         // Only request code 125 is handled as this SDK's permission request. Any other code is
         // another part's request and is left to it.
-        if (requestCode != 125) {
+        if (requestCode != NSDKGeneralUtil.PERMISSION_REQUEST_CODE) {
             NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 1");
             return;
         }
-        if (requestCode == 125) {
+        if (requestCode == NSDKGeneralUtil.PERMISSION_REQUEST_CODE) {
             NSDKUtils.log("e", "NSDKAdMob :: Inside onRequestPermissionsResult() --- 3");
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
