@@ -882,8 +882,8 @@ public class MoiHomeAct extends Activity {
 	 * Requires handler to be set first, which onCreate does before any call. The string is carried
 	 * in msg.obj. The int picks the case in MoiHomeHandler.handleMessage.
 	 */
-	public static void postMessage(String message, int engine) {
-		Message msg = Message.obtain(handler, engine);
+	public static void postMessage(String message, int what) {
+		Message msg = Message.obtain(handler, what);
 		msg.obj = message;
 		handler.sendMessage(msg);
 	}

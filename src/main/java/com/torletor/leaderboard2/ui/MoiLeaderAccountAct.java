@@ -126,9 +126,9 @@ public class MoiLeaderAccountAct extends Activity implements
 
 		final WeakReference<MoiLeaderAccountAct> activityRef;
 
-		UiHandler(MoiLeaderAccountAct bbattleQuizActivity) {
+		UiHandler(MoiLeaderAccountAct activity) {
 			activityRef = new WeakReference<MoiLeaderAccountAct>(
-					bbattleQuizActivity);
+					activity);
 		}
 
 		private void finishActivity() {

@@ -63,9 +63,9 @@ public class MoiSearchPlayersAct extends Activity {
         public DialogViewHolder() {
         }
         
-        public DialogViewHolder(TextView a, Button b) {
-        	button = b;
-        	label = a;
+        public DialogViewHolder(TextView labelView, Button buttonView) {
+        	button = buttonView;
+        	label = labelView;
         }
 
         private Button button;

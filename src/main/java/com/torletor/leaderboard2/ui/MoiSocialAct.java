@@ -251,14 +251,14 @@ public class MoiSocialAct extends Activity {
 	private static final class SocialResponseListener implements
 			ResultListener {
 		@Override
-		public final void onResult(int msgCode, Object paramObject) {
+		public final void onResult(int msgCode, Object data) {
 			switch (msgCode) {
 
 			case 100:
 				// Passes the raw result object through. Case 7 of the handler casts it to
 				// UserProfile.
 				Message msg = Message.obtain(MoiSocialAct.handler,7);
-				msg.obj = paramObject;
+				msg.obj = data;
 				MoiSocialAct.handler.sendMessage(msg);
 				return;
 
@@ -289,9 +289,9 @@ public class MoiSocialAct extends Activity {
 		public JSONObject response;
 		final WeakReference<MoiSocialAct> activityRef;
 
-		SocialHandler(MoiSocialAct act1) {
+		SocialHandler(MoiSocialAct activity) {
 			this.response = new JSONObject();
-			this.activityRef = new WeakReference<MoiSocialAct>(act1);
+			this.activityRef = new WeakReference<MoiSocialAct>(activity);
 		}
 
 		@Override

@@ -184,10 +184,10 @@ public class MoiTournamentDetailAct extends Activity {
 		public JSONObject response;
 		private final WeakReference<MoiTournamentDetailAct> activityRef;
 
-		DetailHandler(MoiTournamentDetailAct localMoiTournament2) {
+		DetailHandler(MoiTournamentDetailAct activity) {
 			this.response = new JSONObject();
 			this.activityRef = new WeakReference<MoiTournamentDetailAct>(
-					localMoiTournament2);
+					activity);
 		}
 
 		@Override
@@ -220,10 +220,10 @@ public class MoiTournamentDetailAct extends Activity {
 	private static final class DetailResponseListener implements
 			ResultListener {
 		@Override
-		public final void onResult(int msgCode, Object paramObject) {
+		public final void onResult(int msgCode, Object data) {
 			switch (msgCode) {
 			case 101:
-				postMessage( paramObject, 3);
+				postMessage( data, 3);
 				return;
 			case 102:
 				postMessage("We are unable to connect to the internet!", 4);

@@ -185,9 +185,9 @@ public class MoiTournamentsAct extends Activity {
 	public static final class TournamentsHandler extends Handler {
 		public JSONObject response;
 		final WeakReference<MoiTournamentsAct> activityRef;
-		TournamentsHandler(MoiTournamentsAct ebofFullScreenActivity) {
+		TournamentsHandler(MoiTournamentsAct activity) {
 			this.response = new JSONObject();
-			this.activityRef = new WeakReference<MoiTournamentsAct>(ebofFullScreenActivity);
+			this.activityRef = new WeakReference<MoiTournamentsAct>(activity);
 		}
 		@Override
 		public final void handleMessage(Message msg) {
@@ -272,7 +272,7 @@ public class MoiTournamentsAct extends Activity {
 	 */
 	private static final class TournamentsResponseListener implements ResultListener {
 		@Override
-		public final void onResult(int msgCode, Object paramObject) {
+		public final void onResult(int msgCode, Object data) {
 			switch (msgCode) {
 			case 102:
 				postMessage("We are unable to connect to the internet!",4);
@@ -284,7 +284,7 @@ public class MoiTournamentsAct extends Activity {
 				postMessage("", 6);
 				break;
 			case 101:
-				showLoading(paramObject);
+				showLoading(data);
 				break;
 			}
 		}
@@ -296,9 +296,9 @@ public class MoiTournamentsAct extends Activity {
 		handler.sendMessage(mMsg);
 	}
 
-	public static void showLoading(Object code) {
+	public static void showLoading(Object data) {
 		Message mMsg = Message.obtain(handler,3);
-		mMsg.obj = code;
+		mMsg.obj = data;
 		handler.sendMessage(mMsg);
 	}
 }
