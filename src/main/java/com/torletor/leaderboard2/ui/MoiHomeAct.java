@@ -62,7 +62,7 @@ public class MoiHomeAct extends Activity {
 	private TabHost.TabSpec leaderboardTab;
 	public static TabHost tabHost;
 
-	private ImageLoader serviceHelper;
+	private ImageLoader imageLoader;
 
 	private ImageView logoView = null;
 	public static ImageView avatarImage;
@@ -368,7 +368,7 @@ public class MoiHomeAct extends Activity {
 		handler = new MoiHomeHandler(this);
 		callback = new MoiHomeEventListener();
 		sessionManager = SessionManager.getInstance(this);
-		serviceHelper = ImageLoader.getInstance(getApplicationContext());
+		imageLoader = ImageLoader.getInstance(getApplicationContext());
 
 		sessionManager.getCurrentUser().userName = currentUser.userName;
 		sessionManager.setListener(callback, this);
@@ -556,7 +556,7 @@ public class MoiHomeAct extends Activity {
 									+ activity.currentUser.userName);
 
 						if (!activity.currentUser.avatarUrl.equals("NA"))
-							activity.serviceHelper.loadImage(
+							activity.imageLoader.loadImage(
 									activity.currentUser.avatarUrl, avatarImage);
 
 						// Outside the game, a profile with a real name has nothing more to show
@@ -777,7 +777,7 @@ public class MoiHomeAct extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
-		serviceHelper.release();
+		imageLoader.release();
 		super.onDestroy();
 	}
 

@@ -672,20 +672,18 @@ public class MoiLeaderAccountAct extends Activity implements
 	 * loop stops at 4 because 600/8 is 75. Images of 100 pixels or less on both sides keep 1.
 	 */
 	private static int calculateSampleSize(BitmapFactory.Options options) {
-		// Width and height are read swapped, but the test treats both sides the same, so the
-		// result is unchanged.
-		int width = options.outHeight;
-		int height = options.outWidth;
+		int height = options.outHeight;
+		int width = options.outWidth;
 		int inSampleSize = 1;
 		int reqSize = 100;
 
-		if (width > reqSize || height > reqSize) {
-			int halfWidth = width / 2;
+		if (height > reqSize || width > reqSize) {
 			int halfHeight = height / 2;
+			int halfWidth = width / 2;
 
 			// largest power of 2 that keeps both halves above the requested size
-			while ((halfWidth / inSampleSize) > reqSize
-					&& (halfHeight / inSampleSize) > reqSize) {
+			while ((halfHeight / inSampleSize) > reqSize
+					&& (halfWidth / inSampleSize) > reqSize) {
 				inSampleSize *= 2;
 			}
 		}

@@ -373,11 +373,11 @@ public class MoiPlayerRankAct extends Activity{
                         // Assumes loadUsers returns a non-null list. An empty list shows the
                         // status view instead of clearing the adapter, so earlier rows stay in the
                         // list.
-                        ArrayList<LeaderboardEntry> numbers = host.rankManager.loadUsers("updateuser");
-                        if(numbers.size()>0){
+                        ArrayList<LeaderboardEntry> entries = host.rankManager.loadUsers("updateuser");
+                        if(entries.size()>0){
                             host.progressBar.setVisibility(View.GONE);
                             host.statusView.setVisibility(View.GONE);
-                            host.adapter.refresh(numbers);
+                            host.adapter.refresh(entries);
                         }else{
                             host.progressBar.setVisibility(View.GONE);
                             host.statusView.setVisibility(View.VISIBLE);

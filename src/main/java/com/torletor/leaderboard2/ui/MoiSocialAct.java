@@ -115,8 +115,8 @@ public class MoiSocialAct extends Activity {
 		// Without a stored name the player gets a timestamp-based one
 		if (user.username.equals("nill")) {
 			Date cur = new Date();
-			SimpleDateFormat lSmple = new SimpleDateFormat("yyMMddHHmm");
-			String hars = lSmple.format(cur);
+			SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
+			String hars = format.format(cur);
 			user.username = hars;
 			SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 			prefsPrivateEditor.putString("username", user.username);

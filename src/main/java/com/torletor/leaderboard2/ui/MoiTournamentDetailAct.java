@@ -62,11 +62,11 @@ public class MoiTournamentDetailAct extends Activity {
 		headerText.setText(AppConfig.appTitle);
 
 		
-		Intent abc = getIntent();
-		tournament = (LeaderboardEntry) abc.getSerializableExtra("intent_tour");
+		Intent intent = getIntent();
+		tournament = (LeaderboardEntry) intent.getSerializableExtra("intent_tour");
 		// Tab 2 shows the primaryList entries. Any other tab hides the list and the rules title,
 		// and shows the start and joined labels.
-		this.initialTab =  abc.getIntExtra("intent_tab",0);
+		this.initialTab =  intent.getIntExtra("intent_tab",0);
 		
 		handler = new DetailHandler(this);
 		this.responseListener = new DetailResponseListener();
