@@ -35,9 +35,9 @@ public class LeaderboardEntry implements Serializable {
 	public int primaryCount = 0, secondaryCount = 0, winnerCount = 0;
 	public String tournamentsEnabled = "false";
 
-	// coin products and messages: af is the text shown, aj the kind ("challenge", "message")
+	// coin products and messages: text is the text shown, kind is "challenge" or "message"
 	public int coinCost = 0;
-	public String af = "", aj = "";
+	public String text = "", kind = "";
 
 	/** Fills the entry from the server's JSON; absent keys keep the defaults. */
 	public LeaderboardEntry fill(JSONObject o) {
@@ -62,8 +62,8 @@ public class LeaderboardEntry implements Serializable {
 		winnerCount = o.optInt("winnerCount", winnerCount);
 		tournamentsEnabled = o.optString("tournamentsEnabled", tournamentsEnabled);
 		coinCost = o.optInt("coinCost", coinCost);
-		af = o.optString("text", af);
-		aj = o.optString("kind", aj);
+		text = o.optString("text", text);
+		kind = o.optString("kind", kind);
 		friends = list(o.optJSONArray("friends"), friends);
 		games = list(o.optJSONArray("games"), games);
 		primaryList = list(o.optJSONArray("players"), primaryList);

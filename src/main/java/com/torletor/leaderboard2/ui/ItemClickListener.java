@@ -25,7 +25,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		LeaderboardEntry entry = activity.listAdapter.items.get(position);
 		if (entry.listType.equals("challengelist")) {
 			activity.challengePlayer(entry);
-		} else if (entry.aj.length() > 0) {
+		} else if (entry.kind.length() > 0) {
 			activity.showActionDialog(entry, position);
 		} else if (entry.coinCost > 0) {
 			// the coin pack is bought through Play billing: paid (10), cancelled (13), else failed (11)

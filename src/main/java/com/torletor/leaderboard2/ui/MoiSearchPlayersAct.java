@@ -267,9 +267,9 @@ public class MoiSearchPlayersAct extends Activity {
     public final void showActionDialog(LeaderboardEntry opponent, int type){
     	selectedPlayer = opponent;
 		actionCode = type;
-		// The entry's aj field picks which dialog is shown. Any value other than "challenge" or
+		// The entry's kind field picks which dialog is shown. Any value other than "challenge" or
 		// "message" shows nothing, although selectedPlayer and actionCode are still overwritten.
-		if(opponent.aj.equalsIgnoreCase("challenge")){
+		if(opponent.kind.equalsIgnoreCase("challenge")){
 	    	challengeDialog = new Dialog(this, android.R.style.Theme_Holo_InputMethod);		
 			challengeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// createView rebuilds the dialog views on every call, and the fields read below point
@@ -287,13 +287,13 @@ public class MoiSearchPlayersAct extends Activity {
 			Button okButton = views.acceptButton;
 			Button cancelButton = views.declineButton;
 			okButton.setText("Accept");
-			infoView.setText(selectedPlayer.af);
+			infoView.setText(selectedPlayer.text);
 			okButton.setOnClickListener(new AcceptClickListener(this));
 			cancelButton.setText("Decline");
 			cancelButton.setOnClickListener(new DeclineClickListener(this));
 			challengeDialog.show();
 		}
-		else if(opponent.aj.equalsIgnoreCase("message")){
+		else if(opponent.kind.equalsIgnoreCase("message")){
 	    	challengeDialog = new Dialog(this, android.R.style.Theme_Holo_InputMethod);		
 			challengeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			challengeDialog.setContentView(views.createDialogView());
@@ -311,7 +311,7 @@ public class MoiSearchPlayersAct extends Activity {
 			okButton.setText("OK");
 			// setWidth takes raw pixels, not dp.
 			okButton.setWidth(40);
-			infoView.setText(selectedPlayer.af);
+			infoView.setText(selectedPlayer.text);
 			okButton.setOnClickListener(new OkClickListener(this));
 			cancelButton.setText("Decline");
 			// A message dialog has only an acknowledge button, so the decline button is hidden.
