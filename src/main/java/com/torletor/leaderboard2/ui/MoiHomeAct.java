@@ -387,7 +387,7 @@ public class MoiHomeAct extends Activity {
 		viewHolder.addFriendsButton.setOnClickListener(new AddFriendsListener(this));
 		viewHolder.closeButton.setOnClickListener(new CloseListener(this));
 		viewHolder.avatarButton.setOnClickListener(new AvatarListener(this));
-		viewHolder.menuButton.setOnClickListener(new LogoutListener(this));
+		viewHolder.menuButton.setOnClickListener(new MenuButtonListener(this));
 
 		// The second argument lets only one tab activity stay resumed at a time. dispatchCreate
 		// passes the saved state on to the tab activities.

@@ -3,11 +3,11 @@ package com.torletor.leaderboard2.ui;
 import android.view.View;
 
 /** The menu button: opens the dashboard's popup menu. */
-class LogoutListener implements View.OnClickListener {
+class MenuButtonListener implements View.OnClickListener {
 
 	private final MoiHomeAct activity;
 
-	LogoutListener(MoiHomeAct activity) {
+	MenuButtonListener(MoiHomeAct activity) {
 		this.activity = activity;
 	}
 
