@@ -116,8 +116,7 @@ public class MoiSocialAct extends Activity {
 		if (user.username.equals("nill")) {
 			Date cur = new Date();
 			SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
-			String hars = format.format(cur);
-			user.username = hars;
+			user.username = format.format(cur);
 			SharedPreferences.Editor prefsPrivateEditor = prefs.edit();
 			prefsPrivateEditor.putString("username", user.username);
 			prefsPrivateEditor.commit();
