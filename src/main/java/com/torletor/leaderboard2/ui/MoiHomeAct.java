@@ -601,7 +601,7 @@ public class MoiHomeAct extends Activity {
 							// tournaments again.
 							if (!SessionManager.tournamentsRequested)
 								activity.sessionManager
-										.requestTournaments((Context) activity);
+										.requestTournaments(activity);
 						} catch (Exception ex) {
 						}
 					}

@@ -295,7 +295,7 @@ public class MoiSocialAct extends Activity {
 
 		@Override
 		public final void handleMessage(Message msg) {
-			final MoiSocialAct act = (MoiSocialAct) activityRef.get();
+			final MoiSocialAct act = activityRef.get();
 			if (act == null) return; 
 			switch (msg.what) {
 

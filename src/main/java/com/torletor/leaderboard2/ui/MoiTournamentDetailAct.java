@@ -192,7 +192,7 @@ public class MoiTournamentDetailAct extends Activity {
 
 		@Override
 		public final void handleMessage(Message msg) {
-			final MoiTournamentDetailAct act = (MoiTournamentDetailAct) this.activityRef
+			final MoiTournamentDetailAct act = this.activityRef
 					.get();
 			if (act == null)
 				return;

@@ -191,7 +191,7 @@ public class MoiTournamentsAct extends Activity {
 		}
 		@Override
 		public final void handleMessage(Message msg) {
-			final MoiTournamentsAct act = (MoiTournamentsAct) activityRef.get();
+			final MoiTournamentsAct act = activityRef.get();
 			if(act==null) return; 
 			ArrayList<LeaderboardEntry> lbEntries;
 			switch (msg.what) {
