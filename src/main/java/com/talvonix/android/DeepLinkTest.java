@@ -33,14 +33,9 @@ public class DeepLinkTest extends Activity {
 		boolean activityStartStatus = false;
 		try {
 			try {
-				String packName = packageName;
-				String clsName = className;
-
-	            String appDeepLink = appUrl;
-
 	            Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-						.parse(appDeepLink));
-				intent.setClassName(packName, clsName);
+						.parse(appUrl));
+				intent.setClassName(packageName, className);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PackageManager packageManager = appContext.getPackageManager();
 
