@@ -128,11 +128,11 @@ public class DeepLinkTest extends Activity {
                     try {
 
                         String packageName = getPackageName();
-                        Intent launchanswer = getPackageManager().getLaunchIntentForPackage(packageName);
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         // start the launcher activity by its class name
-                        String clsName = launchanswer != null && launchanswer.getComponent() != null
-                                ? launchanswer.getComponent().getClassName()
-                                : String.valueOf(launchanswer);
+                        String clsName = launchIntent != null && launchIntent.getComponent() != null
+                                ? launchIntent.getComponent().getClassName()
+                                : String.valueOf(launchIntent);
                         Class<?> cls = Class.forName(clsName);
 
                         Intent i = new Intent(this, cls);
