@@ -115,8 +115,7 @@ public class SdkLogger {
 			// defaults to "1".
 			if(new SLocalM(ctx).getParam(CParams.SSE,"1").equals("1"))
 			url = CConnection.EVENTS_SSL;
-			String d = conn.send(url,jsonData, isDirect);
-			return d ;
+			return conn.send(url,jsonData, isDirect);
 		}catch(Exception e){return "";}
 		
 	}
