@@ -616,7 +616,7 @@ public class SchedulePushService extends IntentService {
                             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
                             channel.setDescription(description);
 
-                            notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                            notificationManager = getSystemService(NotificationManager.class);
                             notificationBuilder.setChannelId(CHANNEL_ID);
                             notificationManager.createNotificationChannel(channel);
 
@@ -698,7 +698,7 @@ public class SchedulePushService extends IntentService {
                                                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
                                                 channel.setDescription(description);
 
-                                                notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                                                notificationManager = getSystemService(NotificationManager.class);
                                                 notificationBuilder.setChannelId(CHANNEL_ID);
                                                 notificationManager.createNotificationChannel(channel);
 
@@ -758,7 +758,7 @@ public class SchedulePushService extends IntentService {
                         NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
                         channel.setDescription(description);
 
-                        notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                        notificationManager = getSystemService(NotificationManager.class);
                         notificationBuilder.setChannelId(CHANNEL_ID);
                         notificationManager.createNotificationChannel(channel);
 

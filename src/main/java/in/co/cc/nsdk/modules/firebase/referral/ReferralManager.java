@@ -287,7 +287,7 @@ public class ReferralManager {
      */
     public void shareLink() {
 
-        ((Activity) referralInstance.mContext).runOnUiThread(new Runnable() {
+        referralInstance.mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (referralInstance.mProgressBarHandler == null) {
