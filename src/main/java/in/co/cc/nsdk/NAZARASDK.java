@@ -1316,12 +1316,10 @@ public class NAZARASDK {
                     for (Enumeration ennumIp = networkinterface.getInetAddresses(); ennumIp.hasMoreElements(); ) {
                         InetAddress inetaddress = (InetAddress) ennumIp.nextElement();
                         if (!inetaddress.isLoopbackAddress()) {
-                            String temIpap = null;
                             // A 4-byte address selects IPv4. The first non-loopback IPv4 address
                             // in enumeration order is returned.
                             if (inetaddress.getAddress().length == 4) {
-                                temIpap = inetaddress.getHostAddress().toString();
-                                return temIpap;
+                                return inetaddress.getHostAddress().toString();
                             }
                         }
                     }
@@ -1780,8 +1778,7 @@ public class NAZARASDK {
                     // This must use the same unit as cacheSize. A 1024x1024 ARGB_8888 bitmap is
                     // 4194304 bytes, or 4096 KB; integer division makes any bitmap under 1 KB
                     // count as 0.
-                    int bitmapSize = bitmap.getByteCount() / 1024;
-                    return bitmapSize;
+                    return bitmap.getByteCount() / 1024;
                 }
             };
             // This needs sInstance and its context, so it can only run after the instance is
@@ -1829,9 +1826,8 @@ public class NAZARASDK {
             Gson gson = new Gson();
             // The empty default makes Gson return null, so null means no payload was saved.
             String json = mPrefs.getString("FCM_PUSH_PAYLOAD_PREFS", "");
-            Map<String, String> obj = gson.fromJson(json, new TypeToken<HashMap<String, String>>() {
+            return gson.fromJson(json, new TypeToken<HashMap<String, String>>() {
             }.getType());
-            return obj;
         }
 
         public static void setFCMTokenId(String firebaseToken) {

@@ -473,8 +473,7 @@ public class SchedulePushService extends IntentService {
         @Override
         protected Object[] doInBackground(JSONObject... params)
         {
-            Object[] result = extractPushData(params);
-            return result;
+            return extractPushData(params);
         }
 
         @Override

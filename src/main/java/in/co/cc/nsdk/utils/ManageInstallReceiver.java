@@ -170,15 +170,13 @@ public class ManageInstallReceiver extends BroadcastReceiver {
     public String getUTMData(Activity activity, String tag){
         if (utmPrefs == null)
             retrieveCSIReferrer(activity);
-        String utmSrc = utmPrefs.getString(tag,"");
-        return utmSrc;
+        return utmPrefs.getString(tag,"");
     }
 
     public String getInstallTracking(Context context, String tag){
         if (installPrefs == null)
             retrieveCSIReferrer(context);
-        String utmSrc = installPrefs.getString(tag,"");
-        return utmSrc;
+        return installPrefs.getString(tag,"");
     }
 
     public void setInstallTracking(boolean isSend, Context context){
