@@ -149,8 +149,7 @@ public class AdapterIntDfpNativeStyleHtml implements CustomEventInterstitial {
         MYLOG("onAdRequested");
         isAdLoaded=false;
         mPublisherAdView.setVisibility(View.GONE);
-        PublisherAdRequest showCase = new PublisherAdRequest.Builder().build();
-        mPublisherAdView.loadAd(showCase);
+        mPublisherAdView.loadAd(new PublisherAdRequest.Builder().build());
     }
     @Override
     public void onDestroy() {

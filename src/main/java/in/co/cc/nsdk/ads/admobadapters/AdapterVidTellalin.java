@@ -139,8 +139,7 @@ public class AdapterVidTellalin implements MediationRewardedVideoAdAdapter {
             // The "parameter" server value is split on commas. For example, "a,b" becomes
             // {"a","b"}. A missing key makes parameter null, and split then throws
             // NullPointerException.
-            String[] q = parameter.split(",");
-            AdManager.getInstance().init((Activity) context, q, false);
+            AdManager.getInstance().init((Activity) context, parameter.split(","), false);
             AdTracker.getInstance().setTellalinStarted(true);
         }
 

@@ -162,8 +162,7 @@ public class AdapterVidZapr implements MediationRewardedVideoAdAdapter {
 
         // The "parameter" bundle value is used as-is as the keyword, and it may be null if the key
         // is absent.
-        String keyword = parameter;
-        mZaprVideoAd.setAdUnitId(keyword);
+        mZaprVideoAd.setAdUnitId(parameter);
         mZaprVideoAd.setAdServerUrl(ZAPR_AD_SERVER_URL);
         mZaprVideoAd.setMaxDuration(300);
         mZaprVideoAd.setMinDuration(5);
