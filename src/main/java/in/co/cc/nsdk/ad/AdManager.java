@@ -339,39 +339,39 @@ public class AdManager {
             FrameLayout tempmAdLayout = new FrameLayout(activity);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             switch (position) {
-                case 0:
+                case NordedexAd.BannerPosition.BANNER_ALIGNMENT_TOP_LEFT:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     break;
 
-                case 1:
+                case NordedexAd.BannerPosition.BANNER_ALIGNMENT_TOP_CENTER:
                     // This rule is added without a subject, unlike the top-left and top-right
                     // cases.
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     break;
 
-                case 2:
+                case NordedexAd.BannerPosition.BANNER_ALIGNMENT_TOP_RIGHT:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     break;
 
-                case 3:
+                case NordedexAd.BannerPosition.BANNER_ALIGNMENT_CENTER_VERTICAL:
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     break;
 
-                case 4:
+                case NordedexAd.BannerPosition.BANNER_ALIGNMENT_BOTTOM_LEFT:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     break;
 
-                case 5:
+                case NordedexAd.BannerPosition.BANNER_ALIGNMENT_BOTTOM_CENTER:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     break;
 
-                case 6:
+                case NordedexAd.BannerPosition.BANNER_ALIGNMENT_BOTTOM_RIGHT:
                     // These two rules are added without a subject, unlike the other bottom cases.
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
