@@ -312,12 +312,12 @@ public class NAZARASDK {
 
         // Only request code 125 is handled as this SDK's permission request; any other code
         // reports false to the external observer.
-        if (requestCode != 125) {
+        if (requestCode != GeneralUtil.PERMISSION_REQUEST_CODE) {
             if (GeneralUtil.externalObserver != null)
                 GeneralUtil.externalObserver.onAskPermission(false);
             return;
         }
-        if (requestCode == 125) {
+        if (requestCode == GeneralUtil.PERMISSION_REQUEST_CODE) {
             boolean neverAskAgain = false;
             // permissions and grantResults are parallel arrays, so index i in one matches index i
             // in the other.
