@@ -216,8 +216,8 @@ public class NAZARASDK {
 
     private void storeMccMnc() {
         int[] mccmnc = {0, 0};
-        String mccmnc_arr = TelcoModel.getEntireLineFromMccMnc(mccmnc[0], mccmnc[1]);
-        SPManager.getInstance(sInstance.getContext()).initialSaveMCCMNC(mccmnc_arr);
+        String mccMncLine = TelcoModel.getEntireLineFromMccMnc(mccmnc[0], mccmnc[1]);
+        SPManager.getInstance(sInstance.getContext()).initialSaveMCCMNC(mccMncLine);
     }
 
     private void storeAndroidId(HashMap<String, String> params) {
@@ -1301,9 +1301,9 @@ public class NAZARASDK {
                 WifiManager wifiMgr = (WifiManager) sInstance.mContext.getSystemService(Context.WIFI_SERVICE);
                 int ip = wifiMgr.getConnectionInfo().getIpAddress();
                 // formatIpAddress turns the int from WifiManager into dotted form.
-                String ip2 = Formatter.formatIpAddress(ip);
-                NLog.e("NSDK wifi " + "networkTypeName " + networkTypeName + " GetLocalIpAddress() " + ip2 + " networkType " + networkType);
-                return ip2;
+                String ipAddress = Formatter.formatIpAddress(ip);
+                NLog.e("NSDK wifi " + "networkTypeName " + networkTypeName + " GetLocalIpAddress() " + ipAddress + " networkType " + networkType);
+                return ipAddress;
             }
             return null;
         }
@@ -1848,19 +1848,19 @@ public class NAZARASDK {
 
                 // The file name comes from the notification id, so the id alone decides where the
                 // PNG is written; the check below keeps it under path.
-                File dir = new File(path, payload.getNotificationId() + ".png");
+                File imageFile = new File(path, payload.getNotificationId() + ".png");
                 String basePath = path.getCanonicalPath();
                 // Both paths are made canonical first, so ".." in the notification id is resolved
                 // before the check. The base gets a trailing separator so that a sibling folder
                 // such as "cache2" does not pass as being inside "cache".
-                if (!dir.getCanonicalPath().startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator)) {
+                if (!imageFile.getCanonicalPath().startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator)) {
                     throw new IOException("Notification image path outside of " + basePath);
                 }
                 // The output file is opened before the image is fetched, so a failed download or
                 // an undecodable image still leaves an empty file at this path.
-                out = new FileOutputStream(dir);
+                out = new FileOutputStream(imageFile);
 
-                NLog.e(TAG+"File path ---- 2 :: "+dir);
+                NLog.e(TAG+"File path ---- 2 :: "+imageFile);
 
                 java.net.URL url = new java.net.URL(payload.getImageUrl());
                 Bitmap b = BitmapFactory.decodeStream((InputStream) url.getContent());
@@ -2035,8 +2035,8 @@ public class NAZARASDK {
             try {
                 // The game object is serialised in up to three ways in order. Each failure falls
                 // through to the next, and null results only when game is null or all three fail.
-                Object overriding = getAppConfig().game;
-                if(overriding == null) {
+                Object game = getAppConfig().game;
+                if(game == null) {
                     return null;
                 }
                 try {
@@ -2064,18 +2064,18 @@ public class NAZARASDK {
                         }
                     });
                     Gson gson = gsonBuilder.create();
-                    return gson.toJson(overriding);
+                    return gson.toJson(game);
                 }
                 catch(Throwable e){
                 }
                 try {
                     Gson gson = new Gson();
-                    return gson.toJson(overriding);
+                    return gson.toJson(game);
                 }
                 catch(Throwable e){
                 }
                 try {
-                    return overriding.toString();
+                    return game.toString();
                 }
                 catch(Throwable e){
                     e.printStackTrace();
