@@ -6,9 +6,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Hands out notification ids, a new one per call.
  */
 public class NotificationId {
-    private static final AtomicInteger c = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 100);
+    private static final AtomicInteger lastId = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 100);
 
     public static int getID() {
-        return c.incrementAndGet();
+        return lastId.incrementAndGet();
     }
 }
