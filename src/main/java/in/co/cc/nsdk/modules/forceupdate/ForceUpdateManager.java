@@ -158,35 +158,35 @@ public class ForceUpdateManager {
         // Reset first so an earlier match from a previous init cannot carry over. A match forces
         // the dialog even when the version checks would not.
         sInstance.enableDeviceId = false;
-        String localVersions = devices;
+        String localDeviceIds = devices;
         while (true) {
             // Empty segments, such as those from "a;;b" or a trailing ';', end the scan early, so
             // ids after an empty segment are never checked.
-            if (localVersions == null || localVersions.isEmpty() || localVersions.equals("")) {
+            if (localDeviceIds == null || localDeviceIds.isEmpty() || localDeviceIds.equals("")) {
                 sInstance.enableDeviceId = false;
                 break;
             }
-            if (localVersions.indexOf(';') == -1) {
+            if (localDeviceIds.indexOf(';') == -1) {
                 // getUserId() must return a non-null value, otherwise this throws.
-                if (NAZARASDK.Util.getUserId().equals(localVersions)) {
+                if (NAZARASDK.Util.getUserId().equals(localDeviceIds)) {
                     sInstance.enableDeviceId = true;
                     break;
                 }
             } else {
-                String key_version = localVersions.substring(0, localVersions.indexOf(';'));
-                if (NAZARASDK.Util.getUserId().equals(key_version)) {
+                String deviceId = localDeviceIds.substring(0, localDeviceIds.indexOf(';'));
+                if (NAZARASDK.Util.getUserId().equals(deviceId)) {
                     sInstance.enableDeviceId = true;
                     break;
                 }
             }
-            if (localVersions.indexOf(';') == -1) {
+            if (localDeviceIds.indexOf(';') == -1) {
                 sInstance.enableDeviceId = false;
                 break;
             } else {
-                localVersions = localVersions.substring(localVersions.indexOf(';') + 1);
+                localDeviceIds = localDeviceIds.substring(localDeviceIds.indexOf(';') + 1);
             }
         }
-        NLog.e("===== setDeviceEnable localVersions " + localVersions + " enableDeviceId " + sInstance.enableDeviceId);
+        NLog.e("===== setDeviceEnable localVersions " + localDeviceIds + " enableDeviceId " + sInstance.enableDeviceId);
     }
 
     // Returns the entry of the ';'-separated list that matches the app version, or null

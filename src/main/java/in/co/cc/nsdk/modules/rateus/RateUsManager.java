@@ -132,32 +132,32 @@ public class RateUsManager {
     // Device ids are separated by ';'
     private void setDeviceEnable(String devices) {
         sInstance.enableDeviceId = false;
-        String localVersions = devices;
+        String localDeviceIds = devices;
         while (true) {
-            if (localVersions == null || localVersions.isEmpty() || localVersions.equals("")) {
+            if (localDeviceIds == null || localDeviceIds.isEmpty() || localDeviceIds.equals("")) {
                 sInstance.enableDeviceId = false;
                 break;
             }
-            if (localVersions.indexOf(';') == -1) {
-                if (NAZARASDK.Util.getUserId().equals(localVersions)) {
+            if (localDeviceIds.indexOf(';') == -1) {
+                if (NAZARASDK.Util.getUserId().equals(localDeviceIds)) {
                     sInstance.enableDeviceId = true;
                     break;
                 }
             } else {
-                String key_version = localVersions.substring(0, localVersions.indexOf(';'));
-                if (NAZARASDK.Util.getUserId().equals(key_version)) {
+                String deviceId = localDeviceIds.substring(0, localDeviceIds.indexOf(';'));
+                if (NAZARASDK.Util.getUserId().equals(deviceId)) {
                     sInstance.enableDeviceId = true;
                     break;
                 }
             }
-            if (localVersions.indexOf(';') == -1) {
+            if (localDeviceIds.indexOf(';') == -1) {
                 sInstance.enableDeviceId = false;
                 break;
             } else {
-                localVersions = localVersions.substring(localVersions.indexOf(';') + 1);
+                localDeviceIds = localDeviceIds.substring(localDeviceIds.indexOf(';') + 1);
             }
         }
-        MyLog("===== setDeviceEnable localVersions " + localVersions + " enableDeviceId " + sInstance.enableDeviceId);
+        MyLog("===== setDeviceEnable localVersions " + localDeviceIds + " enableDeviceId " + sInstance.enableDeviceId);
     }
 
     // Returns the entry of the ';'-separated list that matches the app version, or null
