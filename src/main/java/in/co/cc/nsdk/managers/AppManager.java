@@ -46,9 +46,9 @@ public class AppManager {
             // This is true while appModel is still null. A freshly built manager reads
             // preferences here.
             if (appModel == null) { //already restored from where it belongs, may be
-                String userString = PreferenceUtils.getApp(mContext);
-                if (userString != null) {
-                    appModel = new AppModel(new JSONObject(userString));
+                String appString = PreferenceUtils.getApp(mContext);
+                if (appString != null) {
+                    appModel = new AppModel(new JSONObject(appString));
                 }
             }
         } catch (Throwable t) {
@@ -66,9 +66,9 @@ public class AppManager {
     private AppModel getApp() {
         try {
             if (appModel == null) {
-                String userString = PreferenceUtils.getApp(mContext);
-                if (userString != null) {
-                    appModel = new AppModel(new JSONObject(userString));
+                String appString = PreferenceUtils.getApp(mContext);
+                if (appString != null) {
+                    appModel = new AppModel(new JSONObject(appString));
                 }
             }
         } catch (Throwable t) {
