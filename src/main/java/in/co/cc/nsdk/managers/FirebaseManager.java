@@ -277,15 +277,15 @@ public class FirebaseManager {
      * extra character, for example length 7 gives 3 and 4. A null token throws here.
      */
     private void sendFCMTokenEvent(String refreshToken, String appName) {
-        String val1 = refreshToken.substring(0,((refreshToken.length())/2));
-        String val2 = refreshToken.substring(((refreshToken.length())/2));
-        NLog.e("FirebaseManager :: token.length() : " + refreshToken.length() + "  &&  val1 : " + val1 + "  &&  val2 : " + val2);
-        NLog.e("FirebaseManager :: val1.length() : " + val1.length() + " && val2.length() : " + val2.length());
+        String tokenFirstHalf = refreshToken.substring(0,((refreshToken.length())/2));
+        String tokenSecondHalf = refreshToken.substring(((refreshToken.length())/2));
+        NLog.e("FirebaseManager :: token.length() : " + refreshToken.length() + "  &&  val1 : " + tokenFirstHalf + "  &&  val2 : " + tokenSecondHalf);
+        NLog.e("FirebaseManager :: val1.length() : " + tokenFirstHalf.length() + " && val2.length() : " + tokenSecondHalf.length());
         Bundle bundle = new Bundle();
         bundle.putString("app_name", appName);
         bundle.putString("platform", "android");
-        bundle.putString("fcm_token_first", val1);
-        bundle.putString("fcm_token_second", val2);
+        bundle.putString("fcm_token_first", tokenFirstHalf);
+        bundle.putString("fcm_token_second", tokenSecondHalf);
         NLog.e("FirebaseManager :: ************* USER_ID ********************* " + firebaseUserId);
         getInstance().getFirebaseAnalyticsInstance().setUserId(firebaseUserId);
         getInstance().getFirebaseAnalyticsInstance().setUserProperty("device_id", NAZARASDK.Util.getUserId());
