@@ -158,8 +158,8 @@ public class MyGcmListenerService extends GcmListenerService {
                             }
 
                             // it helps in various notification not replacing each other
-                            int m = (int) Calendar.getInstance().getTimeInMillis();
-                            mNotificationManager.notify(Math.abs(m), mBuilder.build());
+                            int notificationId = (int) Calendar.getInstance().getTimeInMillis();
+                            mNotificationManager.notify(Math.abs(notificationId), mBuilder.build());
 
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
