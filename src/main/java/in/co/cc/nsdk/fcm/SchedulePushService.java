@@ -576,23 +576,23 @@ public class SchedulePushService extends IntentService {
                 {
                     String soundUrl = soundValue;
                     String fileName = soundValue.substring(soundValue.lastIndexOf("/") + 1, soundValue.length());
-                    String[] nameUrls = fileName.split("\\.");
-                    NLog.e("SchedulePushService :: File name :: " + fileName + "  &&  nameUrls.length :: " + nameUrls.length);
-                    for(int i = 0; i<nameUrls.length;i++)
+                    String[] fileNameParts = fileName.split("\\.");
+                    NLog.e("SchedulePushService :: File name :: " + fileName + "  &&  nameUrls.length :: " + fileNameParts.length);
+                    for(int i = 0; i<fileNameParts.length;i++)
                     {
-                        NLog.e("SchedulePushService :: nameUrls[" + i + "] :: " + nameUrls[i]);
+                        NLog.e("SchedulePushService :: nameUrls[" + i + "] :: " + fileNameParts[i]);
                     }
-                    String gameName = nameUrls[0];
-                    String downloadFormat = "." + nameUrls[1];
+                    String soundName = fileNameParts[0];
+                    String downloadFormat = "." + fileNameParts[1];
 
-                    if (GeneralUtil.checkFileExist(gameName, downloadFormat))
+                    if (GeneralUtil.checkFileExist(soundName, downloadFormat))
                     {
                         if(Environment.getExternalStorageState()==null)
                         {
-                            defaultSoundUri = Uri.fromFile(new File(Environment.getDataDirectory() + "/download/" + gameName + downloadFormat));
+                            defaultSoundUri = Uri.fromFile(new File(Environment.getDataDirectory() + "/download/" + soundName + downloadFormat));
                         } else
                         {
-                            defaultSoundUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + gameName + downloadFormat));
+                            defaultSoundUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + soundName + downloadFormat));
                         }
                         NLog.e("SchedulePushService ::  .....File exists....File path :: " + defaultSoundUri);
 
@@ -625,13 +625,13 @@ public class SchedulePushService extends IntentService {
 
                     } else
                     {
-                        NLog.e("SchedulePushService :: GameName: " + gameName + "  &&  Download url :: " + soundValue);
+                        NLog.e("SchedulePushService :: GameName: " + soundName + "  &&  Download url :: " + soundValue);
 
                         try {
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(soundUrl.trim()));
                             request.allowScanningByMediaScanner();
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,gameName.toLowerCase(Locale.ENGLISH) + downloadFormat);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,soundName.toLowerCase(Locale.ENGLISH) + downloadFormat);
 
                             final DownloadManager downloadManager = (DownloadManager)getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
                             final long downloadId = downloadManager.enqueue(request);
@@ -708,10 +708,10 @@ public class SchedulePushService extends IntentService {
 
                                         if(Environment.getExternalStorageState()==null)
                                         {
-                                            defaultSoundUri = Uri.fromFile(new File(Environment.getDataDirectory() + "/download/" + gameName + downloadFormat));
+                                            defaultSoundUri = Uri.fromFile(new File(Environment.getDataDirectory() + "/download/" + soundName + downloadFormat));
                                         } else
                                         {
-                                            defaultSoundUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + gameName + downloadFormat));
+                                            defaultSoundUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + soundName + downloadFormat));
                                         }
                                         cursor.close();
                                         if (downloading) {
@@ -779,7 +779,7 @@ public class SchedulePushService extends IntentService {
         try
         {
             JSONObject jsonObject = new JSONObject(data);
-            String tempMsgId = jsonObject.getString("messageId");
+            String messageId = jsonObject.getString("messageId");
 
             String campaignId = "";
             if (jsonObject.has("campaignId")) {
@@ -825,14 +825,14 @@ public class SchedulePushService extends IntentService {
             if (jsonObject.has("variantName")) {
                 variantName = jsonObject.getString("variantName");
             }
-            NLog.e("tempMsgId :: " + tempMsgId + "  &&  campaignId:" + campaignId + "  &&  campaignName:" + campaignName + "  &&  " +
+            NLog.e("tempMsgId :: " + messageId + "  &&  campaignId:" + campaignId + "  &&  campaignName:" + campaignName + "  &&  " +
                     "  &&  appId:" + appId + "  &&  " +
                     "  &&  displayWhen:" + displayWhen + "  &&  " +
                     "  &&  topic:" + topic + "  &&  " +
                     "  &&  Type:" + type);
 
             Bundle dataPush = new Bundle();
-            dataPush.putString("nz_msg_id", tempMsgId);
+            dataPush.putString("nz_msg_id", messageId);
             dataPush.putString("date", NAZARASDK.Util.getCurrentDate());
             dataPush.putString("campaign_id", campaignId);
             dataPush.putString("campaign_name", campaignName);
