@@ -130,12 +130,12 @@ public class ReferralManager {
         referralInstance.gameVersion = NAZARASDK.Util.getAppVersion();
         // The exclusion check has to finish before isEnabled() below, because isEnabled() reads
         // excludedVersion.
-        String temp_gameVersion = checkReferralVersion(referralInstance.excluded_Versions);
+        String excludedGameVersion = checkReferralVersion(referralInstance.excluded_Versions);
 
-        if (temp_gameVersion != null) {
+        if (excludedGameVersion != null) {
             // checkReferralVersion returns only a value equal to the app version, so a non-null
             // result always marks this version as excluded.
-            referralInstance.excludedVersion = temp_gameVersion.equals(referralInstance.gameVersion);
+            referralInstance.excludedVersion = excludedGameVersion.equals(referralInstance.gameVersion);
             ReferralLog("referralInstance.excludedVersion :: " + referralInstance.excludedVersion);
         } else {
             ReferralLog("temp_gameVersion is null");
