@@ -336,7 +336,7 @@ public class AdManager {
      */
     private void addBannerToPosition(int position, Activity activity, BannerAd bannerAd) {
         try {
-            FrameLayout tempmAdLayout = new FrameLayout(activity);
+            FrameLayout bannerFrame = new FrameLayout(activity);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             switch (position) {
                 case NordedexAd.BannerPosition.BANNER_ALIGNMENT_TOP_LEFT:
@@ -377,7 +377,7 @@ public class AdManager {
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     break;
             }
-            tempmAdLayout.setLayoutParams(lp);
+            bannerFrame.setLayoutParams(lp);
 
             // A full-screen overlay is added over the activity content each call, so every
             // positioned banner adds its own root layer.
@@ -387,8 +387,8 @@ public class AdManager {
             mRootLayout.removeAllViews();
             // The same params object is set on the frame and passed again here, so the alignment
             // rules apply inside the overlay.
-            mRootLayout.addView(tempmAdLayout, lp);
-            tempmAdLayout.addView(bannerAd.adView);
+            mRootLayout.addView(bannerFrame, lp);
+            bannerFrame.addView(bannerAd.adView);
 
             activity.addContentView(mRootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Throwable e) {
