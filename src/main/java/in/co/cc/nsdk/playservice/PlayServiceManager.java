@@ -67,13 +67,13 @@ public class PlayServiceManager {
      * Handler used by the fallback paths and registers the sign-in listener that resumes pending
      * flows. A null Activity leaves the manager uninitialised.
      */
-    public void onCreate(Activity a) {
-        NLog.d("PlayServiceManager onCreate() called with: " + "a = [" + a + "]");
-        if (a == null) {
+    public void onCreate(Activity activity) {
+        NLog.d("PlayServiceManager onCreate() called with: " + "a = [" + activity + "]");
+        if (activity == null) {
             NLog.e("Activity null");
             return;
         }
-        mContext = a;
+        mContext = activity;
         mHandler = new Handler();
         ArrayList<String> alScopes = new ArrayList<>();
         alScopes.add("https://www.googleapis.com/auth/plus.login");
@@ -83,7 +83,7 @@ public class PlayServiceManager {
         // The games scope is needed for the achievements calls below. The other scopes cover the
         // profile and email data used at login.
         alScopes.add("https://www.googleapis.com/auth/games"); //for achievements
-        NAZARASDK.Social.Native.Google.onCreate(a, alScopes, new GoogleLoginListener() {
+        NAZARASDK.Social.Native.Google.onCreate(activity, alScopes, new GoogleLoginListener() {
             @Override
             public void onTokenFetched(boolean success, GoogleUser gUser, String error) {
                 NLog.d("PlayServiceManager onTokenFetched() called with: " + "success = [" + success + "], gUser = [" + gUser + "], error = [" + error + "]" +

@@ -52,7 +52,7 @@ public class PlayServiceManagerSSO {
 	 * Must be called with a non-null activity before any retry path runs; mHandler is created only
 	 * here, and the fallback paths use it.
 	 */
-	public void onCreate(FragmentActivity activity, final String clientId, String secreateId, String redirectUri, NativeGoogleLoginManagerSSO.SingleSignOnListener l) {
+	public void onCreate(FragmentActivity activity, final String clientId, String secreateId, String redirectUri, NativeGoogleLoginManagerSSO.SingleSignOnListener listener) {
 		if (activity == null) {
 			NLog.e("Activity null");
 		} else {
@@ -95,8 +95,8 @@ public class PlayServiceManagerSSO {
 	 * The listener is stored in a field, not captured, so a later call replaces the listener that
 	 * receives results from any retry still in flight.
 	 */
-	public void initiateScorePosting(final ProfileScoreBuilder score, final AutoScorePostListener l) {
-		mScoreListener = l;
+	public void initiateScorePosting(final ProfileScoreBuilder score, final AutoScorePostListener scoreListener) {
+		mScoreListener = scoreListener;
 
 		NAZARASDK.Score.putProfileScore(score.build(), new UpdateScoreObserver() {
 			@Override
