@@ -297,8 +297,8 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         // The dialog is sized to the full display in pixels.
-        int width = (int) mActivity.getResources().getDisplayMetrics().widthPixels;
-        int height = (int) mActivity.getResources().getDisplayMetrics().heightPixels;
+        int width = mActivity.getResources().getDisplayMetrics().widthPixels;
+        int height = mActivity.getResources().getDisplayMetrics().heightPixels;
         dialog.getWindow().setLayout(width, height);
 
         ImageView mainImage = (ImageView) dialog.findViewById(GeneralUtil.getResId(mActivity,"mainImage","id"));

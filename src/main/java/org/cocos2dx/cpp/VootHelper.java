@@ -124,7 +124,7 @@ public class VootHelper {
                         isLoaded = true;
                         // The "Caption" asset is only logged, as a package name to check for
                         // install, and nothing acts on the result.
-                        String caption = (String) customTemplateAd.getText("Caption").toString();
+                        String caption = customTemplateAd.getText("Caption").toString();
                         MYLOG("onCustomTemplateAdLoaded:" + caption + "(" + appInstalledOrNot(VootHelper.this.activity, caption) + ")" + " count_ads=" + adCount);
                     }
                 }, null)
