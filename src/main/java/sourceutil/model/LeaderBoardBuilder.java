@@ -22,9 +22,7 @@ public class LeaderBoardBuilder
      */
     public static LeaderBoardBuilder getNewInstance()
     {
-        LeaderBoardBuilder builder = new LeaderBoardBuilder();
-
-        return builder;
+        return new LeaderBoardBuilder();
     }
 
     public LeaderBoardBuilder setStart(String start)

@@ -207,8 +207,7 @@ public class LoadingScreenHelper {
                     try {
                         // A config that is missing or does not parse leaves configJson as it was, so
                         // the helpers keep the stored values for every key.
-                        JSONObject temp = new JSONObject(NAZARASDK.AppConfig.getGameConfig());
-                        MyConstants.configJson = temp;
+                        MyConstants.configJson = new JSONObject(NAZARASDK.AppConfig.getGameConfig());
                     } catch (JSONException | NullPointerException e) {
 
                     }

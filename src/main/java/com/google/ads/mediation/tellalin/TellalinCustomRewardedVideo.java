@@ -50,8 +50,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
 
         try{
             if(serverParameters!=null){
-                Bundle gameBundle = serverParameters;
-                String parameter = gameBundle.getString("parameter");
+                String parameter = serverParameters.getString("parameter");
                 if(!TextUtils.isEmpty(parameter)) {
                     JSONObject jsonObject = new JSONObject(parameter);
                     screenName = jsonObject.optString("TELLALIN_SCREEN_NAME", "Default").trim();

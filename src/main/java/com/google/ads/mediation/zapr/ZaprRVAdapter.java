@@ -97,10 +97,7 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
             // again.
             if (!mIsVideoFinished && mMediationRewardedVideoAdListener != null) {
                 logEvent("completed", null);
-                MediationRewardedVideoAdListener listener = mMediationRewardedVideoAdListener;
-                ZaprRVAdapter zaprRVAdapter = ZaprRVAdapter.this;
-
-                listener.onRewarded(zaprRVAdapter, new ZaprReward());
+                mMediationRewardedVideoAdListener.onRewarded(ZaprRVAdapter.this, new ZaprReward());
             }
             mIsVideoFinished = true;
         }
