@@ -178,7 +178,7 @@ public class AdHelper {
     {
         // Request type 1, passing the shared callback; the result arrives in onAdLoaded, onNoAd or
         // onError.
-        NAZARASDK.Ad.showAd(AppActivity.getInstance(), 1, myadcallback, null);
+        NAZARASDK.Ad.showAd(AppActivity.getInstance(), NordedexAd.AdTiming.MIDDLE, myadcallback, null);
     }
     static void onPause(){
         if(nordedexAds!=null)

@@ -12,6 +12,7 @@ import com.zalteza.zaprSdkBase.Zapr;
 
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.ad.IncentiveVideoAd;
+import in.co.cc.nsdk.ad.NordedexAd;
 
 /**
  * Picks one rewarded-video network by priority slot and plays it; each SHOW_ constant holds a slot
@@ -56,7 +57,7 @@ public class IncentVidHelper {
 		// consistent for callers; no network SDK is started in that case.
 		if(!MyConstants.IS_INCENT_ON()) return;
 		if(MyConstants.IS_VMAXVID_ON()){
-			NAZARASDK.Ad.showAd(AppActivity.getInstance(), 3, AdHelper.myadcallback, null);
+			NAZARASDK.Ad.showAd(AppActivity.getInstance(), NordedexAd.AdTiming.INCENT_VIDEO, AdHelper.myadcallback, null);
 		}
 		if(MyConstants.IS_INCENTPOKKT_ON()){
 			setUpTellalin();

@@ -4,6 +4,7 @@ import com.zalteza.zapr.bannersdk.ZaprInterstitialAd;
 import com.zalteza.zapr.bannersdk.ZaprInterstitialAdEventListener;
 
 import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.ad.NordedexAd;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -266,7 +267,7 @@ public class InterstitialHelper {
 		} else if (INT_AD_INDEX_ADMOB == calledFrom) {
 			AdMobAdHelper.cache();
 		} else if (INT_AD_INDEX_VMAX == calledFrom) {
-			NAZARASDK.Ad.showAd(AppActivity.getInstance(), 1,
+			NAZARASDK.Ad.showAd(AppActivity.getInstance(), NordedexAd.AdTiming.MIDDLE,
 					AdHelper.myadcallback, null);
 		}
 	}

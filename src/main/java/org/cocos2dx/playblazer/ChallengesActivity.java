@@ -57,7 +57,7 @@ public class ChallengesActivity extends Activity {
 		statusText.setText("Loading..");
 
 		// request 4 loads the challenge list
-		ChallengeManager.sendRequest(4, null);
+		ChallengeManager.sendRequest(ChallengeManager.REQ_GET_CHALLENGES, null);
 	}
 
 	public final void populateList() {

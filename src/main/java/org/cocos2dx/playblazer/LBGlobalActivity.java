@@ -259,7 +259,7 @@ public class LBGlobalActivity extends Activity {
 		textview1.setText("Loading data...");
 		// Asks the SDK to reload the board; the reload arrives as action 101, which refreshes the
 		// list.
-		PlayBlazer.doRequest(16, PlayBlazer.LB_MILES_ID);
+		PlayBlazer.doRequest(PlayBlazer.REQ_TYPE_GET_NEARBY_LB, PlayBlazer.LB_MILES_ID);
 	}
 
 	/**
