@@ -118,14 +118,14 @@ public class LBGlobalActivity extends Activity {
 
 
 			// Unlisted action codes are ignored.
-			case 116:
+			case MoiSDKListener.SCORE_POSTED:
 				sendUIMessage("", UIHandlerLaunch.UI_SCORE_POSTED);
 				break;
-			case 101:					
+			case MoiSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL:					
 				sendUIMessage("", UIHandlerLaunch.UI_REFRESH_LIST);
 				break;
 
-			case 102:
+			case MoiSDKListener.STATUS_ONLINE_FETCH_FAILED:
 				sendUIMessage("", UIHandlerLaunch.UI_FINISH);
 				break;
 

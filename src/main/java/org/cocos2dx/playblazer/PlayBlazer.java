@@ -261,20 +261,20 @@ public class PlayBlazer {
                 case REQ_TYPE_SCORE_POST:
                     if (l_ac_global!=null){
                         AppActivity.showMyCustomDialogue("Network Error");
-                        l_ac_global.onAction(102,null);
+                        l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
                     }
                 break;
                 case REQ_TYPE_GET_LEADERBOARD:
                     if (l_ac_global!=null){
                         AppActivity.showMyCustomDialogue("Network Error");
-                        l_ac_global.onAction(102, null);
+                        l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_FAILED, null);
                     }
                     break;
 
                 case REQ_TYPE_GET_PROFILE:
                     if (l_ac_challengesList != null) {
                         AppActivity.showMyCustomDialogue("Network Error");
-                        l_ac_challengesList.onAction(102, null);
+                        l_ac_challengesList.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_FAILED, null);
                     }
                     break;
 
@@ -291,13 +291,13 @@ public class PlayBlazer {
                 case REQ_TYPE_SCORE_POST:
                     if (l_ac_global!=null){
                         AppActivity.showMyCustomDialogue("Network Error");
-                        l_ac_global.onAction(102,null);
+                        l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
                     }
                     break;
                 case REQ_TYPE_GET_LEADERBOARD:
                     if (l_ac_global!=null){
                         AppActivity.showMyCustomDialogue("Network Error");
-                        l_ac_global.onAction(102, null);
+                        l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_FAILED, null);
                     }
                     break;
 
@@ -305,7 +305,7 @@ public class PlayBlazer {
                     if (l_ac_challengesList != null)
                     {
                         AppActivity.showMyCustomDialogue("Network Error");
-                        l_ac_challengesList.onAction(102, null);
+                        l_ac_challengesList.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_FAILED, null);
                     }
                     break;
 
@@ -368,7 +368,7 @@ public class PlayBlazer {
 
                         case REQ_TYPE_GET_LEADERBOARD:
                             if (l_ac_global!=null){
-                                l_ac_global.onAction(102,null);
+                                l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_FAILED,null);
                             }
                             break;
 
@@ -415,7 +415,7 @@ public class PlayBlazer {
                             if( jsonDat.has("leaderboards")  && !jsonDat.isNull("leaderboards")) {
                                 myLeaderboard = new PBLeaderboard(jsonDat.getJSONObject("leaderboards"));
                                 if (l_ac_global != null)
-                                    l_ac_global.onAction(101,null);
+                                    l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
                             }
                             break;
 
@@ -432,7 +432,7 @@ public class PlayBlazer {
                             updateAllTimeBestScore(current_score);
 
                             if (l_ac_global!=null){
-                                l_ac_global.onAction(116,null);
+                                l_ac_global.onAction(MoiSDKListener.SCORE_POSTED,null);
                             }
                             break;
 
@@ -440,7 +440,7 @@ public class PlayBlazer {
                             if( jsonDat.has("leaderboards")  && !jsonDat.isNull("leaderboards")) {
                                 myLeaderboard_nb = new PBLeaderboard(jsonDat.getJSONObject("leaderboards"));
                                 if (l_ac_global != null)
-                                    l_ac_global.onAction(101,null);
+                                    l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL,null);
                             }
                             break;
 
@@ -532,7 +532,7 @@ public class PlayBlazer {
                         updateDailyBestScore(current_score);
                         updateAllTimeBestScore(current_score);
                         if (l_ac_global != null) {
-                            l_ac_global.onAction(116, null);
+                            l_ac_global.onAction(MoiSDKListener.SCORE_POSTED, null);
                         }
                         // The no-argument Handler binds to the looper of the callback's thread,
                         // and the nearby board is fetched 2000 ms after the post so it can reflect
@@ -583,7 +583,7 @@ public class PlayBlazer {
                     if (isSuccess) {
                         myLeaderboard = new PBLeaderboard(publicLeaderBoardModel);
                         if (l_ac_global != null)
-                            l_ac_global.onAction(101, null);
+                            l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL, null);
                     }
                     else
                     {
@@ -608,7 +608,7 @@ public class PlayBlazer {
                     if (isSuccess) {
                         myLeaderboard_nb = new PBLeaderboard(genericLeaderBoardModel);
                         if (l_ac_global != null)
-                            l_ac_global.onAction(101, null);
+                            l_ac_global.onAction(MoiSDKListener.STATUS_ONLINE_FETCH_SUCCESSFUL, null);
                     }
                     else
                     {
@@ -821,7 +821,7 @@ public class PlayBlazer {
         updateAllTimeBestScore(current_score);
 
         if (l_ac_global != null){
-            l_ac_global.onAction(116,null);
+            l_ac_global.onAction(MoiSDKListener.SCORE_POSTED,null);
         }
         new android.os.Handler().postDelayed(new Runnable() {
             public void run() {
