@@ -149,7 +149,7 @@ public class StartAppRewardedVideo implements MediationRewardedVideoAdAdapter{
             public void onFailedToReceiveAd(Ad ad) {
                 NSDKAdMob.AdMobMediation.loaded_network_video = null;
                 logEvent("fail to load",""+ad.getErrorMessage());
-                listener.onAdFailedToLoad(StartAppRewardedVideo.this, 0);
+                listener.onAdFailedToLoad(StartAppRewardedVideo.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
         });
     }

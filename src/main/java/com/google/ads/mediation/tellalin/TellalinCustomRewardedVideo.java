@@ -231,7 +231,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
                     // log fail to load event to funnel
                     logEvent("fail to load", errorMsg);
                     // The failure is always reported with error code 3, whatever errorMsg says.
-                    videoAdListener.onAdFailedToLoad(TellalinCustomRewardedVideo.this,3);
+                    videoAdListener.onAdFailedToLoad(TellalinCustomRewardedVideo.this,AdRequest.ERROR_CODE_NO_FILL);
                 }
             };
             mainHandler.post(myRunnable);

@@ -207,10 +207,10 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 			// AdMob gender 1 maps to "M" and 2 maps to "F". Any other value leaves the gender
 			// unset.
 			switch (mediationAdRequest.getGender()) {
-				case 1:
+				case AdRequest.GENDER_MALE:
 					userInfo.setGender("M");
 					break;
-				case 2:
+				case AdRequest.GENDER_FEMALE:
 					userInfo.setGender("F");
 					break;
 			}

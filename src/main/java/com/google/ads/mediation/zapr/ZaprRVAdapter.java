@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapter;
@@ -130,28 +131,28 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
                 switch (errorCode) {
                     case 1001:
                         logEvent("fail to load", "NO_FILL.toString():: Zapr issue: " + errorMessage);
-                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, 3);
+                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, AdRequest.ERROR_CODE_NO_FILL);
                         return;
                     case 1002:
                     case 1003:
                         logEvent("fail to load", "NETWORK_TIMEOUT.toString() :: Zapr issue: " + errorMessage);
-                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, 2);
+                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, AdRequest.ERROR_CODE_NETWORK_ERROR);
                         return;
                     case 1004:
                     case 1009:
                         logEvent("fail to load", "INTERNAL_ERROR.toString() :: Zapr issue: " + errorMessage);
-                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, 1);
+                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, AdRequest.ERROR_CODE_INVALID_REQUEST);
                         return;
                     case 1005:
                     case 1006:
                     case 1007:
                     case 1011:
                         logEvent("fail to load", "INTERNAL_ERROR.toString() :: Zapr issue: " + errorMessage);
-                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, 0);
+                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         return;
                     default:
                         logEvent("fail to load", "UNSPECIFIED.toString() :: Zapr issue: " + errorMessage);
-                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, 0);
+                        mMediationRewardedVideoAdListener.onAdFailedToLoad(ZaprRVAdapter.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         return;
                 }
             }
@@ -260,7 +261,7 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
         if (TextUtils.isEmpty(adUnitId)) {
             if (mMediationRewardedVideoAdListener != null) {
                 logEvent("fail to initialize", "Zapr AdUnitId not received. Unable to initialize ZaprVideoAd");
-                mMediationRewardedVideoAdListener.onInitializationFailed(ZaprRVAdapter.this, 0);
+                mMediationRewardedVideoAdListener.onInitializationFailed(ZaprRVAdapter.this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
         } else {
             // Create and configure the Zapr video ad
@@ -327,10 +328,10 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
             // Handle gender
             switch (request.getGender()) {
                 // Gender 1 sends "M" and 2 sends "F". Any other value leaves gender unset.
-                case 1:
+                case AdRequest.GENDER_MALE:
                     userInfo.setGender("M");
                     break;
-                case 2:
+                case AdRequest.GENDER_FEMALE:
                     userInfo.setGender("F");
                     break;
                 default:
