@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdListener;
@@ -370,14 +373,14 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
         NSDKUtils.log("e", "DfpCustomInterstitial :: showDFP_CP :: Rendering");
         final Dialog dialog = new Dialog(this.mActivity);
         // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set both as flag and mask.
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(NSDKGeneralUtil.getResId(this.mActivity, "dfp_custom_template_ad", "layout"));
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         // Replaces the opaque black set just above with a transparent background, and this later
         // value is the one that takes effect.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int currentWidth = this.mActivity.getResources().getDisplayMetrics().widthPixels;
         int currentHeight = this.mActivity.getResources().getDisplayMetrics().heightPixels;
         // Sized to the full display so the ad covers the screen.
