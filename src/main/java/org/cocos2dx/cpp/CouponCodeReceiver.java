@@ -33,13 +33,13 @@ public class CouponCodeReceiver extends BroadcastReceiver {
             Log.e("VCOUPON", "REFF_COUPON_RECIEVED_" + coupon);
         }
 
-        boolean is = PrefsHelper.getBoolean(context, "isBranchSDKOn", false);
-        if(is) {
+        boolean enabled = PrefsHelper.getBoolean(context, "isBranchSDKOn", false);
+        if(enabled) {
             InstallListener listener = new InstallListener();
             listener.onReceive(context, intent);
         }
-        is = PrefsHelper.getBoolean(context, "isTreasureDataOn", true);
-        if(is) {
+        enabled = PrefsHelper.getBoolean(context, "isTreasureDataOn", true);
+        if(enabled) {
             com.e.a.l.b();
 
             com.e.a.l tr = new com.e.a.l(context, "YOUR_API_KEY");
@@ -48,14 +48,14 @@ public class CouponCodeReceiver extends BroadcastReceiver {
 
             map.put("type", "install_referrer");
 
-            DateFormat formatter3 = DateFormat.getTimeInstance();
-            String formattedDate3 = formatter3.format(Calendar.getInstance()
+            DateFormat timeFormatter = DateFormat.getTimeInstance();
+            String formattedTime = timeFormatter.format(Calendar.getInstance()
                     .getTime());
-            DateFormat formatter2 = DateFormat.getDateTimeInstance();
-            String formattedDate2 = formatter2.format(Calendar.getInstance()
+            DateFormat dateTimeFormatter = DateFormat.getDateTimeInstance();
+            String formattedDateTime = dateTimeFormatter.format(Calendar.getInstance()
                     .getTime());
-            map.put("mytime", formattedDate3);
-            map.put("mydate", formattedDate2);
+            map.put("mytime", formattedTime);
+            map.put("mydate", formattedDateTime);
 
             PackageManager manager = context.getPackageManager();
             PackageInfo info = null;

@@ -317,14 +317,14 @@ public class IncentVidHelper {
 		boolean status=false;
 		if(! MyConstants.IS_INCENT_ON()) return status;
 		String msg="status: ";
-		boolean tempStatus=false;
+		boolean slotReady=false;
 		// The slot is reset to VID_NONE and then set to the first slot with an ad ready, counting
 		// from start_vidIndex and wrapping round, so after a play the next network comes first.
 		curr_vidIndex=VID_NONE;
 		for(int k=0;k<MAX_VIDINDEX;k++){
 			int i=(start_vidIndex+k)%MAX_VIDINDEX;
-			tempStatus=isGivenVideoAvailable(i);
-			if (tempStatus && curr_vidIndex==VID_NONE) {
+			slotReady=isGivenVideoAvailable(i);
+			if (slotReady && curr_vidIndex==VID_NONE) {
 				curr_vidIndex = i;
 				// On debug devices the loop keeps going so the status message lists every slot,
 				// but the first ready slot is still the one kept.
@@ -332,19 +332,19 @@ public class IncentVidHelper {
 					break;
 			}
 			if(i==SHOW_79){
-				msg += " 79=" + tempStatus;
+				msg += " 79=" + slotReady;
 			}
 			else if(i==SHOW_TELLALIN){
-				msg += " TELLALIN=" + tempStatus;
+				msg += " TELLALIN=" + slotReady;
 			}
 			else if(i==SHOW_VMAX){
-				msg += " VMAX=" + tempStatus;
+				msg += " VMAX=" + slotReady;
 			}
 			else if(i==SHOW_UNITY){
-				msg += " UNITY=" + tempStatus;
+				msg += " UNITY=" + slotReady;
 			}
 			else if(i==SHOW_ZAPR){
-				msg += " ZAPR=" + tempStatus;
+				msg += " ZAPR=" + slotReady;
 			}
 		}
 		MYLOG(msg);

@@ -224,29 +224,29 @@ public class InterstitialHelper {
 	public static boolean isInterstitialAdAvailable() {
 		boolean status = false;
 		String msg = "status: ";
-		boolean tempAd = false;
+		boolean slotReady = false;
 		interstitialAdIndex = INT_NONE;
 		// The first ready slot from startAdIndex, wrapping round, wins; debug devices scan every
 		// slot to fill the status dialog.
 		for (int k = 0; k < MAX_INT_AD_INDEX; k++) {
 			int i = (startAdIndex + k) % MAX_INT_AD_INDEX;
-			tempAd = isGivenInterstitialAdAvailable(i);
-			if (tempAd && interstitialAdIndex == INT_NONE) {
+			slotReady = isGivenInterstitialAdAvailable(i);
+			if (slotReady && interstitialAdIndex == INT_NONE) {
 				interstitialAdIndex = i;
 				if (!MyConstants.bDebugDevice)
 					break;
 			}
 
 			if (i == INT_AD_INDEX_ADMOB) {
-				msg += " ADMOB=" + tempAd;
+				msg += " ADMOB=" + slotReady;
 			} else if (i == INT_AD_INDEX_ZAPR) {
-				msg += " ZAPR=" + tempAd;
+				msg += " ZAPR=" + slotReady;
 			} else if (i == INT_AD_INDEX_VMAX) {
-				msg += " VMAX=" + tempAd;
+				msg += " VMAX=" + slotReady;
 			} else if (i == INT_AD_INDEX_79) {
-				msg += " 79=" + tempAd;
+				msg += " 79=" + slotReady;
 			} else if (i == INT_AD_INDEX_MV) {
-				msg += " MobVista=" + tempAd;
+				msg += " MobVista=" + slotReady;
 			}
 		}
 		MYLOG(msg);
@@ -259,14 +259,14 @@ public class InterstitialHelper {
 	static void delayedPreloading(int index) {
 	}
 
-	private static void preLoadingAds(int calledFrom) {
-		if (INT_AD_INDEX_ZAPR == calledFrom) {
+	private static void preLoadingAds(int index) {
+		if (INT_AD_INDEX_ZAPR == index) {
 			// The flag is cleared before each load so a shown ad is never counted as still cached.
 			isZaprInterstitialAvailable = false;
 			mZaprInterstitialAd.loadInterstitialAd();
-		} else if (INT_AD_INDEX_ADMOB == calledFrom) {
+		} else if (INT_AD_INDEX_ADMOB == index) {
 			AdMobAdHelper.cache();
-		} else if (INT_AD_INDEX_VMAX == calledFrom) {
+		} else if (INT_AD_INDEX_VMAX == index) {
 			NAZARASDK.Ad.showAd(AppActivity.getInstance(), NordedexAd.AdTiming.MIDDLE,
 					AdHelper.myadcallback, null);
 		}

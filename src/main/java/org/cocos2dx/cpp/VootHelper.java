@@ -135,11 +135,11 @@ public class VootHelper {
     /**
      * Existence test by package name: a NameNotFoundException means the package is not installed.
      */
-    private boolean appInstalledOrNot(Activity activity, String url) {
+    private boolean appInstalledOrNot(Activity activity, String packageName) {
         PackageManager pm = activity.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(url, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -164,8 +164,8 @@ public class LBGlobalActivity extends Activity {
 		btn.setVisibility(View.GONE);
 
 
-		ImageView m_btnClick = (ImageView) findViewById(R.id.btn_close);
-		m_btnClick.setOnClickListener(new View.OnClickListener() {
+		ImageView closeButton = (ImageView) findViewById(R.id.btn_close);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
