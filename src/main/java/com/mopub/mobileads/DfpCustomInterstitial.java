@@ -53,7 +53,7 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
 
 
     @Override
-    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> map, Map<String, String> map1) {
+    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         // The shared loaded-network marker is cleared and the priority counter is bumped on every
         // load attempt. Both show up in later funnel events.
         MoPubMediation.loaded_network_interstitial = null;
@@ -65,18 +65,18 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
 
 
         this.mInterstitialListener = customEventInterstitialListener;
-        for (String key : map1.keySet()) {
+        for (String key : serverExtras.keySet()) {
 
-            NSDKUtils.log("e", "serverExtras " + map1.keySet().toString() + " values " + map1.get(key));
+            NSDKUtils.log("e", "serverExtras " + serverExtras.keySet().toString() + " values " + serverExtras.get(key));
         }
 
         // All three keys must be present, but their values may still be null.
-        if (extrasAreValid(map1)) {
+        if (extrasAreValid(serverExtras)) {
             String adUnitID = "";
             String appID = "";
-            appID = map1.get("applicationID");
-            adUnitID = map1.get("adUnitID");
-            gamePackages = map1.get("gamePackages");
+            appID = serverExtras.get("applicationID");
+            adUnitID = serverExtras.get("adUnitID");
+            gamePackages = serverExtras.get("gamePackages");
 
             setAdsListener();
 
@@ -270,11 +270,11 @@ public class DfpCustomInterstitial extends CustomEventInterstitial {
      * The app counts as installed when PackageManager can resolve the name. NameNotFoundException
      * means it is not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

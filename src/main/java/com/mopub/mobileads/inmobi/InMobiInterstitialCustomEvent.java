@@ -45,7 +45,7 @@ public class InMobiInterstitialCustomEvent extends CustomEventInterstitial
     long showTime = 0;
     long adTime = 0;
     @Override
-    public void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> map, Map<String, String> s)
+    public void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras)
     {
         // Cleared here and set only in onAdLoadSucceeded, so a failed or pending load never leaves
         // "inmobi" marked as loaded.
@@ -65,7 +65,7 @@ public class InMobiInterstitialCustomEvent extends CustomEventInterstitial
         }
         final Activity activity = (Activity) context;
         try {
-            serverParams = new JSONObject(s);
+            serverParams = new JSONObject(serverExtras);
         }
         catch (Exception e)
         {
