@@ -75,7 +75,7 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
     }
 
     @Override
-    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String s, MediationAdRequest mediationAdRequest, Bundle bundle)
+    public void requestInterstitialAd(Context context, CustomEventInterstitialListener customEventInterstitialListener, String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle)
     {
         // Bumped on every request, so each funnel event carries how many interstitial requests
         // have been made so far.
@@ -88,17 +88,17 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
         // other context throws ClassCastException here.
         mActivity = (Activity) context;
         this.mInterstitialListener = customEventInterstitialListener;
-        NSDKUtils.log("e", "DfpCustomInterstitial :: serverParameter " + s);
+        NSDKUtils.log("e", "DfpCustomInterstitial :: serverParameter " + serverParameter);
         // Only a substring check on the key names; a missing key name reports an invalid request.
-        if (this.extrasAreValid(s))
+        if (this.extrasAreValid(serverParameter))
         {
             try
             {
-                if (!TextUtils.isEmpty(s))
+                if (!TextUtils.isEmpty(serverParameter))
                 {
                     // Parse errors are swallowed by the catch below, so the mediation listener
                     // gets no failure callback in that case either.
-                    JSONObject serverParameterJson = new JSONObject(s);
+                    JSONObject serverParameterJson = new JSONObject(serverParameter);
                     String appId = serverParameterJson.optString("applicationID", "").trim();
                     String adUnitId = serverParameterJson.optString("adUnitID", "").trim();
                     gamePackages = serverParameterJson.optString("gamePackages", "").trim();

@@ -259,9 +259,9 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
         }
     }
     @Override
-    public void videoAdFailedToShow(String s, boolean b, String s1) {
+    public void videoAdFailedToShow(String s, boolean b, String errorMsg) {
         if(isDebug){
-            NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video failed to show "+s1);
+            NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video failed to show "+errorMsg);
         }
         if(videoAdListener!=null){
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -314,7 +314,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdGratified(String s, boolean b, final double v) {
+    public void videoAdGratified(String s, boolean b, final double rewardPoints) {
         if(isDebug){
             NSDKUtils.log("i", "TellalinCustomRewardedVideo :: video gratified");
         }
@@ -333,7 +333,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
                         @Override
                         public int getAmount() {
                             // A fractional reward is cut toward zero, so 2.9 points gives 2.
-                            return (int) v;
+                            return (int) rewardPoints;
                         }
                     });
                 }
