@@ -515,10 +515,10 @@ public class NativeGoogleLoginManager implements GoogleApiClient.ConnectionCallb
                                                         0, 0, 10, true).setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                                                     @SuppressLint("RestrictedApi")
                                                     @Override
-                                                    public void onResult(@NonNull Leaderboards.LoadScoresResult cc) {
+                                                    public void onResult(@NonNull Leaderboards.LoadScoresResult loadScoresResult) {
 
-                                                        Leaderboard leaderboard = cc.getLeaderboard();
-                                                        LeaderboardScoreBuffer scoreBuffer = cc.getScores();
+                                                        Leaderboard leaderboard = loadScoresResult.getLeaderboard();
+                                                        LeaderboardScoreBuffer scoreBuffer = loadScoresResult.getScores();
 
                                                         leaderboard.toString();
                                                         scoreBuffer.toString();

@@ -167,12 +167,12 @@ public class NativeGoogleLoginManagerSSO implements
                   public void onTokenFetched(
                       boolean isValidToken,
                       GoogleUser googleUserResponseObj,
-                      String authcode) {
+                      String message) {
 
                     if (mListener != null) {
                       mListener.onSignIn(isValidToken,
                           googleUserResponseObj,
-                          authcode);
+                          message);
                     } else {
                       NLog.e("listener null");
                     }
