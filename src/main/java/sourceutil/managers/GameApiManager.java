@@ -632,14 +632,14 @@ public class GameApiManager implements NetworkObserver {
 	/**
 	 * Invalid credentials are reported with both values null and no error text.
 	 */
-	public void getGogoleDetails(String googleToken,String email,String clientId,String scope,final GoogleLoginListener observer,boolean isAsync,int priority) {
+	public void getGogoleDetails(String code,String clientId,String clientSecret,String redirectUri,final GoogleLoginListener observer,boolean isAsync,int priority) {
 		if (isInvalidateEssentialParams()) {
 			if (observer != null) {
 				observer.onTokenFetched(false, null, null);
 			}
 		}
 		else {
-			GameNetworkHelper.getGoogleDetails(mContext,googleToken,email,clientId,scope, this, observer, isAsync, priority);
+			GameNetworkHelper.getGoogleDetails(mContext,code,clientId,clientSecret,redirectUri, this, observer, isAsync, priority);
 		}
 	}
 

@@ -1228,8 +1228,8 @@ public class UtilityManager {
                  * The activity is cast to FragmentActivity, so passing a plain Activity throws
                  * ClassCastException.
                  */
-                public static void onCreate(Activity activity, String webClientId, String appId, String token, NativeGoogleLoginManagerSSO.SingleSignOnListener listener) {
-                    NativeGoogleLoginManagerSSO.getInstance().onCreate(((FragmentActivity) activity), webClientId, appId, token, listener);
+                public static void onCreate(Activity activity, String clientId, String clientSecret, String redirectUri, NativeGoogleLoginManagerSSO.SingleSignOnListener listener) {
+                    NativeGoogleLoginManagerSSO.getInstance().onCreate(((FragmentActivity) activity), clientId, clientSecret, redirectUri, listener);
                 }
 
                 public static void signIn(GoogleApiClient mGoogleApiClient) {
@@ -1244,12 +1244,12 @@ public class UtilityManager {
                     NativeGoogleLoginManagerSSO.getInstance().revokeAccess();
                 }
 
-                public static void isAccessTokenValid(String webClientId, GoogleTokenValidObserver observer) {
+                public static void isAccessTokenValid(String accessToken, GoogleTokenValidObserver observer) {
                     // Any Throwable is caught, including errors. The observer then gets false with
                     // the exception's message, which may be null, so the caller always gets an
                     // answer when an observer is given.
                     try {
-                        NativeGoogleLoginManagerSSO.getInstance().isAccessTokenValid(webClientId, observer);
+                        NativeGoogleLoginManagerSSO.getInstance().isAccessTokenValid(accessToken, observer);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         if (observer != null) {

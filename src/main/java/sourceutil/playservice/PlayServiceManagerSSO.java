@@ -52,8 +52,8 @@ public class PlayServiceManagerSSO {
   public void onCreate(
       FragmentActivity context,
       String clientId,
-      String serverClientId,
-      String scopes,
+      String clientSecret,
+      String redirectUri,
       final NativeGoogleLoginManagerSSO.SingleSignOnListener listener) {
     // With a null activity, mHandler stays null, so a later fallback would fail at postDelayed.
     if (context == null) {
@@ -63,7 +63,7 @@ public class PlayServiceManagerSSO {
     // The Handler binds to the calling thread's looper, so the delayed sign-ins run on that
     // thread.
     mHandler = new Handler();
-    UtilityManager.Social.Native.GoogleSSO.onCreate(context, clientId, serverClientId, scopes,
+    UtilityManager.Social.Native.GoogleSSO.onCreate(context, clientId, clientSecret, redirectUri,
         new NativeGoogleLoginManagerSSO.SingleSignOnListener() {
           @Override
           public void onSignIn(boolean success, GoogleUser gUser, String message) {
