@@ -282,17 +282,17 @@ public class UtilityManager {
              * The parameters are forwarded unchanged, with no observer, so the result is never
              * reported back.
              */
-            public static void updateSocialTokens(String fbAccessToken,
-                                                  String googleAccessToken,int Status,String localSessionId,
+            public static void updateSocialTokens(String accessToken,
+                                                  String refreshToken,int expiry,String loginType,
                                                   int apiCallMode) {
                 if (!checkInitialized()) {
                     return;
                 }
                 GameApiManager.getsInstance(sInstance.getContext())
-                        .updateSocialTokens(fbAccessToken,
-                                googleAccessToken,
-                                Status,
-                                localSessionId,
+                        .updateSocialTokens(accessToken,
+                                refreshToken,
+                                expiry,
+                                loginType,
                                 null,
                                 true,
                                 apiCallMode);
@@ -1034,35 +1034,35 @@ public class UtilityManager {
 
     public static class Social {
 
-        public static void updateSocialTokens(String fbAccessToken,
-                                              String googleAccessToken,
-                                              int Status, String localSessionId,
+        public static void updateSocialTokens(String accessToken,
+                                              String refreshToken,
+                                              int expiry, String loginType,
                                               UpdateSocialTokenObserver observer) {
             if (!checkInitialized()) {
                 return;
             }
             // With a null observer the tokens are sent through Persist at default priority.
             if (observer == null) {
-                updateSocialTokens(fbAccessToken, googleAccessToken,Status,localSessionId);
+                updateSocialTokens(accessToken, refreshToken,expiry,loginType);
             } else {
                 GameApiManager.getsInstance(sInstance.getContext())
-                        .updateSocialTokens(fbAccessToken,
-                                googleAccessToken,
-                                Status,
-                                localSessionId,
+                        .updateSocialTokens(accessToken,
+                                refreshToken,
+                                expiry,
+                                loginType,
                                 observer,
                                 false,
                                 Priority.DEFAULT);
             }
         }
 
-        public static void updateSocialTokens(String fbAccessToken,
-                                              String googleAccessToken,
-                                              int Status, String localSessionId) {
+        public static void updateSocialTokens(String accessToken,
+                                              String refreshToken,
+                                              int expiry, String loginType) {
             if (!checkInitialized()) {
                 return;
             }
-            Persist.Social.updateSocialTokens(fbAccessToken, googleAccessToken,Status,localSessionId,
+            Persist.Social.updateSocialTokens(accessToken, refreshToken,expiry,loginType,
                     Priority.DEFAULT);
         }
 
@@ -1390,8 +1390,8 @@ public class UtilityManager {
 
     public static class Score {
 
-        public static void updateSocialTokens(String fbAccessToken,
-                                              String googleAccessToken,int Status,String localSessionId,
+        public static void updateSocialTokens(String accessToken,
+                                              String refreshToken,int expiry,String loginType,
                                               UpdateSocialTokenObserver observer) {
             if (!checkInitialized()) {
                 return;
@@ -1399,25 +1399,25 @@ public class UtilityManager {
             // This is identical to Social.updateSocialTokens. A null observer routes through
             // Persist at default priority.
             if (observer == null) {
-                updateSocialTokens(fbAccessToken, googleAccessToken,Status,localSessionId);
+                updateSocialTokens(accessToken, refreshToken,expiry,loginType);
             } else {
                 GameApiManager.getsInstance(sInstance.getContext())
-                        .updateSocialTokens(fbAccessToken,
-                                googleAccessToken,
-                                 Status,
-                                  localSessionId,
+                        .updateSocialTokens(accessToken,
+                                refreshToken,
+                                 expiry,
+                                  loginType,
                                 observer,
                                 false,
                                 Priority.DEFAULT);
             }
         }
 
-        public static void updateSocialTokens(String fbAccessToken,
-                                              String googleAccessToken,int Status,String localSessionId) {
+        public static void updateSocialTokens(String accessToken,
+                                              String refreshToken,int expiry,String loginType) {
             if (!checkInitialized()) {
                 return;
             }
-            Persist.Social.updateSocialTokens(fbAccessToken, googleAccessToken,Status,localSessionId,
+            Persist.Social.updateSocialTokens(accessToken, refreshToken,expiry,loginType,
                     Priority.DEFAULT);
         }
 
