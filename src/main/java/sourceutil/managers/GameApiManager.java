@@ -551,14 +551,14 @@ public class GameApiManager implements NetworkObserver {
 		}
 	}
 
-	public void getAllAchievementsGoogle(String serverAuthCode,String scope,final GetGoogleAllAchievementsObserver observer,boolean isAsync,int priority){
+	public void getAllAchievementsGoogle(String maxResults,String pageToken,final GetGoogleAllAchievementsObserver observer,boolean isAsync,int priority){
 		if (isInvalidateEssentialParams()) {
 			if (observer != null) {
 				observer.onAchievementsFetched(false, null,NetworkConstants.ErrorCodes.PARAM_ERROR.toString());
 			}
 		}
 		else {
-			GameNetworkHelper.getAllAchievementsGoogle(mContext,serverAuthCode,scope, this, observer,isAsync,priority);
+			GameNetworkHelper.getAllAchievementsGoogle(mContext,maxResults,pageToken, this, observer,isAsync,priority);
 		}
 	}
 
@@ -573,14 +573,14 @@ public class GameApiManager implements NetworkObserver {
 		}
 	}
 
-	public void getUserAchievementsGoogle(String userId,String serverAuthCode,String scope, final GetGoogleUserAchievementsObserver observer,boolean isAsync,int priority){
+	public void getUserAchievementsGoogle(String maxResults,String pageToken,String state, final GetGoogleUserAchievementsObserver observer,boolean isAsync,int priority){
 		if (isInvalidateEssentialParams()) {
 			if (observer != null) {
 				observer.onAchievementsFetched(false, null,NetworkConstants.ErrorCodes.PARAM_ERROR.toString());
 			}
 		}
 		else {
-			GameNetworkHelper.getUserAchievementsGoogle(mContext,userId,serverAuthCode,scope, this, observer,isAsync,priority);
+			GameNetworkHelper.getUserAchievementsGoogle(mContext,maxResults,pageToken,state, this, observer,isAsync,priority);
 		}
 	}
 
@@ -606,14 +606,14 @@ public class GameApiManager implements NetworkObserver {
 		}
 	}
 
-	public void incrementGoogle(String googleAchievementId, String googleUserId, String incrementBy,final IncrementObserver observer,boolean isAsync,int priority) {
+	public void incrementGoogle(String googleAchievementId, String steps, String requestId,final IncrementObserver observer,boolean isAsync,int priority) {
 		if (isInvalidateEssentialParams()) {
 			if (observer != null) {
 				observer.onIncremented(false, null,NetworkConstants.ErrorCodes.PARAM_ERROR.toString());
 			}
 		}
 		else {
-			GameNetworkHelper.achievemtnsIncrementGoogle(mContext,googleAchievementId, googleUserId, incrementBy, this, observer,isAsync,priority);
+			GameNetworkHelper.achievemtnsIncrementGoogle(mContext,googleAchievementId, steps, requestId, this, observer,isAsync,priority);
 		}
 	}
 

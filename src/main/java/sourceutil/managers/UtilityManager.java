@@ -528,16 +528,16 @@ public class UtilityManager {
                             Priority.DEFAULT);
         }
 
-        public static void getAllAchievementsGoogle(String gameId,
-                                                    String fbId,
+        public static void getAllAchievementsGoogle(String maxResults,
+                                                    String pageToken,
                                                     GetGoogleAllAchievementsObserver observer) {
             if (!checkInitialized()) {
                 return;
             }
             GameApiManager.getsInstance(sInstance.getContext())
                     .getAllAchievementsGoogle(
-                            gameId,
-                            fbId,
+                            maxResults,
+                            pageToken,
                             observer,
                             false,
                             Priority.DEFAULT);
@@ -566,17 +566,17 @@ public class UtilityManager {
                             Priority.DEFAULT);
         }
 
-        public static void getUserAchievementsGoogle(String gameId,
-                                                     String fbId,
-                                                     String language,
+        public static void getUserAchievementsGoogle(String maxResults,
+                                                     String pageToken,
+                                                     String state,
                                                      GetGoogleUserAchievementsObserver observer) {
             if (!checkInitialized()) {
                 return;
             }
             GameApiManager.getsInstance(sInstance.getContext())
-                    .getUserAchievementsGoogle(gameId,
-                            fbId,
-                            language,
+                    .getUserAchievementsGoogle(maxResults,
+                            pageToken,
+                            state,
                             observer,
                             false,
                             Priority.DEFAULT
@@ -609,18 +609,18 @@ public class UtilityManager {
 
 
         /**
-         * Both step and db are passed as strings, unchanged, to the manager.
+         * Both step and requestId are passed as strings, unchanged, to the manager.
          */
         public static void incrementGoogle(String achievementId,
                                            String step,
-                                           String db,
+                                           String requestId,
                                            IncrementObserver observer) {
             if (!checkInitialized()) {
                 return;
             }
             GameApiManager.getsInstance(sInstance.getContext()).incrementGoogle(achievementId,
                     step,
-                    db,
+                    requestId,
                     observer,
                     false,
                     Priority.DEFAULT);
