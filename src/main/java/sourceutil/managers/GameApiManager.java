@@ -693,14 +693,14 @@ public class GameApiManager implements NetworkObserver {
 	 * The contact, friend and publish calls take no isAsync or priority; the helper chooses those
 	 * values.
 	 */
-	public void uploadPhoneContacts(JSONObject jsonArray,final UploadPhoneContactsObserver observer) {
+	public void uploadPhoneContacts(JSONObject jsonObject,final UploadPhoneContactsObserver observer) {
 		if (isInvalidateEssentialParams()) {
 			if (observer != null) {
 				observer.onPhoneContactsUploaded(false,NetworkConstants.ErrorCodes.PARAM_ERROR.toString());
 			}
 		}
 		else{			
-			GameNetworkHelper.uploadPhoneContacts(mContext, jsonArray, this, observer);
+			GameNetworkHelper.uploadPhoneContacts(mContext, jsonObject, this, observer);
 		}
 	}
 
