@@ -372,9 +372,9 @@ public class DfpCustomInterstitial implements CustomEventInterstitial
     {
         NSDKUtils.log("e", "DfpCustomInterstitial :: showDFP_CP :: Rendering");
         final Dialog dialog = new Dialog(this.mActivity);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
+        // The no-title feature must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set both as flag and mask.
+        // FLAG_FULLSCREEN is set both as flag and mask.
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(NSDKGeneralUtil.getResId(this.mActivity, "dfp_custom_template_ad", "layout"));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
