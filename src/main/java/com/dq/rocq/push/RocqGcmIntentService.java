@@ -381,14 +381,14 @@ public class RocqGcmIntentService extends IntentService {
 	
 	/**
 	 * 
-	 * @param text, id
+	 * @param text, url
 	 * show the payload or msg as notification
 	 */
-	private void showNotification(String text, String id) {
+	private void showNotification(String text, String url) {
 		Logger2.info("Rocq GCM notification received: " + text);
 
 		PackageManager manager = RocqGcmIntentService.appContext.getPackageManager();
-		Intent shortcutIntent = buildLaunchIntent(id);
+		Intent shortcutIntent = buildLaunchIntent(url);
 		CharSequence appName = "";
 		int icon = android.R.drawable.sym_def_app_icon;
 
@@ -669,14 +669,14 @@ public class RocqGcmIntentService extends IntentService {
 	protected void onHandleIntent(final Intent intent) {
 		appContext = getApplicationContext();
 		currentIntent = intent;
-		String messageType = intent.getAction();
+		String action = intent.getAction();
 
-		if ("com.google.android.c2dm.intent.REGISTRATION".equals(messageType)) {
+		if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
 
 			handleRegistration(intent);
 			RocqGcmReceiver.completeWakefulIntent(intent);
 
-		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(messageType)) {
+		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
 
 			handleMessage(intent);
 
