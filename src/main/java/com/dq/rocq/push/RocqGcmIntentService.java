@@ -369,8 +369,7 @@ public class RocqGcmIntentService extends IntentService {
 			@Override
 			protected void onPostExecute(String result) {
 			    
-				String resp = result;
-				Logger2.info(resp);
+				Logger2.info(result);
 				
 				RocqGcmReceiver.completeWakefulIntent(wakefulIntent);
 			}
