@@ -30,26 +30,26 @@ public class VastDto {
         return file.bitrate == null ? 0 : Integer.parseInt(file.bitrate);
     }
 
-    private MediaFiles pickHighestBitrate(MediaFiles files) {
+    private MediaFiles pickLowestBitrate(MediaFiles files) {
 
-        MediaFiles largestHeightMediaFile = files;
+        MediaFiles lowestBitrateMediaFile = files;
 
         // Walks the mp4 media files and keeps the one with the lower bitrate
         for (MediaFiles mediaFile : vastAds.get(0).inline.creatieves.get(0).linear.mediaFiles) {
             if(mediaFile.url.contains(".mp4")) {
                 // Keeps the smaller bitrate, so the result is the lowest-bitrate mp4 file, or the
                 // passed-in file if none is lower.
-                if (bitrateOf(largestHeightMediaFile) > bitrateOf(mediaFile)) {
-                    largestHeightMediaFile = mediaFile;
+                if (bitrateOf(lowestBitrateMediaFile) > bitrateOf(mediaFile)) {
+                    lowestBitrateMediaFile = mediaFile;
                 }
             }
         }
 
 
 
-        Log.d("FIRST", "" + largestHeightMediaFile.bitrate);
+        Log.d("FIRST", "" + lowestBitrateMediaFile.bitrate);
 
-        return largestHeightMediaFile;
+        return lowestBitrateMediaFile;
 
     }
 
@@ -91,11 +91,11 @@ public class VastDto {
                 largestMediaFile.url = "";
             }
 
-            // Despite its name this pass keeps the lowest mp4 bitrate; for example, with bitrates
+            // This pass keeps the lowest mp4 bitrate; for example, with bitrates
             // 300, 800 and 1500 the first pick is 1500 and this one is 300.
-            MediaFiles highestBitrateMediaFile = pickHighestBitrate(largestMediaFile);
+            MediaFiles lowestBitrateMediaFile = pickLowestBitrate(largestMediaFile);
 
-            Log.e("LOG VIDEO", "FIRST:"+largestMediaFile.bitrate+" Second:"+highestBitrateMediaFile.bitrate);
+            Log.e("LOG VIDEO", "FIRST:"+largestMediaFile.bitrate+" Second:"+lowestBitrateMediaFile.bitrate);
 
             // Checking if network is Wifi (1) or not
             String networkFlag = Utility.getNetworkType(context);
@@ -105,8 +105,8 @@ public class VastDto {
                 Log.e("vmax", "Connection:" + ((Integer.parseInt(networkFlag) == 1) ? "Wifi" : "2G") + new StringBuilder(" URL:").append(largestMediaFile.url).toString());
                 adUrl = largestMediaFile.url; // Wifi: highest bitrate media
             } else {
-                Log.e("vmax", "Connection:" + ((Integer.parseInt(networkFlag) == 1) ? "Wifi" : "2G") + new StringBuilder(" URL:").append(highestBitrateMediaFile.url).toString());
-                adUrl = highestBitrateMediaFile.url; // Otherwise: lower bitrate media
+                Log.e("vmax", "Connection:" + ((Integer.parseInt(networkFlag) == 1) ? "Wifi" : "2G") + new StringBuilder(" URL:").append(lowestBitrateMediaFile.url).toString());
+                adUrl = lowestBitrateMediaFile.url; // Otherwise: lower bitrate media
             }
 
         } catch (Exception io) {
