@@ -25,13 +25,13 @@ public class VastParserTask extends BackgroundTask {
 	 * Only the first element is parsed, as VAST XML text rather than a URL. Any parse failure
 	 * returns null, so the listener must cope with a null result.
 	 */
-	private static VastDto parseVast(String... urls) {
+	private static VastDto parseVast(String... contents) {
 
 		Serializer deSerializer = new Persister();
 
 		VastDto vastDto = null;
 		try {
-			String xml = urls[0].trim();
+			String xml = contents[0].trim();
 			vastDto = deSerializer.read(VastDto.class, xml);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -70,13 +70,13 @@ public class VastAdController extends BaseAdController implements VastParseListe
         return instance;
     }
 
-    public void init(final String m,
-                     final Map<String, String> c,
+    public void init(final String content,
+                     final Map<String, String> data,
                      final AdLoadCallback cbListener, VmaxAdView adView) {
         redirectLoader = new RedirectLoader();
         adLoadCallback = cbListener;
         this.adView = adView;
-        invokeParser(m, c);
+        invokeParser(content, data);
     }
 
     @Override
