@@ -60,11 +60,11 @@ public class NativeAdHelper implements View.OnClickListener {
      * Takes the asset JSON from the native ad; clicks without a click URL are handed back to that
      * ad.
      */
-    public NativeAdHelper(Context context, com.dorvero.android.ads.nativeads.NativeAd content, VmaxAdView vmaxAdView, AdType adType) {
-        this.nativeAd = content;
+    public NativeAdHelper(Context context, com.dorvero.android.ads.nativeads.NativeAd nativeAd, VmaxAdView vmaxAdView, AdType adType) {
+        this.nativeAd = nativeAd;
         this.adType = adType;
         this.context = context;
-        this.content = content.getContent();
+        this.content = nativeAd.getContent();
         adView = vmaxAdView;
     }
 
