@@ -16,7 +16,7 @@ public class VmaxVastTimeTracker extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		boolean a25Percentage = false, a50Percentage = false;
+		boolean firstQuartileTracked = false, midpointTracked = false;
 		VmaxNativeVastView nativeVideo = (VmaxNativeVastView) params[0];
 		this.eventTracker = (VastAdController) params[1];
 		// Duration and position are both converted to seconds, so the percent stays a plain ratio;
@@ -33,16 +33,16 @@ public class VmaxVastTimeTracker extends BackgroundTask {
 			// Ranges overlap at 50 and 75, and the earlier branch wins, so exactly 50 counts as
 			// the first quartile band.
 			if (currentPercent >= 25 && currentPercent <= 50) {
-				if (!a25Percentage) {
+				if (!firstQuartileTracked) {
 					this.trackEvent("firstQuartile");
 					Log.d("vmax", "ELAPSED QUATER NOTIFIED " + currentPercent);
-					a25Percentage = true;
+					firstQuartileTracked = true;
 				}
 			} else if (currentPercent >= 50 && currentPercent <= 75) {
-				if (!a50Percentage) {
+				if (!midpointTracked) {
 					this.trackEvent("midpoint");
 					Log.d("vmax", "ELAPSED MID POINT NOTIFIED " + currentPercent);
-					a50Percentage = true;
+					midpointTracked = true;
 				}
 			} else if (currentPercent >= 75 && currentPercent <= 100) {
 				// No flag is needed here because the loop exits right after reporting.
