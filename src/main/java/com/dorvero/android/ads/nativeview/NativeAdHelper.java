@@ -348,8 +348,7 @@ public class NativeAdHelper implements View.OnClickListener {
             } catch (Exception ex) {
                 // Called from the background thread, not the UI thread.
                 if (listener != null) {
-                    NativeAdException ade = new NativeAdException("Error while downloading Image");
-                    listener.onAttachFailed(adType, ade);
+                    listener.onAttachFailed(adType, new NativeAdException("Error while downloading Image"));
                 }
                 ex.printStackTrace();
             }

@@ -214,8 +214,7 @@ public class VastAdController extends BaseAdController implements VastParseListe
      * Always throws, so the failure propagates up to the caller.
      */
     public void onParseFailed(String throwableMsg) {
-        VmaxException exception = new VmaxException(throwableMsg);
-        throw exception;
+        throw new VmaxException(throwableMsg);
     }
 
     
