@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.network.RequestHeaders;
 import com.greedygame.android.network.RequestParams;
 
@@ -21,9 +22,9 @@ public class DownloadRequest extends Request<byte[]> {
         super(Method.GET, url, listener);
         this.setRetryPolicy(
                 new DefaultRetryPolicy(
-                        30000,
-                        0,
-                        1.2F)
+                        RequestConstants.VOLLEY_REQ_EXPIRY_MS,
+                        RequestConstants.VOLLEY_RETRY_ATTEMPTS,
+                        RequestConstants.VOLLEY_INCREMENT_FACTOR)
         );
         this.setShouldCache(false);
         this.headers = new RequestHeaders();

@@ -4,6 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.network.RequestHeaders;
 import com.greedygame.android.network.RequestParams;
 
@@ -25,7 +26,7 @@ class PriorityRequest extends JsonObjectRequest {
         super(method, url, jsonRequest, listener, errorListener);
         mPriority = Priority.NORMAL;
         // 0 Volley-level retries, since retrying is done by NetworkRequest's error listener.
-        setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.2f));
+        setRetryPolicy(new DefaultRetryPolicy(RequestConstants.VOLLEY_REQ_EXPIRY_MS, RequestConstants.VOLLEY_RETRY_ATTEMPTS, RequestConstants.VOLLEY_INCREMENT_FACTOR));
         setShouldCache(false);
         mParams = new RequestParams();
         mHeaders = new RequestHeaders();

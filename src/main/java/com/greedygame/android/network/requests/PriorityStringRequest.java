@@ -4,6 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.StringRequest;
+import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.network.RequestHeaders;
 import com.greedygame.android.network.RequestParams;
 
@@ -22,9 +23,9 @@ class PriorityStringRequest extends StringRequest {
         // 30 s timeout, and 0 Volley-level retries, since retrying is done by NetworkRequest's
         // error listener.
         setRetryPolicy(new DefaultRetryPolicy(
-                30000,
-                0,
-                1.2f));
+                RequestConstants.VOLLEY_REQ_EXPIRY_MS,
+                RequestConstants.VOLLEY_RETRY_ATTEMPTS,
+                RequestConstants.VOLLEY_INCREMENT_FACTOR));
         // Responses are never cached, so every retry goes to the network.
         setShouldCache(false);
         mParams = new RequestParams();

@@ -5,6 +5,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.network.RequestHeaders;
 import com.greedygame.android.network.RequestParams;
 
@@ -29,7 +30,7 @@ public class DownloadRequest extends Request<byte[]> {
         super(0, url, errorListener);
         // A 30000 ms timeout with 0 retries, so a failed or timed-out download goes straight to
         // the error listener.
-        setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.2f));
+        setRetryPolicy(new DefaultRetryPolicy(RequestConstants.VOLLEY_REQ_EXPIRY_MS, RequestConstants.VOLLEY_RETRY_ATTEMPTS, RequestConstants.VOLLEY_INCREMENT_FACTOR));
         // Downloads are written to local files by their listeners, so the response is not kept in
         // the request cache.
         setShouldCache(false);
