@@ -168,7 +168,7 @@ public abstract class NetworkRequest implements DungeonInterface, Serializable {
     }
 
     public int getMaxRetry() {
-        return 10;
+        return RequestConstants.REQUEST_RETRY_DEFAULT;
     }
 
 
