@@ -159,12 +159,12 @@ public class ConfigurationHelper {
         if (styleJson != null) {
             // These defaults apply only to keys missing from a present style object. With no style
             // object at all, the Style keeps its own field defaults.
-            frameStyle.setHeight(styleJson.optInt("height", 100));
-            frameStyle.setWidth(styleJson.optInt("width", 100));
-            frameStyle.setMarginBottom(styleJson.optInt("margin_bottom", 5));
-            frameStyle.setMarginTop(styleJson.optInt("margin_top", 5));
-            frameStyle.setMarginRight(styleJson.optInt("margin_right", 5));
-            frameStyle.setMarginLeft(styleJson.optInt("margin_left", 5));
+            frameStyle.setHeight(styleJson.optInt("height", FrameConstants.DEFAULT_HEIGHT));
+            frameStyle.setWidth(styleJson.optInt("width", FrameConstants.DEFAULT_WIDTH));
+            frameStyle.setMarginBottom(styleJson.optInt("margin_bottom", FrameConstants.DEFAULT_MARGIN));
+            frameStyle.setMarginTop(styleJson.optInt("margin_top", FrameConstants.DEFAULT_MARGIN));
+            frameStyle.setMarginRight(styleJson.optInt("margin_right", FrameConstants.DEFAULT_MARGIN));
+            frameStyle.setMarginLeft(styleJson.optInt("margin_left", FrameConstants.DEFAULT_MARGIN));
             frameStyle.setOpacity((float) styleJson.optDouble("opacity", 0.51));
             frameStyle.setOutsideClose(styleJson.optBoolean("outside_close", false));
             frameStyle.setCrossButton(styleJson.optBoolean("cross_button", true));
