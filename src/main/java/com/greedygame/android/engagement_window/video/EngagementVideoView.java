@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.VideoView;
 
 import com.greedygame.android.agent.GreedyGameAgent;
+import com.greedygame.android.constants.FrameConstants;
 import com.greedygame.android.logger.Logger;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
 
                 } else if (what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
                     mLogger.e("[4.8.0] Video stopped, Not supported");
-                } else if (what == -38) {
+                } else if (what == FrameConstants.MEDIAPLAYER_NOT_FOUND_EXCEPTION) {
                     // invalid operation: the player is not in a usable state
                     mLogger.e("[4.8.0] Media player not available");
                     return true;
