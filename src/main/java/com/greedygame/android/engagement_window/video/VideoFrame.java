@@ -715,7 +715,7 @@ public final class VideoFrame
 
                 // Register a tracker if it needs to run ONLY if offset is not -1
 
-                if (offsetValue != -1) {
+                if (offsetValue != FrameConstants.DEFAULT_VALUE) {
                     VideoTracker videoTracker = new VideoTracker(mVideoView, tracker);
                     videoTracker.setUnitId(mUnitId);
                     videoTracker.setUrlList(tracker.getUrls());
