@@ -18,7 +18,7 @@ class VideoTracker implements VideoPlayer.PlayerCallback {
      * Trigger point compared against the percentage given to playPercent; for PROGRESS trackers it
      * is the server offset, for others the percentage mapped from the type name.
      */
-    private int mTrackTime;
+    private int mTriggerValue;
     private FrameConstants.TrackerType mTrackType;
     private EngagementVideoView mVideoView;
     private boolean isImpressionTracked = false;
@@ -32,11 +32,11 @@ class VideoTracker implements VideoPlayer.PlayerCallback {
      * Get the tracker from server. If it provide some percentage value, use it.
      * Else use the provided offset
      *
-     * @param event EngagementVideoView on which tracking should happen
+     * @param videoView EngagementVideoView on which tracking should happen
      * @param ggTracker tracker object describing the event
      */
-    VideoTracker(EngagementVideoView event, Tracker ggTracker) {
-        this.mVideoView = event;
+    VideoTracker(EngagementVideoView videoView, Tracker ggTracker) {
+        this.mVideoView = videoView;
         int triggerValue;
         // Only PROGRESS trackers take their trigger from the server offset; every other type looks
         // up a fixed percentage by its name.
@@ -53,12 +53,12 @@ class VideoTracker implements VideoPlayer.PlayerCallback {
     /**
      * Track the event with given value as trigger value.
      *
-     * @param event EngagementVideoView on which tracking should happen
+     * @param videoView EngagementVideoView on which tracking should happen
      * @param trackType TrackerType name
      * @param triggerValue value at which the event is sent
      */
-    VideoTracker(EngagementVideoView event, String trackType, int triggerValue) {
-        this.mVideoView = event;
+    VideoTracker(EngagementVideoView videoView, String trackType, int triggerValue) {
+        this.mVideoView = videoView;
         init(FrameConstants.TrackerType.valueFor(trackType), triggerValue);
     }
 
@@ -72,7 +72,7 @@ class VideoTracker implements VideoPlayer.PlayerCallback {
     private void init(FrameConstants.TrackerType trackType, int triggerValue) {
         this.mLogger = Logger.getLogger();
         this.mTrackType = trackType;
-        this.mTrackTime = triggerValue;
+        this.mTriggerValue = triggerValue;
         // Registers itself with the view, so this tracker gets player callbacks from construction
         // on, even before start().
         this.mVideoView.addPlayerCallback(this);
@@ -198,7 +198,7 @@ class VideoTracker implements VideoPlayer.PlayerCallback {
             return;
         // Fires on the first report at or past the trigger, e.g. a trigger of 25 fires on the 27
         // percent report if 25 and 26 were never reported.
-        if (mState == FrameConstants.VideoTrackingState.TRACKING && percentage >= mTrackTime) {
+        if (mState == FrameConstants.VideoTrackingState.TRACKING && percentage >= mTriggerValue) {
             isImpressionTracked = true;
             // Set before sending so later progress reports cannot send the event a second time.
             this.mState = FrameConstants.VideoTrackingState.FINISHED;
@@ -210,7 +210,7 @@ class VideoTracker implements VideoPlayer.PlayerCallback {
     }
 
     @Override
-    public void playDuration(int durationInMilles) {
+    public void playDuration(int durationInSeconds) {
         // yet to be implemented
     }
 
