@@ -571,23 +571,23 @@ public final class VideoFrame
     @Override
     public void playPercent(int position) {
 
-        int perc = mVideoView.getCurrentPosition();
+        int currentPosition = mVideoView.getCurrentPosition();
 
         // Check if packet is coming or not
 
-        mSizeBoundArrayList.add(perc); // Add to bounded size array list
+        mSizeBoundArrayList.add(currentPosition); // Add to bounded size array list
 
 
         // Buffering check. If every recent position sample is the same, playback has stalled; if
         // the position went backwards, a seek or restart happened. Either way the dim overlay and
         // spinner are shown.
-        if (new HashSet<>(mSizeBoundArrayList).size() == 1 || perc < previousFrameValue) {
+        if (new HashSet<>(mSizeBoundArrayList).size() == 1 || currentPosition < previousFrameValue) {
             mVideoView.setBackgroundColor(mBackgroundOpacity);
             mBufferProgress.setVisibility(VISIBLE);
         } else {
             mBufferProgress.setVisibility(GONE);
             // Remove background
-            if(perc - previousFrameValue> 20) {
+            if(currentPosition - previousFrameValue> 20) {
                 mVideoView.setBackgroundColor(Color.TRANSPARENT);
             }
 
@@ -597,8 +597,8 @@ public final class VideoFrame
             }
             playCurrentTimeProgress();
 
-            perc = mVideoView.getCurrentPosition();
-            long remainingDuration = TimeUnit.MILLISECONDS.toSeconds(perc);
+            currentPosition = mVideoView.getCurrentPosition();
+            long remainingDuration = TimeUnit.MILLISECONDS.toSeconds(currentPosition);
             // Remaining seconds is the absolute difference of the whole-second values. For
             // example, position 12400 ms gives 12 and duration 30500 ms gives 30, so the remaining
             // value is 18.
@@ -617,7 +617,7 @@ public final class VideoFrame
 
         // This is updated on every call, including stalled ones, so the next backward check
         // compares against the latest sample.
-        previousFrameValue = perc;
+        previousFrameValue = currentPosition;
     }
 
     @Override
