@@ -178,9 +178,9 @@ class JavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void actionPerformed(String state) {
-        mLogger.d("[4.3.15] Javascript ActionPerformed "+state);
-        mWebInterfaceListener.onActionPerformed(state);
+    public void actionPerformed(String action) {
+        mLogger.d("[4.3.15] Javascript ActionPerformed "+action);
+        mWebInterfaceListener.onActionPerformed(action);
     }
 
     @JavascriptInterface

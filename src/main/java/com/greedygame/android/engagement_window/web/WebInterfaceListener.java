@@ -10,5 +10,5 @@ public interface WebInterfaceListener {
 
     void onCloseCalled();
 
-    void onActionPerformed(String url);
+    void onActionPerformed(String action);
 }
