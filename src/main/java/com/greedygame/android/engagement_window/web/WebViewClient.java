@@ -23,8 +23,8 @@ class WebViewClient extends android.webkit.WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean handled;
 
-        Uri parse = Uri.parse(url);
-        String external = parse.getQueryParameter("external");
+        Uri uri = Uri.parse(url);
+        String external = uri.getQueryParameter("external");
         if ((external != null && external.equals("1")) || !(url.startsWith("http") || url.startsWith("https"))) {
             RedirectionUrlHelper.redirect(url);
             handled = true;
