@@ -15,7 +15,7 @@ public class RedirectionUrlHelper {
         final Uri uri = Uri.parse(url);
 
         if ("fb".equals(uri.getScheme())) {
-            newFacebookIntent(url);
+            openFacebookIntent(url);
         } else if ("twitter".equals(uri.getScheme())) {
             openTwitterIntent(url);
         } else if ("whatsapp".equals(uri.getScheme())) {
@@ -38,7 +38,7 @@ public class RedirectionUrlHelper {
      *
      * @param url Uri to be opened in Facebook.
      */
-    private static void newFacebookIntent(String url) {
+    private static void openFacebookIntent(String url) {
         final PackageManager packageManager = GreedyGameAgent.getAppContext().getPackageManager();
         boolean fbInstalled = false;
         Uri uri = Uri.parse(url);
