@@ -118,9 +118,9 @@ public class CampaignManager {
      * sorted, so with several entries the choice is not fixed.
      */
     private String getPreviewTheme() {
-        String d = FileUtils.createDirectory(mContext, "greedygame/units/debug", isExternal);
-        if (!StringUtils.isNullOrEmpty(d)) {
-            File debugDir = new File(d);
+        String debugPath = FileUtils.createDirectory(mContext, "greedygame/units/debug", isExternal);
+        if (!StringUtils.isNullOrEmpty(debugPath)) {
+            File debugDir = new File(debugPath);
             final String[] themes = debugDir.list();
             if (themes != null && themes.length > 0) {
                 previewThemeId = themes[0];

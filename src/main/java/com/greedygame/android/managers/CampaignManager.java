@@ -157,7 +157,7 @@ public class CampaignManager {
         return null;
     }
 
-    public String getUnitLocalPath(String basePath) {
+    public String getUnitLocalPath(String unit) {
         String path;
         if (isPreview()) {
             path = "greedygame/units/debug" + File.separator + previewThemeId;
@@ -167,7 +167,7 @@ public class CampaignManager {
             return null;
         }
 
-        File unitPath = new File(basePath);
+        File unitPath = new File(unit);
 
         if (!StringUtils.isNullOrEmpty(unitPath.getParent())) {
             path = path + File.separator + unitPath.getParent();
