@@ -70,7 +70,7 @@ public class DownloadRequest extends Request<byte[]> {
         requestPriority = priority;
     }
 
-    public void onDownload(Response.Listener<byte[]> downloadBytes) {
-        this.mListener = downloadBytes;
+    public void onDownload(Response.Listener<byte[]> listener) {
+        this.mListener = listener;
     }
 }

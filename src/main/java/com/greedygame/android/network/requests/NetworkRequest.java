@@ -136,9 +136,9 @@ public abstract class NetworkRequest implements DungeonInterface, Serializable {
             if (error.networkResponse != null) {
                 // The error body is decoded with the platform default charset and used only for
                 // logging.
-                String string = new String(error.networkResponse.data);
+                String errorBody = new String(error.networkResponse.data);
                 logger.d("[8.2] URL Network Request had error. Current Retry count : " + retryCount
-                        + string);
+                        + errorBody);
             }
             retryCount++;
             // The same Volley request object is queued again. With getMaxRetry() at 10 there are
