@@ -11,13 +11,13 @@ import java.io.File;
 import java.io.IOException;
 
 public class VideoDownloadRequest {
-    private String mVideoPath;
+    private String mVideoUrl;
     private DownloadRequest downloadRequest;
     private Response.Listener<byte[]> reportSuccess;
     private Response.ErrorListener reportError;
 
-    public VideoDownloadRequest(String videoPath) {
-        mVideoPath = videoPath;
+    public VideoDownloadRequest(String videoUrl) {
+        mVideoUrl = videoUrl;
         init();
     }
 
@@ -25,7 +25,7 @@ public class VideoDownloadRequest {
         reportSuccess = new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
-                String fileName = FileUtils.getFileName(mVideoPath);
+                String fileName = FileUtils.getFileName(mVideoUrl);
                 String out = CampaignManager.getInstance().getUnitLocalPath(fileName);
                 Logger.getLogger().i( "[9.8.1]Video Downloaded");
                 if (!isInsideUnitFolder(out)) {
@@ -59,7 +59,7 @@ public class VideoDownloadRequest {
     }
 
     public void submit() {
-        downloadRequest = new DownloadRequest(mVideoPath, reportError);
+        downloadRequest = new DownloadRequest(mVideoUrl, reportError);
         downloadRequest.onDownload(reportSuccess);
         VolleyMan.getInstance().addToRequestQueue(downloadRequest);
     }

@@ -17,10 +17,10 @@ public class VideoDownloadRequest {
     private Response.Listener<byte[]> reportSuccess;
     private Response.ErrorListener reportError;
     private DownloadRequest downloadRequest;
-    private String mVideoPath;
+    private String mVideoUrl;
 
-    public VideoDownloadRequest(String videoPath) {
-        this.mVideoPath = videoPath;
+    public VideoDownloadRequest(String videoUrl) {
+        this.mVideoUrl = videoUrl;
         init();
     }
 
@@ -31,8 +31,8 @@ public class VideoDownloadRequest {
             public void onResponse(byte[] response) {
                 // Only the file name part of the remote path is used, so videos from different
                 // directories with the same name share one local file.
-                String vpath = FileUtils.getFileName(mVideoPath);
-                String localpath = CampaignManager.getInstance().getUnitLocalPath(vpath);
+                String fileName = FileUtils.getFileName(mVideoUrl);
+                String localpath = CampaignManager.getInstance().getUnitLocalPath(fileName);
                 Logger.getLogger().i("[9.8.1]Video Downloaded");
                 // Any failure while writing removes the partial file so a broken video is not left
                 // in place.
@@ -56,7 +56,7 @@ public class VideoDownloadRequest {
     public void submit() {
         // Keeps the default NORMAL priority and sends no default headers, unlike the unit and
         // float downloads.
-        downloadRequest = new DownloadRequest(mVideoPath, reportError);
+        downloadRequest = new DownloadRequest(mVideoUrl, reportError);
         downloadRequest.onDownload(reportSuccess);
 
         VolleyMan.getInstance().addToRequestQueue(downloadRequest);
