@@ -53,17 +53,17 @@ public class FloatDownloader {
             if (!StringUtils.isNullOrEmpty(creativeUrl)) {
                 // The file name is the unit id plus the URL's extension, so a unit with id "42"
                 // and a ".png" URL is stored as "42.png".
-                String e = "." + FileUtils.getExtension(creativeUrl);
+                String extension = "." + FileUtils.getExtension(creativeUrl);
                 mUnitId = jsonObj.optString("id");
-                mLocalPath = CampaignManager.getInstance().getUnitLocalPath(mUnitId + e);
+                mLocalPath = CampaignManager.getInstance().getUnitLocalPath(mUnitId + extension);
                 // Written into the JSON handed to onDone, so callers receive the local file
                 // location along with the original data.
                 jsonObj.put("localpath", mLocalPath);
             }
 
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         mFloatErrorListener = new Response.ErrorListener() {
@@ -117,13 +117,13 @@ public class FloatDownloader {
             mLogger.i("[9.5.5] fileExits : " + fileExists);
             if (!fileExists) {
                 mLogger.i("[9.5.6] Creative for Float not found : Downloading");
-                DownloadRequest donwloadRequest = new DownloadRequest(creativeUrl, mFloatErrorListener);
-                donwloadRequest.onDownload(mFloatDownloadListener);
+                DownloadRequest downloadRequest = new DownloadRequest(creativeUrl, mFloatErrorListener);
+                downloadRequest.onDownload(mFloatDownloadListener);
                 // Float creatives jump ahead of other queued requests.
-                donwloadRequest.setPriority(Request.Priority.IMMEDIATE);
-                NetworkUtilities.setDefaultHeaders(donwloadRequest.headers());
+                downloadRequest.setPriority(Request.Priority.IMMEDIATE);
+                NetworkUtilities.setDefaultHeaders(downloadRequest.headers());
 
-                VolleyMan.getInstance().addToRequestQueue(donwloadRequest);
+                VolleyMan.getInstance().addToRequestQueue(downloadRequest);
             } else {
                 mLogger.i("[9.5.7] Creative for Float Already Downloaded");
                 mLogger.d("[9.5.8] floatAdJob completed with: bannerContentID " + mUnitId);
