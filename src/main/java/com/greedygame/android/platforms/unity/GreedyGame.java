@@ -62,10 +62,10 @@ public class GreedyGame {
 				unityActivity.runOnUiThread(new Runnable() {
 			        @Override
 			        public void run() {
-			            FrameLayout.LayoutParams test = new FrameLayout.LayoutParams(
+			            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 			                    FrameLayout.LayoutParams.WRAP_CONTENT,
 			                    FrameLayout.LayoutParams.WRAP_CONTENT);
-			            unityActivity.addContentView(ggFloat, test);
+			            unityActivity.addContentView(ggFloat, params);
 			        }
 				});
 
