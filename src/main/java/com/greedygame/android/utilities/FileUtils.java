@@ -196,39 +196,39 @@ public class FileUtils {
      * @return The path of the file, or null on error
      */
     public static String createFile(Context context, String folder, String filename, boolean isExternal) {
-        String file = null;
+        String filePath = null;
         try {
             if (isExternal) {
                 // External storage may be unavailable, giving a null directory; the method then
                 // returns null instead of a path.
-                File dir_ = context.getExternalFilesDir(folder);
-                if (dir_ != null) {
-                    file = dir_.getAbsolutePath();
+                File dir = context.getExternalFilesDir(folder);
+                if (dir != null) {
+                    filePath = dir.getAbsolutePath();
                     if (filename != null) {
                         // The filename is only appended to the path; the file itself is not
                         // created here.
-                        file += File.separator + filename;
+                        filePath += File.separator + filename;
                     }
                 }
             } else {
                 File filesDir = context.getFilesDir();
-                File dir_ = new File(filesDir, folder);
-                if (!dir_.exists()) {
-                    if (!dir_.mkdirs()) {
+                File dir = new File(filesDir, folder);
+                if (!dir.exists()) {
+                    if (!dir.mkdirs()) {
                         // The throw is caught below, so a failed mkdirs surfaces as a null return.
                         throw new Exception("[12.2.7] Folder not created");
                     }
                 }
-                file = dir_.getAbsolutePath();
+                filePath = dir.getAbsolutePath();
                 if (filename != null) {
-                    file += File.separator + filename;
+                    filePath += File.separator + filename;
                 }
             }
         } catch (Exception e) {
             Log.e("GreedyGameAgent", "[12.2.8] Exception while creating file : " + e.toString());
             return null;
         }
-        return file;
+        return filePath;
     }
 
 
@@ -334,10 +334,10 @@ public class FileUtils {
      */
     public static boolean checkFileExists(String filePath) {
         if (!StringUtils.isNullOrEmpty(filePath)) {
-            File mFilePath = new File(filePath);
+            File file = new File(filePath);
 
             // Directories are reported as not existing.
-            if (mFilePath != null && mFilePath.exists() && !mFilePath.isDirectory())
+            if (file != null && file.exists() && !file.isDirectory())
                 return true;
 
         }
