@@ -209,10 +209,10 @@ public class DungeonMaster extends SQLiteOpenHelper {
         String event = c.getString(c.getColumnIndex("event"));
         String extras = c.getString(c.getColumnIndex("extras"));
 
-        boolean isOFflineEvent = c.getInt(c.getColumnIndex("is_offline"))
+        boolean isOfflineEvent = c.getInt(c.getColumnIndex("is_offline"))
                 == 1;
 
-        return new EventObject(id, event, createdAt, syncedAt, tries, extras, isOFflineEvent);
+        return new EventObject(id, event, createdAt, syncedAt, tries, extras, isOfflineEvent);
     }
 
 
