@@ -466,7 +466,6 @@ public class DeviceConstants {
      */
     private synchronized String getConnectionType() {
         String result = null;
-        String temp;
         final TelephonyManager tm = getTelephonyManager();
         if (PermissionManager.getInstance().has(
                 Manifest.permission.ACCESS_NETWORK_STATE)) {
@@ -478,8 +477,7 @@ public class DeviceConstants {
                 if ((connectivity.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI)) {
                     result = CONNECTION_TYPE_WIFI + "";
                 } else {
-                    temp = (tm.getNetworkType()) + "";
-                    result = temp;
+                    result = (tm.getNetworkType()) + "";
                 }
             }
         }
@@ -497,10 +495,9 @@ public class DeviceConstants {
         String result = null;
         TelephonyManager tmgr = (TelephonyManager) gameContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        boolean bResult = tmgr.isNetworkRoaming();
         // The key is written only while roaming. Once set, a later call that finds no roaming
         // leaves the old "R" in place.
-        if (bResult) {
+        if (tmgr.isNetworkRoaming()) {
             result = "R";
             deviceMap.put(RequestConstants.CONNECTION_ON_ROAM, result);
         }

@@ -59,8 +59,7 @@ public class BroadcastCommandManager {
                     if("off".equalsIgnoreCase(value)) {
                         mPrefHelper.add("is_debug_logging",false);
                         logger.setDebugLog(false);
-                        boolean stopLog = stopLogging();
-                        ackIntent.putExtra("success", stopLog);
+                        ackIntent.putExtra("success", stopLogging());
                         logger.i("[10.0.1] GG logger log turned OFF");
                     } else if("on".equalsIgnoreCase(value)) {
                         mPrefHelper.add("is_debug_logging",true);
@@ -71,8 +70,7 @@ public class BroadcastCommandManager {
                         setLogFilePath(path);
                         if(!TextUtils.isEmpty(filename))
                             refreshLogFile(filename);
-                        boolean startLog = startLogging();
-                        ackIntent.putExtra("success", startLog);
+                        ackIntent.putExtra("success", startLogging());
                         logger.i("[10.0.1] Internal logger log turned ON");
                     }
                     break;

@@ -87,8 +87,7 @@ public class StringUtils {
      */
     public static String getEpoch() {
         // Milliseconds since the epoch, not seconds.
-        long epochTime = System.currentTimeMillis();
-        return epochTime + "";
+        return System.currentTimeMillis() + "";
     }
 
 }

@@ -27,12 +27,10 @@ public class WebViewFragment extends BaseFragment {
             Next next = mFrameConfiguration.getNext();
             if (next != null && !TextUtils.isEmpty(next.getId())) {
                 FrameConfiguration nextConfiguration = ConfigurationHelper.getNextConfiguration(mUnitID, next.getId());
-                GGAdHeadActivity activity = (GGAdHeadActivity) getActivity();
-                activity.changeFrame(nextConfiguration);
+                ((GGAdHeadActivity) getActivity()).changeFrame(nextConfiguration);
             } else {
                 mLogger.i("[4.13.1] No next frame, So closing");
-                GGAdHeadActivity ggAdHeadActivity = (GGAdHeadActivity) getActivity();
-                ggAdHeadActivity.finishActivity();
+                ((GGAdHeadActivity) getActivity()).finishActivity();
             }
         }
 

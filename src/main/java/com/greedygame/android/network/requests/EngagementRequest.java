@@ -60,8 +60,7 @@ public class EngagementRequest extends NetworkRequest {
 
     @Override
     public void onError(VolleyError error) {
-        String tag = "[9.3.2] Engagement Request had an error ";
-        logger.e(tag + error.toString());
+        logger.e("[9.3.2] Engagement Request had an error " + error.toString());
     }
 
     @Override

@@ -359,11 +359,10 @@ public class GreedyGame {
             GreedyGame.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<String> temp = missingPermissions;
                     // Builds a comma-joined list with a trailing comma, e.g. ["A","B"] becomes
                     // "A,B,"; an empty list gives "".
                     String permissionString = "";
-                    for (String missingPermission: temp){
+                    for (String missingPermission: missingPermissions){
                         permissionString += missingPermission + ",";
                     }
 
