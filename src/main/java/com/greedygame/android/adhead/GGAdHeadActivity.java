@@ -229,11 +229,11 @@ public class GGAdHeadActivity extends Activity {
                     final String url = mFrameConfiguration.getUrl();
                     if (!TextUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
-                        String strExIntent = uri.getQueryParameter("external");
+                        String external = uri.getQueryParameter("external");
                         // A URL is opened outside the activity if it has external=1 or does not
                         // start with "http"; "https" already starts with "http", so the second
                         // test adds nothing.
-                        if ((strExIntent != null && strExIntent.equals("1")) || (!url.startsWith("http") && !url.startsWith("https"))) {
+                        if ((external != null && external.equals("1")) || (!url.startsWith("http") && !url.startsWith("https"))) {
                             RedirectionUrlHelper.redirect(url);
                             finishActivity();
                             return;
