@@ -169,7 +169,7 @@ public class InterstitialVideoAdapter extends CustomEventInterstitial {
         }
 
         @Override
-        public void onAdReady(VideoAdResponse videoAdResponse, String s) {
+        public void onAdReady(VideoAdResponse videoAdResponse, String vastXml) {
             // The network is recorded as loaded before the listener check.
             NSDKMoPub.MoPubMediation.loaded_network_interstitial = "zaprads";
             if (mListener != null) {

@@ -287,7 +287,7 @@ public class VideoAdAdapter extends CustomEventRewardedVideo
         }
 
         @Override
-        public void onAdReady(VideoAdResponse videoAdResponse, String s) {
+        public void onAdReady(VideoAdResponse videoAdResponse, String vastXml) {
             NSDKMoPub.MoPubMediation.loaded_network_video = "zaprads";
             MoPubLog.d("Zapr Video Ad Ready");
             logEvent("loaded", null);
