@@ -34,7 +34,7 @@ public class OfferTableUtils {
     public static long upsertOffer(Context context, String offerId, String TellalinEndDate, String formUrl, String fileName, DownloadType type) throws TellalinException {
         SqlHelper db = new SqlHelper(context);
         Cursor c = null;
-        long l = 0;
+        long result = 0;
         try {
             db.open();
 
@@ -69,7 +69,7 @@ public class OfferTableUtils {
 
                     // A video download writes only video_file_name and leaves image_file_name as
                     // stored.
-                    l = db.update("tbl_offer",
+                    result = db.update("tbl_offer",
                             new String[]{"use_date", "video_file_name", "url", "expiry_days"},
                             new String[]{Long.toString(System.currentTimeMillis()), fileName, formUrl, TellalinEndDate},
                             "offer_id=?",
@@ -78,7 +78,7 @@ public class OfferTableUtils {
                 } else {
                     // Every type other than VIDEO_DOWNLOAD is treated as an image and writes
                     // image_file_name.
-                    l = db.update("tbl_offer",
+                    result = db.update("tbl_offer",
                             new String[]{"use_date", "image_file_name", "url", "expiry_days"},
                             new String[]{Long.toString(System.currentTimeMillis()), fileName, formUrl, TellalinEndDate},
                             "offer_id=?",
@@ -90,9 +90,9 @@ public class OfferTableUtils {
                 if (type == DownloadType.VIDEO_DOWNLOAD) {
                     // The file name goes in the video slot and the image slot is null; for images
                     // the slots are swapped below.
-                    l = insertOffer(context, offerId, TellalinEndDate, formUrl, fileName, null);
+                    result = insertOffer(context, offerId, TellalinEndDate, formUrl, fileName, null);
                 } else {
-                    l = insertOffer(context, offerId, TellalinEndDate, formUrl, null, fileName);
+                    result = insertOffer(context, offerId, TellalinEndDate, formUrl, null, fileName);
                 }
             }
         } catch (SQLException e) {
@@ -111,7 +111,7 @@ public class OfferTableUtils {
         }
         // The meaning depends on the path taken: a row count after an update, or the new row id
         // after an insert.
-        return l;
+        return result;
     }
 
 
