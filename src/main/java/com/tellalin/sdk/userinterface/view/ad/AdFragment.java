@@ -161,8 +161,7 @@ public class AdFragment extends Fragment implements GestureHandler.GestureListen
                     } else {
                         return;
                     }
-                int color3 = Color.parseColor(colorCode);
-                videoLayout.getScreenLayout().getImgBtnTriggerInfoPopUp().setColorFilter(color3);
+                videoLayout.getScreenLayout().getImgBtnTriggerInfoPopUp().setColorFilter(Color.parseColor(colorCode));
                 videoLayout.getTellalinInfoPopupView().setVisibility(visibility);
                 break;
             case "tellalin_tag_player_container_ad":
@@ -569,8 +568,7 @@ public class AdFragment extends Fragment implements GestureHandler.GestureListen
                     // When the report closes, the trigger is dimmed back to translucent, the video
                     // resumes, and the trigger click is forwarded to the presenter before
                     // presenter playback resumes.
-                    int color2 = Color.parseColor("#50ffffff");
-                    videoLayout.getScreenLayout().getImgBtnTriggerInfoPopUp().setColorFilter(color2);
+                    videoLayout.getScreenLayout().getImgBtnTriggerInfoPopUp().setColorFilter(Color.parseColor("#50ffffff"));
 
                     ((TellalinVideoView) videoLayout.getTellalinVideoView()).resume();
                     presenter.onViewClicked(videoLayout.getScreenLayout().getImgBtnTriggerInfoPopUp());
