@@ -825,8 +825,7 @@ public class ZaprVideoAd {
             // threw still has its row removed.
             if (cacheKeysToBeEvicted.size() > 0) {
                 Log.d(TAG, "Deleting cache entries from Ad Cache DB");
-                AdCacheHelper cacheHelper1 = new AdCacheHelper(mContext.getApplicationContext());
-                cacheHelper1.deleteCacheEntries(cacheKeysToBeEvicted);
+                new AdCacheHelper(mContext.getApplicationContext()).deleteCacheEntries(cacheKeysToBeEvicted);
             }
         }
 

@@ -100,8 +100,7 @@ public class BaseSDKBroadcastReceiver extends BroadcastReceiver {
                 jobScheduler.cancel(SYNC_JOB_ID_FOR_ONE_TIME);
                 PersistableBundle bundle = new PersistableBundle();
                 bundle.putInt("SYNC_TYPE", 1);
-                int unique_key = SYNC_JOB_ID_FOR_ONE_TIME;
-                JobInfo jobInfo = new JobInfo.Builder(unique_key, new ComponentName(context, SyncJobService.class))
+                JobInfo jobInfo = new JobInfo.Builder(SYNC_JOB_ID_FOR_ONE_TIME, new ComponentName(context, SyncJobService.class))
                         .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                         .setMinimumLatency(300000L)
                         .setOverrideDeadline(600000L)

@@ -33,8 +33,7 @@ public class BaseDataSDKUtility {
 			"";
 
 	public static boolean isPermissionAvailable(Context context, String permission){
-		int hasPermission = ContextCompat.checkSelfPermission(context,permission);
-		return hasPermission == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED;
 
 	}
 
@@ -342,8 +341,7 @@ public class BaseDataSDKUtility {
      */
     public static Long getStartStartTimeDataFromDb(Context context){
         // Returns 0 when no start time has been stored.
-        Long serviceStartTime= ConfigDbHelper.getInstance(context).optLong("SERVICE_STARTED_DATE",0L);
-        return serviceStartTime;
+        return ConfigDbHelper.getInstance(context).optLong("SERVICE_STARTED_DATE",0L);
     }
 
     /**
@@ -353,8 +351,7 @@ public class BaseDataSDKUtility {
      */
     public static long getServiceStopTimeFromDb(Context context){
         // Returns 0 when no stop time has been stored.
-        long serviceStopTime = ConfigDbHelper.getInstance(context).optLong("SERVICE_STOPPED_TIME",0L);
-        return serviceStopTime;
+        return ConfigDbHelper.getInstance(context).optLong("SERVICE_STOPPED_TIME",0L);
     }
 
     /**

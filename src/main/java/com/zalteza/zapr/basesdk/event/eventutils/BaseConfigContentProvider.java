@@ -182,8 +182,7 @@ public class BaseConfigContentProvider extends ContentProvider {
                     break;
                 case CONFIG_CONTRACT_DATATYPE_STRING:
                 default:
-                    String sValue = value;
-                    recordId = mDbHelper.put(key, sValue);
+                    recordId = mDbHelper.put(key, value);
                     break;
             }
             // Notify URI about a change
