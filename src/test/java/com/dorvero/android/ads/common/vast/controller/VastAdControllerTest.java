@@ -56,7 +56,7 @@ public class VastAdControllerTest {
     }
 
     private void setNetwork(int type) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
