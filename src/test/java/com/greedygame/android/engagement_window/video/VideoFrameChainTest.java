@@ -78,7 +78,7 @@ public class VideoFrameChainTest {
 
     @Test
     public void percentageSkipWaitsForThatShareOfTheVideo() throws Exception {
-        StandInServer server = server();
+        server();
         JSONObject unit = GreedyGameRoutes.floatUnit("float_runend", 0xFFE65100, 96, 96, 50, 50);
         JSONObject data = unit.getJSONObject("data");
         data.getJSONArray("frames").put(new JSONObject().put("id", "ad").put("type", "video")
