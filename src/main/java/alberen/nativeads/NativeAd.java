@@ -112,7 +112,7 @@ public class NativeAd extends Activity {
 
 		mList.setDivider(new ColorDrawable(
 				android.R.color.transparent));
-		mList.setDividerHeight((int) 0);
+		mList.setDividerHeight(0);
 
 
 

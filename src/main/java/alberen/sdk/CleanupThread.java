@@ -144,7 +144,7 @@ public class CleanupThread extends Thread{
 			try{
 				JSONObject zoneObjectmain			=	new JSONObject(strCondition);
 				int zonebannerCount					=	zoneObjectmain.length();
-				String key							=	(String) zoneObjectmain.keys().next();
+				String key							=	zoneObjectmain.keys().next();
 				JSONArray zoneBannerArray			=	zoneObjectmain.optJSONArray(key);
 				if(key.equalsIgnoreCase("$or"))
 				{
@@ -166,20 +166,20 @@ public class CleanupThread extends Thread{
 						for(int i=0;i<zoneBannerArray.length();i++)
 						{
 							zoneObjectmain2				=	zoneBannerArray.getJSONObject(i);
-							key2						=	(String) zoneObjectmain2.keys().next();
+							key2						=	zoneObjectmain2.keys().next();
 							zoneBannerArray2			=	zoneObjectmain2.optJSONArray(key2);
 							if(zoneBannerArray2.length() > 0)
 							{
 								for(int j=0;j<zoneBannerArray2.length();j++)
 								{
 									zoneObjectmain3			=	zoneBannerArray2.getJSONObject(j);
-									key3					=	(String) zoneObjectmain3.keys().next();
+									key3					=	zoneObjectmain3.keys().next();
 									//Check For lang,location,id
 									for(int n=0;n<zoneObjectmain3.length();n++)
 									{
 										try{
 											JSONObject ParametersObject	=	new JSONObject(zoneObjectmain3.optString("lang"));
-											key_lang					=	(String) ParametersObject.keys().next();
+											key_lang					=	ParametersObject.keys().next();
 											lang						=	ParametersObject.optString(key_lang).toString();
 										
 										}catch(Exception e){
@@ -187,7 +187,7 @@ public class CleanupThread extends Thread{
 										}
 										try{
 											JSONObject ParametersObject	=	new JSONObject(zoneObjectmain3.optString("location"));
-											key_location				=	(String) ParametersObject.keys().next();
+											key_location				=	ParametersObject.keys().next();
 											location					=	ParametersObject.optString(key_location).toString();
 										
 										}catch(Exception e){
@@ -195,7 +195,7 @@ public class CleanupThread extends Thread{
 										}
 										try{
 											JSONObject ParametersObjectlang	=	new JSONObject(zoneObjectmain3.optString("id"));
-											key_id							=	(String) ParametersObjectlang.keys().next();
+											key_id							=	ParametersObjectlang.keys().next();
 											id							=	ParametersObjectlang.optString(key_id).toString();
 										
 										}catch(Exception e){
@@ -307,20 +307,20 @@ public class CleanupThread extends Thread{
 						for(int i=0;i<zoneBannerArray.length();i++)
 						{
 							zoneObjectmain2				=	zoneBannerArray.getJSONObject(i);
-							key2						=	(String) zoneObjectmain2.keys().next();
+							key2						=	zoneObjectmain2.keys().next();
 							zoneBannerArray2			=	zoneObjectmain2.optJSONArray(key2);
 							if(zoneBannerArray2.length() > 0)
 							{
 								for(int j=0;j<zoneBannerArray2.length();j++)
 								{
 									zoneObjectmain3			=	zoneBannerArray2.getJSONObject(j);
-									key3					=	(String) zoneObjectmain3.keys().next();
+									key3					=	zoneObjectmain3.keys().next();
 									//Check For lang,location,id
 										for(int n=0;n<zoneObjectmain3.length();n++)
 										{
 											try{
 												JSONObject ParametersObject	=	new JSONObject(zoneObjectmain3.optString("lang"));
-												key_lang					=	(String) ParametersObject.keys().next();
+												key_lang					=	ParametersObject.keys().next();
 												lang						=	ParametersObject.optString(key_lang).toString();
 											
 											}catch(Exception e){
@@ -328,7 +328,7 @@ public class CleanupThread extends Thread{
 											}
 											try{
 												JSONObject ParametersObject	=	new JSONObject(zoneObjectmain3.optString("location"));
-												key_location				=	(String) ParametersObject.keys().next();
+												key_location				=	ParametersObject.keys().next();
 												location					=	ParametersObject.optString(key_location).toString();
 											
 											}catch(Exception e){
@@ -336,7 +336,7 @@ public class CleanupThread extends Thread{
 											}
 											try{
 												JSONObject ParametersObjectlang	=	new JSONObject(zoneObjectmain3.optString("id"));
-												key_id							=	(String) ParametersObjectlang.keys().next();
+												key_id							=	ParametersObjectlang.keys().next();
 												id							=	ParametersObjectlang.optString(key_id).toString();
 											
 											}catch(Exception e){

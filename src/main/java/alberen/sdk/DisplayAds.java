@@ -2454,7 +2454,7 @@ public class DisplayAds extends Activity implements
 						}
 						if (AJ.vast79Data != null) {
 							for (int i = 0; i < AJ.vast79Data.size(); i++) {
-								HashMap map = (HashMap) AJ.vast79Data
+								HashMap map = AJ.vast79Data
 										.get(i);
 								// Every entry whose banner id matches strBId, ignoring case, is
 								// removed and sent to 79 mediation, so duplicate ids trigger

@@ -91,7 +91,7 @@ public class SessionManager {
 			// A stored value of 0 means no start time was saved yet, so one is recorded without
 			// changing the session.
 			if (getTimeForSessionDuration() != 0) {
-				long time_duratin = (long) getTimeForSessionDuration() * 1000 + Long.parseLong(AlberenConstants.sessionDuretion);
+				long time_duratin = getTimeForSessionDuration() * 1000 + Long.parseLong(AlberenConstants.sessionDuretion);
 				long current = System.currentTimeMillis();
 				if (time_duratin <= current) {
 					SessionManager.changeSession(AlberenConstants.appContext);
@@ -103,7 +103,7 @@ public class SessionManager {
 			}
 
 			if (AlberenConstants.isApplicationSentToBackground(AlberenConstants.appContext)) {
-				long time = (long) getTimeForExpirySession() * 1000 + Long.parseLong(AlberenConstants.sessionExpiryTime);
+				long time = getTimeForExpirySession() * 1000 + Long.parseLong(AlberenConstants.sessionExpiryTime);
 				long tsLong = System.currentTimeMillis();
 				if (time <= tsLong) {
 					if (!sessionChanged) {
@@ -360,7 +360,7 @@ public class SessionManager {
 	private static boolean timeBetweenTwoAdCheck() {
 		boolean vale = false;
 		try {
-			long time = (long) getTimeInterval() * 1000 + Long.parseLong(AlberenConstants.sessionTimeBetweenTwoAd);
+			long time = getTimeInterval() * 1000 + Long.parseLong(AlberenConstants.sessionTimeBetweenTwoAd);
 			long tsLong = System.currentTimeMillis();
 			if (time <= tsLong) {
 				vale = true;
