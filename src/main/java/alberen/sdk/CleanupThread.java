@@ -454,8 +454,6 @@ public class CleanupThread extends Thread{
 	            * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
 	    
 	    double centralAngle = 2 * Math.atan2(Math.sqrt(haversine), Math.sqrt(1-haversine));
-	    double dist = (earthRadius * centralAngle);
-
-	    return dist;
+	    return earthRadius * centralAngle;
 	}
 }

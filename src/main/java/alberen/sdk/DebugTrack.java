@@ -124,8 +124,7 @@ public class DebugTrack {
 
 
     public static String getdateTime() {
-        String mydate = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-        return mydate;
+        return DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 
     }
 

@@ -504,18 +504,12 @@ public class DisplayAds extends Activity implements
                     crossButtonView(videowidth / 10, videowidth / 10, true);
                 }
                 // For a video 1280 wide, the top logo is 320x64.
-                int x4 = videowidth / 4;
-                int x5 = videowidth / 20;
-                lpLogoTopC = new RelativeLayout.LayoutParams(x4, x5);
+                lpLogoTopC = new RelativeLayout.LayoutParams(videowidth / 4, videowidth / 20);
                 lpLogoTopC.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 logoTC.setLayoutParams(lpLogoTopC);
-                int x6 = videowidth;
-                int x7 = videoheight;
-                mlayout = new RelativeLayout.LayoutParams(x6, x7);
+                mlayout = new RelativeLayout.LayoutParams(videowidth, videoheight);
                 mlayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                int x8 = videowidth;
-                int x9 = videoheight;
-                adViewLayout = new RelativeLayout.LayoutParams(x8, x9);
+                adViewLayout = new RelativeLayout.LayoutParams(videowidth, videoheight);
                 lpLogoTopC.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 // The ad sits below the centred top logo, so logoTC's id must be set for this rule
                 // to resolve.
@@ -529,14 +523,12 @@ public class DisplayAds extends Activity implements
 
             else {
                 // The image cross is a square of width/15, for example 128x128 at a width of 1920.
-                int x = width / 15;
-                int x1 = width / 15;
                 if (isSkipButton) {
                     // With a text skip button, crossButtonView switches to WRAP_CONTENT, so the
                     // 100x70 size has no effect there.
                     crossButtonView(100, 70, x2, x3, false);
                 } else {
-                    crossButtonView(x, x1, x2, x3, true);
+                    crossButtonView(width / 15, width / 15, x2, x3, true);
                 }
 
                 lpLogoTopL = new RelativeLayout.LayoutParams(width / ldW,
@@ -3200,8 +3192,7 @@ public class DisplayAds extends Activity implements
 							
 							} else {
 								// Proceed to click URL
-								String finalStrCurrentClickURL = strCurrentClickURL;
-								openInAppBrowser(contextClicked, finalStrCurrentClickURL);
+								openInAppBrowser(contextClicked, strCurrentClickURL);
 							}
 							
 						}
@@ -3264,10 +3255,9 @@ public class DisplayAds extends Activity implements
                 // splitting leaves array[0] as "" so the URL falls through to the browser branch.
                 int end = startString.indexOf("__vid");
                 txt = startString.substring(0,end);
-                String url = txt;
                 String s=null;
                 try{
-                    s = URLDecoder.decode(url,"UTF-8");
+                    s = URLDecoder.decode(txt,"UTF-8");
                 }catch(Exception ex){}
 
                 String splitcontent = s.split("://")[1];
@@ -3302,8 +3292,7 @@ public class DisplayAds extends Activity implements
                 callToActionNextActivity(nextActivitypath);
                 try {
                     if (array[1].length() > 0) {
-                        String s = "tel:" + array[1];
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + array[1]));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AlberenConstants.appContext.startActivity(intent);
                     }
@@ -3912,9 +3901,7 @@ public class DisplayAds extends Activity implements
 				}
 
 			} else {
-				boolean loadUiCheck;
-				loadUiCheck = true;
-				displayNativeAds(context, customView, loadUiCheck);
+				displayNativeAds(context, customView, true);
 			}
 
 		} catch (Exception e) {
@@ -4124,8 +4111,7 @@ public class DisplayAds extends Activity implements
 					// Ads that are not prefetched are streamed from their download URL; prefetched
 					// ones play from the local strBPath.
 					if (BannerDetail.getInstance().getBannerPreFetch().equalsIgnoreCase("false")) {
-						String strPath = BannerDetail.getInstance().getDownloadUrl();
-						myUri = Uri.parse(strPath);
+						myUri = Uri.parse(BannerDetail.getInstance().getDownloadUrl());
 					} else {
 						myUri = Uri.parse(strBPath);
 					}

@@ -281,9 +281,7 @@ public class MediationAds {
      */
     private String getMediationString(String strurl) {
 
-            String WrapperString = "";
-            WrapperString = AJ.getInstance().getstrWrapper(strurl);
-        return WrapperString;
+        return AJ.getInstance().getstrWrapper(strurl);
     }
 
 
@@ -1014,9 +1012,8 @@ public class MediationAds {
                                              admurl = URLDecoder.decode(adm, "UTF-8");
                                          }
 
-                                        String utf8 = admurl;
                                         byte[] data = new byte[0];
-                                        data = utf8.getBytes("UTF-8");
+                                        data = admurl.getBytes("UTF-8");
                                         String base64Str = Base64.encodeToString(data, Base64.DEFAULT);
 
                                         if (base64Str.length() > 0) {

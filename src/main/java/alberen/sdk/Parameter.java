@@ -302,8 +302,7 @@ public class Parameter {
 		} catch (PackageManager.NameNotFoundException e) {
 			DebugTrack.SendExceptionReport(e.toString(), "AppVersionCode()", "", "", "", "", "Parameter", 0);
 		}
-		int app_version_code = pInfo.versionCode;
-		return app_version_code;
+		return pInfo.versionCode;
 	}
 
 	/**
@@ -331,8 +330,7 @@ public class Parameter {
 		} catch (Exception e) {
 			DebugTrack.SendExceptionReport(e.toString(), "doubleBase64()", "", "", "", "", "Parameter", 0);
 		}
-		String trimmedString = encodedString.replaceAll("\\s+", "");
-		return trimmedString;
+		return encodedString.replaceAll("\\s+", "");
 	}
 
 	/**
