@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.concurrent.Executor;
-
 import alberen.sdk.Database;
 import alberen.sdk.AlberenConstants;
 import alberen.sdk.TrackingPool;
@@ -153,8 +151,7 @@ public class NativeAd extends Activity {
 			String strFNUrl = AlberenConstants.strOppurtunityUrl + "&rea= nativeFullScreenAd" + "&zid=";
 			TrackingProcessor trackingProcessor = new TrackingProcessor(
 					strFNUrl, "Opportunity", "nativeFullScreenAd");
-			Executor executor = TrackingPool.getExecutorThread();
-			executor.execute(trackingProcessor);
+			TrackingPool.getExecutorThread().execute(trackingProcessor);
 
 			String strPlacementKey = "native";
 			// The "native" placement selects the offer rows. The cursor is kept in a field because

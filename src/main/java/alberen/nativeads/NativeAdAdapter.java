@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 import alberen.sdk.Database;
 import alberen.sdk.MacroHandling;
@@ -197,8 +196,7 @@ public class NativeAdAdapter extends BaseAdapter {
 
 							TrackingProcessor trackingProcessor = new TrackingProcessor(
 									multipleIURLs[i], "Impression", "nativeFullScreenAd");
-							Executor executor = TrackingPool.getExecutorThread();
-							executor.execute(trackingProcessor);
+							TrackingPool.getExecutorThread().execute(trackingProcessor);
 						}
 					} catch (Exception e) {
 
@@ -412,8 +410,7 @@ public class NativeAdAdapter extends BaseAdapter {
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = mContext.getResources()
 				.getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 }
