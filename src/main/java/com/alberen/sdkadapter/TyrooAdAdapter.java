@@ -61,8 +61,7 @@ public class TyrooAdAdapter {
 
 	public void failAdapterTyrooAd(Context con,ViewGroup nativeAdContainer,String zoneId) {
 
-		Database dbHandler = Database.getInstance();
-		dbHandler.getMediationRunTime(zoneId);
+		Database.getInstance().getMediationRunTime(zoneId);
 
 		String Pid = "";
 		String adType = "";
@@ -295,7 +294,7 @@ public class TyrooAdAdapter {
 	 */
 	public ICallback<String> getResponse() {
 
-		ICallback<String> response = new ICallback<String>() {
+		return new ICallback<String>() {
 			@Override
 			public void getResponse(String response) {
 				// Response strings are compared without regard to case, and a null response throws
@@ -391,8 +390,6 @@ public class TyrooAdAdapter {
 				}
 			}
 		};
-
-		return response;
 	}
 
 }
