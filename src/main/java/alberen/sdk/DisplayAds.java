@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -1699,8 +1700,8 @@ public class DisplayAds extends Activity implements
  		    if (this.boolOrientationLandscape && !this.boolAddedOrientation) {
 				this.boolAddedOrientation = true;
 				try {
-				     setRequestedOrientation(0);
-				     getWindow().setFlags(1024, 1024);
+				     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				} catch (Exception e) 
 				{
 				    DebugTrack.SendExceptionReport(e.toString(), "displayVideo", this.strDownloadUrl, AlberenConstants.strPublisherId, this.strZId, "", "displayAds", 1420);
@@ -1732,10 +1733,10 @@ public class DisplayAds extends Activity implements
 			   DebugTrack.SendExceptionReport(e.toString(), "displayVideo()","","","","","DisplayAds",0);
 			}
             this.fRLTopLand = new RelativeLayout(this.mContext);
-	        RelativeLayout.LayoutParams footerlp_topL = new RelativeLayout.LayoutParams(-1, -2);
+	        RelativeLayout.LayoutParams footerlp_topL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        // Rule 6 is ALIGN_TOP against the video view, so this only works after relLayoutView
 	        // has given v the id 4 and added it to the same parent.
-	        footerlp_topL.addRule(6, DisplayAds.this.v.getId());
+	        footerlp_topL.addRule(RelativeLayout.ALIGN_TOP, DisplayAds.this.v.getId());
 	        footerlp_topL.setMargins(0, this.width / 17, (this.width / 25), 5);
 	        this.fRLTopLand.setLayoutParams(footerlp_topL);
 	        
@@ -1743,21 +1744,21 @@ public class DisplayAds extends Activity implements
 			// by 54 pixels.
 			RelativeLayout.LayoutParams lp4_topL = new RelativeLayout.LayoutParams(this.width / 20, this.width / 20);
 			if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomleft")) {
-				lp4_topL.addRule(12);
-				lp4_topL.addRule(11);
+				lp4_topL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				lp4_topL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				lp4_topL.setMargins(0,0,0,0);
 		    }
 			// topleft matches neither this check nor the bottomleft one, so it keeps no alignment
 			// rule or margin.
 			if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomcenter") || AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomright") || AlberenConstants.strLogoPosition.equalsIgnoreCase("topright")
 					|| AlberenConstants.strLogoPosition.equalsIgnoreCase("topcenter") || AlberenConstants.strLogoPosition.equalsIgnoreCase("topright")) {
-				lp4_topL.addRule(12);
-				lp4_topL.addRule(9);
+				lp4_topL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				lp4_topL.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			    lp4_topL.setMargins(this.width / 15,0,0,0);
 			}
 			this.timeremainingTopL = new TextView(this.mContext);
 			this.timeremainingTopL.setBackgroundDrawable(LogoDrawable.RedTimeRemaining.decodeImage(this.mContext));
-			this.timeremainingTopL.setTextColor(-1);
+			this.timeremainingTopL.setTextColor(Color.WHITE);
 			if (this.isNativeAd) {
 				this.timeremainingTopL.setTextSize(11.0F);
 				this.timeremainingTopL.setPadding(7, 1, 2, 4);
@@ -1770,14 +1771,14 @@ public class DisplayAds extends Activity implements
 			
 			RelativeLayout.LayoutParams lp3_topL = new RelativeLayout.LayoutParams(this.width / 20, this.width / 20);
 			if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomleft")) {
-				lp3_topL.addRule(11);
-				lp3_topL.addRule(12);
+				lp3_topL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				lp3_topL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			    lp3_topL.setMargins(0, 0, this.width / 16, 0);
 			}
 			if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomcenter") || AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomright") || AlberenConstants.strLogoPosition.equalsIgnoreCase("topright")
 					|| AlberenConstants.strLogoPosition.equalsIgnoreCase("topcenter") || AlberenConstants.strLogoPosition.equalsIgnoreCase("topright")) {
-				lp3_topL.addRule(9);
-				lp3_topL.addRule(12);
+				lp3_topL.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				lp3_topL.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			    lp3_topL.setMargins(10, 0, 0, 0);
 			}
 			this.unmLand0 = new ImageView(this.mContext);
@@ -1787,8 +1788,8 @@ public class DisplayAds extends Activity implements
 			this.relLayout.addView(fRLTopLand);
             ///for top portrate
 			this.fRLTopPort = new RelativeLayout(this.mContext);
-			RelativeLayout.LayoutParams footerlp0 = new RelativeLayout.LayoutParams(-1, -2);
-			footerlp0.addRule(6, DisplayAds.this.v.getId());
+			RelativeLayout.LayoutParams footerlp0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			footerlp0.addRule(RelativeLayout.ALIGN_TOP, DisplayAds.this.v.getId());
 			footerlp0.setMargins(0, this.width / 30, (this.width / 25), 5);
 			try {
 				// setX and setY are guarded by API level 16 and wrapped in their own try block. A
@@ -1799,10 +1800,10 @@ public class DisplayAds extends Activity implements
 				DebugTrack.SendExceptionReport(e.toString(), "displayVideo()","","","","","DisplayAds",0);
 			}
 			this.fRLTopPort.setLayoutParams(footerlp0);
-			RelativeLayout.LayoutParams lp40 = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams lp40 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp40.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			this.timeremainingTop = new TextView(this.mContext);
-			this.timeremainingTop.setTextColor(-7829368);
+			this.timeremainingTop.setTextColor(Color.GRAY);
 			this.timeremainingTop.setTextSize(10.0F);
 			try {
 				if (Build.VERSION.SDK_INT >= 16)
@@ -1827,10 +1828,10 @@ public class DisplayAds extends Activity implements
 			this.fRLTopPort.addView(this.unmLand);
 			this.relLayout.addView(fRLTopPort);
             this.fRLBottom = new RelativeLayout(this.mContext);
-			RelativeLayout.LayoutParams footerlp1 = new RelativeLayout.LayoutParams(-2, -1);
-		    footerlp1.addRule(3, DisplayAds.this.v.getId());
+			RelativeLayout.LayoutParams footerlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		    footerlp1.addRule(RelativeLayout.BELOW, DisplayAds.this.v.getId());
 		    if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomleft"))
-			    footerlp1.addRule(11, DisplayAds.this.v.getId());
+			    footerlp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, DisplayAds.this.v.getId());
 		    if (this.isNativeAd) {
 			    footerlp1.setMargins(5, this.width / 50, 5, 5);
 		    }
@@ -1847,10 +1848,10 @@ public class DisplayAds extends Activity implements
 		    if (this.isNativeAd)
 			    lp31 = new RelativeLayout.LayoutParams(this.videowidth / 15, this.videowidth / 15);
 		    if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomleft")) {
-			    lp31.addRule(11);
+			    lp31.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			    lp31.setMargins(0, 0, (this.width / 13), 5);
 		    } else {
-		      lp31.addRule(9);
+		      lp31.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		    }
 		    this.unmPort = new ImageView(this.mContext);
 		    this.unmPort.setImageDrawable(LogoDrawable.UnMute.decodeImage(this.mContext));
@@ -1869,7 +1870,7 @@ public class DisplayAds extends Activity implements
 			   w = this.videowidth / 15;
 		    }
 		    if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomleft")) {
-			   lp41.addRule(11, this.unmPort.getId());
+			   lp41.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, this.unmPort.getId());
 			   lp41.setMargins(0, 0, 0, 2);
 		    } else {
 			   // The time label is shifted right by the icon width plus 20 pixels, so it sits just
@@ -1878,19 +1879,19 @@ public class DisplayAds extends Activity implements
 		    }
 		    this.timeremainingBottom = new TextView(this.mContext);
 		    this.timeremainingBottom.setBackgroundDrawable(LogoDrawable.RedTimeRemaining.decodeImage(this.mContext));
-		    this.timeremainingBottom.setTextColor(-1);
+		    this.timeremainingBottom.setTextColor(Color.WHITE);
 		    if (this.isNativeAd) {
 			    this.timeremainingBottom.setTextSize(10.0F);
 		    } else {
 			    this.timeremainingBottom.setTextSize(15.0F);
 		   }
-		   this.timeremainingBottom.setGravity(17);
+		   this.timeremainingBottom.setGravity(Gravity.CENTER);
 		   this.timeremainingBottom.setLayoutParams(lp41);
 		   this.fRLBottom.addView(this.timeremainingBottom);
 		   this.relLayout.addView(fRLBottom);
 		   this.fRLBottomLand = new RelativeLayout(this.mContext);
-		   RelativeLayout.LayoutParams footerlp = new RelativeLayout.LayoutParams(-1, -2);
-		   footerlp.addRule(12);
+		   RelativeLayout.LayoutParams footerlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		   footerlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		   footerlp.setMargins(5, this.width / 42, 5, 10);
 		   this.fRLBottomLand.setLayoutParams(footerlp);
 		   RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(this.width / 10, this.width / 10);
@@ -1908,13 +1909,13 @@ public class DisplayAds extends Activity implements
 		   RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(this.width / 20, this.width / 20);
 		   lp4.setMargins(this.width / 20 + 20, 0, 0, 0);
 		   this.timeremainingBottomLandscape = new TextView(this.mContext);
-		   this.timeremainingBottomLandscape.setTextColor(-1);
+		   this.timeremainingBottomLandscape.setTextColor(Color.WHITE);
 		   if (this.isNativeAd) {
 			  this.timeremainingBottomLandscape.setTextSize(10.0F);
 		   } else {
 			  this.timeremainingBottomLandscape.setTextSize(15.0F);
 		   }
-		   this.timeremainingBottomLandscape.setGravity(17);
+		   this.timeremainingBottomLandscape.setGravity(Gravity.CENTER);
 		   this.timeremainingBottomLandscape.setBackgroundDrawable(LogoDrawable.RedTimeRemaining.decodeImage(this.mContext));
 	
 		   this.timeremainingBottomLandscape.setLayoutParams(lp4);
@@ -1927,18 +1928,18 @@ public class DisplayAds extends Activity implements
 			   this.orientation = getResources().getConfiguration().orientation;
 		   // Orientation 1 is portrait, which shows only the bottom portrait bar. A native ad
 		   // keeps whatever orientation value it already had instead of reading the configuration.
-		   if (this.orientation == 1) 
+		   if (this.orientation == Configuration.ORIENTATION_PORTRAIT) 
 		   {
-			   footerLayoutVisivilty(0, 8, 8, 8);
+			   footerLayoutVisivilty(View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		   } else if(AlberenConstants.strLogoPosition.equalsIgnoreCase("topleft") || AlberenConstants.strLogoPosition.equalsIgnoreCase("topcenter")
 				        || AlberenConstants.strLogoPosition.equalsIgnoreCase("topright")) 
 		   {
-			   footerLayoutVisivilty(8, 0, 8, 8);
-			   this.fRLTopLand.setVisibility(8);
+			   footerLayoutVisivilty(View.GONE, View.VISIBLE, View.GONE, View.GONE);
+			   this.fRLTopLand.setVisibility(View.GONE);
 		   } else if (AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomleft") || AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomcenter") || 
 				      AlberenConstants.strLogoPosition.equalsIgnoreCase("bottomright")) 
 		   {
-			  footerLayoutVisivilty(8, 8, 8, 0);
+			  footerLayoutVisivilty(View.GONE, View.GONE, View.GONE, View.VISIBLE);
 		   }
 		   try 
 		   {
@@ -3999,23 +4000,23 @@ public class DisplayAds extends Activity implements
 					this.bannerType = bannerType;
 
 					// we can not set height as wrap or fill parent so set some default values
-					if (videowidth == -2 || videowidth == -1) {
+					if (videowidth == ViewGroup.LayoutParams.WRAP_CONTENT || videowidth == ViewGroup.LayoutParams.MATCH_PARENT) {
 						videowidth = (int) dipToPixels(context, 320.0f);
 					}
-					if (videoheight == -2 || videoheight == -1) {
+					if (videoheight == ViewGroup.LayoutParams.WRAP_CONTENT || videoheight == ViewGroup.LayoutParams.MATCH_PARENT) {
 						videoheight = (int) dipToPixels(context, 240.0f);
 					}
 
 				} else {
 
 					// we can not set height as wrap or fill parent so set some default values
-					if (videoheight == -2 || videoheight == -1) {
+					if (videoheight == ViewGroup.LayoutParams.WRAP_CONTENT || videoheight == ViewGroup.LayoutParams.MATCH_PARENT) {
 						if (AlberenConstants.bannerAdType.equalsIgnoreCase("banner"))
 							videoheight = (int) dipToPixels(context, 60.0f);
 						else
 							videoheight = (int) dipToPixels(context, 240.0f);
 					}
-					if (videowidth == -2 || videowidth == -1) {
+					if (videowidth == ViewGroup.LayoutParams.WRAP_CONTENT || videowidth == ViewGroup.LayoutParams.MATCH_PARENT) {
 						videowidth = (int) dipToPixels(context, 320.0f);
 					}
 
