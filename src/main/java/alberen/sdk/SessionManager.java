@@ -221,10 +221,10 @@ public class SessionManager {
 	public static void saveUserDayCapping() {
 		try {
 			if (AlberenConstants.appContext != null) {
-				int session = getUserDayCapping();
+				int count = getUserDayCapping();
 				SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(AlberenConstants.appContext);
 				SharedPreferences.Editor PrefEdit = preferenceManager.edit();
-				PrefEdit.putInt("user_day_capping", session + 1).commit();
+				PrefEdit.putInt("user_day_capping", count + 1).commit();
 			}
 		} catch (Exception e) {
 			DebugTrack.SendExceptionReport(e.toString(), "saveUserDayCapping()", "", "", "", "", "SessionManager", 0);
@@ -232,18 +232,18 @@ public class SessionManager {
 	}
 
 	public static int getUserDayCapping() {
-		int get_time = 0;
+		int count = 0;
 		try {
 			if (AlberenConstants.appContext != null) {
 				try {
-					get_time = PreferenceManager.getDefaultSharedPreferences(AlberenConstants.appContext).getInt("user_day_capping", 0);
+					count = PreferenceManager.getDefaultSharedPreferences(AlberenConstants.appContext).getInt("user_day_capping", 0);
 				} catch (Exception e) {
 					DebugTrack.SendExceptionReport(e.toString(), "getUserDayCapping()", "", "", "", "", "SessionManager", 0);
 				}
 			}
 		} catch (Exception e) {
 		}
-		return get_time;
+		return count;
 	}
 
 	/**
@@ -252,10 +252,10 @@ public class SessionManager {
 	public static void saveUserSessionCapping() {
 		try {
 			if (AlberenConstants.appContext != null) {
-				int session = getUserSessionCapping();
+				int count = getUserSessionCapping();
 				SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(AlberenConstants.appContext);
 				SharedPreferences.Editor PrefEdit = preferenceManager.edit();
-				PrefEdit.putInt("user_session_capping", session + 1).commit();
+				PrefEdit.putInt("user_session_capping", count + 1).commit();
 			}
 		} catch (Exception e) {
 			DebugTrack.SendExceptionReport(e.toString(), "saveUserSessionCapping()", "", "", "", "", "SessionManager", 0);
@@ -263,11 +263,11 @@ public class SessionManager {
 	}
 
 	public static int getUserSessionCapping() {
-		int get_time = 0;
+		int count = 0;
 		try {
 			if (AlberenConstants.appContext != null) {
 				try {
-					get_time = PreferenceManager.getDefaultSharedPreferences(AlberenConstants.appContext).getInt("user_session_capping", 0);
+					count = PreferenceManager.getDefaultSharedPreferences(AlberenConstants.appContext).getInt("user_session_capping", 0);
 				} catch (Exception e) {
 					DebugTrack.SendExceptionReport(e.toString(), "getUserSessionCapping()", "", "", "", "", "SessionManager", 0);
 				}
@@ -275,7 +275,7 @@ public class SessionManager {
 		} catch (Exception e) {
 			DebugTrack.SendExceptionReport(e.toString(), "getUserSessionCapping()", "", "", "", "", "SessionManager", 0);
 		}
-		return get_time;
+		return count;
 
 	}
 
@@ -321,8 +321,8 @@ public class SessionManager {
 							// This expects a value like "every3". Splitting on "y" gives ["ever",
 							// "3"], so sessions divisible by 3 qualify.
 							String strSplitter[] = AlberenConstants.strSessionFatcher.split("y");
-							int getint = Integer.parseInt(strSplitter[1]);
-							if ((currentSession % getint) == 0) {
+							int interval = Integer.parseInt(strSplitter[1]);
+							if ((currentSession % interval) == 0) {
 								retunValue = timeBetweenTwoAdCheck();
 
 							} else {
