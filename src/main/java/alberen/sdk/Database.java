@@ -839,7 +839,7 @@ public class Database {
 	{
 		Cursor c = null;
 		try {
-			int abc;
+			int rowCount;
 			
 			openDB();
 			if(sqliteDB != null) {
@@ -851,7 +851,7 @@ public class Database {
 					String sql = "UPDATE meta_detail SET expiryStatus = " +fav + " WHERE image_ad_from = " + "\"" +adFrom + "\"";
 
 					c = sqliteDB.rawQuery(sql, null);
-					abc = c.getCount();
+					rowCount = c.getCount();
 				} catch (Exception e) {
 					DebugTrack.SendExceptionReport(e.toString(), "updateMetaExpiry()", "", "", "", "", "Database", 0);
 				}
@@ -1236,7 +1236,7 @@ public class Database {
 		String selectQuery = "SELECT update_time FROM Profile_Data WHERE unique_id=1";
 		Cursor c = sqliteDB.rawQuery(selectQuery, null);
 
-		int abc = c.getCount();
+		int rowCount = c.getCount();
 		// moving to first
 		if (c.moveToFirst()) {
 			value = c.getString(c.getColumnIndex("update_time"));
@@ -1426,8 +1426,8 @@ private ContentValues createContentValueFlag(String update_flag) {
 		try {
 			// The banner_mapping row is removed only when at least one meta_detail row was
 			// deleted.
-			boolean b = sqliteDB.delete("meta_detail", "image_bannerId=?", new String[] {strBannerId}) > 0;
-			if(b) {
+			boolean metaRowsDeleted = sqliteDB.delete("meta_detail", "image_bannerId=?", new String[] {strBannerId}) > 0;
+			if(metaRowsDeleted) {
 				sqliteDB.delete("banner_mapping", "banner_id=?", new String[] {strBannerId});
 			}
 		} catch (Exception e) {
