@@ -469,7 +469,7 @@ public class AlberenAdSDK implements Runnable {
      * configured base URL, with user details appended when userinfo is true; anything longer is
      * used as the URL as it is.
      */
-    public void retrieveData(String string) {
+    public void retrieveData(String url) {
 
         try {
             if (AlberenConstants.userinfo == true) {
@@ -480,8 +480,8 @@ public class AlberenAdSDK implements Runnable {
             }
 
             // A length greater than 1 means a one-character argument is ignored like an empty one.
-            if (string.length() > 1) {
-                strBaseURL = string;
+            if (url.length() > 1) {
+                strBaseURL = url;
             }
             try {
                 // Spaces are escaped before macros are filled in, so the replaced values
@@ -1322,20 +1322,20 @@ public class AlberenAdSDK implements Runnable {
      */
     @SuppressLint("NewApi")
     private boolean isScreenOn(Context context) {
-        boolean z = false;
+        boolean screenOn = false;
         try {
             PowerManager pm = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
             if (Integer.valueOf(Build.VERSION.SDK_INT) > 19) {
-                z = pm.isInteractive();
+                screenOn = pm.isInteractive();
             } else {
-                z = pm.isScreenOn();
+                screenOn = pm.isScreenOn();
             }
         } catch (Exception e) {
             DebugTrack.SendExceptionReport(e.toString(), "isScreenOn()", "",
                     "", "", "", "AlberenAdSDK", 0);
         }
-        return z;
+        return screenOn;
     }
 
     /**
