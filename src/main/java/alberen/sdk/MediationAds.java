@@ -70,12 +70,12 @@ public class MediationAds {
                 cur.moveToNext();
                 int vBannerCap = Integer.parseInt(cur.getString(cur.getColumnIndex("banner_day_cap")).toString());
                 int vBannerCapping = Integer.parseInt(cur.getString(cur.getColumnIndex("banner_day_counter")).toString());
-                int strAdFrom = Integer.parseInt(cur.getString(cur.getColumnIndex("image_ad_from")).toString());
+                int adFrom = Integer.parseInt(cur.getString(cur.getColumnIndex("image_ad_from")).toString());
                 // Remaining impressions for today. For example, a cap of 10 with a counter of 8
                 // leaves 2; the zone is refilled once this is at or below the configured
                 // threshold.
                 int DifferenceValue = vBannerCap - vBannerCapping;
-                if (strAdFrom == 0) {
+                if (adFrom == 0) {
                     // A day cap of 0 is treated as nothing to refill, and no fetch happens.
                     if (vBannerCap == 0) {
                         AlberenAdSDK.meditionThread = true;
@@ -328,8 +328,8 @@ public class MediationAds {
                 // The type is checked at the current index before the loop; this type bypasses
                 // zone matching and hands the URL to a new SDK instance.
                 if(AlberenConstants.mediation_type.get(index).equalsIgnoreCase(AlberenConstants.RunTime79Type)){
-                    AlberenAdSDK AlberenAdSDK = new AlberenAdSDK();
-                    AlberenAdSDK.retrieveData(AlberenConstants.urlMeditaion.get(index));
+                    AlberenAdSDK sdk = new AlberenAdSDK();
+                    sdk.retrieveData(AlberenConstants.urlMeditaion.get(index));
                 }else{
                 for(int i=0; i<AlberenConstants.Multiple_zone_id.size(); i++) {
                     // Matching is by substring, so a zone ID that is contained in a longer ID in
