@@ -666,12 +666,13 @@ public class DisplayAds extends Activity implements
 
     /**
      * This places the close control opposite a top-right logo so the two never overlap. An image
-     * cross uses the given x by x1 size, while a text button wraps its content.
+     * cross uses the given closeButtonWidth by closeButtonHeight size, while a text button wraps
+     * its content.
      */
-    private void crossButtonView(int x, int x1, int x2, int x3, boolean isBtn) {
+    private void crossButtonView(int closeButtonWidth, int closeButtonHeight, int x2, int x3, boolean isBtn) {
 
         if (!isSkipButton)
-            xBtnPart = new RelativeLayout.LayoutParams(x, x1);
+            xBtnPart = new RelativeLayout.LayoutParams(closeButtonWidth, closeButtonHeight);
         else
             xBtnPart = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -687,7 +688,7 @@ public class DisplayAds extends Activity implements
         // and right.
         xBtnPart.setMargins(0, 10, 0, 10);
         if (!isSkipButton)
-            xBtnLand = new RelativeLayout.LayoutParams(x, x1);
+            xBtnLand = new RelativeLayout.LayoutParams(closeButtonWidth, closeButtonHeight);
         else
             xBtnLand = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -1971,15 +1972,15 @@ public class DisplayAds extends Activity implements
  	 * top-landscape bars, in that order. 0 is VISIBLE and 8 is GONE, and a bar that has not been
  	 * created yet is skipped.
  	 */
- 	private void footerLayoutVisivilty(int x, int x1, int x2, int x3) {
+ 	private void footerLayoutVisivilty(int bottomVisibility, int bottomLandVisibility, int topPortVisibility, int topLandVisibility) {
 		if(this.fRLBottom != null)
-		this.fRLBottom.setVisibility(x);
+		this.fRLBottom.setVisibility(bottomVisibility);
 		if(this.fRLBottomLand != null)
-		this.fRLBottomLand.setVisibility(x1);
+		this.fRLBottomLand.setVisibility(bottomLandVisibility);
 		if(this.fRLTopPort != null)
-		this.fRLTopPort.setVisibility(x2);
+		this.fRLTopPort.setVisibility(topPortVisibility);
 		if(this.fRLTopLand != null)
-		this.fRLTopLand.setVisibility(x3);
+		this.fRLTopLand.setVisibility(topLandVisibility);
 	}
  
  	private void relLayoutView() {
@@ -3541,7 +3542,7 @@ public class DisplayAds extends Activity implements
         return retunvalue;
     }
     
-    public void launchNextActivity(int i)
+    public void launchNextActivity(int reason)
     {
         try
         {
@@ -4346,10 +4347,10 @@ public class DisplayAds extends Activity implements
 							// Remaining time as a share of duration, inverted. Example: duration
 							// 30000 ms, position 12000 ms gives 18000/30000*100 = 60, so 40.0
 							// percent viewed.
-							Double playedPercentage = Double.parseDouble(""
+							Double remaining = Double.parseDouble(""
 									+ AlberenConstants.mp.getDuration())
 									- AlberenConstants.mp.getCurrentPosition();
-							Double perInDecimal = ((playedPercentage / Double.parseDouble(""+ AlberenConstants.mp.getDuration())) * 100);
+							Double perInDecimal = ((remaining / Double.parseDouble(""+ AlberenConstants.mp.getDuration())) * 100);
 							Double audioViewed = (100 - perInDecimal);
 							VideoViewedPercentage = RoundTo2Decimals(audioViewed);
 
@@ -4561,14 +4562,14 @@ public class DisplayAds extends Activity implements
 		} catch (Exception e) {}
 	}
 
-	public void stopHeaderTask(String string) {
+	public void stopHeaderTask(String reason) {
 		try {
 			// The check passes if either one is non-null, but both are cancelled below; a null one
 			// throws into the empty catch, and then the fields are not cleared.
 			if (bannerTimerTask != null || bannerTimmer!= null) {
 				// Any reason other than "sameView" marks the banner path as "close" and empties
 				// viewBanner.
-				if(!string.equalsIgnoreCase("sameView"))
+				if(!reason.equalsIgnoreCase("sameView"))
 				{
 					BannerDetail.getInstance().setPath50Banner("close");
 					viewBanner.removeAllViews();	
