@@ -194,9 +194,9 @@ public class CleanupThread extends Thread{
 											
 										}
 										try{
-											JSONObject ParametersObjectlang	=	new JSONObject(zoneObjectmain3.optString("id"));
-											key_id							=	ParametersObjectlang.keys().next();
-											id							=	ParametersObjectlang.optString(key_id).toString();
+											JSONObject ParametersObject	=	new JSONObject(zoneObjectmain3.optString("id"));
+											key_id							=	ParametersObject.keys().next();
+											id							=	ParametersObject.optString(key_id).toString();
 										
 										}catch(Exception e){
 											
@@ -335,9 +335,9 @@ public class CleanupThread extends Thread{
 												
 											}
 											try{
-												JSONObject ParametersObjectlang	=	new JSONObject(zoneObjectmain3.optString("id"));
-												key_id							=	ParametersObjectlang.keys().next();
-												id							=	ParametersObjectlang.optString(key_id).toString();
+												JSONObject ParametersObject	=	new JSONObject(zoneObjectmain3.optString("id"));
+												key_id							=	ParametersObject.keys().next();
+												id							=	ParametersObject.optString(key_id).toString();
 											
 											}catch(Exception e){
 												
