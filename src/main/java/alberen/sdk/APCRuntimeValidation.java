@@ -725,9 +725,9 @@ public class APCRuntimeValidation {
 	 */
 	public void setStrAjRetryWhenfail(String strAjRetryWhenfail){
 		if((strAjRetryWhenfail!=null) && (strAjRetryWhenfail.length()>0) && !strAjRetryWhenfail.equalsIgnoreCase("null") ){
-			String strseasion[]=strAjRetryWhenfail.split(",");
-			for(int i=0;i<strseasion.length;i++){
-				if(isNumeric(strseasion[i])){
+			String strDelays[]=strAjRetryWhenfail.split(",");
+			for(int i=0;i<strDelays.length;i++){
+				if(isNumeric(strDelays[i])){
 					this.strAjRetryWhenfail=strAjRetryWhenfail;
 					AlberenConstants.strAjRetryWhenfail=strAjRetryWhenfail;
 				}else{
@@ -743,9 +743,9 @@ public class APCRuntimeValidation {
 	 */
 	public void setStrRetryForDownload(String strRetryForDownload){
 		if((strRetryForDownload!=null) && (strRetryForDownload.length()>0) && !strRetryForDownload.equalsIgnoreCase("null") ){
-			String strseasion[]=strRetryForDownload.split(",");
-			for(int i=0;i<strseasion.length;i++){
-				if(isNumeric(strseasion[i])){
+			String strDelays[]=strRetryForDownload.split(",");
+			for(int i=0;i<strDelays.length;i++){
+				if(isNumeric(strDelays[i])){
 					this.strRetryForDownload=strRetryForDownload;
 					AlberenConstants.strRetryForDownload=strRetryForDownload;
 				}else{
