@@ -331,7 +331,7 @@ import java.util.Set;
     		String strRuntimeBaseURL,String strAutoRefreshRate,String strCacheTimer,String strYoutubeDalayTimer,String strIsQueueAvailable,String strIsTopBtnPosition,
     		String strMaxNumBannersVideo,String strMaxNumBannersInter,String strMaxNumBannersImage,String strMaxNumBannersText,String strCrashTrackingActive,String strFailureTrackingActive,
     		String strCacheDeleteTimeStamp,String profileUrl,String profileUpdateTime,String profileRetryInterval,String profileRetryCount,String mute,String browser,String theme,String aj200ok,String ajfail,
-    	    String bannerRetryDownload,String strvddownloAD,String strSessionTimeout,String strMediationFatch,String strMediationMin,String strMediationMax,String strSessionFatcher,String strExcludedSession,
+    	    String bannerRetryDownload,String strParallelVideoDownload,String strSessionTimeout,String strMediationFatch,String strMediationMin,String strMediationMax,String strSessionFatcher,String strExcludedSession,
     	    String strLogoPosition,String strTimeBt2Ad,String strSessionDuration,String strSessionExpiry,String strUserDayCap,String strMasterThread,String strMeditionThread,String strUserSessionCap,
     	    String strAjUrlChangeFromRuntime,String strAppUrlchangeFromRuntime,String strIsApplistSend,String strIsVideoResume,String strIsServiceRunning,String strAjHittimeGap,String strIsGetGmail,
     	    String strGeoFetchingSleepTime,String strExportDatabaseName,String strAjForegroundHittime,String strAjBackgroundHittimeGap,String strIsLocationFetchfromGPS,
@@ -408,7 +408,7 @@ import java.util.Set;
 	  		      insertValues.put("is_crash_tracking_active",strCrashTrackingActive);
 	  		      insertValues.put("is_failure_tracking_active",strFailureTrackingActive);
 	  		      insertValues.put("cache_delete_time_stamp",strCacheDeleteTimeStamp);
-	  		      insertValues.put("pvideo_download", strvddownloAD);
+	  		      insertValues.put("pvideo_download", strParallelVideoDownload);
 	  		      insertValues.put("session_timeout",strSessionTimeout);
 	  		      insertValues.put("mediation_fetch_if_meta_less_than_or_equal_to", strMediationFatch);
 	  		      insertValues.put("mediation_minimum_count",strMediationMin);
