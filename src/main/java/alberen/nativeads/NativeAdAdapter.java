@@ -38,17 +38,18 @@ public class NativeAdAdapter extends BaseAdapter {
 	ImageLoder imgeloader;
 	Cursor mCursor;
 	ImageView imgIcon;
-	RatingBar ratingBar1;
+	RatingBar ratingBar;
 	TextView tvTitle;
 	TextView tvSubTitle;
 	TextView tvRupee;
 	TextView insatllButton;
 	/**
-	 * arrayList remembers impression URLs already reported, so that scrolling back to a row does
-	 * not report it again. arrayList2 holds the matching banner ids in the same order.
+	 * reportedImpressionUrls remembers impression URLs already reported, so that scrolling back to
+	 * a row does not report it again. reportedBannerIds holds the matching banner ids in the same
+	 * order.
 	 */
-	ArrayList<String> arrayList = new ArrayList<String>();
-	ArrayList<String> arrayList2 = new ArrayList<String>();
+	ArrayList<String> reportedImpressionUrls = new ArrayList<String>();
+	ArrayList<String> reportedBannerIds = new ArrayList<String>();
 	boolean checkList = false;
 
 	
@@ -91,7 +92,7 @@ public class NativeAdAdapter extends BaseAdapter {
 			}
 			View[] rowViews = (View[]) convertView.getTag();
 			imgIcon = (ImageView) rowViews[0];
-			ratingBar1 = (RatingBar) rowViews[1];
+			ratingBar = (RatingBar) rowViews[1];
 			tvTitle = (TextView) rowViews[2];
 			tvSubTitle = (TextView) rowViews[3];
 			tvRupee = (TextView) rowViews[4];
@@ -105,13 +106,13 @@ public class NativeAdAdapter extends BaseAdapter {
 					.getColumnIndex("image_click"));
 			// The rating is stored as text and parsed to a float. A non-numeric value throws,
 			// which is caught at the end and leaves the row partly filled.
-			ratingBar1.setRating(Float.parseFloat(mCursor.getString(mCursor
+			ratingBar.setRating(Float.parseFloat(mCursor.getString(mCursor
 					.getColumnIndex("native_rating"))));
 			tvTitle.setText(mCursor.getString(mCursor
 					.getColumnIndex("native_title")));
 			tvSubTitle.setText(mCursor.getString(mCursor
 					.getColumnIndex("native_sub_title")));
-			String crertivePath = mCursor.getString(mCursor
+			String creativeUrl = mCursor.getString(mCursor
 					.getColumnIndex("Creative_url"));
 			String insatllText = mCursor.getString(mCursor
 					.getColumnIndex("native_bottom"));
@@ -126,9 +127,9 @@ public class NativeAdAdapter extends BaseAdapter {
 			
 			// An impression is sent once per distinct URL for the life of this adapter, not once
 			// per display.
-			if(!arrayList.contains(strImpressionUrl)){
-				arrayList.add(strImpressionUrl);
-				arrayList2.add(strBannerId);
+			if(!reportedImpressionUrls.contains(strImpressionUrl)){
+				reportedImpressionUrls.add(strImpressionUrl);
+				reportedBannerIds.add(strBannerId);
 				sendMultipleImpression(strImpressionUrl,strBannerId);
 			}
 
@@ -137,7 +138,7 @@ public class NativeAdAdapter extends BaseAdapter {
 			if (earnValue.length() > 0)
 				tvRupee.setText("Rs. " + earnValue);
 
-			imgeloader.DisplayImage(crertivePath, imgIcon);
+			imgeloader.DisplayImage(creativeUrl, imgIcon);
 
 			// The button shows the native_bottom text when present; otherwise it keeps its default
 			// "Install" text.
@@ -286,17 +287,17 @@ public class NativeAdAdapter extends BaseAdapter {
 		tvSubTitle.setLayoutParams(subTitleParams);
 
 		tiltleLayout.addView(tvSubTitle);
-		ratingBar1 = new RatingBar(context, null,
+		ratingBar = new RatingBar(context, null,
 				android.R.attr.ratingBarStyleSmall);
-		ratingBar1.setId(9);
+		ratingBar.setId(9);
 
 		LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		ratingParams.setMargins(8, 3, 0, 0);
-		ratingBar1.setLayoutParams(ratingParams);
+		ratingBar.setLayoutParams(ratingParams);
 
-		tiltleLayout.addView(ratingBar1);
+		tiltleLayout.addView(ratingBar);
 
 		topLayout.addView(tiltleLayout);
 
@@ -322,9 +323,9 @@ public class NativeAdAdapter extends BaseAdapter {
 		topLayout.addView(iconLayout);
 		subMainLayout.addView(topLayout);
 
-		TextView textView1 = new TextView(context);
-		textView1.setId(11);
-		textView1.setBackgroundColor(Color.parseColor("#d8d5d4"));
+		TextView divider = new TextView(context);
+		divider.setId(11);
+		divider.setBackgroundColor(Color.parseColor("#d8d5d4"));
 
 		// The divider is a fixed 2 px line in raw pixels, so it does not scale with density.
 		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
@@ -332,9 +333,9 @@ public class NativeAdAdapter extends BaseAdapter {
 
 		dividerParams.addRule(RelativeLayout.BELOW, topLayout.getId());
 
-		textView1.setLayoutParams(dividerParams);
+		divider.setLayoutParams(dividerParams);
 
-		subMainLayout.addView(textView1);
+		subMainLayout.addView(divider);
 
 		RelativeLayout relativeLayout2 = new RelativeLayout(context);
 		relativeLayout2.setId(12);
@@ -342,7 +343,7 @@ public class NativeAdAdapter extends BaseAdapter {
 		RelativeLayout.LayoutParams rupeeParentParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		dividerParams.addRule(RelativeLayout.BELOW, textView1.getId());
+		dividerParams.addRule(RelativeLayout.BELOW, divider.getId());
 		rupeeParentParams.setMargins(16, 2, 0, 0);
 
 		relativeLayout2.setLayoutParams(rupeeParentParams);
@@ -397,7 +398,7 @@ public class NativeAdAdapter extends BaseAdapter {
 		subMainLayout.addView(relativeLayout2);
 
 		mainlayout.addView(subMainLayout);
-		mainlayout.setTag(new View[] { imgIcon, ratingBar1, tvTitle,
+		mainlayout.setTag(new View[] { imgIcon, ratingBar, tvTitle,
 				tvSubTitle, tvRupee, insatllButton });
 
 		return mainlayout;
