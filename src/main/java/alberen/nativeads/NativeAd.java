@@ -70,16 +70,16 @@ public class NativeAd extends Activity {
 		textViewLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 		textViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-		TextView textView2 = new TextView(this);
-		textView2.setId(2);
-		textView2.setText("Earn Kwikly");
-		textView2.setTypeface(null, Typeface.BOLD);
+		TextView titleText = new TextView(this);
+		titleText.setId(2);
+		titleText.setText("Earn Kwikly");
+		titleText.setTypeface(null, Typeface.BOLD);
 
-		textView2.setTextColor(Color.parseColor("#ffffff"));
+		titleText.setTextColor(Color.parseColor("#ffffff"));
 
-		textView2.setLayoutParams(textViewLayout);
+		titleText.setLayoutParams(textViewLayout);
 
-		header.addView(textView2);
+		header.addView(titleText);
 
 		RelativeLayout.LayoutParams backLayout = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
