@@ -271,19 +271,19 @@ public class TyrooAdAdapter {
 		new NtRecomendedView(activity, eventType,	viewStub, setData, 1, layout1,clientId,getResponse());
 	}
 	
-	public void callTyrooBanner(Context activity, String adLanguage,String clientId, String eventT, String layot,LinearLayout viewStub) {
-		Constants.CreativeType eventType=null;
-		Constants.AdScaleType layout=null;
+	public void callTyrooBanner(Context activity, String adLanguage,String clientId, String creativeTypeName, String scaleTypeName,LinearLayout viewStub) {
+		Constants.CreativeType creativeType=null;
+		Constants.AdScaleType adScaleType=null;
 		
-		if(eventT.equalsIgnoreCase("CreativeType_BANNER"))
-			eventType=Constants.CreativeType.BANNER;
+		if(creativeTypeName.equalsIgnoreCase("CreativeType_BANNER"))
+			creativeType=Constants.CreativeType.BANNER;
 		
-		if(layot.equalsIgnoreCase("AdScaleType_VIEW_STUB"))
-			layout=Constants.AdScaleType.VIEW_STUB;
+		if(scaleTypeName.equalsIgnoreCase("AdScaleType_VIEW_STUB"))
+			adScaleType=Constants.AdScaleType.VIEW_STUB;
 		
 		// An unrecognised creative or scale name is passed on as null rather than skipping the
 		// call.
-		new NTView(activity,  adLanguage,eventType,layout, viewStub,clientId,getResponse());
+		new NTView(activity,  adLanguage,creativeType,adScaleType, viewStub,clientId,getResponse());
 
 	}
 
