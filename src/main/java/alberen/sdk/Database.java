@@ -561,13 +561,13 @@ public class Database {
 						{
 							if(latlng.length()>0)
 							{
-								// temp[0] is lat and temp[1] is lng, matching the "lat,lng" format
-								// written by insertGeoData.
-								String[] temp =latlng.split(",");
+								// latLngParts[0] is lat and latLngParts[1] is lng, matching the "lat,lng"
+								// format written by insertGeoData.
+								String[] latLngParts =latlng.split(",");
 
 								String query1 = "Select * from lat_lng_update where Lat = ? And Lng = ? And Time_Period = ?";
 
-								Cursor adCursor = sqliteDB.rawQuery(query1, new String[] {temp[0], temp[1], columnName});
+								Cursor adCursor = sqliteDB.rawQuery(query1, new String[] {latLngParts[0], latLngParts[1], columnName});
 								try{
 									// When no detail row matches, the getString calls throw. The
 									// catch then reports it, and this hour cell is left out of the
