@@ -56,10 +56,10 @@ public class AudioAdView extends Activity implements View.OnTouchListener
 
 		isClick=false;
 		isClickDelay=false;
-		RelativeLayout linLayout = new RelativeLayout(this);               
+		RelativeLayout rootLayout = new RelativeLayout(this);               
 		// Window size is the display minus 100 px in width and 200 px in height, e.g. 1080x1920
 		// becomes 980x1720.
-		RelativeLayout.LayoutParams linLayoutParam = new RelativeLayout.LayoutParams( getWindowManager().getDefaultDisplay().getWidth()-100,getWindowManager().getDefaultDisplay().getHeight()-200);                
+		RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams( getWindowManager().getDefaultDisplay().getWidth()-100,getWindowManager().getDefaultDisplay().getHeight()-200);                
 
 		final ImageView imageView=new ImageView(this);
 		imageView.setImageDrawable(LogoDrawable.Close.decodeImage(this));
@@ -67,14 +67,14 @@ public class AudioAdView extends Activity implements View.OnTouchListener
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		linLayout.addView(imageView,buttonParams);
+		rootLayout.addView(imageView,buttonParams);
 		WebView webView=new WebView(this);
 		webView.setOnTouchListener(this);
 		webView.setVerticalScrollBarEnabled(false);
 		LinearLayout.LayoutParams webViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		linLayout.addView(webView,webViewparam);	
-		this.setContentView(linLayout,linLayoutParam);
+		rootLayout.addView(webView,webViewparam);	
+		this.setContentView(rootLayout,rootLayoutParams);
 		webView.loadUrl(strAdUrl);
 		imageView.bringToFront();
 		imageView.setVisibility(View.GONE);
