@@ -67,8 +67,8 @@ public class NativeAd extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		textViewLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		textViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		textViewLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		textViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		TextView titleText = new TextView(this);
 		titleText.setId(2);
@@ -85,8 +85,8 @@ public class NativeAd extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		backLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		backLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		backLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		backLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backLayout.setMargins(16, 0, 0, 0);
 
 		TextView back = new TextView(this);
@@ -132,7 +132,7 @@ public class NativeAd extends Activity {
 		RelativeLayout.LayoutParams emptyTextLayout = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		emptyTextLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		emptyTextLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		emptyText.setGravity(Gravity.CENTER);
 
 		emptyText.setLayoutParams(emptyTextLayout);
