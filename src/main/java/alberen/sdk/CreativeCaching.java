@@ -137,12 +137,12 @@ public class CreativeCaching implements Runnable {
                 InputStream is = connection.getInputStream();
                 dis = new DataInputStream(is);
                 int iReadByte = 0;
-                int iTotalBytes = 25000;
+                int iBufferSize = 25000;
                 baos = new ByteArrayOutputStream();
-                byte[] byteArrTemp = new byte[iTotalBytes];
-                while ((iReadByte = dis.read(byteArrTemp, 0, iTotalBytes)) != -1) {
+                byte[] byteArrTemp = new byte[iBufferSize];
+                while ((iReadByte = dis.read(byteArrTemp, 0, iBufferSize)) != -1) {
                     baos.write(byteArrTemp, 0, iReadByte);
-                    byteArrTemp = new byte[iTotalBytes];
+                    byteArrTemp = new byte[iBufferSize];
                 }
                 fos.write(baos.toByteArray());
                 baos.flush();
