@@ -171,8 +171,8 @@ public class AlberenSdkAdapter {
 
                 } else if (adType.equalsIgnoreCase("FacebookNative")) {
 
-                    FacebookNativeAdapter nativeAdSample = new FacebookNativeAdapter();
-                    nativeAdSample.showNative(AlberenConstants.appContext, nativeAdContainer, Pid.trim(), adformate.trim(), adSize.trim(), zoneId, adCustomType);
+                    FacebookNativeAdapter facebookNativeAdapter = new FacebookNativeAdapter();
+                    facebookNativeAdapter.showNative(AlberenConstants.appContext, nativeAdContainer, Pid.trim(), adformate.trim(), adSize.trim(), zoneId, adCustomType);
 
                 } else if (adType.equalsIgnoreCase("AdmobBanner")) {
 

@@ -451,10 +451,10 @@ public class AlberenTyrooAds {
 				// ignoring case and anything else is ignored.
 				if (response.equalsIgnoreCase("PASS")) {
 
-					String viewUrlStatesStr = AlberenConstants.AjMediationHitUrl
+					String trackingUrl = AlberenConstants.AjMediationHitUrl
 							+ "&en=" + "tyroo" + "&zid=" + zoneId;
 					TrackingProcessor trackProc = new TrackingProcessor(
-							viewUrlStatesStr, "", "");
+							trackingUrl, "", "");
 					TrackingPool.getExecutorThread().execute(trackProc);
 
 				} else if (response.equalsIgnoreCase("FAIL")) {
@@ -503,10 +503,10 @@ public class AlberenTyrooAds {
 
 						// The miss hit is sent after the fallback is started, on the tracking pool
 						// thread, so it does not block the callback.
-						String viewUrlStatesStr = AlberenConstants.AjMediationMisUrl
+						String trackingUrl = AlberenConstants.AjMediationMisUrl
 								+ "&en=" + "Tyroo" + "&zid=" + zoneId;
 						TrackingProcessor trackProc = new TrackingProcessor(
-								viewUrlStatesStr, "", "");
+								trackingUrl, "", "");
 						TrackingPool.getExecutorThread().execute(trackProc);
 					} catch (Exception ex) {
 
