@@ -401,7 +401,7 @@ public class APC {
 	}
 
 	static final String[] COLUMNS = {
-			"runtimeconfig_6_0_07", "ad_to_close_after", "skip_to_appear_after", "profile_url",
+			"ad_to_close_after", "skip_to_appear_after", "profile_url",
 			"profile_update_timestamp", "profile_retry_interval", "profile_retry_count", "mute", "browser",
 			"theme", "aj200ok", "ajfail", "banner_retry_download", "skip_text_launch_splash",
 			"skip_text_exit_splash", "launch_splash_not_click", "exit_splash_not_click",

@@ -124,6 +124,18 @@ public class AdRulesTest {
 		assertEquals("odd", AlberenConstants.strSessionFatcher);
 	}
 
+	/* A later runtime config replaces the stored one that the next start applies. */
+	@Test
+	public void laterRuntimeConfigIsStoredForTheNextStart() throws Exception {
+		for (String cap : new String[] {"3", "5"}) {
+			APC.getInstance().parseRuntimeConf(new java.io.ByteArrayInputStream(new JSONObject()
+					.put("user_day_cap", cap).toString().getBytes("UTF-8")));
+		}
+		AlberenConstants.userDayCap = "0";
+		APC.getInstance().initializingRuntimeVariables();
+		assertEquals("5", AlberenConstants.userDayCap);
+	}
+
 	/* With no day stored yet, cleanup stores today and resets the day cap. */
 	@Test
 	public void cleanupStoresTheDayWhenNoneIsSaved() {
