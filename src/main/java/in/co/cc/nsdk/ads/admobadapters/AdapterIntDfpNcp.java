@@ -112,7 +112,6 @@ public class AdapterIntDfpNcp implements CustomEventInterstitial {
                                  // This stored ad is what showInterstitial renders. The dismiss
                                  // listener clears it again.
                                  loaded_ad  = nativeCustomTemplateAd;
-                                String title = loaded_ad.getText("Caption") != null ? loaded_ad.getText("Caption").toString() : null;
                                 // A template ad is not reported to the AdListener, so its load is reported here.
                                 isLoaded = true;
                                 AdapterIntDfpNcp.this.customEventInterstitialListener.onAdLoaded();
