@@ -164,6 +164,20 @@ public class NSDKAdMobTest {
         assertEquals(1, heard.stream().filter("video completed"::equals).count());
     }
 
+    /* A failed video load retries after 30 s, but not once the game's activity is destroyed. */
+    @Test
+    public void videoRetryStopsWithTheDestroyedActivity() throws Exception {
+        age(20);
+        AdFillRoutes.removeAd("admob", "admob-rewarded-non-kids");
+        init();
+        await(() -> heard.contains("video failed"));
+        NSDKAdMob.AdMobMediation.onDestroy(activity);
+        int asked = server.requests("/adfill/admob/admob-rewarded-non-kids").size();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        await(() -> server.requests("/adfill/admob/admob-rewarded-non-kids").size() > asked);
+        assertEquals(asked, server.requests("/adfill/admob/admob-rewarded-non-kids").size());
+    }
+
     @Test
     public void childWithoutAnAdMobFillGetsTheHouseAdWhoseClickOpensTheStore() throws Exception {
         age(10);

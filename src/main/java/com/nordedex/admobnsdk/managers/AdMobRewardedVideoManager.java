@@ -167,11 +167,14 @@ public class AdMobRewardedVideoManager {
 
                     try {
                         // A failed load schedules another load after RETRY_DELAY_MS, so failures
-                        // keep retrying without flooding the ad server.
+                        // keep retrying without flooding the ad server, until onDestroy drops the
+                        // activity.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                sInstance.loadAdMobRV(sInstance.mRVideoActivity);
+                                if (sInstance.mRVideoActivity != null) {
+                                    sInstance.loadAdMobRV(sInstance.mRVideoActivity);
+                                }
                             }
                         }, RETRY_DELAY_MS);
 
@@ -226,7 +229,8 @@ public class AdMobRewardedVideoManager {
 
     /**
      * The pause, resume and destroy methods forward lifecycle calls only once an ad instance
-     * exists. They do nothing before the first load.
+     * exists. They do nothing before the first load. Destroy also drops the ad and the activity,
+     * so the next load gets a new instance for its own activity.
      */
     public void onPause(Activity activity) {
         try {
@@ -251,6 +255,8 @@ public class AdMobRewardedVideoManager {
     public void onDestroy(Activity activity) {
         if (sInstance.mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(activity);
+            sInstance.mRewardedVideoAd = null;
         }
+        sInstance.mRVideoActivity = null;
     }
 }
