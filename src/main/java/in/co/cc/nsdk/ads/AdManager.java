@@ -11,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Starts the Tellalin SDK once for the AdMob adapters and passes its ad events to every listener
- * they added; a listener added after the init result is told that result at once. The adapters'
+ * they added until they remove it; a listener added after the init result is told that result at
+ * once. The adapters'
  * server parameter gives {application id, security key, ...}.
  */
 public class AdManager {
@@ -30,6 +31,10 @@ public class AdManager {
         listeners.add(listener);
         if (initResult != null)
             listener.onInitialized(initResult, applicationId);
+    }
+
+    public void removeListener(AdEventListener listener) {
+        listeners.remove(listener);
     }
 
     public void init(Activity activity, String[] params, boolean debug) {

@@ -27,6 +27,7 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 	private AdConfig intAdConfig;
 	private Context my_context;
 	private CustomEventInterstitialListener customEventInterstitialListener;
+	private AdEventListener adEventListener;
 	public Context getMy_context() {
 		return my_context;
 	}
@@ -42,11 +43,12 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 		my_context = context;
 		this.customEventInterstitialListener = customEventInterstitialListener;
 		AdTracker.getInstance().track("interstitial","tellalin","request","");
-		// The listener is added to AdManager once per adapter instance; isTellalinInitialized is
-		// set only by its onInitialized callback, and until then loadInterstitial does nothing.
+		// The listener is added to AdManager once per adapter instance and removed in onDestroy;
+		// isTellalinInitialized is set only by its onInitialized callback, and until then
+		// loadInterstitial does nothing.
 		if(!isDelegateInitialised){
 			isDelegateInitialised = true;
-			AdManager.getInstance().addListener(new AdEventListener() {
+			AdManager.getInstance().addListener(adEventListener = new AdEventListener() {
 
 				@Override
 				public void onInitialized(boolean is_initialize, String pub_id) {
@@ -139,7 +141,7 @@ public class AdapterIntTellalin implements CustomEventInterstitial {
 
 	@Override
 	public void onDestroy() {
-		
+		AdManager.getInstance().removeListener(adEventListener);
 	}
 	
 	@Override

@@ -39,6 +39,7 @@ public class AdapterVidTellalin implements MediationRewardedVideoAdAdapter {
     private AdConfig videoAdConfig;
     private Activity mContext;
     MediationRewardedVideoAdListener mediationRewardedVideoAdListener;
+    private AdEventListener adEventListener;
 
     @Override
     public void initialize(Context context, MediationAdRequest mediationAdRequest, String s, MediationRewardedVideoAdListener mediationRewardedVideoAdListener, Bundle bundle, Bundle bundle1) {
@@ -52,9 +53,10 @@ public class AdapterVidTellalin implements MediationRewardedVideoAdAdapter {
 
         isTellalinInitialized = false;
         this.mediationRewardedVideoAdListener = mediationRewardedVideoAdListener;
-        // A new listener is added on every initialize call. Each one refers back to this adapter
-        // instance, so every registered adapter receives the same AdManager events.
-        AdManager.getInstance().addListener(new AdEventListener() {
+        // A new listener is added on every initialize call and the last one is removed in
+        // onDestroy. Each one refers back to this adapter instance, so every registered adapter
+        // receives the same AdManager events.
+        AdManager.getInstance().addListener(adEventListener = new AdEventListener() {
 
             public void onAdRequested() {
                 MYLOG("onAdRequested");
@@ -190,6 +192,7 @@ public class AdapterVidTellalin implements MediationRewardedVideoAdAdapter {
     @Override
     public void onDestroy() {
         MYLOG("onDestroy");
+        AdManager.getInstance().removeListener(adEventListener);
     }
 
     @Override

@@ -167,6 +167,15 @@ public class AdMobAdaptersTest {
             await(() -> told.size() == n);
         }
         assertEquals("[onAdLoaded, onAdLoaded]", told.toString());
+        // Once destroyed, the adapter hears none of the events that a newer adapter's ad brings.
+        adapter.onDestroy();
+        List<String> toldNext = new ArrayList<>();
+        new AdapterIntTellalin().requestInterstitialAd(game, (CustomEventInterstitialListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{CustomEventInterstitialListener.class}, (p, m, a) -> toldNext.add(m.getName())),
+                "nsdk-tl-app,nsdk-tl-key", null, null);
+        await(() -> toldNext.size() == 1);
+        assertEquals("[onAdLoaded]", toldNext.toString());
+        assertEquals("[onAdLoaded, onAdLoaded]", told.toString());
     }
 
     @Test
