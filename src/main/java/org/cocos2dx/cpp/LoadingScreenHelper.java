@@ -102,10 +102,6 @@ public class LoadingScreenHelper {
         // gameContinued only becomes true inside the delayed runnable, so a second call during
         // those two seconds runs all of this again and posts a second switch.
         if (!gameContinued) {
-            // Config parsing runs first so that the reads below, such as isShopOnV61,
-            // isMakeAWishOnV90 and debug_device_list, see this launch's values.
-            GetParseConfig();
-
             if (MyConstants.IS_OEM_BUILD()) {
                 PrefHelper.setBoolForKey(app, "isInAppNoAdsOn", false);
                 PrefHelper.setBoolForKey(app, "isInAppEnergyRefillOn", false);
@@ -122,6 +118,11 @@ public class LoadingScreenHelper {
             PrefHelper.setStringForKey(app, "incentGamePkg_curr", "");
             PrefHelper.setBoolForKey(app, "isInAppNoAdsOn", PrefHelper.getBoolForKey(app, "isInAppNoAdsOn", false));
             PrefHelper.setBoolForKey(app, "isInAppEnergyRefillOn", PrefHelper.getBoolForKey(app, "isInAppEnergyRefillOn", false));
+
+            // Config parsing runs after the resets above, so the keys they clear get this launch's
+            // values, and before the reads below, such as isShopOnV61, isMakeAWishOnV90 and
+            // debug_device_list.
+            GetParseConfig();
 
             // Shop on
             PrefHelper.setBoolForKey(app, "isShopOn", PrefHelper.getBoolForKey(app, "isShopOnV61", false));

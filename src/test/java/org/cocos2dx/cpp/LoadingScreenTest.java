@@ -122,6 +122,18 @@ public class LoadingScreenTest {
 		assertEquals("fcm-token-1", enables.get(enables.size() - 1).form().get("device_id"));
 	}
 
+	/* The game's flags take this launch's config: the energy refill switch the config turns on stays on. */
+	@Test
+	public void gameConfigFlagsReachTheGame() throws Exception {
+		NazaraRoutes.setGameConfig("{\"isNzSdkInAppEnergyRefillOnV47\":true}");
+		try {
+			launch(() -> { });
+			assertTrue(PrefHelper.getBoolForKey(RuntimeEnvironment.getApplication(), "isNzSdkInAppEnergyRefillOnV47", false));
+		} finally {
+			NazaraRoutes.setGameConfig("{}");
+		}
+	}
+
 	/* Each launch counts a session; the rate-us rule asks from the second one. */
 	@Test
 	public void rateUsAsksFromTheConfiguredLaunch() throws Exception {
