@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -51,6 +53,8 @@ public class MobVistaAdHelper {
 	static MvNativeHandler nativeHandle;
 	static String unit_id="1028";
 	private static boolean isAdReadyToShow=false;
+	static final long RETRY_DELAY_MS = 30000;
+	private static Handler retryHandler;
 
 	/**
 	 * Ready only when an image has been cached and the campaign has not yet been handed out by
@@ -176,11 +180,13 @@ public class MobVistaAdHelper {
 	public static void onDestroy() {
 		if(nativeHandle!=null)
 			nativeHandle.release() ;
-		
+		if(retryHandler!=null)
+			retryHandler.removeCallbacksAndMessages(null);
 	}
 	public static void init(Activity a)
 	{
 		activity=a;
+		retryHandler=new Handler(Looper.getMainLooper());
 		MobVistaSDK sdk=MobVistaSDKFactory.getMobVistaSDK();
 		Map<String, String> map=sdk.getMVConfigurationMap("YOUR_MOBVISTA_APP_ID","YOUR_MOBVISTA_APP_KEY");
 		sdk.init(map, activity);
@@ -209,6 +215,19 @@ public class MobVistaAdHelper {
 		preloadMap.put("ad_num", 1);
 		sdk.preload(preloadMap);
 		TdHelper.doEventPostAds("interstitial","none","mobvista","request", location);
+	}
+
+	/**
+	 * A failed load is asked again after RETRY_DELAY_MS, since otherwise only a closed ad asks for
+	 * the next one.
+	 */
+	private static void retryLoad() {
+		retryHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				nativeHandle.load();
+			}
+		}, RETRY_DELAY_MS);
 	}
 
 	/**
@@ -245,6 +264,7 @@ public class MobVistaAdHelper {
 					@Override
 					public void loadError(String s) {
 						TdHelper.doEventPostAds("interstitial","none","mobvista","error", location);
+						retryLoad();
 					}
 				});
 			}
@@ -257,6 +277,7 @@ public class MobVistaAdHelper {
 		public void onAdLoadError(String message) {
 			MYLOG("onAdLoadError" + message);
 			TdHelper.doEventPostAds("interstitial","none","mobvista","error", location);
+			retryLoad();
 		}
 
 		@Override

@@ -131,6 +131,19 @@ public class GameAdsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/* A MobVista load that fails at start (offline) is asked again, so its ad can still show. */
+	@Test
+	public void mobVistaLoadFailedAtStartIsAskedAgain() throws Exception {
+		standin.MobVistaRoutes.register(server);
+		standin.MobVistaRoutes.addCampaign(server, "1028", "Promoted Game");
+		com.mobvista.msdk.MobVistaSDK.adServerUrl = null;
+		startGame("{" + INTERSTITIAL.replace("\"is_im_mobvista_On\":false", "\"is_im_mobvista_On\":true") + "\"is_im_admob_On\":false}");
+		assertFalse(MobVistaAdHelper.isAdReady());
+		com.mobvista.msdk.MobVistaSDK.adServerUrl = server.baseUrl();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(waitFor(MobVistaAdHelper::isAdReady));
+	}
+
 	@Test
 	public void unityAdEndingInAnErrorGrantsNoReward() throws Exception {
 		AdFillRoutes.addAd("unityads", "vid-3", "{}");
