@@ -773,11 +773,28 @@ public class MoiHomeAct extends Activity {
 	}
 
 	/**
-	 * Releases the image loader taken in onCreate before the activity is torn down.
+	 * The tab activities follow this one through resume and pause, as in a TabActivity.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		tabActivityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		tabActivityManager.dispatchPause(isFinishing());
+	}
+
+	/**
+	 * Releases the image loader taken in onCreate and the tab activities before the activity is
+	 * torn down.
 	 */
 	@Override
 	protected void onDestroy() {
 		imageLoader.release();
+		tabActivityManager.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 

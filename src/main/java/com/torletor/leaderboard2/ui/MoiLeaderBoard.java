@@ -91,6 +91,8 @@ public class MoiLeaderBoard extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The tab activities follow this one through resume, pause and destroy.
+		mlama.dispatchResume();
 		// Highlights the leaderboard label on the home screen only outside a game, and only once
 		// all three labels exist.
 		if (!ingame) {// if not in game
@@ -103,6 +105,18 @@ public class MoiLeaderBoard extends Activity {
 			}
 		}
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mlama.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		mlama.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 }

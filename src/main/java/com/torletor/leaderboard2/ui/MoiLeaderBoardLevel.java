@@ -150,6 +150,8 @@ public class MoiLeaderBoardLevel extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The tab activities follow this one through resume, pause and destroy.
+		mlama.dispatchResume();
 		if (!ingame) {// if not in game
 			// Unlike MoiLeaderBoard, no null check: the home activity's labels must already exist
 			// when this is shown outside a game.
@@ -157,6 +159,18 @@ public class MoiLeaderBoardLevel extends Activity {
 			MoiHomeAct.leaderboardLabel.setTextColor(Color.BLACK);
 			MoiHomeAct.winnersLabel.setTextColor(Color.WHITE);
 		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mlama.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		mlama.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 }
