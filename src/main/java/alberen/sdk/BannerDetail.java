@@ -219,6 +219,10 @@ public class BannerDetail {
 		return canpainType250;
 	}
 
+	public void setCanpainType250(String canpainType250) {
+		this.canpainType250 = canpainType250;
+	}
+
 	public String getBannerSkipText() {
 		return bannerSkipText;
 	}

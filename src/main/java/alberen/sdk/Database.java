@@ -2107,9 +2107,7 @@ public int getBannerDetail(String type, String zoneId,String strSourceType) {
 				BannerDetail.getInstance().setCanpainType50(
 						adCursor.getString(adCursor.getColumnIndex("content_type50")));
 				
-				// This uses the 50 setter with the 250 content type, so it overwrites the value
-				// set just above.
-				BannerDetail.getInstance().setCanpainType50(
+				BannerDetail.getInstance().setCanpainType250(
 						adCursor.getString(adCursor.getColumnIndex("content_type250")));
 				
 				BannerDetail.getInstance().setCanpainName(
