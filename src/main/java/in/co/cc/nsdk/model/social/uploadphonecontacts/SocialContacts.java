@@ -20,11 +20,8 @@ public class SocialContacts {
     @SerializedName("new_users")
     @Expose
     public List<NewUser> newUsers = new ArrayList<NewUser>();
-    /**
-     * Typed as java.lang.Error, not the Error model in this package.
-     */
     @SerializedName("errors")
     @Expose
-    public List<java.lang.Error> errors = new ArrayList<java.lang.Error>();
+    public List<Error> errors = new ArrayList<Error>();
 
 }
