@@ -23,7 +23,7 @@ import in.co.cc.nsdk.utils.NLog;
  */
 public class PlayServiceManagerSSO {
 
-	private static PlayServiceManager mInstance;
+	private static PlayServiceManagerSSO mInstance;
 	/**
 	 * These flags mark a pending retry, so the next sign-in result resumes that operation; each is
 	 * cleared before it is acted on, so one sign-in resumes it only once.
@@ -37,9 +37,9 @@ public class PlayServiceManagerSSO {
 	private GoogleUser mGUser;
 	private LeaderBoardBuilder mLeaderBoardBuilder;
 
-	public static synchronized PlayServiceManager getInstance() {
+	public static synchronized PlayServiceManagerSSO getInstance() {
 		if (mInstance == null) {
-			mInstance = new PlayServiceManager();
+			mInstance = new PlayServiceManagerSSO();
 		}
 		return mInstance;
 	}
