@@ -66,7 +66,7 @@ public class OfferwallMainActivity extends AppCompatActivity {
     private RequestQueue mRequestQueue;
     private ProgressDialog loader;
     private static final String TAG = "OfferwallMainActivity";
-    public static String BASE_URL = "http://api.offerwall.example:9001/api/v1/playon/offerwall/";
+    public static String BASE_URL = "https://api.offerwall.example:9001/api/v1/playon/offerwall/";
     private final int MAX_OFFERWALL_CONTENT_IMAGES = 6;
     private static boolean isLogsEnabled = false;
     private static LinearLayout mOfferWallGallery;

@@ -104,7 +104,7 @@ public class UnitDownloadRequest {
         if (!StringUtils.isNullOrEmpty(params))
             endpoint += "?" + params;
 
-        return "http://api.sdk-vendor.example/v1.5/" + GreedyGameAgent.getInstance().getGameProfileId() + "/" + endpoint;
+        return "https://api.sdk-vendor.example/v1.5/" + GreedyGameAgent.getInstance().getGameProfileId() + "/" + endpoint;
 
     }
 
