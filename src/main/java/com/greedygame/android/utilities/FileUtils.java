@@ -198,6 +198,13 @@ public class FileUtils {
     public static String createFile(Context context, String folder, String filename, boolean isExternal) {
         String filePath = null;
         try {
+            // The folder and filename may come from another app's log command, so the file must
+            // stay inside the app's own files folder; ".." would lead out of it.
+            File root = isExternal ? context.getExternalFilesDir(null) : context.getFilesDir();
+            if (root != null && !new File(new File(root, String.valueOf(folder)), String.valueOf(filename))
+                    .getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                throw new Exception("[12.2.9] Path outside the app folder");
+            }
             if (isExternal) {
                 // External storage may be unavailable, giving a null directory; the method then
                 // returns null instead of a path.

@@ -4,6 +4,7 @@ import static com.greedygame.android.GreedyGameTestSupport.idle;
 import static com.greedygame.android.GreedyGameTestSupport.server;
 import static com.greedygame.android.GreedyGameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import com.greedygame.android.constants.RequestConstants;
 import com.greedygame.android.constants.SDKConstants;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,5 +82,21 @@ public class GreedyRefReceiverTest {
         assertEquals("com.tool", replies.get(1).getPackage());
         assertEquals(base, replies.get(1).getStringExtra("value"));
         assertEquals(SDKConstants.getInstance().getSDKNumber(), replies.get(1).getStringExtra("sdkv"));
+    }
+
+    /* The log command's path and file name cannot lead the log file out of the app's folder. */
+    @Test
+    public void logFileStaysInsideTheAppFolder() throws Exception {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent log = new Intent("com.greedygame.broadcast").putExtra("cmd", "log")
+                .putExtra("to", app.getPackageName()).putExtra("from", "com.tool");
+        app.sendBroadcast(new Intent(log).putExtra("value", "on").putExtra("path", "../../outside").putExtra("filename", "gg.log"));
+        idle();
+        app.sendBroadcast(new Intent(log).putExtra("value", "off"));
+        idle();
+        // The SDK's files folder is that of the context it was installed with.
+        assertFalse(new File(GreedyGameAgent.getAppContext().getFilesDir(), "../../outside").exists());
+        assertFalse(new File(GreedyGameAgent.getAppContext().getExternalFilesDir(null), "../../outside").exists());
     }
 }
