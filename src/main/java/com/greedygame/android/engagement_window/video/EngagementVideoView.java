@@ -301,7 +301,7 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
                 public void run() {
                     postEvents();
                     // Schedules itself again every 100 ms until removeCallbacks runs in pause,
-                    // completion or error.
+                    // completion, error, stop or detach.
                     mHandler.postDelayed(mRunnable, 100);
                 }
             };
@@ -366,9 +366,32 @@ final class EngagementVideoView extends VideoView implements VideoPlayer {
         super.stopPlayback();
         mLogger.i("[4.8.4] Video stop playback");
 
-        // Unlike pause, this leaves the timer running; ticks then report nothing because isPlaying
-        // is false.
         mPlaybackState = PlaybackState.STOPPED;
+        stopTimerThread();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPlaybackState == PlaybackState.PLAYING && mBackgroundThread == null) {
+            videoPlayerTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A discarded view ends its timer thread too; reattached while playing, it starts a new
+        // one.
+        stopTimerThread();
+    }
+
+    private void stopTimerThread() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.getLooper().quit();
+        }
+        mBackgroundThread = null;
     }
 
     @Override

@@ -63,6 +63,7 @@ public class VideoFrameChainTest {
         GreedyGameRoutes.setCampaign("video-1", unit);
         AppActivity game = startGame();
         initAndWaitForCampaign();
+        long before = timerThreads();
 
         GreedyGame.showEngagementWindow("float_home");
         idle();
@@ -74,6 +75,14 @@ public class VideoFrameChainTest {
 
         waitFor(() -> !server.requests("/greedygame/track/complete").isEmpty());
         assertNotNull(find(window.getWindow().getDecorView(), com.greedygame.android.engagement_window.web.EngageWebView.class));
+        // The video's progress timer thread ended with its frame.
+        waitFor(() -> timerThreads() == before);
+    }
+
+    /* The live threads that run an EngagementVideoView's progress timer. */
+    static long timerThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(EngagementVideoView.class.getName()))).count();
     }
 
     @Test
