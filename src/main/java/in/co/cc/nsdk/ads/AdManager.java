@@ -12,8 +12,7 @@ import java.util.ArrayList;
 /**
  * Starts the Tellalin SDK once for the AdMob adapters and passes its ad events to every listener
  * they added until they remove it; a listener added after the init result is told that result at
- * once. The adapters'
- * server parameter gives {application id, security key, ...}.
+ * once. The adapters' server parameter gives {application id, security key, ...}.
  */
 public class AdManager {
     private static AdManager sInstance;
